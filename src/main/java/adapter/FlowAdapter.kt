@@ -1,0 +1,13 @@
+package adapter
+
+import websocket.CallAdapter
+import websocket.Flow
+
+class FlowAdapter<T> : CallAdapter<T, Flow<T>> {
+  /**
+   * Identity adaptation: the stream is returned unchanged, with nothing wrapped around it.
+   */
+  override fun adapt(stream: Flow<T>): Flow<T> {
+    return stream
+  }
+}

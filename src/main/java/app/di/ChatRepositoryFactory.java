@@ -1,0 +1,18 @@
+package app.di;
+
+import com.talveren.app.data.remote.ChatRemoteDataSource;
+import com.talveren.app.domain.repositories.ChatRepository;
+
+import app.data.local.ChatLocalDataSource;
+
+/**
+ * Static only; the repository is built from both the local and the remote chat sources, which the
+ * caller supplies.
+ */
+public final class ChatRepositoryFactory {
+    public static ChatRepository provideChatRepository(ApplicationModule module,
+                                                       ChatLocalDataSource local,
+                                                       ChatRemoteDataSource remote) {
+        return zc.c_2.e(module.provideChatRepository(local, remote));
+    }
+}

@@ -1,0 +1,24 @@
+package app.di;
+
+import com.talveren.app.presentation.mycourse.MyCoursesActivity;
+
+import app.di.viewmodels.DbViewModelModule;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects one MyCoursesActivity; DbViewModelModule adds its view model bindings on top of the
+ * parent graph.
+ */
+@Subcomponent(
+    modules = {
+        DbViewModelModule.class,
+    }
+)
+public interface MyCoursesSubcomponent extends AndroidInjector<MyCoursesActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<MyCoursesActivity> {
+
+    }
+}

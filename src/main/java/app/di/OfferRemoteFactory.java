@@ -1,0 +1,15 @@
+package app.di;
+
+import com.talveren.app.data.remote.Api;
+import com.talveren.app.data.remote.OfferApi;
+
+import mapper.DataMapper;
+
+/**
+ * Static only; the caller supplies a resolved Api and DataMapper to get an OfferApi.
+ */
+public final class OfferRemoteFactory {
+    public static OfferApi provideRemote(ApplicationModule module, Api remote, DataMapper mapper) {
+        return zc.c_2.e(module.provideOfferRemote(remote, mapper));
+    }
+}

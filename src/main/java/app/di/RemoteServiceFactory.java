@@ -1,0 +1,17 @@
+package app.di;
+
+import com.talveren.app.data.remote.Api;
+import com.talveren.app.data.remote.ChatRemoteDataSource;
+
+import mapper.DataMapper;
+import provider.Preconditions;
+
+/**
+ * Static-only; builds a ChatRemoteDataSource from Api and DataMapper and rejects a null result.
+ */
+public final class RemoteServiceFactory {
+    public static ChatRemoteDataSource provideChatRemote(RepositoryModule module,
+            Api api, DataMapper dataMapper) {
+        return Preconditions.checkNotNull(module.provideChatRemote(api, dataMapper));
+    }
+}

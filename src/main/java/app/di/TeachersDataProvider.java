@@ -1,0 +1,12 @@
+package app.di;
+
+import app.data.local.TeachersDataSource;
+
+public final class TeachersDataProvider {
+  /**
+   * The local TeachersDataSource, passed as the first argument to provideTeachersRepository.
+   */
+  public static TeachersDataSource provideTeachersData(RepositoryModule instance) {
+    return zc.c_2.e(instance.provideTeachersLocal());
+  }
+}

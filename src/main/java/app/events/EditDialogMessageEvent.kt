@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * As a data class, events with equal message and resultCode compare equal.
+ */
+data class EditDialogMessageEvent(val message: String, val resultCode: Int)

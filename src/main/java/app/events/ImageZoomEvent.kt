@@ -1,0 +1,8 @@
+package app.events
+
+/**
+ * imagePath is nullable; receivers must handle an event without a path.
+ */
+data class ImageZoomEvent(
+    val imagePath: String?
+)

@@ -1,0 +1,12 @@
+package app.events
+
+import android.view.View
+import com.talveren.app.domain.entities.community.Post
+
+/**
+ * Holding a View keeps its Context referenced while the event lives.
+ */
+data class ShareWhatsappEvent(
+    val post: Post,
+    val view: View
+)

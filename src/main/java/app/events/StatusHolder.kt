@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * status is mutable, so every holder of this reference sees changes.
+ */
+class StatusHolder(var status: Int)

@@ -1,0 +1,15 @@
+package com.talveren.app.data.remote.responses
+
+import j8.a_2
+import j8.c_2
+
+/**
+ * Every field is optional and defaults to null, so Content() builds an empty value.
+ */
+data class Content(
+    @field:a_2 @field:c_2("image") var image: String? = null,
+    @field:a_2 @field:c_2("text") var text: String? = null,
+    @field:a_2 @field:c_2("audio") var audio: String? = null,
+    @field:a_2 @field:c_2("video") var video: String? = null,
+    @field:a_2 @field:c_2("correctOptions") var correctOptions: List<Int>? = null
+)

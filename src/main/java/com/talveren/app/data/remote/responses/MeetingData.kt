@@ -1,0 +1,10 @@
+package com.talveren.app.data.remote.responses
+
+import j8.c_2
+
+/**
+ * link is nullable with a null default, so MeetingData() needs no arguments.
+ */
+data class MeetingData(
+    @c_2("invite_link") val link: String? = null,
+)

@@ -1,0 +1,14 @@
+package com.talveren.app.domain.entities.chat
+
+import app.chat.ChatItem2
+
+/**
+ * Every field defaults to null, so ChatItemEntity() compiles with no arguments.
+ */
+data class ChatItemEntity (
+    val total : Int? = null,
+    val limit : Int? = null,
+    val page : Int? = null,
+    val pages : Int? = null,
+    val docs : List<ChatItem2>? = null
+)

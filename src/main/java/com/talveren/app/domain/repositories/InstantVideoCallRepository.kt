@@ -1,0 +1,49 @@
+package com.talveren.app.domain.repositories
+
+import com.talveren.app.domain.entities.instantvideo.AcceptedCall
+import com.talveren.app.domain.entities.instantvideo.Call
+import com.talveren.app.domain.entities.instantvideo.CallAbortedData
+import com.talveren.app.domain.entities.instantvideo.CallStatus
+import com.talveren.app.domain.entities.instantvideo.IncomingCall
+import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
+
+import rd.a_2
+
+interface InstantVideoCallRepository {
+
+    /**
+     * classesSessionId and classesCallId are nullable, and the duration is in milliseconds. No
+     * call result is returned here.
+     */
+    fun initiateCall(userId: String, sourceLanguage: String, targetLanguage: String, shopItemId: String, teacherUserId: String,
+                     durationMs : Long, classesSessionId: Int?, classesCallId: Int?,
+                     receiverPhone: String, callType : String, callSlot : Long)
+
+    fun cancelCall(callId: String)
+
+    /**
+     * Accepting needs a sessionId and a token besides the call and user ids.
+     */
+    fun acceptCall(callId: String, userId: String, sessionId: String, token: String)
+
+    fun rejectCall(callId: String)
+
+    fun endCall(callId: String, reasonToQuit: ReasonToQuit, userId: String)
+
+    fun joinCall(callId: String, userId: String)
+
+    /**
+     * Each observe method returns an a_2 of one call event type.
+     */
+    fun observeNewCall(): a_2<IncomingCall>
+
+    fun observeCallAccepted(): a_2<AcceptedCall>
+
+    fun observeCallAborted(): a_2<CallAbortedData>
+
+    fun observeCallFinish(): a_2<Call>
+
+    fun observeCallStatus(): a_2<CallStatus>
+
+    fun setAvailability(status: Boolean, userId: String)
+}

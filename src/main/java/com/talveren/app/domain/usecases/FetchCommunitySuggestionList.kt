@@ -1,0 +1,31 @@
+package com.talveren.app.domain.usecases
+
+import com.talveren.app.domain.repositories.CommunityRepository
+import com.talveren.app.domain.repositories.PreferenceRepository
+
+import common.Unit2
+
+import javax.inject.Inject
+
+import timber.log.a_2
+
+class FetchCommunitySuggestionList @Inject constructor(
+    private val communityRepository: CommunityRepository,
+    private val preferenceRepository: PreferenceRepository
+) : UseCase<Unit2, List<String>?>() {
+
+    /**
+     * Unlike the shop use cases, missing ids do not stop the call: the course id becomes an empty
+     * string and the rest go through as null.
+     */
+    override fun execute(parameters: Unit2): List<String>? {
+        val userId = preferenceRepository.currentUserId
+        val courseId = preferenceRepository.currentCourseId ?: ""
+        val sourceLang = preferenceRepository.userSummary?.sourceLanguage
+        val targetLang = preferenceRepository.userSummary?.targetLanguage
+        return communityRepository.getSuggestionList(courseId,userId,sourceLang,targetLang)?.also {
+            a_2.a("Suggestion LIst $it")
+        }
+    }
+
+}

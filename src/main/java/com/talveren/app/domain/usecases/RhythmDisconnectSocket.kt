@@ -1,0 +1,19 @@
+package com.talveren.app.domain.usecases
+
+import com.talveren.app.data.remote.RhythmSocketHolder
+import javax.inject.Inject
+
+class RhythmDisconnectSocket @Inject
+constructor() : UseCase<Unit, Unit>() {
+
+    /**
+     * Runs this use case
+     *
+     * @param parameters user input needed to run this use case
+     */
+    override fun execute(parameters: Unit) {
+        val socket = RhythmSocketHolder.socket
+        // Does nothing when no socket is held; the holder is read afresh on each run.
+        socket?.C()
+    }
+}

@@ -1,0 +1,19 @@
+package com.talveren.app.domain.usecases.instantvideo
+
+import com.talveren.app.domain.entities.instantvideo.CallAbortedData
+import com.talveren.app.domain.repositories.InstantVideoCallRepository
+import com.talveren.app.domain.usecases.UseCase
+
+import javax.inject.Inject
+
+import rd.a_2
+
+/**
+ * Returns the repository's observeCallAborted result unchanged and takes no input.
+ */
+class ObserveCallAbort @Inject constructor(
+  val videoCallRepository: InstantVideoCallRepository
+) : UseCase<Unit, a_2<CallAbortedData>>() {
+  override fun execute(parameters: Unit): a_2<CallAbortedData> =
+    videoCallRepository.observeCallAborted()
+}

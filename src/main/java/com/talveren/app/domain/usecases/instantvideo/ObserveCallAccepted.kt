@@ -1,0 +1,19 @@
+package com.talveren.app.domain.usecases.instantvideo
+
+import com.talveren.app.domain.entities.instantvideo.AcceptedCall
+import com.talveren.app.domain.repositories.InstantVideoCallRepository
+import com.talveren.app.domain.usecases.UseCase
+
+import javax.inject.Inject
+
+import rd.a_2
+
+/**
+ * Returns the repository's observeCallAccepted result unchanged and takes no input.
+ */
+class ObserveCallAccepted @Inject constructor(
+  val videoCallRepository: InstantVideoCallRepository
+) : UseCase<Unit, a_2<AcceptedCall>>() {
+  override fun execute(parameters: Unit): a_2<AcceptedCall> =
+    videoCallRepository.observeCallAccepted()
+}

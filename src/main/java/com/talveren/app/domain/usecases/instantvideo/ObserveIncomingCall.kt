@@ -1,0 +1,19 @@
+package com.talveren.app.domain.usecases.instantvideo
+
+import com.talveren.app.domain.entities.instantvideo.IncomingCall
+import com.talveren.app.domain.repositories.InstantVideoCallRepository
+import com.talveren.app.domain.usecases.UseCase
+
+import javax.inject.Inject
+
+import rd.a_2
+
+/**
+ * Returns the repository's observeNewCall result unchanged and takes no input.
+ */
+class ObserveIncomingCall @Inject constructor(
+  val videoCallRepository: InstantVideoCallRepository
+) : UseCase<Unit, a_2<IncomingCall>>() {
+  override fun execute(parameters: Unit): a_2<IncomingCall> =
+    videoCallRepository.observeNewCall()
+}

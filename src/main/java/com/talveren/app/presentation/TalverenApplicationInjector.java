@@ -1,0 +1,22 @@
+package com.talveren.app.presentation;
+
+import dagger.MembersInjector;
+
+public final class TalverenApplicationInjector implements MembersInjector<TalverenApplication> {
+  /**
+   * These are plain field assignments with no checks, so a null argument is stored as given.
+   */
+  public static void injectActivityInjector(
+      TalverenApplication instance,
+      dagger.android.e<Object> dispatchingAndroidInjector) {
+    instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
+  }
+
+  /**
+   * This sets only the workerFactory field.
+   */
+  public static void injectAppComponent(TalverenApplication instance,
+      MapWorkerFactory workerFactory) {
+    instance.workerFactory = workerFactory;
+  }
+}

@@ -1,0 +1,26 @@
+package com.talveren.app.presentation.chat;
+
+import app.speech.AudioPlayer;
+
+import analytics.AnalyticsTracker;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills three independent ChatFragment fields. They are assigned directly, so none of them can be
+ * private.
+ */
+public final class ChatViewInjector implements MembersInjector<ChatFragment> {
+  public static void injectViewDependency(ChatFragment instance,
+      AnalyticsTracker analyticsTracker) {
+    instance.analyticsTracker = analyticsTracker;
+  }
+
+  public static void injectViewHelper(ChatFragment instance, AudioPlayer audioPlayer) {
+    instance.audioPlayer = audioPlayer;
+  }
+
+  public static void injectViewStateHolder(ChatFragment instance, ChatViewModel chatViewModel) {
+    instance.chatViewModel = chatViewModel;
+  }
+}

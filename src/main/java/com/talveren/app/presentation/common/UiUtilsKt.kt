@@ -1,0 +1,837 @@
+package com.talveren.app.presentation.common
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.VectorDrawable
+import android.os.Build
+import android.text.Selection
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.app.NotificationCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.talveren.app.R
+import com.talveren.app.domain.entities.community.PostImageAttributes
+import app.events.ImageLoadEvent
+import app.intent.IntentHelper
+import app.navigation.NavigationParam
+import com.talveren.app.presentation.chat.ChatActivity
+import com.talveren.app.presentation.classes.recordings.ClassRecordingActivity
+import com.talveren.app.presentation.classes.sessions.SessionsActivity
+import com.talveren.app.presentation.classes.teacher.TeacherAccountActivity
+import com.talveren.app.presentation.community.detail.SinglePostActivity
+import com.talveren.app.presentation.conversations.ConversationsActivity
+import com.talveren.app.presentation.courses.CourseListActivity
+import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
+import com.talveren.app.presentation.courses.paid.PaidCourseActivity
+import com.talveren.app.presentation.dailyreward.DailyRewardActivity
+import com.talveren.app.presentation.dashboard.DashboardActivity
+import com.talveren.app.presentation.dictionary.DictionaryActivity
+import com.talveren.app.presentation.grammar.GrammarActivity
+import com.talveren.app.presentation.instantvideo.feedback.FeedbackActivity
+import com.talveren.app.presentation.instantvideo.incoming.IncomingCallActivity
+import com.talveren.app.presentation.instantvideo.search.TeacherSearchingActivity
+import com.talveren.app.presentation.instantvideo.videocall.VideoCallActivity
+import com.talveren.app.presentation.lesson.LessonActivity
+import com.talveren.app.presentation.login.LoginActivity
+import com.talveren.app.presentation.login.mobile.MobileLoginActivity
+import com.talveren.app.presentation.mycourse.MyCoursesActivity
+import com.talveren.app.presentation.notification.NotificationActivity
+import com.talveren.app.presentation.payment.PaymentActivity
+import com.talveren.app.presentation.practice.PracticeActivity
+import com.talveren.app.presentation.profile.ProfileStatsActivity
+import com.talveren.app.presentation.profile.completion.ProfileCompletionActivity
+import com.talveren.app.presentation.refer.ReferAndEarnActivity
+import com.talveren.app.presentation.result.ResultActivity
+import com.talveren.app.presentation.settings.SettingsActivity
+import com.talveren.app.presentation.shop.shopitems.ShopItemDetailActivity
+import com.talveren.app.presentation.shop.shopitems.ShopItemsActivity
+import com.talveren.app.presentation.splash.SplashActivity
+import com.talveren.app.presentation.transaction.WalletActivity
+import com.talveren.app.presentation.unittest.UnitTestActivity
+import com.talveren.app.presentation.web.WebviewActivity
+import com.talveren.app.presentation.webinar.list.WebinarListActivity
+import com.talveren.app.presentation.webinar.recording.WebinarRecordingActivity
+import com.talveren.app.presentation.webinar.session.WebinarActivity
+
+import dashboard.DashboardTab
+
+import org.greenrobot.eventbus.EventBus
+
+import timber.log.Timber
+
+import java.util.Locale
+import java.util.Timer
+import java.util.TimerTask
+
+fun findActivity(context: Context): Activity? {
+    // Activity is itself a ContextWrapper, so its case must come before the wrapper case.
+    // Otherwise the search would unwrap past the activity. Wrappers are unwrapped recursively
+    // until an activity is found; an application context yields null.
+    return when (context) {
+        is Activity -> context
+        is ContextWrapper -> findActivity(context.baseContext)
+        else -> null
+    }
+}
+
+fun Context.drawableToBitmap(@DrawableRes drawableId: Int): Bitmap {
+    // If no drawable is found, this is null. Null matches neither typed branch and ends in the
+    // exception below.
+    val drawable = AppCompatResources.getDrawable(this, drawableId)
+
+    return when (drawable) {
+        is BitmapDrawable -> {
+            // The drawable's own bitmap is returned as it is, without rendering a new one.
+            drawable.bitmap
+        }
+
+        is VectorDrawableCompat, is VectorDrawable -> {
+            // The vector is drawn at its intrinsic size, and ARGB_8888 keeps its transparency.
+            val bitmap = Bitmap.createBitmap(
+                drawable!!.intrinsicWidth,
+                drawable.intrinsicHeight, Bitmap.Config.ARGB_8888
+            )
+            val canvas = Canvas(bitmap)
+            // A drawable has empty bounds until they are set, and would draw nothing onto the
+            // canvas.
+            drawable.setBounds(0, 0, canvas.width, canvas.height)
+            drawable.draw(canvas)
+
+            bitmap
+        }
+
+        else -> {
+            // Only bitmap and vector drawables are supported. Shapes, layer lists, colours and a
+            // missing resource all throw here.
+            throw IllegalArgumentException("unsupported drawable type")
+        }
+    }
+}
+
+/**
+ * A null, unknown or differently-cased name maps to English. Manipuri is the only entry with a
+ * three-letter code.
+ */
+fun String?.languageNameToIsoCode(): String = when (this) {
+    "english" -> "en"
+    "bangla" -> "bn"
+    "gujarati" -> "gu"
+    "kannada" -> "kn"
+    "telugu" -> "te"
+    "assamese" -> "as"
+    "punjabi" -> "pa"
+    "hindi" -> "hi"
+    "oriya" -> "or"
+    "tamil" -> "ta"
+    "manipuri" -> "mni"
+    "marathi" -> "mr"
+    "malayalam" -> "ml"
+    else -> "en"
+}
+
+/**
+ * Every tag carries the India region except Manipuri, which has no region. Unknown names fall back
+ * to en-IN.
+ */
+fun String.languageNameToLocaleTag(): String = when (this) {
+    "english" -> "en-IN"
+    "bangla" -> "bn-IN"
+    "gujarati" -> "gu-IN"
+    "kannada" -> "kn-IN"
+    "telugu" -> "te-IN"
+    "assamese" -> "as-IN"
+    "punjabi" -> "pa-IN"
+    "hindi" -> "hi-IN"
+    "oriya" -> "or-IN"
+    "tamil" -> "ta-IN"
+    "manipuri" -> "mni"
+    "marathi" -> "mr-IN"
+    "malayalam" -> "ml-IN"
+    else -> "en-IN"
+}
+
+/**
+ * Any language not listed here gets an English configuration.
+ */
+fun Context.getLanguageConfiguration(language: String): Configuration {
+    return when (language) {
+        "english" -> createLocaleConfiguration("en")
+        "bangla" -> createLocaleConfiguration("bn")
+        "gujarati" -> createLocaleConfiguration("gu")
+        "kannada" -> createLocaleConfiguration("kn")
+        "telugu" -> createLocaleConfiguration("te")
+        "assamese" -> createLocaleConfiguration("as")
+        "punjabi" -> createLocaleConfiguration("pa")
+        "hindi" -> createLocaleConfiguration("hi")
+        "oriya" -> createLocaleConfiguration("or")
+        "tamil" -> createLocaleConfiguration("ta")
+        "manipuri" -> createLocaleConfiguration("mni")
+        "marathi" -> createLocaleConfiguration("mr")
+        "malayalam" -> createLocaleConfiguration("ml")
+        else -> createLocaleConfiguration("en")
+    }
+}
+
+fun Context.createLocaleConfiguration(localeLang: String?): Configuration {
+    // A null or empty code falls back to "en" rather than building an empty locale.
+    val code = if (localeLang.isNullOrEmpty()) {
+        "en"
+    } else {
+        localeLang
+    }
+
+    val locale = Locale(code)
+    // The current configuration is copied, so only the locale changes. Font scale, orientation and
+    // the rest are kept.
+    val conf = Configuration(resources.configuration)
+    conf.setLocale(locale)
+
+    return conf
+}
+
+/**
+ * The receiver may be null; null and unknown codes both map to "english".
+ */
+fun String?.languageCodeToName(): String = when (this) {
+    "en" -> "english"
+    "bn" -> "bangla"
+    "gu" -> "gujarati"
+    "kn" -> "kannada"
+    "te" -> "telugu"
+    "as" -> "assamese"
+    "pa" -> "punjabi"
+    "hi" -> "hindi"
+    "or" -> "oriya"
+    "ta" -> "tamil"
+    "mni" -> "manipuri"
+    "mr" -> "marathi"
+    "ml" -> "malayalam"
+    else -> "english"
+}
+
+/**
+ * The string is looked up through the item view's context, so it follows that view's locale
+ * configuration.
+ */
+fun RecyclerView.ViewHolder.getItemString(resId: Int): String = itemView.context.getString(resId)
+
+/**
+ * The layout is inflated with this group as parent so it gets the group's layout params. When
+ * attachToRoot is true, the view returned is the group itself, not the inflated layout.
+ */
+fun ViewGroup.ViewHolder(resource: Int, attachToRoot: Boolean): View =
+    LayoutInflater.from(context).inflate(resource, this, attachToRoot)!!
+
+/**
+ * When a screen has no params, its intent is built without extras. Otherwise every param pair is
+ * passed through unchanged.
+ */
+fun Activity.createNavIntent(navParam: NavigationParam) = when (navParam.screen) {
+    Screen.LESSON -> navParam.params?.let { IntentHelper.createIntent(this, LessonActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, LessonActivity::class.java)
+
+    Screen.PRACTICE -> navParam.params?.let { IntentHelper.createIntent(this, PracticeActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, PracticeActivity::class.java)
+
+    Screen.FIFI_CHAT -> navParam.params?.let { IntentHelper.createIntent(this, ChatActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, ChatActivity::class.java)
+
+    Screen.UNIT_TEST -> navParam.params?.let { IntentHelper.createIntent(this, UnitTestActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, UnitTestActivity::class.java)
+
+    Screen.CLASSES_SESSIONS -> navParam.params?.let { IntentHelper.createIntent(this, SessionsActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, SessionsActivity::class.java)
+
+    Screen.LOGIN -> navParam.params?.let { IntentHelper.createIntent(this, LoginActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, LoginActivity::class.java)
+
+    Screen.COURSE_LIST -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, CourseListActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, CourseListActivity::class.java)
+
+    Screen.DASHBOARD -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, DashboardActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, DashboardActivity::class.java)
+
+    // HOME, EXPLORE, SHOP, COMMUNITY_FEED and TEACHERS_TAB all open the dashboard. They differ
+    // only in the tab added here.
+    Screen.HOME -> IntentHelper.createIntent(
+        this, DashboardActivity::class.java,
+        *(navParam.params?.toMutableList() ?: mutableListOf()).apply {
+            add("selected_tab" to DashboardTab.HOME)
+        }.toTypedArray()
+    )
+
+    Screen.EXPLORE -> IntentHelper.createIntent(
+        this, DashboardActivity::class.java,
+        *(navParam.params?.toMutableList() ?: mutableListOf()).apply {
+            add("selected_tab" to DashboardTab.EXPLORE)
+        }.toTypedArray()
+    )
+
+    Screen.SHOP -> {
+        IntentHelper.createIntent(
+            this, DashboardActivity::class.java,
+            *(navParam.params?.toMutableList() ?: mutableListOf()).apply {
+                add("selected_tab" to DashboardTab.SHOP)
+            }.toTypedArray()
+        )
+    }
+
+    Screen.SHOP_CATEGORY_ITEMS -> navParam.params?.let { IntentHelper.createIntent(this, ShopItemsActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, ShopItemsActivity::class.java)
+
+    Screen.SHOP_ITEM_DETAIL -> navParam.params?.let { IntentHelper.createIntent(this, ShopItemDetailActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, ShopItemDetailActivity::class.java)
+
+    Screen.GRAMMAR -> navParam.params?.let { IntentHelper.createIntent(this, GrammarActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, GrammarActivity::class.java)
+
+    Screen.CONVERSATIONS -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, ConversationsActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, ConversationsActivity::class.java)
+
+    Screen.NOTIFICATION -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, NotificationActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, NotificationActivity::class.java)
+
+    Screen.PAYMENT -> navParam.params?.let { IntentHelper.createIntent(this, PaymentActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, PaymentActivity::class.java)
+
+    Screen.USER_PROFILE -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, ProfileStatsActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, ProfileStatsActivity::class.java)
+
+    Screen.TRANSACTIONS -> navParam.params?.let { IntentHelper.createIntent(this, WalletActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, WalletActivity::class.java)
+
+    Screen.RESULT -> navParam.params?.let { IntentHelper.createIntent(this, ResultActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, ResultActivity::class.java)
+
+    Screen.REFER_EARN -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, ReferAndEarnActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, ReferAndEarnActivity::class.java)
+
+    Screen.DAILY_REWARD -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, DailyRewardActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, DailyRewardActivity::class.java)
+
+    Screen.DICTIONARY -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, DictionaryActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, DictionaryActivity::class.java)
+
+    Screen.WEB_VIEW -> navParam.params?.let { IntentHelper.createIntent(this, WebviewActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, WebviewActivity::class.java)
+
+    Screen.USER_PROFILE_COMPLETION -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, ProfileCompletionActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, ProfileCompletionActivity::class.java)
+
+    Screen.COMMUNITY_FEED -> IntentHelper.createIntent(
+        this, DashboardActivity::class.java,
+        *(navParam.params?.toMutableList() ?: mutableListOf()).apply {
+            add("selected_tab" to DashboardTab.COMMUNITY)
+        }.toTypedArray()
+    )
+
+    Screen.PAID_COURSES -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, PaidCourseActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, PaidCourseActivity::class.java)
+
+    Screen.MY_COURSES -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, MyCoursesActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, MyCoursesActivity::class.java)
+
+    Screen.SINGLE_POST -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, SinglePostActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, SinglePostActivity::class.java)
+
+    Screen.SPLASH -> navParam.params?.let { IntentHelper.createIntent(this, SplashActivity::class.java, *it.toTypedArray()) }
+    ?: IntentHelper.createIntent(this, SplashActivity::class.java)
+
+    Screen.LEARNING_MODE -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, LearningModeActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, LearningModeActivity::class.java)
+
+    Screen.TEACHER_SEARCH -> navParam.params?.let {
+        IntentHelper.createIntent(
+            this, TeacherSearchingActivity::class.java,
+            *it.toTypedArray()
+        )
+    }
+    ?: IntentHelper.createIntent(this, TeacherSearchingActivity::class.java)
+
+    Screen.VIDEO_CALL -> navParam.params?.let { IntentHelper.createIntent(this, VideoCallActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, VideoCallActivity::class.java)
+
+    Screen.INCOMING_CALL -> navParam.params?.let { IntentHelper.createIntent(this, IncomingCallActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, IncomingCallActivity::class.java)
+
+    Screen.VIDEO_CALL_FEEDBACK -> navParam.params?.let { IntentHelper.createIntent(this, FeedbackActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, FeedbackActivity::class.java)
+
+    Screen.MOBILE_LOGIN -> navParam.params?.let { IntentHelper.createIntent(this, MobileLoginActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, MobileLoginActivity::class.java)
+
+    Screen.TEACHERS_TAB -> IntentHelper.createIntent(
+        this, DashboardActivity::class.java,
+        *(navParam.params?.toMutableList() ?: mutableListOf()).apply {
+            add("selected_tab" to DashboardTab.TEACHERS)
+        }.toTypedArray()
+    )
+
+    Screen.SETTINGS -> navParam.params?.let { IntentHelper.createIntent(this, SettingsActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, SettingsActivity::class.java)
+
+    Screen.TEACHER_ACCOUNT -> navParam.params?.let { IntentHelper.createIntent(this, TeacherAccountActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, TeacherAccountActivity::class.java)
+
+    Screen.CLASS_RECORDING -> navParam.params?.let { IntentHelper.createIntent(this, ClassRecordingActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, ClassRecordingActivity::class.java)
+
+    Screen.WEBINAR_SESSION -> navParam.params?.let { IntentHelper.createIntent(this, WebinarActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, WebinarActivity::class.java)
+
+    Screen.WEBINAR_LIST -> navParam.params?.let { IntentHelper.createIntent(this, WebinarListActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, WebinarListActivity::class.java)
+
+    Screen.WEBINAR_RECORDING -> navParam.params?.let { IntentHelper.createIntent(this, WebinarRecordingActivity::class.java, *it.toTypedArray()) }
+        ?: IntentHelper.createIntent(this, WebinarRecordingActivity::class.java)
+}
+
+/**
+ * Codes not listed here, including "eng", fall back to "en". "mni" maps to itself.
+ */
+fun String.threeLetterToLanguageCode(): String {
+    return when (this) {
+        "ben" -> "bn"
+        "guj" -> "gu"
+        "kan" -> "kn"
+        "tel" -> "te"
+        "asm" -> "as"
+        "pan" -> "pa"
+        "hin" -> "hi"
+        "ori" -> "or"
+        "tam" -> "ta"
+        "mni" -> "mni"
+        "mar" -> "mr"
+        "mal" -> "ml"
+        else -> "en"
+    }
+}
+
+/**
+ * This gives the same mapping as languageCodeToName, but it does not accept a null receiver.
+ */
+fun String.languageCodeToDisplayName(): String {
+    return when (this) {
+        "en" -> "english"
+        "bn" -> "bangla"
+        "gu" -> "gujarati"
+        "hi" -> "hindi"
+        "kn" -> "kannada"
+        "te" -> "telugu"
+        "as" -> "assamese"
+        "pa" -> "punjabi"
+        "ta" -> "tamil"
+        "mni" -> "manipuri"
+        "mr" -> "marathi"
+        "ml" -> "malayalam"
+        "or" -> "oriya"
+        else -> "english"
+    }
+}
+fun String.languageNameToShortCode(): String {
+    return when (this) {
+        "english" -> "en"
+        "bangla" -> "bn"
+        "gujarati" -> "gu"
+        "kannada" -> "kn"
+        "telugu" -> "te"
+        "assamese" -> "as"
+        "punjabi" -> "pa"
+        "hindi" -> "hi"
+        "oriya" -> "or"
+        "tamil" -> "ta"
+        "manipuri" -> "mni"
+        "marathi" -> "mr"
+        "malayalam" -> "ml"
+        else -> "en"
+    }
+}
+
+fun ImageView.loadImage(
+    imageUrl: String,
+    placeholderResId: Int = 0,
+    errorImageResId: Int = 0
+) {
+    // Don't perform the request if this context is not valid.
+    if (findActivity(context)?.isDestroyed == true || findActivity(context)?.isFinishing == true) return
+
+    val requestOptions = RequestOptions()
+        .c()
+        .d()
+        .placeholder(placeholderResId)
+        .error(placeholderResId)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+
+    Glide.with(this)
+        .load(imageUrl)
+        .apply(requestOptions)
+        .into(this)
+}
+
+/**
+ * The check matches loadImage. The resource is loaded with Glide's default options.
+ */
+fun ImageView.loadResourceImage(placeholderResId: Int) {
+    // Don't perform the request if this context is not valid.
+    if (findActivity(context)?.isDestroyed == true || findActivity(context)?.isFinishing == true) return
+
+    Glide.with(this)
+        .load(placeholderResId)
+        .into(this)
+}
+
+fun ImageView.loadPostImage(
+    imageUrl: String,
+    placeholderResId: Int = 0,
+    errorImageResId: Int = 0,
+    useCenterCrop: Boolean = false,
+    postImageAttributes: PostImageAttributes? = null,
+    useDefaultSize: Boolean = false
+) {
+    // Don't perform the request if this context is not valid.
+    if (findActivity(context)?.isDestroyed == true || findActivity(context)?.isFinishing == true) return
+
+    // Every path through this function posts one ImageLoadEvent: a blank URL, a successful load
+    // and a failed load. Listeners can count on one event per call.
+    if (imageUrl.isBlank()) {
+        org.jetbrains.anko.n_2.c(this@loadPostImage, R.drawable.default_placeholder)
+        EventBus.getDefault().l(ImageLoadEvent())
+    } else {
+        when {
+            // The fixed 300x200 size is used only when no attributes are given and the caller asks
+            // for it. Attributes with a zero side do not reach this branch.
+            postImageAttributes == null && useDefaultSize -> {
+                val width = 300
+                val height = 200
+                Glide.with(this.context)
+                    .load(imageUrl)
+                    .override(width, height)
+                    .apply(
+                        RequestOptions()
+                            .placeholder(if (placeholderResId == 0) R.drawable.default_placeholder else placeholderResId)
+                            .error(if (errorImageResId == 0) R.drawable.error_image else errorImageResId)
+                    )
+                    .k()
+                    .H0(object : RequestListener<Drawable> {
+                        // Returning false lets Glide go on and put the error drawable into the
+                        // view after the event is posted and the error is logged.
+                        override fun onLoadFailed(
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            Timber.b(e)
+                            return false
+                        }
+
+                        // Returning false lets Glide set the loaded drawable on the view itself.
+                        // The listener only reports that loading has finished.
+                        override fun onResourceReady(
+                            resource: Drawable,
+                            model: Any,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            return false
+                        }
+                    })
+                    .into(this)
+            }
+
+            // Both dimensions must be non-zero, because the ratio below divides by height.
+            // Attributes with a zero side fall through to the unsized request at the end.
+            postImageAttributes != null && postImageAttributes.width != 0 && postImageAttributes.height != 0 -> {
+                var width = postImageAttributes.width
+                var height = postImageAttributes.height
+                // The ratio is computed before either side is changed, so the clamped size keeps
+                // the original proportions.
+                val aspectRatio = width.toDouble() / height
+                when {
+                    width > 480 -> {
+                        width = 480
+                        // The width is checked first, so only one side is clamped to 480 and the
+                        // other follows from the ratio. For example, 960x640 has a ratio of 1.5
+                        // and becomes 480x320, while 400x960 has a ratio of about 0.42 and becomes
+                        // 200x480.
+                        height = (width / aspectRatio).toInt()
+                    }
+
+                    height > 480 -> {
+                        height = 480
+                        width = (height * aspectRatio).toInt()
+                    }
+                }
+
+                Glide.with(this.context)
+                    .load(imageUrl)
+                    .override(width, height)
+                    .apply(
+                        RequestOptions()
+                            .placeholder(if (placeholderResId == 0) R.drawable.default_placeholder else placeholderResId)
+                            .error(if (errorImageResId == 0) R.drawable.error_image else errorImageResId)
+                    )
+                    .k()
+                    .H0(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            Timber.b(e)
+                            return false
+                        }
+
+                        override fun onResourceReady(
+                            resource: Drawable,
+                            model: Any,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            return false
+                        }
+                    })
+                    .into(this)
+            }
+
+            else -> {
+                // Without usable attributes and without useDefaultSize, the image is requested
+                // with no size override.
+                Glide.with(this.context)
+                    .load(imageUrl)
+                    .apply(
+                        RequestOptions()
+                            .placeholder(if (placeholderResId == 0) R.drawable.default_placeholder else placeholderResId)
+                            .error(if (errorImageResId == 0) R.drawable.error_image else errorImageResId)
+                    )
+                    .H0(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            Timber.b(e)
+                            return false
+                        }
+
+                        override fun onResourceReady(
+                            resource: Drawable,
+                            model: Any,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource,
+                            isFirstResource: Boolean
+                        ): Boolean {
+                            EventBus.getDefault().l(ImageLoadEvent())
+                            return false
+                        }
+                    })
+                    .into(this@loadPostImage)
+            }
+        }
+    }
+}
+
+
+/**
+ * Each link text must occur in the current text, and only its first occurrence becomes clickable.
+ * The spans are built on a copy of the text, which then replaces it.
+ */
+fun TextView.setClickableLinks(vararg links: Pair<String, View.OnClickListener>) {
+    val ss = SpannableString(this.text)
+    for (span in links) {
+        val clickableSpan = object : ClickableSpan() {
+            override fun onClick(textView: View) {
+                // The span is only ever attached to a TextView's text, so this cast holds for
+                // clicks made through it.
+                val spannable = (textView as TextView).text
+                // Moving the selection to position 0 clears the highlight that remains on the
+                // clicked span after a tap.
+                Selection.setSelection(spannable as Spannable, 0)
+                textView.invalidate()
+                span.second.onClick(textView)
+            }
+        }
+        val startIndex = this.text.toString().indexOf(span.first)
+        ss.setSpan(
+            clickableSpan,
+            startIndex,
+            startIndex + span.first.length,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+    }
+    // Without LinkMovementMethod, taps never reach the ClickableSpans.
+    this.movementMethod = LinkMovementMethod.getInstance()
+    this.setText(ss, TextView.BufferType.SPANNABLE)
+}
+
+/**
+ * The function runs once, after delayMS, on the Timer's own background thread and not on the main
+ * thread. Scheduling on a cancelled Timer throws IllegalStateException.
+ */
+fun Timer.scheduleTask(delayMS: Long, function: () -> Unit) {
+    this.schedule(object : TimerTask() {
+        override fun run() {
+            function()
+        }
+    }, delayMS)
+}
+
+fun NotificationCompat.Builder.setHighPriority(): NotificationCompat.Builder {
+    // On API 24 and later, a NotificationManager constant is passed. Older versions get the legacy
+    // maximum priority.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        this.setPriority(NotificationManager.IMPORTANCE_HIGH)
+    } else {
+        this.setPriority(Notification.PRIORITY_MAX)
+    }
+}
+
+/**
+ * This converts dp to pixels using the screen density. For example, 16f at a density of 2.0 gives
+ * 32f.
+ */
+fun Float.dpToPixels(resources: Resources): Float {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        this,
+        resources.displayMetrics
+    )
+}
+
+/**
+ * This list covers more languages than the code mappings above. A name not listed has its first
+ * letter upper-cased, so "swahili" becomes "Swahili".
+ */
+fun String.getLanguageDisplayName(context: Context) = when (this) {
+    "english" -> context.getString(R.string.text_english)
+    "bangla" -> context.getString(R.string.text_bangla)
+    "arabic" -> context.getString(R.string.text_arabic)
+    "spanish" -> context.getString(R.string.text_spanish)
+    "hindi" -> context.getString(R.string.text_hindi)
+    "malayalam" -> context.getString(R.string.text_malayalam)
+    "telugu" -> context.getString(R.string.text_telugu)
+    "french" -> context.getString(R.string.text_french)
+    "kannada" -> context.getString(R.string.text_kannada)
+    "manipuri" -> context.getString(R.string.text_manipuri)
+    "marathi" -> context.getString(R.string.text_marathi)
+    "tamil" -> context.getString(R.string.text_tamil)
+    "korean" -> context.getString(R.string.text_korean)
+    "malay" -> context.getString(R.string.text_malay)
+    "russian" -> context.getString(R.string.text_russian)
+    "italian" -> context.getString(R.string.text_italian)
+    "german" -> context.getString(R.string.text_german)
+    "portuguese" -> context.getString(R.string.text_portuguese)
+    "chinese" -> context.getString(R.string.text_chinese)
+    "romanian" -> context.getString(R.string.text_romanian)
+    "japanese" -> context.getString(R.string.text_japanese)
+    "hungarian" -> context.getString(R.string.text_hungarian)
+    "assamese" -> context.getString(R.string.text_assamese)
+    "oriya" -> context.getString(R.string.text_oriya)
+    "gujarati" -> context.getString(R.string.text_gujarati)
+    "punjabi" -> context.getString(R.string.text_punjabi)
+    "tibetan" -> context.getString(R.string.text_tibetan)
+    else -> this.capitalize()
+}

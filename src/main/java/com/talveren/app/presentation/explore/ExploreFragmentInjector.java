@@ -1,0 +1,20 @@
+package com.talveren.app.presentation.explore;
+
+import dagger.MembersInjector;
+
+import analytics.AnalyticsTracker;
+
+/**
+ * Two independent ExploreFragment field assignments. Each method only stores its argument.
+ */
+public final class ExploreFragmentInjector implements MembersInjector<ExploreFragment> {
+  public static void injectExploreDependency(ExploreFragment instance,
+      AnalyticsTracker analyticsTracker) {
+    instance.preferences = analyticsTracker;
+  }
+
+  public static void injectExploreDelegate(ExploreFragment instance,
+      ExploreViewModel viewModel) {
+    instance.viewModel = viewModel;
+  }
+}

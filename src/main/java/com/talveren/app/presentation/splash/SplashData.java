@@ -1,0 +1,7 @@
+package com.talveren.app.presentation.splash;
+
+public class SplashData {
+    public static String[] stringValues;
+
+    public static int[] intValues;
+}

@@ -1,0 +1,162 @@
+package com.talveren.app.presentation.webinar.list
+
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.talveren.app.R
+import com.talveren.app.domain.entities.sessions.VideoClass
+import com.talveren.app.presentation.classes.sessions.SessionDiffCallback
+import com.talveren.app.presentation.common.dpToPx
+import com.talveren.app.presentation.common.getString
+import com.talveren.app.presentation.common.inflateView
+import com.talveren.app.presentation.common.loadImage
+import com.talveren.app.presentation.common.views.VectorCompatTextView
+import de.hdodenhof.circleimageview.CircleImageView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listeners.setOnSafeClickListener
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import app.resources.ViewIds
+import app.util.MediaDateUtils
+
+class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHolder>() {
+
+    private val diffCallback by lazy(LazyThreadSafetyMode.NONE) { SessionDiffCallback() }
+
+    // Diff is computed off the main thread, then applied on the main thread
+    suspend fun updateSessionsAsync(sessions: List<VideoClass>) =
+        withContext(Dispatchers.Main) {
+
+            // The diff runs on Dispatchers.Default, reading the current list as the old side and
+            // the incoming list as the new side.
+            val (_sessions, diffResult) = withContext(Dispatchers.Default) {
+                diffCallback.updateLists(videoClasses, sessions)
+                // Passing false disables move detection, so a reordered item shows as a removal
+                // plus an insertion.
+                Pair(sessions, DiffUtil.calculateDiff(diffCallback, false))
+            }
+
+            // The adapter's list is replaced only on the main thread, after the diff is
+            // dispatched, so the background block never writes it.
+            diffResult.dispatchUpdatesTo(this@SessionListAdapter)
+            videoClasses = _sessions
+        }
+
+    inner class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private val titleView = itemView.findViewById<TextView>(ViewIds.SESSION_TITLE_VIEW)
+        private val teacherView = itemView.findViewById<TextView>(ViewIds.SESSION_TEACHER_VIEW)
+        private val durationView = itemView.findViewById<VectorCompatTextView>(ViewIds.SESSION_DURATION_VIEW)
+        private val teacherImageView = itemView.findViewById<CircleImageView>(ViewIds.SESSION_TEACHER_IMAGE_VIEW)
+        private val dateView = itemView.findViewById<TextView>(ViewIds.SESSION_DATE_VIEW)
+        private val timeView = itemView.findViewById<TextView>(ViewIds.SESSION_TIME_VIEW)
+        private val statusView = itemView.findViewById<TextView>(ViewIds.SESSION_STATUS_VIEW)
+        private val layoutRoot = itemView.findViewById<ConstraintLayout>(ViewIds.SESSION_LAYOUT_ROOT)
+        private val badgeView = itemView.findViewById<ImageView>(ViewIds.SESSION_BADGE_VIEW)
+
+        /**
+         * This is set in bind before the holder is shown, so a click always reports the item
+         * currently bound.
+         */
+        lateinit var videoClass: VideoClass
+
+        init {
+            layoutRoot.setOnSafeClickListener {
+                itemClickListener?.onRecordingClicked(videoClass)
+            }
+        }
+
+        /**
+         * Both branches set every property, because recycled holders must drop the previous item's
+         * greyed or normal styling.
+         */
+        private fun applyElapsedState(hasElapsed: Boolean) {
+            if (hasElapsed) {
+                val grey = Color.parseColor("#FF777777")
+                // Multiplying by light grey dims the teacher image and the card background.
+                val filter = PorterDuffColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY)
+                titleView.textColor = grey
+                teacherView.textColor = grey
+                durationView.textColor = grey
+                dateView.textColor = grey
+                timeView.textColor = grey
+                teacherImageView.colorFilter = filter
+                layoutRoot.background.colorFilter = filter
+                layoutRoot.elevation = dpToPx(0F, itemView.context.resources)
+            } else {
+                titleView.textColorResource = R.color.textSlate
+                teacherView.textColorResource = R.color.textSlate
+                durationView.textColorResource = R.color.textLightSlate
+                dateView.textColorResource = R.color.textSlate
+                timeView.textColorResource = R.color.textSlate
+                teacherImageView.clearColorFilter()
+                layoutRoot.background.clearColorFilter()
+                layoutRoot.elevation = dpToPx(4F, itemView.context.resources)
+            }
+        }
+
+        fun bind(videoClass: VideoClass) {
+            this@SessionViewHolder.videoClass = videoClass
+            // The teacher is null unless exactly one is present, so zero or several teachers give
+            // an empty name and no avatar load.
+            val teacher = videoClass.classTeachers?.singleOrNull()
+
+            teacherView.text = itemView.context.getString(
+                R.string.text_with_teacher,
+                teacher?.name.orEmpty()
+            )
+            titleView.text = videoClass.webinar?.name ?: itemView.context.getString(R.string.text_webinars)
+
+            teacher?.profile?.avatar?.let {
+                teacherImageView.loadImage(it, R.drawable.ic_person)
+            }
+
+            timeView.text = videoClass.slot_start_time
+            // A missing slot falls back to 0 milliseconds.
+            dateView.text = MediaDateUtils.getDisplayTime(videoClass.slot ?: 0L, getString(R.string.today))
+            durationView.text = itemView.context.getString(
+                R.string.x_mins,
+                MediaDateUtils.millisToMins(videoClass.durationMillis ?: 0L)
+            )
+
+            applyElapsedState(videoClass.hasElapsed)
+
+            // The badge is hidden for every item.
+            badgeView.visibility = View.GONE
+        }
+    }
+
+    private var videoClasses: List<VideoClass> = emptyList()
+
+    override fun getItemCount() = videoClasses.size
+
+    override fun onBindViewHolder(holder: SessionViewHolder, position: Int) =
+        holder.bind(videoClasses[position])
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        SessionViewHolder(parent.inflateView(R.layout.item_session, false))
+
+    /**
+     * When this is null, clicks are ignored.
+     */
+    var itemClickListener: WebinarListViewModel? = null
+
+    /**
+     * This returns at once, and the new list appears later on the main thread.
+     */
+    fun submitSessions(sessionsList: List<VideoClass>) {
+        GlobalScope.launch {
+            updateSessionsAsync(sessionsList)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.talveren.webrtc;
+
+public final class WebRtcConstants {}

@@ -1,0 +1,7 @@
+package io.util
+
+/**
+ * Third level of the utility class hierarchy:
+ * [UtilBase] <- [IoUtilBase] <- [FileUtilBase] <- [FileUtils2].
+ */
+open class FileUtilBase : IoUtilBase()

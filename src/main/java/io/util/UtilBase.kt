@@ -1,0 +1,7 @@
+package io.util
+
+/**
+ * Root of the utility class hierarchy:
+ * [UtilBase] <- [IoUtilBase] <- [FileUtilBase] <- [FileUtils2].
+ */
+open class UtilBase

@@ -1,0 +1,19 @@
+package network.session
+
+import j8.a_2
+import j8.c_2
+
+/**
+ * The session id is the only required field; role and data default to null.
+ */
+data class GetTokenRequestBody(
+    @a_2 @c_2("session") private var sessionId: String,
+
+    @a_2 @c_2("role")
+    private var role: String? = null,
+
+    @a_2
+    @c_2("data")
+    private var data: String? = null
+
+)
