@@ -111,7 +111,7 @@ class BannerFragment : BaseFragment() {
         bannerImage?.setOnClickListener {
             Timber.a("Offer deepLink $item")
             item?.let {
-                val itemType = it.type
+                val itemType = it.coins
                 val isEvent = it.expiryTime
                 // A missing type falls back to 0.
                 val obj = HandleOfferDeepLink(it, itemType?.toInt() ?: 0, isEvent)

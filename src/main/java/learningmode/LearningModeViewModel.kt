@@ -13,7 +13,7 @@ import com.talveren.app.domain.usecases.operations.GetRemoteConfigBoolean
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
 import javax.inject.Inject
-import learning.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 import timber.log.Timber
 
 class LearningModeViewModel @Inject constructor(

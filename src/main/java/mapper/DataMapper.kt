@@ -2,8 +2,8 @@ package mapper
 
 import app.call.data.CallDetails
 import app.call.data.UserSocketData
-import app.chat.ChatItem2
-import app.chat.Content2
+import app.chat.ChatItem as ChatItem2
+import app.chat.Content as Content2
 import com.talveren.app.data.remote.responses.Availability
 import com.talveren.app.data.remote.responses.Booking
 import com.talveren.app.data.remote.responses.BookingDataRequest
@@ -127,9 +127,9 @@ import com.talveren.app.domain.entities.user.GetUpdateEntity
 import com.talveren.app.domain.entities.user.PracticeItemType
 import com.talveren.app.domain.entities.user.User
 
-import org.threeten.bp.e
-import org.threeten.bp.g_2
-import org.threeten.bp.q_2
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 
 import javax.inject.Inject
 
@@ -246,7 +246,7 @@ class DataMapper @Inject constructor () {
         val level =  Level(
             id = fromLevel.id ?: "",
             name = fromLevel.name ?: "",
-            level = fromLevel.level ?: "",
+            levelCode = fromLevel.level ?: "",
             units = toDomainUnits(fromLevel.units),
             state = State.UNDEFINED
         )
@@ -293,10 +293,10 @@ class DataMapper @Inject constructor () {
     fun toDomainLesson(fromLesson: com.talveren.app.data.remote.responses.Lesson): Lesson {
         val lesson = Lesson(
             id = fromLesson.id,
-            image = fromLesson.image,
+            imageUrl = fromLesson.image,
             name = fromLesson.name,
             qtOrder = fromLesson.qtOrder?.let{ toQuestionTypes(it)} ?: null,
-            questions = fromLesson.questions ?: mutableListOf(),
+            questionIds = fromLesson.questions ?: mutableListOf(),
             iconUrl = fromLesson.iconUrl,
             backgroundImage = fromLesson.backgroundImage,
             backgroundColor = fromLesson.backgroundColor,
@@ -551,7 +551,7 @@ class DataMapper @Inject constructor () {
         }
         val videoClass = VideoClass(
             id = fromItem.id,
-            sessionId = fromItem.session_id,
+            session_id = fromItem.session_id,
             year = fromItem.year,
             month = fromItem.month,
             date = fromItem.date,
@@ -561,17 +561,17 @@ class DataMapper @Inject constructor () {
             slot_end_time = fromItem.slot_end_time,
             slot = fromItem.slot,
             durationMillis = fromItem.durationMillis,
-            lessonNo = fromItem.lesson_no,
-            callStatus = fromItem.call_status_id,
-            createdAt = fromItem.created_at,
-            updatedAt = fromItem.updated_at,
+            lesson_no = fromItem.lesson_no,
+            call_status_id = fromItem.call_status_id,
+            created_at = fromItem.created_at,
+            updated_at = fromItem.updated_at,
             session = toDomainClassSession(fromItem.session),
             // The class has expired when its slot lies before the current local time
-            hasExpired = g_2.k0(
-                e.H(fromItem.slot ?: 0L),
-                q_2.z()
-            ).compareTo(g_2.h0(q_2.z())) < 0,
-            classType = fromItem.classType,
+            hasElapsed = LocalDateTime.ofInstant(
+                Instant.ofEpochMilli(fromItem.slot ?: 0L),
+                ZoneId.systemDefault()
+            ).compareTo(LocalDateTime.now(ZoneId.systemDefault())) < 0,
+            type = fromItem.classType,
             webinar = toDomainWebinar(fromItem.webinar),
             channelName = fromItem.channelName,
             classTeachers = toDomainSessionTeachers(fromItem.classTeachers),
@@ -707,7 +707,7 @@ class DataMapper @Inject constructor () {
             state = fromItem.state,
             createdAt = fromItem.createdAt,
             updatedAt = fromItem.updatedAt,
-            pivot = toDomainUserPivot(fromItem.pivot)
+            userPivot = toDomainUserPivot(fromItem.pivot)
         )
         return sessionUser
     }
@@ -723,23 +723,23 @@ class DataMapper @Inject constructor () {
         val profile = TeacherProfile(
             id = fromItem.id,
             about = fromItem.about,
-            infoVideoUrl = fromItem.info_video_url,
-            videoSource = fromItem.video_source,
-            portalVisibility = fromItem.portal_visibility,
+            info_video_url = fromItem.info_video_url,
+            video_source = fromItem.video_source,
+            portal_visibility = fromItem.portal_visibility,
             dob = fromItem.dob,
             gender = fromItem.gender,
             profession = fromItem.profession,
             avatar = fromItem.avatar,
             lessons = fromItem.lessons,
             rate = fromItem.rate,
-            teacherId = fromItem.teacher_id,
-            createdAt = fromItem.created_at,
-            updatedAt = fromItem.updated_at,
+            teacher_id = fromItem.teacher_id,
+            created_at = fromItem.created_at,
+            updated_at = fromItem.updated_at,
             rating = fromItem.rating,
-            bookNow = fromItem.book_now,
-            bookFreeTrial = fromItem.book_free_trial,
-            callNow = fromItem.call_now,
-            whatsApp = fromItem.whatsapp,
+            book_now = fromItem.book_now,
+            book_free_trial = fromItem.book_free_trial,
+            call_now = fromItem.call_now,
+            whatsapp = fromItem.whatsapp,
             status = fromItem.status,
             appUserId = fromItem.appUserId
         )
@@ -781,8 +781,8 @@ class DataMapper @Inject constructor () {
             email = fromItem.email,
             phone = fromItem.phone,
             state = fromItem.state,
-            createdAt = fromItem.created_at,
-            updatedAt = fromItem.updated_at,
+            created_at = fromItem.created_at,
+            updated_at = fromItem.updated_at,
             profile = toDomainTeacherProfile(fromItem.profile)
         )
         return st
@@ -801,16 +801,16 @@ class DataMapper @Inject constructor () {
             uuid = fromItem.uuid,
             lessons = fromItem.lessons,
             type = fromItem.type,
-            callType = fromItem.call_type,
-            startDate = fromItem.start_date,
-            timestamp = fromItem.start_date_timestamp,
-            sourceLanguage = fromItem.source_language,
-            targetLanguage = fromItem.target_language,
+            call_type = fromItem.call_type,
+            start_date = fromItem.start_date,
+            start_date_timestamp = fromItem.start_date_timestamp,
+            source_language = fromItem.source_language,
+            target_language = fromItem.target_language,
             createdBy = fromItem.createdBy,
             createdAt = fromItem.createdAt,
             updatedAt = fromItem.updatedAt,
-            teacher = toDomainSessionTeachers(fromItem.teachers),
-            user = toDomainSessionUsers(fromItem.users)
+            teachers = toDomainSessionTeachers(fromItem.teachers),
+            users = toDomainSessionUsers(fromItem.users)
         )
 
         return session
@@ -957,7 +957,7 @@ class DataMapper @Inject constructor () {
      */
     fun toDomainSession(fromitems: com.talveren.app.data.remote.responses.Session): Session{
         return Session(
-            default = fromitems.isDefault,
+            isDefault = fromitems.isDefault,
             id = fromitems.id,
             type = SessionType.valueOf(fromitems.type),
             items = toDomainShopItemList(fromitems.items)
@@ -1004,8 +1004,8 @@ class DataMapper @Inject constructor () {
     fun toDomainOffer(offer: com.talveren.app.data.remote.responses.Offer): Offer{
         return Offer(
             id = offer.id,
-            offerType = offer.offerType ?: "OFFER",
-            offerEnum = offer.offerType
+            type = offer.offerType ?: "OFFER",
+            offerType = offer.offerType
                 .run {
                     return@run if (this == null) OfferType.OTHER
                     else try {
@@ -1040,7 +1040,7 @@ class DataMapper @Inject constructor () {
     fun toDomainOffersCategory(fromItem: com.talveren.app.data.remote.responses.OffersCategory): OffersCategory{
         return OffersCategory(
             shopType = toShopItemType(fromItem.shopType),
-            discount = fromItem.discount
+            discountPercent = fromItem.discount
         )
     }
 
@@ -1065,7 +1065,7 @@ class DataMapper @Inject constructor () {
             city = fromUserData.city,
             state = fromUserData.state,
             country = fromUserData.country,
-            fcmToken = fromUserData.FCMtoken,
+            fcmToken = fromUserData.fCMtoken,
             gender = fromUserData.gender,
             deviceId = fromUserData.deviceId,
             social = fromUserData.social,
@@ -1094,11 +1094,11 @@ class DataMapper @Inject constructor () {
             isTeacher = fromUserData.isTeacher ?: false,
             dailyCoins = fromUserData.dailyCoins?.let { toDomainDailyCoins(it)},
             isBlocked = fromUserData.isBlocked,
-            communityLanguage = fromUserData.userCommunityLanguage,
+            userCommunityLanguage = fromUserData.userCommunityLanguage,
             isLiveTeacher = fromUserData.isLiveTeacher ?: false,
             claimedFreeVideoCall = fromUserData.claimedFreeVideoCall ?: false,
             hasPendingVideoCall = fromUserData.hasPendingVideoCall ?: false,
-            videoCallData = toDomainVideoCallData(fromUserData.videoCallData),
+            pendingVideoCallData = toDomainVideoCallData(fromUserData.videoCallData),
             isCurrentCourseCustom = fromUserData.isCurrentCourseCustom ?: false
         )
 
@@ -1360,7 +1360,7 @@ class DataMapper @Inject constructor () {
             facebookId = fromUser.facebookId,
             googleId = fromUser.googleId,
             name = fromUser.name?.trim(),
-            FCMtoken = fromUser.fcmToken,
+            fCMtoken = fromUser.fcmToken,
             email = fromUser.email,
             phone = fromUser.phone,
             imageUrl = fromUser.imageUrl,
@@ -1398,11 +1398,11 @@ class DataMapper @Inject constructor () {
             dailyCoins = fromUser.dailyCoins?.let { toRemoteDailyCoins(it) },
             isBlocked = fromUser.isBlocked,
             currentCourseState = toRemoteCourseState(fromUser.currentCourseState),
-            userCommunityLanguage = fromUser.communityLanguage,
+            userCommunityLanguage = fromUser.userCommunityLanguage,
             isLiveTeacher = fromUser.isLiveTeacher,
             claimedFreeVideoCall = fromUser.claimedFreeVideoCall,
             hasPendingVideoCall = fromUser.hasPendingVideoCall,
-            videoCallData = toRemoteVideoCallData(fromUser.videoCallData),
+            videoCallData = toRemoteVideoCallData(fromUser.pendingVideoCallData),
             phoneVerified = fromUser.phoneVerified,
             isCurrentCourseCustom = fromUser.isCurrentCourseCustom ?: false
         )
@@ -1480,7 +1480,7 @@ class DataMapper @Inject constructor () {
      */
     fun toCourseEntity(fromCourse: com.talveren.app.data.remote.responses.Course): Course {
         return Course(
-            courseType = CourseType.valueOf(fromCourse.courseType),
+            type = CourseType.valueOf(fromCourse.courseType),
             categories = fromCourse.categories,
             shopItem = fromCourse.shopItem?.let { toDomainShopItem(it) },
             id = fromCourse.id,
@@ -1554,7 +1554,7 @@ class DataMapper @Inject constructor () {
     fun toRemoteUserDataRequest(fromUserData: com.talveren.app.domain.entities.booking.UserDataRequest): UserDataRequest {
         return UserDataRequest(
             name = fromUserData.name,
-            phoneNumber = fromUserData.phoneNumber
+            phone = fromUserData.phoneNumber
         )
     }
 
@@ -1764,7 +1764,7 @@ class DataMapper @Inject constructor () {
     /**
      * totalDurationInMillis is narrowed from Long to Int with toInt, which keeps only the low 32
      * bits. Up to 2,147,483,647 ms (about 24.8 days) converts exactly; larger values wrap. A null
-     * duration gives 0 and a missing multiplier gives 1. isPracticeSession is always false here.
+     * duration gives 0 and a missing multiplier gives 1.
      * quizSessionType must name a QuizSessionType constant, or valueOf throws.
      */
     fun toDomainQuizResult(fromQuizData: QuizResult): com.talveren.app.domain.entities.quiz.QuizResult {
@@ -1776,8 +1776,7 @@ class DataMapper @Inject constructor () {
             quizSessionType = QuizSessionType.valueOf(fromQuizData.quizSessionType),
             isSuccess = fromQuizData.isSuccess,
             totalDurationInMillis = fromQuizData.totalDurationInMillis?.toInt() ?: 0,
-            multiplier = fromQuizData.multiplier ?: 1,
-            isPracticeSession = false
+            multiplier = fromQuizData.multiplier ?: 1
         )
     }
 
@@ -1896,7 +1895,7 @@ class DataMapper @Inject constructor () {
         return RhythmChatEntity(
             fulfillmentText = fromChat.fulfillmentText,
             queryText = fromChat.queryText,
-            intentName = toIntentNameEntity(fromChat.getIntentName),
+            getIntentName = toIntentNameEntity(fromChat.getIntentName),
             outputContexts = toOutputContextEntities(fromChat.outputContexts)
         )
     }
@@ -1974,7 +1973,7 @@ class DataMapper @Inject constructor () {
         return OutputContextEntity(
             contextName = name[name.size - 1],
             contextLifeSpanCount = fromOutputContext.contextLifeSpanCount,
-            outputParameters = fromOutputContext.parameter?.let { sanitizeParameters(it) }
+            parameter = fromOutputContext.parameter?.let { sanitizeParameters(it) }
         )
     }
 
@@ -2053,7 +2052,7 @@ class DataMapper @Inject constructor () {
                 emailId = emailId,
                 gender = gender,
                 profilePic = userProfilePic,
-                userName = name?.trim(),
+                name = name?.trim(),
                 facebookId = facebookId,
                 googleId = googleId,
                 currentCourseLangPairId = currentCourseLangPairId,
@@ -2299,8 +2298,8 @@ class DataMapper @Inject constructor () {
             total = fromData.total ,
             limit = fromData.limit ,
             page = fromData.page ,
-            lastPage = fromData.lastPage,
-            docs = toDomainVideoClasses(fromData.docs)
+            totalPages = fromData.lastPage,
+            data = toDomainVideoClasses(fromData.docs)
         )
     }
 
@@ -2309,7 +2308,7 @@ class DataMapper @Inject constructor () {
      */
     fun toDomainCall(fromItem: CallDetails): Call {
         val call = Call(
-            id = fromItem.id,
+            callId = fromItem.id,
             durationMs = fromItem.durationMs ?: 0,
             sourceLanguage = fromItem.sourceLanguage,
             targetLanguage = fromItem.targetLanguage,
@@ -2319,7 +2318,7 @@ class DataMapper @Inject constructor () {
             callers = toDomainCallers(fromList = fromItem.callers),
 
             initiatedOn = fromItem.initiatedOn,
-            reasonToEnd = fromItem.reasonToEnd,
+            reasonToQuit = fromItem.reasonToEnd,
             finishedBy = fromItem.finishedBy,
             callType = fromItem.callType,
 
@@ -2351,8 +2350,8 @@ class DataMapper @Inject constructor () {
             deepLink = fromOffer.deepLink,
             order= fromOffer.order,
             summary = fromOffer.summary,
-            coin= fromOffer.coin,
-            is_active= fromOffer.is_active,
+            coins= fromOffer.coin,
+            isActive= fromOffer.is_active,
             validTill= fromOffer.validTill,
             countDown = fromOffer.countdown
         )
@@ -2439,13 +2438,13 @@ class DataMapper @Inject constructor () {
     }
 
     /**
-     * updateString holds the text form of shouldForce.
+     * feature holds the text form of shouldForce.
      */
     fun toGetUpdateEntity(fromItem: GetUpdateResponse): GetUpdateEntity{
         return GetUpdateEntity(
             shouldUpdate = fromItem.shouldUpdate,
-            forceUpdate = fromItem.shouldForce,
-            updateString = fromItem.shouldForce.toString()
+            shouldForce = fromItem.shouldForce,
+            feature = fromItem.shouldForce.toString()
         )
     }
 

@@ -1,6 +1,6 @@
 package app.events
 
-import dashboard.ListItem
+import com.talveren.app.presentation.dashboard.NavItem as ListItem
 
 /**
  * Plain class: equals compares references, not the wrapped item.

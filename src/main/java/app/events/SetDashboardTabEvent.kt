@@ -1,6 +1,6 @@
 package app.events
 
-import dashboard.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 
 /**
  * Data class: events with equal tabs compare and hash equal.

@@ -293,12 +293,12 @@ class DomainPresentationMapper @Inject constructor() {
     fun toPurchasedItemEntity(fromPurchasedItem: PurchasedItem)= com.talveren.app.domain.entities.payment.PurchasedItem(
         fromPurchasedItem.bookingDate,
         fromPurchasedItem.bookingTime,
-        fromPurchasedItem.purchaseData?.let { toShopItem(it) }
+        fromPurchasedItem.shopItem?.let { toShopItem(it) }
     )
     fun toShopItem(fromShopItem: ShopItemPresentation): ShopItem = ShopItem(
         fromShopItem.name,
         fromShopItem.displayText,
-        fromShopItem.image,
+        fromShopItem.imageUrl,
         fromShopItem.clickAction,
         fromShopItem.price,
         fromShopItem.amount,
@@ -363,7 +363,7 @@ class DomainPresentationMapper @Inject constructor() {
     fun toPurchasedItemDomain(fromPurchasedItem: PurchasedItem)= com.talveren.app.domain.entities.payment.PurchasedItem(
         fromPurchasedItem.bookingDate,
         fromPurchasedItem.bookingTime,
-        fromPurchasedItem.purchaseData?.let { toShopItem(it) }
+        fromPurchasedItem.shopItem?.let { toShopItem(it) }
     )
     /**
      * Inverse of toTransactionItemPresentation. Arguments are positional, so their order must

@@ -1,8 +1,8 @@
 package app.call.data
 
 import com.talveren.app.data.remote.responses.UserData
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Shares CallDetails with CallRequestData; the user part here is UserData, not TeacherData.

@@ -1,7 +1,7 @@
 package app.call.data
 
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only data varies with T; the other fields are optional strings.

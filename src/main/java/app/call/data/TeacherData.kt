@@ -1,7 +1,7 @@
 package app.call.data
 
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Language lists can be null as well as empty, and a missing rating is null, not 0.0.

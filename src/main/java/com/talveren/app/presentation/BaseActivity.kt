@@ -34,7 +34,7 @@ import dialogs.PermissionDeniedDialog
 import dialogs.PermissionRationaleDialog
 import app.intent.IntentHelper
 import app.navigation.NavigationParam
-import tabs.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 import timber.log.Timber
 import java.util.Locale
 import javax.inject.Inject

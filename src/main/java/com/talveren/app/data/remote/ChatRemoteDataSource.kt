@@ -2,7 +2,7 @@ package com.talveren.app.data.remote
 
 import android.util.Log
 
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.talveren.app.data.remote.responses.ChatRequest
 import com.talveren.app.data.remote.responses.GetChatItemResponse
 import com.talveren.app.domain.entities.chat.ChatItemEntity

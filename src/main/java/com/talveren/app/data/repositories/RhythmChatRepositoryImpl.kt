@@ -7,7 +7,7 @@ import com.talveren.app.domain.entities.rhythmchat.SpeechRecognitionResponseEnti
 import com.talveren.app.domain.repositories.RhythmChatRepository
 
 import app.chat.RhythmFeedback
-import app.chat.User2
+import app.chat.User as User2
 
 import datasources.RhythmChatDataSource
 

@@ -9,6 +9,6 @@ import com.talveren.app.domain.entities.course.QuestionOption
 data class QuestionAttemptResult(
     val question: Question,
     val isCorrect: Boolean,
-    val attemptOptions: MutableList<QuestionOption?>,
+    val attemptOptions: List<QuestionOption>,
     val score: Int?
 )

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.usecases
 
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.talveren.app.domain.entities.chat.ChatItemEntity
 import com.talveren.app.domain.repositories.ChatRepository
 import com.talveren.app.domain.repositories.PreferenceRepository

@@ -2,7 +2,7 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.ChatRepository
 
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 
 import javax.inject.Inject
 

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.speech.AudioPlayer
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.ModuleType

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewPropertyAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.talveren.app.R
 import com.talveren.app.domain.entities.QuestionAttemptResult
 import com.talveren.app.domain.entities.course.ModuleType

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import app.events.QuestionAttemptEvent
 import app.speech.AudioPlayer
 import com.google.android.material.floatingactionbutton.FloatingActionButton

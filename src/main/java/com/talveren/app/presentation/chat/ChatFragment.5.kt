@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapters.ChatAudioPlayer
 import app.adapters.ChatMessageAdapter
 import app.analytics.AnalyticsTracker
-import app.chat.ChatItem2
-import app.chat.Content2
+import app.chat.ChatItem as ChatItem2
+import app.chat.Content as Content2
 import app.events.FeedbackEvent
 import app.events.QuestionAttemptEvent
 import app.resources.ViewIds

@@ -35,7 +35,7 @@ import app.events.BookCallSessionEvent
 import kotlinx.android.synthetic.main.fragment_chat.*
 import kotlinx.android.synthetic.main.fragment_chat.view.*
 import listeners.FullscreenToggleListener
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import javax.inject.Inject

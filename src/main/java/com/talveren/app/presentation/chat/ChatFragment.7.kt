@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.domain.entities.course.Question

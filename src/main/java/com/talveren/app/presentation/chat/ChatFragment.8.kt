@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.speech.AudioPlayer
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talveren.app.R
 import com.talveren.app.domain.entities.QuestionAttemptResult

@@ -82,7 +82,7 @@ import com.talveren.app.presentation.webinar.list.WebinarListActivity
 import com.talveren.app.presentation.webinar.recording.WebinarRecordingActivity
 import com.talveren.app.presentation.webinar.session.WebinarActivity
 
-import dashboard.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 
 import org.greenrobot.eventbus.EventBus
 

@@ -12,7 +12,7 @@ import com.talveren.app.presentation.rhythm.RhythmDialog
 import app.presentation.session.SessionsFragment
 import com.talveren.app.presentation.teachers.TeachersFragment
 import shop.ShopFragment
-import menu.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 
 /**
  * With this behaviour only the visible page's fragment reaches RESUMED, and neighbouring pages

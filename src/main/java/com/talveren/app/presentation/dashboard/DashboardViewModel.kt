@@ -33,7 +33,7 @@ import com.talveren.app.presentation.model.shopdata.ShopItemPresentation
 import app.events.PaymentState
 import app.mapper.DomainPresentationMapper
 import app.navigation.NavigationParam
-import tabs.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 import timber.log.Timber
 import javax.inject.Inject
 

@@ -4,7 +4,7 @@ import app.events.PaymentState
 import app.navigation.NavigationParam
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.model.shopdata.ShopItemPresentation
-import menu.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 
 /**
  * Every one-shot signal defaults to null, so a fresh state carries no pending action. copy() keeps

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.OutputContext
 import app.chat.RhythmChatItem
 import app.chat.RhythmFeedback
-import app.chat.User2
+import app.chat.User as User2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talveren.app.R

@@ -24,7 +24,7 @@ import com.talveren.app.presentation.dashboard.DashboardActivity
 
 import analytics.trackEvent
 import app.util.MediaDateUtils
-import tabs.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 
 import kotlinx.android.synthetic.main.activity_wallet.*
 

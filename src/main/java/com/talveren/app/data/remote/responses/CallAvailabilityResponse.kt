@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
-import json.SerialField
+import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.Expose as SerialField
 
 /**
  * teachersAvailable stays null when the key is absent, which is distinct from an explicit zero.

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
-import json.SerialField
+import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.Expose as SerialField
 
 /**
  * Every field is nullable with a null default, so any subset of keys parses. "_id" and "__v" map

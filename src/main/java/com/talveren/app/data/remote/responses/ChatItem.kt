@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
-import json.SerialField
+import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.Expose as SerialField
 
 /**
  * sender and text have no defaults, so every construction must supply them. All other fields fall

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
-import json.SerialField
+import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.Expose as SerialField
 
 /**
  * year, month and date default to 0 rather than null. isBonus has no default, so callers must pass

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
-import json.SerialField
+import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.Expose as SerialField
 
 /**
  * isBonus has no default, so every construction must pass it, even as null; numeric fields default

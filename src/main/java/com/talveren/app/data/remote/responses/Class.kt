@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
 import com.talveren.app.data.remote.responses.session.Webinar
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field is nullable and defaults to null, so it can be built with no arguments. Some

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import j8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable and defaults to null, so an object built with no arguments is valid;

@@ -1,8 +1,8 @@
 package com.talveren.app.data.remote.responses
 
 import androidx.room.Entity
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Rows of this class are kept in the Room table rhythm.

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields are nullable with null defaults, so an instance with no arguments is valid.

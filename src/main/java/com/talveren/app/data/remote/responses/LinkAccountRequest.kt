@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import j8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both values are required non-null strings and cannot change after construction.

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import j8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * link is nullable with a null default, so MeetingData() needs no arguments.

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * levels, id and type must be supplied; only isActive and name default to null.

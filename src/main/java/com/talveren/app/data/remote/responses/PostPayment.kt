@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import j8.a_2
-import j8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * razorpayPaymentId, amount and isFree have no default, so every construction must pass them.

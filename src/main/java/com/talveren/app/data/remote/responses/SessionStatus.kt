@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field defaults to null, and the timestamps stay as raw strings.

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Timestamps keep the snake_case property names created_at and updated_at, unlike SessionStatus;

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * No parameter has a default, so callers must pass all thirteen values explicitly, null where

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import j8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every property defaults to null, so callers can build an instance with only the fields they

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.entities.chat
 
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 
 /**
  * Every field defaults to null, so ChatItemEntity() compiles with no arguments.

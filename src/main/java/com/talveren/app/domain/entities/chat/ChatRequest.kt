@@ -1,6 +1,6 @@
 package com.talveren.app.domain.entities.chat
 
-import app.chat.ChatItem2
+import app.chat.ChatItem as ChatItem2
 
 /**
  * messages can be reassigned but never set to null; empty lists are allowed.

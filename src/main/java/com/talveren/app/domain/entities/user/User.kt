@@ -24,7 +24,7 @@ data class User(
     val fcmToken: String? = null,
     val gender: String? = null,
     val deviceId: String? = null,
-    val social: List<Any>? = null,
+    val social: List<Any?>? = null,
     val facebookFriends: JSONObject? = null,
     val currentCourseId: String? = null,
     val courseStates: List<CourseState>? = null,

@@ -82,7 +82,7 @@ import dialogs.BlockedUserDialog
 import dialogs.ImageZoomDialog
 import dictionary.DictionaryDialog
 import app.feedback.LoadingDialog
-import navigation.DashboardTab
+import com.talveren.app.presentation.dashboard.DashboardTab
 import profile.SetNameDialog
 import app.util.MediaDateUtils
 

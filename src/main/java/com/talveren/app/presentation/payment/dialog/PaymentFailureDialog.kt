@@ -33,8 +33,8 @@ class PaymentFailureDialog(
     private fun onContinueClick(view: View) {
         dismiss()
         val item = transactionItem.purchasedItem
-        // itemId and itemType are null when purchasedItem is null, and the event is posted anyway.
-        EventBus.getDefault().post(LaunchRetryPaymentEvent(item?.itemId, item?.itemType, sessionTime, transactionItem))
+        // The booking date and time are null when purchasedItem is null, and the event is posted anyway.
+        EventBus.getDefault().post(LaunchRetryPaymentEvent(item?.bookingDate, item?.bookingTime, sessionTime, transactionItem))
     }
 
     private fun showPrice(transactionItem: TransactionItemPresentation) {

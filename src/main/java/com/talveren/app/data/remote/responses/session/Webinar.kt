@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses.session
 
-import j8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All properties default to null, so unset values leave nulls. Dates, timestamps and slot times
