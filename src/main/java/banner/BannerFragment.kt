@@ -44,7 +44,7 @@ class BannerFragment : BaseFragment() {
         val millisInFuture = endTime - now
         countDownTimer = object : CountDownTimer(millisInFuture, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                Timber.a("millisUntilFinished : $millisUntilFinished")
+                Timber.d("millisUntilFinished : $millisUntilFinished")
                 // Hours are not capped at 24: 90061000 ms shows "25" hours, "01" min, "01" sec.
                 val hours: String = String.format(
                     "%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
@@ -94,7 +94,7 @@ class BannerFragment : BaseFragment() {
             bannerImage?.elevation = 12f
         }
         item?.let {
-            Timber.a("Item Banner $it")
+            Timber.d("Item Banner $it")
             it.imageUrl?.let {
 
                 bannerImage?.loadPostImage(it)
@@ -109,13 +109,13 @@ class BannerFragment : BaseFragment() {
             }
         }
         bannerImage?.setOnClickListener {
-            Timber.a("Offer deepLink $item")
+            Timber.d("Offer deepLink $item")
             item?.let {
                 val itemType = it.coins
                 val isEvent = it.expiryTime
                 // A missing type falls back to 0.
                 val obj = HandleOfferDeepLink(it, itemType?.toInt() ?: 0, isEvent)
-                EventBus.d().l(obj)
+                EventBus.getDefault().post(obj)
             }
 
         }

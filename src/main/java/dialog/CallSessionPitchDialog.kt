@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import app.events.BookCallSessionEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
@@ -42,7 +42,7 @@ class CallSessionPitchDialog(context: Context, private val targetLang: String) :
     val buttonBookSession = findViewById<VectorCompatButton>(ViewIds.buttonBookSession)
     buttonBookSession.onClick {
       // The event is handed to the default EventBus before the dialog closes.
-      EventBus.getDefault().l(BookCallSessionEvent("10"))
+      EventBus.getDefault().post(BookCallSessionEvent("10"))
       dismiss()
     }
   }

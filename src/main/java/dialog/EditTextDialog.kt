@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.events.EditDialogMessageEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.ResizableDialog
 import org.greenrobot.eventbus.EventBus
@@ -66,7 +66,7 @@ class EditTextDialog(
       // Whitespace-only text is not empty, so it passes.
       editable.isNullOrEmpty() -> editText.error = context.getString(R.string.error_empty_text)
       else -> {
-        EventBus.getDefault().l(EditDialogMessageEvent(editable.toString(), resultCode))
+        EventBus.getDefault().post(EditDialogMessageEvent(editable.toString(), resultCode))
         dismiss()
       }
     }

@@ -86,7 +86,7 @@ class CommunityDictionaryDialog : DaggerDialogFragment() {
     }
 
     private fun logWordData(it: Unit) {
-        Timber.a("Word Data $it")
+        Timber.d("Word Data $it")
     }
 
     private fun renderState(it: DialogDictionaryViewState) {

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.events.LaunchLearningItemEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 import de.hdodenhof.circleimageview.CircleImageView
 import learning.LearningData
-import listeners.setClickListener
+import listeners.onClick as setClickListener
 import org.greenrobot.eventbus.EventBus
 
 class LearningModeAdapter(private var localeContext: Context) :

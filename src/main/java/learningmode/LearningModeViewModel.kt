@@ -121,7 +121,7 @@ class LearningModeViewModel @Inject constructor(
     }
 
     fun onTeacherSelected() {
-        Timber.a("On Teacher Selected")
+        Timber.d("On Teacher Selected")
         viewStateLiveData.value = viewState.value?.copy(
             showLoading = true
         )

@@ -1,12 +1,12 @@
 package logging
 
 import logger.Logger
-import timber.log.a_2
+import timber.log.Timber
 
-class AppLogTree : a_2.b() {
+class AppLogTree : Timber.Tree() {
 
     // Priorities follow the android.util.Log levels (2 = VERBOSE ... 7 = ASSERT).
-    override fun l(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only 5 and 6 get their own warn and error calls. Other levels share log, and priorities
         // outside 2..7 are dropped.
         when (priority) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ShopItemSelectedEvent2
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
@@ -46,7 +46,7 @@ class ShopAdapter : RecyclerView.Adapter<ShopAdapter.ShopViewHolder>() {
          * reports the item it was last bound to.
          */
         init {
-            itemView.onClick { EventBus.getDefault().l(ShopItemSelectedEvent2(shop)) }
+            itemView.onClick { EventBus.getDefault().post(ShopItemSelectedEvent2(shop)) }
         }
 
         fun bind(shop: ShopPresentation) {

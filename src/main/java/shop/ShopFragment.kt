@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.events.ShopItemSelectedEvent2
 import app.intent.IntentHelper
 import app.util.MediaDateUtils
@@ -179,7 +179,7 @@ class ShopFragment : BaseFragment() {
 
     analyticsTracker.trackEvent("shop_category_selected", params)
 
-    Timber.a("Analytics Start Shop$params")
+    Timber.d("Analytics Start Shop$params")
 
 
   }
@@ -190,7 +190,7 @@ class ShopFragment : BaseFragment() {
    * negative and CountDownTimer goes straight to onFinish, which hides the banner.
    */
   private fun startCountdown(validTill: Long) {
-    Timber.a("validTill : ${validTill}")
+    Timber.d("validTill : ${validTill}")
 
     if (countDownTimer != null)
       countDownTimer!!.cancel()
@@ -228,7 +228,7 @@ class ShopFragment : BaseFragment() {
     // Nothing plays until the load listener reports success, so a tap before the sample loads is
     // silent.
     if (soundLoaded) {
-      Timber.a("Song Playing")
+      Timber.d("Song Playing")
       soundPool?.play(
           /*soundID*/soundToPlay,
           /*leftVolume*/1f, /*rightVolume*/1f,
@@ -327,9 +327,9 @@ class ShopFragment : BaseFragment() {
     soundPool?.setOnLoadCompleteListener { _, _, status ->
       if (status == 0) {
         soundLoaded = true
-        Timber.a("Song Loaded")
+        Timber.d("Song Loaded")
       } else {
-        Timber.a("Song Error Loading")
+        Timber.d("Song Error Loading")
         Toast.makeText(context, "Error Loading", Toast.LENGTH_SHORT).show()
       }
     }
@@ -402,7 +402,7 @@ class ShopFragment : BaseFragment() {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun shopItemSelected(event: ShopItemSelectedEvent2) {
-    Timber.a("Shop Item Selected${event.shop}")
+    Timber.d("Shop Item Selected${event.shop}")
 
     event.shop.name?.let {
       trackShopCategory(it)

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutines.onClickLaunch
+import listeners.onClick as onClickLaunch
 import app.events.PositionEvent
 import app.events.QuestionEvent
 import app.speech.AudioPlayer
@@ -98,7 +98,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
                         .setBackgroundColor(Color.parseColor(it))
             }
         } catch (e: Exception) {
-            Timber.a("Color do not parse")
+            Timber.d("Color do not parse")
         }
         layoutView.findViewById<VectorCompatTextView>(R.id.conversation_learn_card_instruction_text_view).text = currentQuestion()?.instruction
         backgroundUrl?.let {
@@ -109,7 +109,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
             // Hidden on tap so the question event is sent once per display.
             layoutView.findViewById<TextView>(R.id.textContinue).visibility = View.GONE
             currentQuestion()?.let {
-                EventBus.getDefault().l(QuestionEvent(it))
+                EventBus.getDefault().post(QuestionEvent(it))
             }
         }
         currentQuestion()?.dialogues?.let {
@@ -130,7 +130,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
 
 
     private fun addNextDialogue(){
-        Timber.a("Add Next")
+        Timber.d("Add Next")
         // Returns early if called before setupViews has created the adapter.
         val currentSize = adapter?.items?.size ?: return
         // -1 means nothing is playing. A row is appended only when idle and unshown dialogues
@@ -170,7 +170,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
     }
 
     private fun playDialogue(position: Int) {
-        Timber.a("PlayDialog at " + position)
+        Timber.d("PlayDialog at " + position)
         // Posted callbacks can run after the fragment is paused, so playback starts only while
         // resumed.
         if(!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
@@ -245,7 +245,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
     }
 
     private fun resetDialogueView() {
-        Timber.a("ResetDialogueView Current position : " + playingPosition)
+        Timber.d("ResetDialogueView Current position : " + playingPosition)
         updateProgressVisibility(false)
         audioPlayer.stopCurrentAudio()
         // Resetting to -1 lets the next addNextDialogue append another row.
@@ -282,7 +282,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
     override fun onResume() {
         super.onResume()
 
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -292,7 +292,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
     }
 
     override fun onPause() {
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         audioPlayer.stopCurrentAudio()
         super.onPause()
     }
@@ -322,7 +322,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
             // Aims for about 100 ticks per clip. A 3000 ms clip ticks every 30 ms.
             val interval = duration / 100
             progressBar?.max = 100
-            Timber.a("Audio is playing - duration%s", audioPlayer.player?.duration)
+            Timber.d("Audio is playing - duration%s", audioPlayer.player?.duration)
             progressTimer = ProgressCountDownTimer(duration, interval, mediaPlayer, this).apply {
                 start()
             }
@@ -338,7 +338,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
         // Errors advance the sequence the same way, so one bad clip does not stall the
         // conversation.
         handler.postDelayed({addNextDialogue()}, 500)
-        Timber.a("Audio Error")
+        Timber.d("Audio Error")
 
     }
 

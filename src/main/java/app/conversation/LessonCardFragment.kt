@@ -14,12 +14,12 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import app.coroutines.setOnClickWithScope
+import listeners.onClick as setOnClickWithScope
 import app.events.AudioStateEvent
 import app.events.ImageLoadEvent
 import app.events.QuestionEvent
 import app.events.ToggleFullScreenEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 
 import com.google.android.exoplayer2.b1_2
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.n_2
 
-import timber.log.a_2
+import timber.log.Timber
 
 class LessonCardFragment : BaseQuestionFragment() {
 
@@ -68,8 +68,8 @@ class LessonCardFragment : BaseQuestionFragment() {
         if (play) {
             // The thumbnail home and the player container are never both visible; playback swaps
             // one for the other.
-            layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility = View.GONE
-            layoutView.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER).visibility = View.VISIBLE
+            layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility = View.GONE
+            layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility = View.VISIBLE
             val videoURI = Uri.parse(videoUrl)
             val mediaSource = buildMediaSource(videoURI)
             player?.y0(mediaSource, false, false)
@@ -84,7 +84,7 @@ class LessonCardFragment : BaseQuestionFragment() {
         if (playerView?.parent != null) {
             (playerView?.parent as ViewGroup).removeView(playerView)
         }
-        view!!.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER)
+        view!!.findViewById<FrameLayout>(ViewIds.playerViewContainer)
                 .addView(playerView)
 
         fullScreenDialog?.dismiss()
@@ -92,7 +92,7 @@ class LessonCardFragment : BaseQuestionFragment() {
         // Enter sets SCREEN_ORIENTATION_USER; leaving full screen locks the activity back to
         // portrait.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW)?.findViewById<ImageView>(R.id.exo_fullscreen_icon)?.also { imageView ->
+        layoutView.findViewById<PlayerView>(ViewIds.playerView)?.findViewById<ImageView>(R.id.exo_fullscreen_icon)?.also { imageView ->
             imageView.apply { n_2.c(imageView, R.drawable.ic_full_screen_expand) }
         }
     }
@@ -112,18 +112,18 @@ class LessonCardFragment : BaseQuestionFragment() {
                 // ignored.
                 when (playbackState) {
                     2 -> {
-                        a_2.a("onPlayerStateChanged: Buffering video.")
-                        layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR)?.visibility = View.VISIBLE
-                        layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility = View.GONE
+                        Timber.d("onPlayerStateChanged: Buffering video.")
+                        layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar)?.visibility = View.VISIBLE
+                        layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility = View.GONE
                     }
                     3 -> {
-                        a_2.a("onPlayerStateChanged: Ready to play.")
+                        Timber.d("onPlayerStateChanged: Ready to play.")
 
-                        layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR)?.visibility = View.GONE
+                        layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar)?.visibility = View.GONE
 
                     }
                     4 -> {
-                        a_2.a("onPlayerStateChanged: Video ended.")
+                        Timber.d("onPlayerStateChanged: Video ended.")
                         player?.T(0)
                         player?.l(false)
                     }
@@ -169,7 +169,7 @@ class LessonCardFragment : BaseQuestionFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         // The dots indicator stays visible until bindQuestion hides it or an audio event arrives.
-        layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility =
+        layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility =
                 View.VISIBLE
     }
 
@@ -185,15 +185,15 @@ class LessonCardFragment : BaseQuestionFragment() {
         // is no question to bind.
         val question = currentQuestion() ?: return
 
-        layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility =
+        layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility =
                 View.GONE
-        layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR).visibility =
+        layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar).visibility =
                 View.VISIBLE
         // Needs a non-empty content list. Only the first item picks the media: video over audio,
         // with image as the fallback.
         val content = question.content[0]
         if (!content?.video.isNullOrBlank()) {
-            layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR).visibility =
+            layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar).visibility =
                     View.GONE
             // The player is built only once per binding. Repeated onStart or onResume binds reuse
             // it until releasePlayer clears it.
@@ -205,15 +205,15 @@ class LessonCardFragment : BaseQuestionFragment() {
                 // repeat mode off
                 player?.setRepeatMode(0)
             }
-            layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).visibility =
+            layoutView.findViewById<ImageView>(ViewIds.civImage).visibility =
                     View.GONE
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY).l()
-            layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility =
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).l()
+            layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility =
                     View.VISIBLE
-            layoutView.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER).visibility =
+            layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility =
                     View.GONE
             content?.videoThumbnail?.let { videoThumbnail ->
-                val thumbnailImageView = layoutView.findViewById<ImageView>(ViewIds.VIDEO_THUMBNAIL)
+                val thumbnailImageView = layoutView.findViewById<ImageView>(ViewIds.videoThumbnail)
                 thumbnailImageView.loadImage(
                         videoThumbnail,
                         0,
@@ -223,33 +223,33 @@ class LessonCardFragment : BaseQuestionFragment() {
 
             // Tapping play rebuilds the media source from the first content item's video on every
             // tap.
-            layoutView.findViewById<ImageView>(ViewIds.IV_PLAY)
+            layoutView.findViewById<ImageView>(ViewIds.ivPlay)
                     .setOnClickListener {
-                        layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility = View.GONE
-                        layoutView.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER).visibility = View.VISIBLE
+                        layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility = View.GONE
+                        layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility = View.VISIBLE
                         val videoURI =
                                 Uri.parse(question.content[0].video)
                         val mediaSource = buildMediaSource(videoURI)
                         player?.y0(mediaSource, false, false)
                     }
 
-            layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW).setPlayer(player)
-            layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW).requestFocus()
+            layoutView.findViewById<PlayerView>(ViewIds.playerView).setPlayer(player)
+            layoutView.findViewById<PlayerView>(ViewIds.playerView).requestFocus()
 
             setVolumeState(VolumeState.ON)
             // volume-on icon
             volumeButton?.let { n_2.c(it, 2131231510) }
 
-            volumeButton = layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW)
+            volumeButton = layoutView.findViewById<PlayerView>(ViewIds.playerView)
                     ?.findViewById<ImageButton>(R.id.exo_sound)
-            fullScreenButton = layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW)
+            fullScreenButton = layoutView.findViewById<PlayerView>(ViewIds.playerView)
                     ?.findViewById<FrameLayout>(R.id.exo_fullscreen_button)
 
             volumeButton?.setOnClickListener { togglePlaybackState() }
 
             fullScreenButton?.setOnClickListener {
                 EventBus.getDefault().post(ToggleFullScreenEvent())
-                a_2.a("Full Screen Coming soon")
+                Timber.d("Full Screen Coming soon")
             }
             // Handle autoplay based on settings and network conditions
             if (shouldAutoPlay()) {
@@ -258,18 +258,18 @@ class LessonCardFragment : BaseQuestionFragment() {
 
         } else if (!content?.audio.isNullOrBlank()) {
 
-            layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR).visibility =
+            layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar).visibility =
                     View.GONE
-            layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility =
+            layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility =
                     View.GONE
-            layoutView.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER).visibility =
+            layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility =
                     View.GONE
             if (content?.image.isNullOrBlank()) {
-                layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).visibility =
+                layoutView.findViewById<ImageView>(ViewIds.civImage).visibility =
                         View.GONE
             } else {
-                layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).visibility = View.VISIBLE
-                layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).loadImage(
+                layoutView.findViewById<ImageView>(ViewIds.civImage).visibility = View.VISIBLE
+                layoutView.findViewById<ImageView>(ViewIds.civImage).loadImage(
                         content?.image!!,
                         0,
                         R.drawable.ic_error_image
@@ -277,17 +277,17 @@ class LessonCardFragment : BaseQuestionFragment() {
             }
             // The play button is touched in all three branches, so its state always matches the
             // media type of the current content.
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY).s()
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).s()
 
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY).setOnClickListener {
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).setOnClickListener {
                 // The icon is switched here at once. onPlayAudio updates it again when audio
                 // events arrive.
                 if (audioPlayer.player.isPlaying) {
                     audioPlayer.stopCurrentAudio()
-                    layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+                    layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                             .setImageResource(R.drawable.ic_play)
                 } else {
-                    layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+                    layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                             .setImageResource(R.drawable.ic_pause_white)
                     currentQuestion()?.content?.get(0)?.let { playAudio(it) }
                 }
@@ -295,35 +295,35 @@ class LessonCardFragment : BaseQuestionFragment() {
             // Audio starts playing as soon as the card binds, without waiting for a tap.
             currentQuestion()?.content?.get(0)?.let { playAudio(it) }
         } else {
-            layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR).visibility =
+            layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar).visibility =
                     View.GONE
-            layoutView.findViewById<FrameLayout>(ViewIds.RL_VIDEO_VIEW_HOME).visibility =
+            layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility =
                     View.GONE
-            layoutView.findViewById<FrameLayout>(ViewIds.PLAYER_VIEW_CONTAINER).visibility =
+            layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility =
                     View.GONE
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY).l()
-            layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).visibility =
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).l()
+            layoutView.findViewById<ImageView>(ViewIds.civImage).visibility =
                     View.VISIBLE
             content?.image?.let { image ->
-                layoutView.findViewById<ImageView>(ViewIds.CIV_IMAGE).loadImage(
+                layoutView.findViewById<ImageView>(ViewIds.civImage).loadImage(
                         image,
                         0,
                         R.drawable.ic_error_image
                 )
             }
         }
-        layoutView.findViewById<VectorCompatTextView>(ViewIds.TV_TRANSLATE).text =
+        layoutView.findViewById<VectorCompatTextView>(ViewIds.tvTranslate).text =
                 question.instruction
-        layoutView.findViewById<TextView>(ViewIds.TV_TRANSLATION).text =
+        layoutView.findViewById<TextView>(ViewIds.tvTranslation).text =
                 question.content[0].sourceText ?: ""
-        layoutView.findViewById<TextView>(ViewIds.TV_TRANSLATION_ANS).text =
+        layoutView.findViewById<TextView>(ViewIds.tvTranslationAns).text =
                 question.content[0].targetText ?: ""
 
-        layoutView.findViewById<VectorCompatButton>(ViewIds.BUTTON_OK).apply {
+        layoutView.findViewById<VectorCompatButton>(ViewIds.buttonOk).apply {
             setOnClickWithScope {
                 // Audio is stopped only while the play button is visible, which is the audio
                 // branch.
-                if (layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY).visibility == View.VISIBLE)
+                if (layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).visibility == View.VISIBLE)
                     audioPlayer.stopCurrentAudio()
                 EventBus.getDefault().post(QuestionEvent(question))
             }
@@ -387,7 +387,7 @@ class LessonCardFragment : BaseQuestionFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun toggleFullScreen(event: ToggleFullScreenEvent) {
         if (!isFullScreen){
-            layoutView.findViewById<PlayerView>(ViewIds.PLAYER_VIEW)?.also { playerView ->
+            layoutView.findViewById<PlayerView>(ViewIds.playerView)?.also { playerView ->
 
                 enterFullScreen(playerView)
 
@@ -437,13 +437,13 @@ class LessonCardFragment : BaseQuestionFragment() {
      */
     private fun togglePlaybackState() {
         if (player != null) {
-            a_2.a("Volume State $volumeState")
+            Timber.d("Volume State $volumeState")
             if (volumeState === VolumeState.OFF) {
-                a_2.a("togglePlaybackState: enabling volume.")
+                Timber.d("togglePlaybackState: enabling volume.")
                 setVolumeState(VolumeState.ON)
 
             } else if (volumeState === VolumeState.ON) {
-                a_2.a("togglePlaybackState: disabling volume.")
+                Timber.d("togglePlaybackState: disabling volume.")
                 setVolumeState(VolumeState.OFF)
 
             }
@@ -479,33 +479,33 @@ class LessonCardFragment : BaseQuestionFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayAudio(event: AudioStateEvent) {
         if (event.a() == eventPlaying) {
-            a_2.a("Audio is playing")
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+            Timber.d("Audio is playing")
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_pause_white)
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).clearAnimation()
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility = View.GONE
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
         } else if (event.a() == eventPlayed) {
-            a_2.a("Audio played")
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+            Timber.d("Audio played")
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_play)
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).clearAnimation()
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility = View.GONE
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
         } else if (event.a() == eventError) {
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_play)
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).clearAnimation()
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility = View.GONE
-            a_2.a("Audio Error")
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
+            Timber.d("Audio Error")
         } else if (event.a() == eventBuffering) {
-            layoutView.findViewById<FloatingActionButton>(ViewIds.FAB_PLAY)
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(0)
-            layoutView.findViewById<DotsProgress>(ViewIds.DOTS_PROGRESS).visibility = View.VISIBLE
+            layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.VISIBLE
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onImageLoadedEvent(event: ImageLoadEvent) {
         // Any image load event hides the spinner, whichever image it refers to.
-        layoutView.findViewById<ProgressBar>(ViewIds.VIDEO_PROGRESS_BAR).visibility =
+        layoutView.findViewById<ProgressBar>(ViewIds.videoProgressBar).visibility =
                 View.GONE
     }
 

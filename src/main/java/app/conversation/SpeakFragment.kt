@@ -19,9 +19,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.coroutines.onLaunchClick
+import listeners.onClick as onLaunchClick
 import app.permissions.PermissionDeniedDialog
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 import app.events.AudioStateEvent
 import app.events.QuestionAttemptEvent
@@ -84,7 +84,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 	private fun submitRecognizedMatches(result: ArrayList<String>?) {
 		val q = this.question
 		if (result == null || q == null) return
-		Timber.a("Questions " + q)
+		Timber.d("Questions " + q)
 
 		val timer = Handler(Looper.getMainLooper())
 		timer.postDelayed({
@@ -118,7 +118,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 	private fun elapsedMillis(): Int {
 		val currentTimeMillis = System.currentTimeMillis()
 		val difference: Int = (currentTimeMillis - startTimeMillis).toInt()
-		Timber.a("DurationInMilis " + difference)
+		Timber.d("DurationInMilis " + difference)
 		return difference
 	}
 
@@ -167,7 +167,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					try {
 						startActivityForResult(intent, speechRequestCode)
 					} catch (e: ActivityNotFoundException) {
-						Timber.a("Sorry your device not supported")
+						Timber.d("Sorry your device not supported")
 					}
 				}
 			} else {
@@ -289,7 +289,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 	fun onPlayAudio(audioEvent: AudioStateEvent) {
 
 		if (audioEvent.state == audioPlayingEvent) {
-			Timber.a("Audio is playing")
+			Timber.d("Audio is playing")
 			val animation1 =
 					AnimationUtils.loadAnimation(
 							context,
@@ -309,7 +309,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 			dots.clearAnimation()
 			dots.visibility = View.INVISIBLE
 		} else if (audioEvent.state == audioPlayedEvent) {
-			Timber.a("Audio played")
+			Timber.d("Audio played")
 			layoutView.findViewById<FloatingActionButton>(ViewIds.soundMe)
 					.setImageResource(
 							R.drawable.ic_play
@@ -332,7 +332,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 			dots.clearAnimation()
 			dots.visibility = View.INVISIBLE
 
-			Timber.a("Audio Error")
+			Timber.d("Audio Error")
 		} else if (audioEvent.state == audioLoadingEvent) {
 			// Loading clears the button icon and shows the dots instead. The other three states
 			// hide the dots again.
@@ -368,7 +368,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 			shouldShowRationale: Boolean
 	) {
 		if (shouldShowRationale) {
-			Timber.a("Hello permission Denied")
+			Timber.d("Hello permission Denied")
 			if (question != null) {
 				val timer = Handler(Looper.getMainLooper())
 				timer.postDelayed({
@@ -418,7 +418,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 				}
 				startActivityForResult(intent, speechRequestCode)
 			} catch (e: ActivityNotFoundException) {
-				Timber.a("Sorry your device not supported")
+				Timber.d("Sorry your device not supported")
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 				if (resultCode == Activity.RESULT_OK && null != data) {
 					recognizedMatches =
 							data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-					Timber.a("Hello Matches: " + recognizedMatches.toString())
+					Timber.d("Hello Matches: " + recognizedMatches.toString())
 
 					recognizedMatches?.run {
 						this@SpeakFragment.submitRecognizedMatches(this)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.events.QuestionAttemptEvent
 import app.events.QuestionEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.common.views.VectorCompatButton

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import com.talveren.app.domain.repositories.PreferenceRepository;
 

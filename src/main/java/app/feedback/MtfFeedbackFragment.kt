@@ -17,7 +17,7 @@ import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import com.talveren.app.presentation.model.course.QuestionAttemptResultPresentation
 import com.talveren.app.presentation.model.course.QuestionOptionPresentation
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import adapter.MtfFeedbackAdapter
 import java.util.Random
 import org.greenrobot.eventbus.EventBus

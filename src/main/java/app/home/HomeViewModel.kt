@@ -114,7 +114,7 @@ class HomeViewModel @Inject constructor(
                 val bundle = nextSession.nextUnit?.let {
                     Event(it)
                 }
-                Timber.a("Next Session:" + nextSession)
+                Timber.d("Next Session:" + nextSession)
                 when (nextSession.quizSessionType) {
                     QuizSessionType.GRAMMAR_LESSON ->
                         _uiState.value = uiState.value?.copy(showNextSessionLoading = false, bundle = bundle, quizSession = Event(QuizSessionType.GRAMMAR_LESSON), nextCoinsMax = nextSession.coinsToWin)
@@ -378,7 +378,7 @@ class HomeViewModel @Inject constructor(
                 _uiState.value = uiState.value?.copy(meetingLink = Event(it.meetingLink ?: ""))
             }
             else{
-                Timber.a("Triggering navigate Event")
+                Timber.d("Triggering navigate Event")
                 _uiState.value = uiState.value?.copy(navigationParams = Event(NavigationParam(Screen.CLASSES_SESSIONS)))
 
             }

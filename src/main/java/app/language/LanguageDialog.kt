@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.events.CommunityLanguageSelectedEvent
 import app.events.SaveUserCommunityLanguageEvent
 import app.model.LanguageItem
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talveren.app.R
 import com.talveren.app.presentation.BaseFragment
@@ -100,9 +100,9 @@ class LanguageDialog : BaseFragment() {
                     item.isDefault = true
                 }
             }
-            Timber.a("Language List $languages")
+            Timber.d("Language List $languages")
             adapter.setLanguages(languages)
-            Timber.a("Current Language $sourceLanguage and $targetLanguage")
+            Timber.d("Current Language $sourceLanguage and $targetLanguage")
         })
 
         requireView().findViewById<Button>(ViewIds.buttonContinue).setOnClickListener {

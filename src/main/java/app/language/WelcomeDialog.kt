@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.coroutines.onClick
+import listeners.onClick
 import app.events.AgreeToCommunityTermsEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.BaseFragment
 import org.greenrobot.eventbus.EventBus

@@ -94,7 +94,7 @@ class LaughFragment : BaseFragment() {
 
     private fun renderState(state: LaughViewState) {
 
-        Timber.a("RenderView")
+        Timber.d("RenderView")
 
         if (state.showLoading)
             notificationLoadingId.visibility = View.VISIBLE

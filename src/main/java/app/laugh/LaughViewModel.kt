@@ -97,9 +97,9 @@ class LaughViewModel @Inject constructor(private val getlaughData: GetNotificati
     }
 
     fun fetchNextPage() {
-        Timber.a("Fetch Past Bollywood data")
+        Timber.d("Fetch Past Bollywood data")
         if (!hasMore) {
-            Timber.a("No More Bollywood Item")
+            Timber.d("No More Bollywood Item")
             return
         }
         stateLiveData.value = stateLiveData.value?.copy( showEmptyLayout = false,
@@ -108,7 +108,7 @@ class LaughViewModel @Inject constructor(private val getlaughData: GetNotificati
         getlaughData.invoke(NotificationRequest2("LAUGH", page), resultLiveData)
     }
     fun retry() {
-        Timber.a("Retry")
+        Timber.d("Retry")
         stateLiveData.value = stateLiveData.value?.copy(
             showLoading = true, showEmptyLayout = false, showError = false
         )

@@ -12,7 +12,7 @@ import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.loadResourceImage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_learn.*
-import qf.onClick
+import listeners.onClick
 import timber.log.Timber
 
 /**
@@ -34,7 +34,7 @@ class LearnFragment : BaseFragment() {
     private val prefetchThreshold = 1
 
     private fun renderState(viewState: LearnViewState) {
-        Timber.a("RenderView")
+        Timber.d("RenderView")
         if (viewState.showLoading) {
             progressBar.visibility = View.VISIBLE
         } else if (!viewState.showLoading) {

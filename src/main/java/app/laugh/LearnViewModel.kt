@@ -109,9 +109,9 @@ class LearnViewModel @Inject constructor(private val getLearnData: GetNotificati
     }
 
     fun loadNextPage() {
-        Timber.a("Fetch Past News")
+        Timber.d("Fetch Past News")
         if (!canLoadMore) {
-            Timber.a("No More News Item")
+            Timber.d("No More News Item")
             return
         }
         _viewState.value = _viewState.value?.copy(
@@ -130,7 +130,7 @@ class LearnViewModel @Inject constructor(private val getLearnData: GetNotificati
      * yet loaded.
      */
     fun retry() {
-        Timber.a("Retry")
+        Timber.d("Retry")
         _viewState.value = _viewState.value?.copy(
             showLoading = true,
             showEmptyLayout = false,

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.events.HandleDeepLinkEvent
 import app.events.HandleShareNotificationLink
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 import com.talveren.app.R
 import com.talveren.app.domain.entities.notifications.NotificationUser
@@ -33,7 +33,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
      * after.
      */
     fun setNotifications(value: ArrayList<NotificationUser>) {
-        Timber.a("Set Notification Items")
+        Timber.d("Set Notification Items")
         notifications = value
 
     }
@@ -56,7 +56,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
         val currentTime = currentItem.timeStamp.toString()
 
         MediaDateUtils.formatMillisToDate(currentTime, "dd-MM-yyyy")
-        Timber.a("Date Current " + MediaDateUtils.formatMillisToDate(currentTime, "dd-MM-yyyy"))
+        Timber.d("Date Current " + MediaDateUtils.formatMillisToDate(currentTime, "dd-MM-yyyy"))
 
         return if (currentItem.imageUrl.isNullOrEmpty()) {
             TYPE_TEXT_ONLY
@@ -123,7 +123,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
             // is null or has no deep link.
             itemView.b {
                 currentNotification?.deepLink?.let {
-                    EventBus.getDefault().l(
+                    EventBus.getDefault().post(
                         HandleDeepLinkEvent(
                             it,
                             ""
@@ -169,7 +169,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
 
             itemView.b {
                 currentNotification?.deepLink?.let {
-                    EventBus.getDefault().l(
+                    EventBus.getDefault().post(
                         HandleDeepLinkEvent(
                             it,
                             ""
@@ -209,7 +209,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
                     val title = notificationUp.title
                     if (deepLink != null && imageUrl != null && title != null) {
                         EventBus.getDefault()
-                            .l(
+                            .post(
                                 HandleShareNotificationLink(
                                     deepLink,
                                     imageUrl,

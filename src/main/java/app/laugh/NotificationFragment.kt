@@ -110,7 +110,7 @@ class NotificationFragment : BaseFragment() {
 
 
     private fun renderState(state: NotificationState) {
-        Timber.a("RenderView")
+        Timber.d("RenderView")
 
         if (state.isLoading) pbLoading.visibility = View.VISIBLE else pbLoading.visibility = View.GONE
 

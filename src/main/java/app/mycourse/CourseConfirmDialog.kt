@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import app.events.CoursePositionEvent
-import app.listeners.onClick
+import listeners.onClick
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.presentation.common.getLanguageConfiguration
@@ -37,7 +37,7 @@ class CourseConfirmDialog(
         }
         val source = course.sourceLanguage ?: ""
         val target = course.targetLanguage ?: ""
-        timber.log.Timber.a("Course : ${course.id}Source : $source\nTarget : $target")
+        timber.log.Timber.d("Course : ${course.id}Source : $source\nTarget : $target")
         val config = getLanguageConfiguration(context, source)
         // Strings below are read from this localized context, not the dialog's own, so they appear
         // in the source language.
@@ -66,7 +66,7 @@ class CourseConfirmDialog(
         }
         // Only the positive button posts an event, and it does so before dismissing.
         findViewById<AppCompatButton>(R.id.btnPositive).onClick {
-            EventBus.getDefault().l(CoursePositionEvent(course, ""))
+            EventBus.getDefault().post(CoursePositionEvent(course, ""))
             dismiss()
         }
     }

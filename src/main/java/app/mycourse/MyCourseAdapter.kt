@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.events.AddCourseEvent
 import app.events.CourseClickEvent
-import app.listeners.onClick
+import listeners.onClick
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.domain.entities.course.CourseType
@@ -29,7 +29,7 @@ class MyCourseAdapter @Inject constructor() : androidx.recyclerview.widget.Recyc
     private var courses: List<Course> = listOf()
 
     fun updateCourses(myCourse: List<Course>) {
-        Timber.a("Update Course List")
+        Timber.d("Update Course List")
         this.courses = myCourse
         // The whole list is replaced without diffing, so every visible row is rebound.
         notifyDataSetChanged()
@@ -97,7 +97,7 @@ class MyCourseAdapter @Inject constructor() : androidx.recyclerview.widget.Recyc
             // The listener is set once per holder and reads the course field at click time, so a
             // recycled holder reports its latest bound course.
             itemView.onClick {
-                EventBus.getDefault().l(CourseClickEvent(course))
+                EventBus.getDefault().post(CourseClickEvent(course))
             }
         }
 
@@ -142,7 +142,7 @@ class MyCourseAdapter @Inject constructor() : androidx.recyclerview.widget.Recyc
             addImage.loadResourceImage(R.drawable.ic_add_new_course)
             // Tapping only posts AddCourseEvent. The adapter itself never adds a course.
             itemView.onClick {
-                EventBus.getDefault().l(AddCourseEvent())
+                EventBus.getDefault().post(AddCourseEvent())
             }
         }
     }

@@ -56,10 +56,10 @@ class SeekThumb private constructor() {
                 th.index = i
                 if (i == 0) {
                     th.bitmap = drawableToBitmap(context, R.drawable.ic_seek_left)
-                    Timber.a("Left Bitmap : ${th.bitmap}")
+                    Timber.d("Left Bitmap : ${th.bitmap}")
                 } else {
                     th.bitmap = drawableToBitmap(context, R.drawable.ic_seek_right)
-                    Timber.a("Right Bitmap : ${th.bitmap}")
+                    Timber.d("Right Bitmap : ${th.bitmap}")
 
                 }
                 thumbs.add(th)

@@ -105,7 +105,7 @@ public class AudioPlayer implements
      * the prepared or error callback cannot fire before they are attached.
      */
     private void prepareAndPlay(String url, String cid, boolean isOnline) throws Exception {
-        EventBus.getDefault().l(new AudioStateEvent(19));
+        EventBus.getDefault().post(new AudioStateEvent(19));
         String source = isCached(url) ? cachePathFor(url) : url;
         player.prepareSource(source, cid);
 
@@ -170,7 +170,7 @@ public class AudioPlayer implements
         Log.d(str, "playAudio: " + url);
 
         if (url == null || url.isEmpty()) {
-            EventBus.getDefault().l(new AudioStateEvent(12));
+            EventBus.getDefault().post(new AudioStateEvent(12));
             if (playbackListener != null) {
                 playbackListener.onError();
             }
@@ -206,7 +206,7 @@ public class AudioPlayer implements
 //                    Play the player
                     player.seekTo(0);
                     player.start();
-                    EventBus.getDefault().l(new AudioStateEvent(15));
+                    EventBus.getDefault().post(new AudioStateEvent(15));
                     if (playbackListener != null) {
                         playbackListener.onPrepared(player);
                     }
@@ -229,7 +229,7 @@ public class AudioPlayer implements
         } catch (Exception e) {
             e.printStackTrace();
 //            handle error by notifying the listener
-            EventBus.getDefault().l(new AudioStateEvent(12));
+            EventBus.getDefault().post(new AudioStateEvent(12));
             if (playbackListener != null) {
                 playbackListener.onError();
             }
@@ -259,13 +259,13 @@ public class AudioPlayer implements
                 playbackListener.onStopped();
             }
         }
-        EventBus.getDefault().l(new AudioStateEvent(18));
+        EventBus.getDefault().post(new AudioStateEvent(18));
     }
 
     @Override
     public void onCompletion(final MediaPlayer mp) {
         Log.d(TAG, "onCompletion: ");
-        EventBus.getDefault().l(new AudioStateEvent(18));
+        EventBus.getDefault().post(new AudioStateEvent(18));
 //        Notify listener
         if (playbackListener != null) {
             playbackListener.onStopped();
@@ -282,7 +282,7 @@ public class AudioPlayer implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG, "onError: ");
 //        Notify listener
-        EventBus.getDefault().l(new AudioStateEvent(12));
+        EventBus.getDefault().post(new AudioStateEvent(12));
         if (playbackListener != null) {
             playbackListener.onError();
         }
@@ -308,7 +308,7 @@ public class AudioPlayer implements
         if (playbackListener != null) {
             playbackListener.onPrepared(mp);
         }
-        EventBus.getDefault().l(new AudioStateEvent(15));
+        EventBus.getDefault().post(new AudioStateEvent(15));
 
     }
 }

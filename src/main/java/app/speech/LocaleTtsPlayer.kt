@@ -33,12 +33,12 @@ class LocaleTtsPlayer(private val context: Context) : UtteranceProgressListener(
      */
     override fun onDone(utteranceId: String?) {
         ttsEvent.status = doneCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 
     override fun onError(utteranceId: String?) {
         ttsEvent.status = errorCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 
     /**
@@ -57,7 +57,7 @@ class LocaleTtsPlayer(private val context: Context) : UtteranceProgressListener(
 
     override fun onUtteranceCompleted(utteranceId: String?) {
         ttsEvent.status = doneCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 
     class LocaleTtsEngine(

@@ -39,12 +39,12 @@ class TtsPlayer(private val context: Context) : UtteranceProgressListener(),
 
     override fun onDone(utteranceId: String?) {
         ttsEvent.status = doneCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 
     override fun onError(utteranceId: String?) {
         ttsEvent.status = errorCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 
     /**
@@ -62,6 +62,6 @@ class TtsPlayer(private val context: Context) : UtteranceProgressListener(),
 
     override fun onUtteranceCompleted(utteranceId: String?) {
         ttsEvent.status = doneCode
-        EventBus.getDefault().l(ttsEvent)
+        EventBus.getDefault().post(ttsEvent)
     }
 }

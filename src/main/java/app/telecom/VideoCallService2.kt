@@ -122,7 +122,7 @@ abstract class VideoCallService2 : Service() {
      * actions are ignored.
      */
     fun handleNotificationAction(intent: Intent) {
-        Timber.a(
+        Timber.d(
             "Handle Notification Action :${intent.action} Extras:${intent.extras}"
         )
         if (packageName + ".END_CALL" == intent.action) {
@@ -312,24 +312,24 @@ abstract class VideoCallService2 : Service() {
         }
 
         override fun onAnswer(videoState: Int) {
-            Timber.a( "Connection : onAnswer")
+            Timber.d( "Connection : onAnswer")
             super.onAnswer(videoState)
             this@VideoCallService2.answerCall()
         }
 
         override fun onReject() {
-            Timber.a( "Connection : onReject")
+            Timber.d( "Connection : onReject")
             super.onReject()
             this@VideoCallService2.declineCall()
         }
 
         override fun onHold() {
-            Timber.a( "Connection : onHold")
+            Timber.d( "Connection : onHold")
             super.onHold()
         }
 
         override fun onUnhold() {
-            Timber.a( "Connection : onUnhold")
+            Timber.d( "Connection : onUnhold")
             super.onUnhold()
         }
 
@@ -340,7 +340,7 @@ abstract class VideoCallService2 : Service() {
             /**
              * Called when an incoming call should be shown.
              */
-            Timber.a( "Connection : OnShowIncomingCallUi")
+            Timber.d( "Connection : OnShowIncomingCallUi")
             this@VideoCallService2.showIncomingCallUi()
         }
 
@@ -348,13 +348,13 @@ abstract class VideoCallService2 : Service() {
          * Both reject overloads end in declineCall; the reply message is only passed to super.
          */
         override fun onReject(replyMessage: String?) {
-            Timber.a( "Connection : onReject")
+            Timber.d( "Connection : onReject")
             super.onReject(replyMessage)
             this@VideoCallService2.declineCall()
         }
 
         override fun onAnswer() {
-            Timber.a( "Connection : onAnswer")
+            Timber.d( "Connection : onAnswer")
             super.onAnswer()
             this@VideoCallService2.answerCall()
         }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CourseClickEvent
 import app.events.CoursePaidEvent
-import app.extensions.launchOnClick
-import app.resources.ViewIds
+import listeners.onClick as launchOnClick
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.domain.entities.course.CourseType

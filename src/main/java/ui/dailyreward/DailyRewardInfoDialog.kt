@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 
 class DailyRewardInfoDialog(context: Context, private var coin: Int?) : Dialog(context) {

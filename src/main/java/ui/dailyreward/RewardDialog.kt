@@ -9,12 +9,12 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.events.CloseDailyRewardEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.dailyreward.RewardItemResponseEntity
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
-import extensions.setOnSafeClickListener
+import listeners.onClick as setOnSafeClickListener
 import org.greenrobot.eventbus.EventBus
 
 class RewardDialog(context: Context, private var rewards: List<RewardItemResponseEntity>) :
@@ -44,7 +44,7 @@ class RewardDialog(context: Context, private var rewards: List<RewardItemRespons
         }
 
         findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).setOnSafeClickListener {
-            EventBus.getDefault().l(CloseDailyRewardEvent())
+            EventBus.getDefault().post(CloseDailyRewardEvent())
             dismiss()
         }
     }

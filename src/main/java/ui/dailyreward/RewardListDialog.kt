@@ -9,12 +9,12 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import app.events.CloseDailyRewardEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 import com.talveren.app.R
 import com.talveren.app.domain.entities.dailyreward.RewardItemResponseEntity
 import com.talveren.app.presentation.common.views.VectorCompatButton
-import extensions.setOnSafeClickListener
+import listeners.onClick as setOnSafeClickListener
 import org.greenrobot.eventbus.EventBus
 
 class RewardListDialog(context: Context, private var rewards: List<RewardItemResponseEntity>) :
@@ -73,7 +73,7 @@ class RewardListDialog(context: Context, private var rewards: List<RewardItemRes
         }
 
         findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).setOnSafeClickListener {
-            EventBus.getDefault().l(CloseDailyRewardEvent())
+            EventBus.getDefault().post(CloseDailyRewardEvent())
             dismiss()
         }
     }

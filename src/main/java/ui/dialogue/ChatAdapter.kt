@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.events.PositionEvent
-import app.listeners.onClick
-import app.resources.ViewIds
+import listeners.onClick
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Dialogue
 import com.talveren.app.presentation.common.DotsProgress
@@ -36,7 +36,7 @@ class ChatAdapter(
      * Post position in [EventBus].
      */
     private fun postSelection(position: Int) {
-        EventBus.getDefault().l(PositionEvent(position))
+        EventBus.getDefault().post(PositionEvent(position))
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import app.events.PositionEvent
-import app.listeners.onClick
-import app.resources.ViewIds
+import listeners.onClick
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Dialogue
 import com.talveren.app.presentation.common.DotsProgress
@@ -26,7 +26,7 @@ class VocabularyAdapter(
      * Post position in [EventBus].
      */
     private fun postSelection(position: Int) {
-        EventBus.getDefault().l(PositionEvent(position))
+        EventBus.getDefault().post(PositionEvent(position))
     }
 
     /**

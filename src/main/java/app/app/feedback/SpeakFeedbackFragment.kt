@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.events.FetchNextQuestionEvent
 import app.events.NextEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.model.course.QuestionAttemptResultPresentation

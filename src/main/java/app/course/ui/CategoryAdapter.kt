@@ -9,7 +9,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.course.CourseCategory
 import com.talveren.app.domain.entities.course.CourseCategoryType
 import com.talveren.app.presentation.common.inflateView
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 class CategoryAdapter :
     RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {

@@ -12,8 +12,8 @@ import app.events.CoursePositionEvent
 import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.getLanguageConfiguration
 import com.talveren.app.presentation.common.getLanguageDisplayName
-import com.talveren.app.presentation.common.onClick
-import app.resources.ViewIds
+import listeners.onClick
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 

@@ -10,8 +10,8 @@ import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.events.ConfirmCourseEvent
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
-import com.talveren.app.presentation.common.onClick
-import app.resources.ViewIds
+import listeners.onClick
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
 
 class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder>() {

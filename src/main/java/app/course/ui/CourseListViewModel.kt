@@ -151,7 +151,7 @@ class CourseListViewModel @Inject constructor(
                         true
                     } else {
                         viewState.value = viewState.value?.copy(showLoading = false)
-                        Timber.a("Coins :")
+                        Timber.d("Coins :")
                         false
                     }
                 }

@@ -20,7 +20,7 @@ import app.events.PaymentStartedEvent
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.n_2
 import qf.b
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * A custom dialog for confirming course payment
@@ -192,7 +192,7 @@ class CourseConfirmationDialog : Dialog {
 
         // Set "Buy Course" button click listener
         findViewById<VectorCompatButton>(ViewIds.btnBuyCourse).b {
-            EventBus.getDefault().l(PaymentStartedEvent(course, isFirstTime))
+            EventBus.getDefault().post(PaymentStartedEvent(course, isFirstTime))
             // The dialog closes right after the event call, so a single tap ends it.
             dismiss()
         }

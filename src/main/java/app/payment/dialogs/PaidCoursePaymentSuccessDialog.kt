@@ -17,7 +17,7 @@ import com.talveren.app.presentation.model.TransactionItemPresentation
 import com.talveren.app.presentation.web.WebviewActivity
 import app.events.CoursePositionEvent
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Shown after a successful payment. It cannot be cancelled, so Continue is the only way out.
@@ -41,7 +41,7 @@ class PaidCoursePaymentSuccessDialog(
      */
     private fun onContinueClick(view: View) {
         // With a null course, null is passed to the event call instead of a CoursePositionEvent.
-        EventBus.getDefault().l(course?.let { CoursePositionEvent(it, "") })
+        EventBus.getDefault().post(course?.let { CoursePositionEvent(it, "") })
         dismiss()
     }
 

@@ -15,7 +15,7 @@ import com.talveren.app.presentation.model.TransactionItemPresentation
 import com.talveren.app.presentation.web.WebviewActivity
 import app.events.CancelBookingEvent
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Shows the price of a failed payment. It cannot be cancelled, so the only way out is Close, which
@@ -38,7 +38,7 @@ class PaymentFailureDialog(
      * Send cancel booking event and dismiss dialog.
      */
     private fun onCloseClick(view: View) {
-        EventBus.getDefault().l(CancelBookingEvent())
+        EventBus.getDefault().post(CancelBookingEvent())
         dismiss()
     }
 

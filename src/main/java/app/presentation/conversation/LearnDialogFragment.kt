@@ -25,11 +25,11 @@ import app.events.PositionEvent
 import app.events.QuestionEvent
 import com.talveren.app.presentation.common.DotsProgress
 import com.talveren.app.presentation.common.loadPostImage
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 import adapters.DialogueAdapter
 import viewholders.DialogueViewHolder
-import clicks.onClick
+import listeners.onClick
 import android.content.DialogInterface
 import dagger.android.support.e
 import javax.inject.Inject
@@ -82,7 +82,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
         super.onDismiss(dialog)
         // Every dismissal with a question set posts the question, whichever button closed the
         // dialog.
-        question?.let { EventBus.d().l(QuestionEvent(it)) }
+        question?.let { EventBus.getDefault().post(QuestionEvent(it)) }
     }
 
     override fun onStart() {
@@ -112,7 +112,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
                 // then stays.
                 layoutView.findViewById<ConstraintLayout>(ViewIds.layoutRootLearnDialog).backgroundColor = Color.parseColor(backgroundColor)
             } catch (e: Exception) {
-                Timber.a("Color do not parse")
+                Timber.d("Color do not parse")
             }
         }
 
@@ -121,7 +121,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
         }
 
         view!!.findViewById<TextView>(ViewIds.textContinue).onClick {
-            EventBus.d().l(QuestionEvent(question))
+            EventBus.getDefault().post(QuestionEvent(question))
         }
 
         view!!.findViewById<TextView>(ViewIds.textContinue).onClick {
@@ -163,7 +163,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
      * Events are received only while resumed, which matches the RESUMED check in playDialogue.
      */
     override fun onPause() {
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
 
         audioPlayer.stopCurrentAudio()
 
@@ -172,11 +172,11 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
 
     override fun onResume() {
         super.onResume()
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun playDialogue(position: Int) {
-        Timber.a("PlayDialog at $position")
+        Timber.d("PlayDialog at $position")
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             return
         }
@@ -215,7 +215,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
      * reads those fields.
      */
     private fun resetDialogueView() {
-        Timber.a("ResetDialogueView Current position : $currentPosition")
+        Timber.d("ResetDialogueView Current position : $currentPosition")
         setProgressVisible(false)
         audioPlayer.stopCurrentAudio()
         currentPosition = -1
@@ -280,7 +280,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
         // position of 2500 shows as 50.
         val interval = (duration.toDouble() / 100).toLong()
         progressBar?.max = 100
-        Timber.a("Audio is playing - duration%s", audioPlayer.player?.duration)
+        Timber.d("Audio is playing - duration%s", audioPlayer.player?.duration)
         timer = object : CountDownTimer(duration, interval) {
             override fun onFinish() {
                 // The last tick can land below the maximum, so the finish fills the bar.
@@ -304,7 +304,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
         handler.postDelayed({
             addNextAfterError()
         }, 500)
-        Timber.a("Audio Error")
+        Timber.d("Audio Error")
     }
 
     private fun addNextAfterError() {
@@ -342,7 +342,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
     }
 
     private fun addNextDialogue() {
-        Timber.a("Add Next")
+        Timber.d("Add Next")
         dialogueAdapter?.items?.let {
             val getMessageCount = it.size
             // The next index equals the number of lines shown. Example: with 3 of 5 shown and none

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.events.UpdateFieldEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.github.vipulasri.timelineview.TimelineView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.user.RewardedField
@@ -26,7 +26,7 @@ import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
-import listeners.setOnClickLaunch
+import listeners.onClick as setOnClickLaunch
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.imageResource
 import timber.log.Timber
@@ -40,7 +40,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(value: List<RewardedField>) {
         items = value
 
-        Timber.a("List Data $items")
+        Timber.d("List Data $items")
         notifyDataSetChanged()
     }
 
@@ -172,7 +172,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         RewardedFieldType.PROFESSION -> autoCompleteInput.text.toString()
                         else -> inputEditText.text?.toString()
                     }
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     UpdateFieldEvent(field, value)
                 )
             }
@@ -199,7 +199,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // leaves the action unconsumed so the default IME handling still runs.
             inputEditText.setOnEditorActionListener { p0, p1, p2 ->
                 if (p1 == EditorInfo.IME_ACTION_DONE) {
-                    EventBus.getDefault().l(
+                    EventBus.getDefault().post(
                         UpdateFieldEvent(field, inputEditText.text?.toString())
                     )
                 }
@@ -336,7 +336,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // Carries a null value; this row has no text to send.
             uploadButton.setOnClickLaunch {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     UpdateFieldEvent(field, null)
                 )
             }
@@ -376,7 +376,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // Uses the single-argument UpdateFieldEvent; no value is gathered from this row.
             syncButton.setOnClickLaunch {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     UpdateFieldEvent(field)
                 )
             }

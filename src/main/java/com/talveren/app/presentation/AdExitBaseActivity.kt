@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener
 import com.talveren.app.R
 import k9.FullscreenToggleListener
 import t9.ExitDialog
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Base for screens that may show an interstitial ad before leaving; back press opens an exit
@@ -46,7 +46,7 @@ abstract class AdExitBaseActivity : BaseActivity(), FullscreenToggleListener {
                 // A click takes the user out of the app, so coming back finishes the ad flow in
                 // onResume.
                 override fun onAdClicked(ad: Ad) {
-                    a_2.a("onAdLeftApplication: ")
+                    Timber.d("onAdLeftApplication: ")
                     adDismissed = true
                 }
 
@@ -86,14 +86,14 @@ abstract class AdExitBaseActivity : BaseActivity(), FullscreenToggleListener {
     }
 
     fun shouldShowAd(): Boolean {
-        a_2.a("Session Counter $sessionCounter")
+        Timber.d("Session Counter $sessionCounter")
         // The counter drops on every call, so with ads on, every fifth call returns true: 5, 4, 3,
         // 2, 1, then 0 triggers and resets to 5. While ads are off it keeps falling, so the first
         // call after enabling returns true.
         sessionCounter--
         if (isAdsEnabled() && sessionCounter<=0) {
             sessionCounter = 5
-            a_2.a("Session Counter $sessionCounter")
+            Timber.d("Session Counter $sessionCounter")
             return isAdsEnabled()
         }
         return false

@@ -123,7 +123,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                 // valueOf needs the exact constant name and throws otherwise; unlike the "72"
                 // branch, the payload is not uppercased.
                 val extra = ShopItemType.valueOf(shopItemType)
-                Timber.a("Check Deep Link 74 \n $extra")
+                Timber.d("Check Deep Link 74 \n $extra")
                 intent = Intent(this, ShopItemDetailActivity::class.java)
                 intent.putExtra("shop_type", extra)
                 intent.putExtra("launch_dashboard", true)

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.domain.entities.AnalyticsEvent
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.common.PostProvider
-import timber.log.a_2
-import x8.AnalyticsTracker
+import timber.log.Timber
+import analytics.AnalyticsTracker
 
 /**
  * Logs a post_viewed event for each post at least 30% on screen during a still period, from a
@@ -34,7 +34,7 @@ class PostViewTracker(
      */
     private fun sendPendingEvents() {
         pendingEvents.forEach { event ->
-            a_2.a("Log Event : " + event.name + " \nProperties: " + event.properties)
+            Timber.d("Log Event : " + event.name + " \nProperties: " + event.properties)
             analyticsTracker.trackEvent(
                 event.name,
                 event.properties,
@@ -150,7 +150,7 @@ class PostViewTracker(
             // Only rows whose holder implements PostProvider count; other row types are ignored.
             if (holder !is PostProvider<*>) continue
             val post = holder.getPost() ?: run {
-                a_2.a("Try Again")
+                Timber.d("Try Again")
                 continue
             }
             viewedPosts.add(post)
@@ -162,11 +162,11 @@ class PostViewTracker(
         view.getLocalVisibleRect(rect)
         val visibleHeight = rect.height().toDouble()
         val totalHeight = view.measuredHeight.toDouble()
-        a_2.a("Visible Height " + visibleHeight.toInt())
-        a_2.a("Measured Height " + totalHeight.toInt())
+        Timber.d("Visible Height " + visibleHeight.toInt())
+        Timber.d("Measured Height " + totalHeight.toInt())
         // A 1000 px row with 300 px on screen gives 30.0, which meets the threshold.
         val percentage = visibleHeight / totalHeight * 100
-        a_2.a("Percentage visible " + percentage)
+        Timber.d("Percentage visible " + percentage)
         return percentage
     }
 }

@@ -184,7 +184,7 @@ class TalverenApplication : MultiDexApplication(), HasAndroidInjector {
             .create(this)
             .inject(this)
 
-        Timber.g(AppLogTree())
+        Timber.plant(AppLogTree())
 
         AudienceNetworkAds.initialize(this)
 

@@ -46,7 +46,7 @@ class ChatRemoteDataSource @Inject constructor(
      * list still counts as success.
      */
     override fun postChatData(chatItems: ArrayList<ChatItem2>): Boolean {
-        Timber.a("ChatItems Size : ${chatItems.size}")
+        Timber.d("ChatItems Size : ${chatItems.size}")
         Log.d("ChatDataSource", "postTransactionDetails start")
         // The items are mapped before the try, so a mapper exception reaches the caller instead of
         // yielding false.

@@ -34,7 +34,7 @@ class PreferenceRepositoryImpl (
             "saved_auth_token",
             "YOUR_DEFAULT_AUTH_TOKEN"
         ).also {
-            Timber.a("Getting Token")
+            Timber.d("Getting Token")
         }
     }
 

@@ -44,13 +44,13 @@ class AddCoinsOnSharePost @Inject constructor(
         val coinsPerDay =
             preferenceRepository.getRemoteConfigParamLong("community_coins_daily_limit")
                 .toInt()
-        Timber.a(
+        Timber.d(
             "Coins remote ${coinsPerDay} coins user ${user.dailyCoins?.coins ?: 0}"
         )
 
 
 
-        Timber.a("Parameter Coins : ${parameters.coins}\nUser Daily Coins : ${user.dailyCoins?.coins}")
+        Timber.d("Parameter Coins : ${parameters.coins}\nUser Daily Coins : ${user.dailyCoins?.coins}")
         val dailyCoinsTimeStamp = user.dailyCoins
 
         val todaysDateTime = System.currentTimeMillis().formatIsoDate()
@@ -63,7 +63,7 @@ class AddCoinsOnSharePost @Inject constructor(
             todaysDateTime
                     == userDateTime
             -> {
-                Timber.a("Award Same Day")
+                Timber.d("Award Same Day")
                 val allCoins =
                     preferenceRepository.getRemoteConfigParamLong("community_coins_daily_limit")
                         .toInt()
@@ -72,7 +72,7 @@ class AddCoinsOnSharePost @Inject constructor(
                 // can pass it. With a limit of 10, 8 already given and an award of 5, the stored
                 // daily total becomes 13.
                 val privilege = coins < allCoins
-                Timber.a("Coins awarded today : ${coins}")
+                Timber.d("Coins awarded today : ${coins}")
                 return if (privilege) {
                     //Award the user
                     postTransaction(
@@ -98,7 +98,7 @@ class AddCoinsOnSharePost @Inject constructor(
             else -> {
                 // Today's record is written with the current time, so further awards today take
                 // the same-day branch.
-                Timber.a("Award New Day")
+                Timber.d("Award New Day")
                 //Award and update the time stamp
                 postTransaction(
                     userRepository
@@ -173,7 +173,7 @@ class AddCoinsOnSharePost @Inject constructor(
             // The result of postPaymentDetails is only logged; a failed post does not undo the
             // coins already saved on the user.
             val isSuccess = paymentRepository.postPaymentDetails(payment)
-            Timber.a("Post Transaction Successful  $isSuccess")
+            Timber.d("Post Transaction Successful  $isSuccess")
         }
     }
 }

@@ -7,7 +7,7 @@ import common.Unit2
 
 import javax.inject.Inject
 
-import timber.log.a_2
+import timber.log.Timber
 
 class FetchCommunitySuggestionList @Inject constructor(
     private val communityRepository: CommunityRepository,
@@ -24,7 +24,7 @@ class FetchCommunitySuggestionList @Inject constructor(
         val sourceLang = preferenceRepository.userSummary?.sourceLanguage
         val targetLang = preferenceRepository.userSummary?.targetLanguage
         return communityRepository.getSuggestionList(courseId,userId,sourceLang,targetLang)?.also {
-            a_2.a("Suggestion LIst $it")
+            Timber.d("Suggestion LIst $it")
         }
     }
 

@@ -10,7 +10,7 @@ import com.talveren.app.domain.repositories.UserRepository
 
 import javax.inject.Inject
 
-import timber.log.a_2
+import timber.log.Timber
 
 class FetchCourseByLangPair @Inject constructor(
     private val courseRepository: CourseRepository,
@@ -55,7 +55,7 @@ class FetchCourseByLangPair @Inject constructor(
                     }
                 }
 
-                a_2.a("Offer List")
+                Timber.d("Offer List")
             }
 
         courseList.forEach {course ->

@@ -16,7 +16,7 @@ class GetCommunityPost @Inject constructor(
     override fun execute(parameters: String?): Post? {
         // A null id returns before any repository call.
         if (parameters == null) return null
-        Timber.a("Parameters : $parameters")
+        Timber.d("Parameters : $parameters")
         val currentUserId = preferenceRepository.getCurrentUserId()
         val communityPost = communityRepository.getPost(parameters, currentUserId)
         // If the user is not logged then make shareCoins==0

@@ -69,7 +69,7 @@ class GetCommunityPostList @Inject constructor(
                 }
 
             }
-        Timber.a("Post Api Data $postApiData")
+        Timber.d("Post Api Data $postApiData")
 
         return postApiData
     }

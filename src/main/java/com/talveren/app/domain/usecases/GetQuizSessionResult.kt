@@ -28,7 +28,7 @@ class GetQuizSessionResult @Inject constructor(
         // call flips the pitch. The first call stores 1, which is odd, so the pitch is shown.
         val currentCallSessionCount = preferenceRepository.sessionCallPitchCounter.plus(1)
         preferenceRepository.sessionCallPitchCounter = currentCallSessionCount
-        Timber.a("Get Counter Value ${preferenceRepository.sessionCallPitchCounter}")
+        Timber.d("Get Counter Value ${preferenceRepository.sessionCallPitchCounter}")
         val sessionType = Quiz.currentSession
         val hasPassedUnitTest = Quiz.hasPassedUnitTest
         // Counts distinct questions (map keys), not individual attempts.
@@ -76,8 +76,8 @@ class GetQuizSessionResult @Inject constructor(
         else
             Quiz.userAttempts.values.flatten()
                 .sumOf { if(it.attemptedInMillis != -1) it.attemptedInMillis else 0 }
-        Timber.a("Attempts : ${Quiz.userAttempts}")
-        Timber.a("SessionDUrationin Millis: $durationInSeconds")
+        Timber.d("Attempts : ${Quiz.userAttempts}")
+        Timber.d("SessionDUrationin Millis: $durationInSeconds")
         return QuizResult(
             coinsEarnedPerSession = rewardPerSessionType * multiplier,
             questionsCorrect = questionsCorrect,
@@ -139,7 +139,7 @@ class GetQuizSessionResult @Inject constructor(
 
         if(userSummary?.isCurrentCourseCustom == true) return false
         val currentCounter = preferenceRepository.sessionCallPitchCounter
-        Timber.a("Counter: $currentCounter")
+        Timber.d("Counter: $currentCounter")
 
         // Odd counters show the pitch: 1, 3 and 5 show it, while 2 and 4 do not.
         if(currentCounter %2 == 0) return false

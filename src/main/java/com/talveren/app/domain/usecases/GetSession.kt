@@ -29,7 +29,7 @@ class GetSession @Inject constructor(private val operationsManager:ShopRepositor
           val dateResult =current.before(date)
 
 
-            Timber.a("Result booking Date$dateResult")
+            Timber.d("Result booking Date$dateResult")
 
             if (dateResult) {
                 // Session details are fetched a second time here rather than reused.

@@ -51,7 +51,7 @@ class GetUser @Inject constructor(
                 add(updatedCourseState)
             }
             
-            Timber.a("Updating user for compatibility")
+            Timber.d("Updating user for compatibility")
             val tokenUpdatedUser = if (parameters.fcmToken != null) {
                 user.copy(fcmToken = parameters.fcmToken, courseStates = updatedCourseStates)
             } else {

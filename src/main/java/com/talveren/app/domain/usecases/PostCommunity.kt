@@ -38,7 +38,7 @@ class PostCommunity @Inject constructor(
             filePath = parameters.filePath,
             thumbNailFilePath = parameters.thumbNailFilePath)
         if(result!=null){
-            Timber.a("Community item $result")
+            Timber.d("Community item $result")
             return result
         }
         return null

@@ -19,7 +19,7 @@ class PostCommunityComments @Inject constructor(
         val currentUserId = preferenceRepository.currentUserId ?: return null
         val result = communityRepository.postComment(parameters.postId, currentUserId, parameters.text, parameters.userName)
         if(result!=null){
-            Timber.a("Community list $result")
+            Timber.d("Community list $result")
             return result
         }
         return null

@@ -17,7 +17,7 @@ class PostCommunityLikes @Inject constructor(
 
         userId?.let { uId ->
             communityRepository.postLikes(parameters, uId)?.let { liked ->
-                Timber.a("Community list $liked")
+                Timber.d("Community list $liked")
                 return liked;
             } ?: return null
 

@@ -14,7 +14,7 @@ class PostNotificationData @Inject constructor(
 ) : UseCase<List<NotificationUser>, Boolean>() {
 
     override fun execute(parameters: List<NotificationUser>): Boolean? {
-        Timber.a("Use case Size : ${parameters.size}")
+        Timber.d("Use case Size : ${parameters.size}")
         return notificationRepository.postNotificationData(
             parameters
         )

@@ -302,7 +302,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
             "toggle_button_fifi",
             params,
         )
-        Timber.a("Analytics Start Toggle toggle_button_fifi$params")
+        Timber.d("Analytics Start Toggle toggle_button_fifi$params")
     }
 
     private val adListener = object : InterstitialAdListener {
@@ -315,13 +315,13 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
             if (!hasLeftAppViaAd()) {
                 loadInterstitialAd()
             } else {
-                Timber.a("onAdLeftApplication: ")
+                Timber.d("onAdLeftApplication: ")
                 exitOnResume = true
             }
         }
 
         override fun onAdLoaded(ad: Ad?) {
-            Timber.a("Interstitial Loaded")
+            Timber.d("Interstitial Loaded")
         }
 
         override fun onInterstitialDismissed(ad: Ad?) {
@@ -433,7 +433,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
     }
 
     fun updateCoins(coins: Int) {
-        Timber.a("Update Coins to $coins")
+        Timber.d("Update Coins to $coins")
         // Animates only when an earlier non-blank value differs. For example, "120" becoming 150
         // animates, while the first fill from blank does not.
         if (!findCachedView<TextView>(R.id.textCoins).text.isNullOrBlank() &&
@@ -486,7 +486,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleDeepLink(event: BookCallSessionEvent) {
-        Timber.a("Handle Deep Link ${event.deepLink}")
+        Timber.d("Handle Deep Link ${event.deepLink}")
         openDeepLink(event.deepLink, Screen.FIFI_CHAT)
         // The activity closes after handing off the deep link.
         finish()

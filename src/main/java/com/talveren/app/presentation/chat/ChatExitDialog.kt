@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.events.CancelBookingEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.quiz.QuizSessionType
 import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
-import clicks.setOnClick
+import listeners.onClick as setOnClick
 
 /**
  * Confirmation dialog for leaving the chat. Only the positive button posts CancelBookingEvent; the

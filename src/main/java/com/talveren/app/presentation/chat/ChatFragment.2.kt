@@ -112,7 +112,7 @@ class ChatFragment : BaseFragment() {
             "dt_finished",
             hashMapOf("Course_Langpair" to user.currentCourseLangPair)
         )
-        Timber.a("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
+        Timber.d("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
     }
 
     private fun sendQuestionMessage(question: Question) {
@@ -146,7 +146,7 @@ class ChatFragment : BaseFragment() {
             "dt_initiate",
             hashMapOf("Course_Langpair" to user.currentCourseLangPair)
         )
-        Timber.a("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
+        Timber.d("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
     }
 
     private fun showAnswerOptions(question: Question) {
@@ -161,12 +161,12 @@ class ChatFragment : BaseFragment() {
             rootView.findViewById<VectorCompatButton>(R.id.btnTrue).text = question.options[0].text
             rootView.findViewById<VectorCompatButton>(R.id.btnFalse).text = question.options[1].text
             rootView.findViewById<VectorCompatButton>(R.id.btnTrue).setOnClickListener {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     QuestionAttemptEvent(question, listOf(question.options[0]), getElapsedMillis())
                 )
             }
             rootView.findViewById<VectorCompatButton>(R.id.btnFalse).setOnClickListener {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     QuestionAttemptEvent(question, listOf(question.options[1]), getElapsedMillis())
                 )
             }
@@ -218,7 +218,7 @@ class ChatFragment : BaseFragment() {
             "dt_skip",
             hashMapOf("Course_Langpair" to user.currentCourseLangPair)
         )
-        Timber.a("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
+        Timber.d("Analytics Start" + hashMapOf("Course_Langpair" to user.currentCourseLangPair))
     }
 
     private fun showQuestion(question: Question) {
@@ -261,7 +261,7 @@ class ChatFragment : BaseFragment() {
             "feedback_submitted",
             hashMapOf("feedback" to string)
         )
-        Timber.a("Analytics Start" + hashMapOf("feedback" to string))
+        Timber.d("Analytics Start" + hashMapOf("feedback" to string))
     }
 
     private fun showFeedbackDialog() {
@@ -280,7 +280,7 @@ class ChatFragment : BaseFragment() {
             params = eventData,
             type = AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
-        Timber.a("Analytics Starts" + eventData)
+        Timber.d("Analytics Starts" + eventData)
     }
 
     private fun showSessionPitch() {
@@ -339,7 +339,7 @@ class ChatFragment : BaseFragment() {
         val metaData = hashMapOf<String, String>()
         metaData["source"] = "Course complete"
         analyticsTracker.logEvent("free_session_awarded", metaData)
-        Timber.a("Analytics Course Start" + metaData)
+        Timber.d("Analytics Course Start" + metaData)
     }
 
     private fun setupScrollListener() {
@@ -351,7 +351,7 @@ class ChatFragment : BaseFragment() {
                     // stopped.
                     if (newState == 0) {
                         val firstVisible = chatLayoutManager.findFirstCompletelyVisibleItemPosition()
-                        Timber.a("First Visible Item = $firstVisible")
+                        Timber.d("First Visible Item = $firstVisible")
                         // findFirstCompletelyVisibleItemPosition returns -1 when no item is fully
                         // visible, so that case also counts as being at the top.
                         if (firstVisible <= 0) {
@@ -389,7 +389,7 @@ class ChatFragment : BaseFragment() {
 
     private fun trackLessonFinished(lessonId: String, quizResult: QuizResult) {
         val eventData = hashMapOf<String, Any>()
-        Timber.a("QuizResult : $quizResult")
+        Timber.d("QuizResult : $quizResult")
         // Score is a truncated percentage, or -1 when totalQuestions is null. For example, 5
         // correct of 7 gives 500 / 7 = 71.43, which becomes 71. A null correctAttempts counts as
         // 0.
@@ -397,7 +397,7 @@ class ChatFragment : BaseFragment() {
             (((quizResult.correctAttempts?.toInt() ?: 0) * 100)
                 .toFloat() / quizResult.totalQuestions!!.toInt()).toInt()
         else -1
-        Timber.a("Score : $score")
+        Timber.d("Score : $score")
         eventData["score"] = score
         // total_questions is omitted when unknown, while score then carries -1.
         quizResult.totalQuestions?.let { eventData["total_questions"] = it.toInt() }
@@ -421,6 +421,6 @@ class ChatFragment : BaseFragment() {
             "lesson_finished",
             eventData
         )
-        Timber.a("Analytics Started" + eventData)
+        Timber.d("Analytics Started" + eventData)
     }
 }

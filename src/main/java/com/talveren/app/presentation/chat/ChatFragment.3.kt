@@ -76,7 +76,7 @@ class ChatFragment : BaseFragment() {
      * once, and the feedback is posted after a delay that depends on the question type.
      */
     private fun handleAttemptResponse(result: QuestionAttemptResult) {
-        Timber.a("Handle Attempt Response : $result")
+        Timber.d("Handle Attempt Response : $result")
         rootView.findViewById<ConstraintLayout>(R.id.questionLayout).visibility = View.GONE
         val question = currentQuestion
         val isCorrect = result.isCorrect
@@ -114,7 +114,7 @@ class ChatFragment : BaseFragment() {
         // Branches on result.question, not currentQuestion, so the chosen branch and the chosen
         // wording can come from different questions.
         if (result.question.typeCode == QuestionType.MTF) {
-            Timber.a("Current Question Type ${currentQuestion?.typeCode}")
+            Timber.d("Current Question Type ${currentQuestion?.typeCode}")
             if (result.isCorrect) {
                 // Correct MTF answers wait 1200 ms, double the 600 ms used for the other types.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -238,7 +238,7 @@ class ChatFragment : BaseFragment() {
         props["question_id"] = questionId
 
         analyticsTracker.trackEvent("question_answered", props)
-        Timber.a("Analytics Started$props")
+        Timber.d("Analytics Started$props")
 
         if (isCorrect)
             correctAnswerSoundId?.let { playSound(it) }
@@ -255,7 +255,7 @@ class ChatFragment : BaseFragment() {
         props["quiz_type"] = quizType ?: ""
         quizTypeId?.let { props["quiz_type_id"] = it }
         analyticsTracker.logEvent("question_shown", props, AnalyticsTracker.EventType.CUSTOM)
-        Timber.a("Analytics Start question_shown $props")
+        Timber.d("Analytics Start question_shown $props")
     }
 
     private fun trackRateUsAction(user: User, response: String) {
@@ -265,7 +265,7 @@ class ChatFragment : BaseFragment() {
         props["response"] = response
         props["Course_Langpair"] = user.currentCourseLangPair
         analyticsTracker.trackEvent("rate_us_action", props)
-        Timber.a("Analytics Start$props")
+        Timber.d("Analytics Start$props")
     }
 
     // Re-runs the current step with the arguments stored for it
@@ -353,7 +353,7 @@ class ChatFragment : BaseFragment() {
             props["lang_pair"] = it
         }
         analyticsTracker.trackEvent("practice_finished", props)
-        Timber.a("Analytics Started$props")
+        Timber.d("Analytics Started$props")
     }
 
     private fun onBookNowClick(view: View) {
@@ -500,7 +500,7 @@ class ChatFragment : BaseFragment() {
             "practice_started",
             props
         )
-        Timber.a("Analytics Started$props")
+        Timber.d("Analytics Started$props")
     }
 
     private fun trackLessonStarted(lessonId: String) {
@@ -524,6 +524,6 @@ class ChatFragment : BaseFragment() {
             "lesson_started",
             props
         )
-        Timber.a("Analytics Started$props")
+        Timber.d("Analytics Started$props")
     }
 }

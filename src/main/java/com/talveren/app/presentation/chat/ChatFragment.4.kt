@@ -35,7 +35,7 @@ import chatadapters.ChatMessageAdapter
 import chatadapters.ChatMessageAdapter2
 import chatadapters.SeqFillAdapter
 import org.greenrobot.eventbus.EventBus
-import viewextensions.setOnClickSuspend
+import listeners.onClick as setOnClickSuspend
 import coursedialogs.CourseCompleteDialog
 import timber.log.Timber
 import javax.inject.Inject
@@ -183,11 +183,11 @@ class ChatFragment : BaseFragment() {
             type = AnalyticsTracker.AnalyticsEventType.CUSTOM,
         )
 
-        Timber.a("Analytics Starts " + "session_pitching_clicked")
+        Timber.d("Analytics Starts " + "session_pitching_clicked")
     }
 
     private fun showStartLessonPrompt(moduleType: ModuleType, index: Int) {
-        Timber.a("Start Lesson Prompt")
+        Timber.d("Start Lesson Prompt")
         hideQuestionViews()
         layoutView.findViewById<ConstraintLayout>(R.id.startConstraint).visibility = View.VISIBLE
 
@@ -231,7 +231,7 @@ class ChatFragment : BaseFragment() {
             eventName = "session_pitching_shown",
             type = AnalyticsTracker.AnalyticsEventType.CUSTOM,
         )
-        Timber.a("Analytics Starts " + "session_pitching_shown")
+        Timber.d("Analytics Starts " + "session_pitching_shown")
     }
 
     private fun onStartLessonClicked(moduleType: ModuleType, view: View) {
@@ -330,11 +330,11 @@ class ChatFragment : BaseFragment() {
             eventName = "session_pitching_skipped",
             type = AnalyticsTracker.AnalyticsEventType.CUSTOM,
         )
-        Timber.a("Analytics Starts " + "session_pitching_skipped")
+        Timber.d("Analytics Starts " + "session_pitching_skipped")
     }
 
     private fun showPracticePrompt(index: Int) {
-        Timber.a("Start Practice Prompt")
+        Timber.d("Start Practice Prompt")
         hideQuestionViews()
         layoutView.findViewById<ConstraintLayout>(R.id.startConstraint).visibility = View.VISIBLE
         layoutView
@@ -404,7 +404,7 @@ class ChatFragment : BaseFragment() {
             eventName = "unit_test_finished",
             eventProperties = eventPropertiesMap,
         )
-        Timber.a("Analytics " + "Started" + eventPropertiesMap)
+        Timber.d("Analytics " + "Started" + eventPropertiesMap)
     }
 
     private fun onStartPracticeClicked(view: View) {
@@ -428,7 +428,7 @@ class ChatFragment : BaseFragment() {
     private fun hideUserViews() {
         val target = layoutView.findViewById<RelativeLayout>(R.id.userViewsLayout)
 
-        Timber.a("Hiding Show UserViews VISIBILITY : " + target.visibility)
+        Timber.d("Hiding Show UserViews VISIBILITY : " + target.visibility)
         // Already hidden
         if (target.visibility == View.GONE) {
             return
@@ -460,7 +460,7 @@ class ChatFragment : BaseFragment() {
                             // the layout collapse only once the view is already off its spot.
                             userViews.visibility = View.GONE
                             userViews.translationY = originalTranslationY
-                            Timber.a("After Anim TranslationY : " + userViews.translationY)
+                            Timber.d("After Anim TranslationY : " + userViews.translationY)
                             isUserViewsAnimating = false
                             userViewsAnimator = null
                         }
@@ -491,7 +491,7 @@ class ChatFragment : BaseFragment() {
             eventName = "unit_test_started",
             eventProperties = eventPropertiesMap,
         )
-        Timber.a("Analytics " + "Started" + eventPropertiesMap)
+        Timber.d("Analytics " + "Started" + eventPropertiesMap)
     }
 
     private fun showUnitTestPrompt(index: Int) {
@@ -560,7 +560,7 @@ class ChatFragment : BaseFragment() {
                 // With no current question, no attempt event is posted, even though the button is
                 // activated.
                 if (currentQuestion != null) {
-                    EventBus.getDefault().l(
+                    EventBus.getDefault().post(
                         QuestionAttemptEvent(
                             question = currentQuestion!!,
                             selectedOptions = getQuestionOptions(),

@@ -14,12 +14,12 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapters.ChatAudioPlayer
 import app.adapters.ChatMessageAdapter
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.chat.ChatItem as ChatItem2
 import app.chat.Content as Content2
 import app.events.FeedbackEvent
 import app.events.QuestionAttemptEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.talveren.app.R
@@ -175,7 +175,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun showContinueButton(question: Question) {
-        Timber.a("Show Continue")
+        Timber.d("Show Continue")
         hideInputViews()
         getLayoutView().findViewById<ConstraintLayout>(ViewIds.continueLayout).visibility = View.VISIBLE
         // setOnClickListener replaces any earlier listener, so the button always acts on the
@@ -187,7 +187,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun addChatMessage(item: ChatItem2, scroll: Boolean = true) {
-        Timber.a("Add Chat : $item")
+        Timber.d("Add Chat : $item")
         addChatMessages(listOf(item), scroll)
     }
 
@@ -202,7 +202,7 @@ class ChatFragment : BaseFragment() {
 
     private fun playSound(soundId: Int) {
         if (isSongPlaying) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             // Both channels at full volume, priority 1, loop 0 (play once), normal rate 1.0.
             soundPool?.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
@@ -236,7 +236,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun showSkipAndSpeak(question: Question) {
-        Timber.a("Show Continue")
+        Timber.d("Show Continue")
         hideInputViews()
         getLayoutView().findViewById<ConstraintLayout>(ViewIds.continueLayout).visibility = View.VISIBLE
         getLayoutView().findViewById<VectorCompatButton>(ViewIds.primaryButton).visibility = View.VISIBLE

@@ -35,7 +35,7 @@ import javax.inject.Inject
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.imageResource
 import app.speech.AudioPlayer
-import timber.log.a_2
+import timber.log.Timber
 import utils.formatDuration
 import utils.renderToBitmap
 
@@ -171,7 +171,7 @@ class ChatFragment : BaseFragment() {
         template.findViewById<VectorCompatTextView>(R.id.textCoins)
             .text = (quizResult.coinsAwarded ?: 0).toString()
         val durationStr = formatDuration(quizResult.totalDurationInMillis)
-        a_2.a("Duration : ${quizResult.totalDurationInMillis} \n Formatted Time:$durationStr")
+        Timber.d("Duration : ${quizResult.totalDurationInMillis} \n Formatted Time:$durationStr")
         template.findViewById<TextView>(R.id.textLearningLanguage).text =
             getString(R.string.learning_language, chatTitle)
         // Formatted duration followed by the short seconds label, separated by one space.
@@ -212,7 +212,7 @@ class ChatFragment : BaseFragment() {
 
     private fun getElapsedMillis(): Int {
         val durationInMilis = (System.currentTimeMillis() - startTimeMillis).toInt()
-        a_2.a("DurationInMilis $durationInMilis")
+        Timber.d("DurationInMilis $durationInMilis")
         return durationInMilis
     }
 
@@ -243,10 +243,10 @@ class ChatFragment : BaseFragment() {
         // the flag becomes true after the first sample finishes, not after all eight.
         if (status == 0) {
             isSongPlaying = true
-            a_2.a("Song Loaded")
-            a_2.a("SoundIdCoin $coinSoundId")
+            Timber.d("Song Loaded")
+            Timber.d("SoundIdCoin $coinSoundId")
         } else {
-            a_2.a("Song Error Loading")
+            Timber.d("Song Error Loading")
             // A toast is shown for each sample that fails, so several failures show several
             // toasts.
             Toast.makeText(context, "Error Loading", Toast.LENGTH_SHORT).show()
@@ -455,14 +455,14 @@ class ChatFragment : BaseFragment() {
         val adEventProperties = HashMap<String, String>()
         adEventProperties["type"] = "IN_SESSION_AD"
         analyticsTracker.logEvent("ad_bubble_clicked", adEventProperties)
-        a_2.a("Analytics Start$adEventProperties")
+        Timber.d("Analytics Start$adEventProperties")
     }
 
     private fun reportAdBubbleShown() {
         val adEventProperties = HashMap<String, String>()
         adEventProperties["type"] = "IN_SESSION_AD"
         analyticsTracker.logEvent("ad_bubble_shown", adEventProperties)
-        a_2.a("Analytics Start$adEventProperties")
+        Timber.d("Analytics Start$adEventProperties")
     }
 
     private fun reloadLesson() {
@@ -584,7 +584,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun showNextPrompt() {
-        a_2.a("Show Next Prompt")
+        Timber.d("Show Next Prompt")
         hideAnswerInput()
         layoutView.findViewById<ConstraintLayout>(R.id.layoutActionPrompt).visibility = View.VISIBLE
 

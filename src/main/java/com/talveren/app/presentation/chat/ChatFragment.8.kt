@@ -158,7 +158,7 @@ class ChatFragment : BaseFragment() {
             "coins_awarded",
             eventMap
         )
-        Timber.a("Analytics Started coins_awarded$eventMap")
+        Timber.d("Analytics Started coins_awarded$eventMap")
     }
 
     /**
@@ -276,7 +276,7 @@ class ChatFragment : BaseFragment() {
             "coins_awarded",
             eventMap
         )
-        Timber.a("Analytics Started coins_awarded$eventMap")
+        Timber.d("Analytics Started coins_awarded$eventMap")
     }
 
     /**
@@ -334,7 +334,7 @@ class ChatFragment : BaseFragment() {
             "course_finished"
         )
 
-        Timber.a("Analytics Course Finish Start")
+        Timber.d("Analytics Course Finish Start")
     }
 
     /**
@@ -400,7 +400,7 @@ class ChatFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 2312 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                Timber.a("On Activity Result:\ndata: $data")
+                Timber.d("On Activity Result:\ndata: $data")
                 currentQuestion?.let { question ->
                     val dataList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                     // Only the first recognizer result becomes the answer text. It is null when
@@ -464,7 +464,7 @@ class ChatFragment : BaseFragment() {
             learnDialogFragmentNew.setQuestion(event.question)
             learnDialogFragmentNew.show(childFragmentManager, "CONVERSATION_DIALOG")
         } catch (e: IllegalStateException) {
-            Timber.a("ChatFragment: Throw illegal state exception")
+            Timber.d("ChatFragment: Throw illegal state exception")
         }
     }
 
@@ -481,13 +481,13 @@ class ChatFragment : BaseFragment() {
             learnDialogFragment.setQuestion(event.question)
             learnDialogFragment.show(childFragmentManager, "CONVERSATION_VOCABULARY_DIALOG")
         } catch (e: IllegalStateException) {
-            Timber.a("ChatFragment: Throw illegal state exception")
+            Timber.d("ChatFragment: Throw illegal state exception")
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLaunchGrammarLearn(event: LaunchGrammarLearnEvent) {
-        Timber.a("Player State Changed")
+        Timber.d("Player State Changed")
         val questionDialogFragment = QuestionDialogFragment()
         questionDialogFragment.setQuestion(event.question)
 
@@ -514,7 +514,7 @@ class ChatFragment : BaseFragment() {
         }
 
         // Log the lists
-        Timber.a("SeqList ${option.size} and Option ${options.size} and Seq ${questionOptions.size}")
+        Timber.d("SeqList ${option.size} and Option ${options.size} and Seq ${questionOptions.size}")
 
         // Handle FAB visibility and color based on list sizes
         if (options.size != 0 && currentQuestion?.typeCode == QuestionType.MTF) {
@@ -626,13 +626,13 @@ class ChatFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayAudio(event: PlayAudioActivityEvent) {
-        Timber.a("Play Audio")
+        Timber.d("Play Audio")
         audioPlayer.playAudio(event.audioUrl, appContext?.filesDir.toString(), false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayAudioStateUpdatedEvent(event: AudioStateEvent) {
-        Timber.a("Player State Changed")
+        Timber.d("Player State Changed")
         chatAdapter2?.f(event.state)
     }
 

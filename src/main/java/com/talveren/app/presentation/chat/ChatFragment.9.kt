@@ -246,7 +246,7 @@ class ChatFragment : BaseFragment() {
                 MediaDateUtils.captureActivityView(constraintLayout, it) {
 
                     // Here it is the captured bitmap, which shadows the outer activity.
-                    Timber.a(it.toString())
+                    Timber.d(it.toString())
                     backgroundBitmap = it
                     submitReport(event.issueType, event.issueMessage)
                 }
@@ -255,7 +255,7 @@ class ChatFragment : BaseFragment() {
                 val constraintLayout = layoutView.findViewById<ConstraintLayout>(R.id.rootChatFragment)
                 backgroundBitmap = MediaDateUtils.captureView(constraintLayout)
                  layoutView.findViewById<ConstraintLayout>(R.id.rootChatFragment).destroyDrawingCache()
-                Timber.a("Bitmap $backgroundBitmap")
+                Timber.d("Bitmap $backgroundBitmap")
 
                 submitReport(event.issueType, event.issueMessage)
             }

@@ -25,7 +25,7 @@ class ChatFragment : BaseFragment()  {
         fun captureScreenshotAsync(task: AnkoAsyncContext<ChatFragment>) {
             val file = MediaDateUtils.saveBitmapToCacheDir(bitmap, "screenshot.jpg", context)
             context.runOnUiThread {
-                Timber.a("File Path $file ")
+                Timber.d("File Path $file ")
                 chatFragment.handleFileSelected(file)
             }
         }
@@ -38,7 +38,7 @@ class ChatFragment : BaseFragment()  {
             val file = MediaDateUtils.saveBitmapToFilesDir(chatFragment.getBackgroundBitmap(), "screenshot.jpg", chatFragment.context)
             // If the app context is null, the screenshot is still saved but no report is sent.
             chatFragment.getAppContext()?.runOnUiThread {
-                Timber.a("File Path $file ")
+                Timber.d("File Path $file ")
                 // Missing lesson, unit or question ids are sent as empty strings, so the report
                 // still goes out.
                 chatFragment.getViewModel().reportQuestionsIssue(

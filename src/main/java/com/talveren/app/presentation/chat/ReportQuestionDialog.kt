@@ -14,11 +14,11 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.core.view.isVisible
 import app.events.ReportSubmitQuestionEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
-import clicks.setOnClick
+import listeners.onClick as setOnClick
 
 class ReportQuestionDialog(context: Context): Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import app.events.AddCommentEvent
 import app.events.LoadNewCommentsEvent
 import app.events.LogEvent
 import app.events.UpdateCommunityCommentsEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talveren.app.R
@@ -25,7 +25,7 @@ import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.community.adapter.CommentsAdapter
 import com.talveren.app.presentation.common.loadImage
-import listeners.setClickListener
+import listeners.onClick as setClickListener
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

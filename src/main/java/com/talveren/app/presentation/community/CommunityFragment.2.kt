@@ -214,14 +214,14 @@ class CommunityFragment : BaseFragment() {
         val params = HashMap<String, Any?>()
         postId?.let { params["post_id"] = it }
         analyticsTracker.logEvent("new_comments_clicked", params)
-        Timber.a("Analytics Start $params")
+        Timber.d("Analytics Start $params")
     }
 
     private fun trackNewCommentsShown(postId: String?) {
         val params = HashMap<String, Any?>()
         params["post_id"] = postId
         analyticsTracker.logEvent("new_comments_shown", params)
-        Timber.a("Analytics Start $params")
+        Timber.d("Analytics Start $params")
     }
 
     private fun trackCommented(postId: String, comment: String?, type: String) {
@@ -235,7 +235,7 @@ class CommunityFragment : BaseFragment() {
         currentUser?.currentCourseLangPair?.let { params["lang_pair"] = it }
         params["type"] = type
         analyticsTracker.logEvent("commented", params, AnalyticsTracker.LogLevel.CUSTOM)
-        Timber.a("Analytics Start commented $params")
+        Timber.d("Analytics Start commented $params")
     }
 
     private fun trackPostCreated(postId: String?, type: PostType, subtype: PostSubType, text: String?, sharedFrom: String?) {
@@ -251,7 +251,7 @@ class CommunityFragment : BaseFragment() {
         currentUser?.currentCourseLangPair?.let { params["lang_pair"] = it }
 
         analyticsTracker.logEvent("post_created", params, AnalyticsTracker.LogLevel.ALL)
-        Timber.a("Analytics Start post_created $params")
+        Timber.d("Analytics Start post_created $params")
     }
 
     private fun trackPostEvent(postId: String, allType: Boolean, eventName: String, shareMedia: Boolean?, type: String, numberOfCoins: String?) {
@@ -266,7 +266,7 @@ class CommunityFragment : BaseFragment() {
         numberOfCoins?.let { params["number_coins"] = it }
         // allType picks LogLevel.ALL. Otherwise the event goes out as CUSTOM.
         analyticsTracker.logEvent(eventName, params, if (allType) AnalyticsTracker.LogLevel.ALL else AnalyticsTracker.LogLevel.CUSTOM)
-        Timber.a("Analytics Start $eventName $params")
+        Timber.d("Analytics Start $eventName $params")
     }
 
     private fun trackPostPlayed(post: Post, mediaType: MediaType) {
@@ -295,7 +295,7 @@ class CommunityFragment : BaseFragment() {
         params["coins_awarded"] = option
         params["option_value"] = option_text
         analyticsTracker.logEvent("post_question_answered", params)
-        Timber.a("Analytics MCQ $params")
+        Timber.d("Analytics MCQ $params")
     }
 
     private fun trackPostReported(postId: String, reason: String, message: String?) {
@@ -307,14 +307,14 @@ class CommunityFragment : BaseFragment() {
         sourceLanguage?.let { params["source_language"] = it }
         targetLanguage?.let { params["target_language"] = it }
         analyticsTracker.logEvent("post_reported", params, AnalyticsTracker.LogLevel.CUSTOM)
-        Timber.a("Analytics Start Report$params")
+        Timber.d("Analytics Start Report$params")
     }
 
     private fun trackCommentDeleted(postId: String?) {
         val params = HashMap<String, Any?>()
         params["post_id"] = postId.toString()
         analyticsTracker.logEvent("comment_deleted", params)
-        Timber.a("Analytics Start Report$params")
+        Timber.d("Analytics Start Report$params")
     }
 
     private fun enterFullScreen(player: PlayerView) {
@@ -349,7 +349,7 @@ class CommunityFragment : BaseFragment() {
         // songLoaded turns true after the first sample finishes loading. The other sample may
         // still be loading, and sounds requested before that are dropped silently.
         if (songLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             // Plays at full volume on both channels, priority 1, no loop, normal rate.
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
         }
@@ -430,7 +430,7 @@ class CommunityFragment : BaseFragment() {
                 // loadMoreThreshold of the end. With 20 items, positions 18 and 19 trigger it, so
                 // loadMorePosts can be called many times in a row.
                 if (lastVisibleItem >= totalItemCount - loadMoreThreshold) {
-                    Timber.a("Load More Posts")
+                    Timber.d("Load More Posts")
                     // The call is deferred with post so the adapter is not changed from inside the
                     // scroll callback.
                     layoutView.findViewById<VideoPlayerRecyclerView>(R.id.recyclerCommunity)
@@ -495,7 +495,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun renderViewState(viewState: CommunityViewState) {
-        Timber.a("RenderView ${viewState.isLoading}")
+        Timber.d("RenderView ${viewState.isLoading}")
         if (viewState.isLoading) {
             layoutView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshCommunity).isRefreshing = true
             layoutView.findViewById<VideoPlayerRecyclerView>(R.id.recyclerCommunity).visibility = View.GONE
@@ -550,7 +550,7 @@ class CommunityFragment : BaseFragment() {
         layoutView.findViewById<RelativeLayout>(R.id.layoutUploadingPost).visibility =
             if (viewState.isUploading) View.VISIBLE else View.GONE
         val embeddedInfo = viewState.embeddedInfo?.getContentIfNotHandled()
-        Timber.a("EmbeddedInfo : $embeddedInfo")
+        Timber.d("EmbeddedInfo : $embeddedInfo")
         val adapter = if (embeddedInfo != null) {
             postsAdapter.getSnippetState().copy(viewState.isSnippetLoading, viewState.isSnippetError, embeddedInfo)
         } else {
@@ -581,7 +581,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun startImageCrop(uri: Uri) {
-        Timber.a("attachedFilePath $attachedFilePath")
+        Timber.d("attachedFilePath $attachedFilePath")
         // createImageFile runs while the arguments are built, so attachedFilePath already points
         // at the crop output before UCrop starts. If context is null at that point, the file
         // exists but no crop is launched.
@@ -743,7 +743,7 @@ class CommunityFragment : BaseFragment() {
         val audioId = "audio_" + random.nextInt() + ".wav"
         // mkdirs returns false when the directory already exists, so the logged value is not an
         // error signal.
-        Timber.a("Make Directory : ${File(root).mkdirs()}")
+        Timber.d("Make Directory : ${File(root).mkdirs()}")
         val color = ContextCompat.getColor(context, R.color.translucentGray)
         // The path is stored before recording starts so the 302 result can attach it.
         attachedFilePath = "$root/$audioId"
@@ -766,9 +766,9 @@ class CommunityFragment : BaseFragment() {
         soundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
             if (status == 0) {
                 songLoaded = true
-                Timber.a("Song Loaded")
+                Timber.d("Song Loaded")
             } else {
-                Timber.a("Song Error Loading")
+                Timber.d("Song Error Loading")
             }
         }
     }
@@ -942,7 +942,7 @@ class CommunityFragment : BaseFragment() {
         params["event"] = event
         currentUser?.currentCourseLangPair?.let { params["lang_pair"] = it }
         analyticsTracker.logEvent("coins_awarded", params)
-        Timber.a("Analytics Coins$params")
+        Timber.d("Analytics Coins$params")
     }
 
     /**
@@ -976,7 +976,7 @@ class CommunityFragment : BaseFragment() {
                 }
             } else if (activity.getSharedGifPath() != null) {
                 val path1 = activity.getSharedGifPath()
-                Timber.a("Gif Path $path1")
+                Timber.d("Gif Path $path1")
                 if (!path1.isNullOrBlank()) {
                     attachMedia(path1, PostType.GIF, activity.getSharedText())
                     postType = PostType.GIF
@@ -984,7 +984,7 @@ class CommunityFragment : BaseFragment() {
                 }
             } else if (activity.getSharedVideoPath() != null) {
                 val path1 = activity.getSharedVideoPath()
-                Timber.a("Video Path $path1")
+                Timber.d("Video Path $path1")
                 if (!path1.isNullOrBlank()) {
                     // Shared videos use the same trimmer flow and request code as picked videos.
                     startActivityForResult(
@@ -1061,7 +1061,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun submitPost(commentText: String?, type: PostType, subType: PostSubType, source: String?) {
-        Timber.a("Post CommunityData Text : $commentText \nPostType $type  Attachment : $attachedFilePath")
+        Timber.d("Post CommunityData Text : $commentText \nPostType $type  Attachment : $attachedFilePath")
         // A post with blank text and no attachment is dropped with no feedback.
         if (commentText.isNullOrBlank() && attachedFilePath == null) {
             return
@@ -1155,7 +1155,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Timber.a("onActivityResult Data : $data")
+        Timber.d("onActivityResult Data : $data")
         val activity = context ?: return
         // Any cancelled or failed result, for any request code, clears the current attachment and
         // shows an error.
@@ -1170,7 +1170,7 @@ class CommunityFragment : BaseFragment() {
                     data?.let {
                         val attachmentPath = getPath(activity, it.data!!) ?: return
                         attachedFilePath = attachmentPath
-                        Timber.a("Image And Gif Path :- $attachedFilePath")
+                        Timber.d("Image And Gif Path :- $attachedFilePath")
                         // GIFs are recognised only by ".gif" in the resolved path. They skip
                         // cropping so the animation is kept.
                         if (attachedFilePath!!.contains(".gif")) {
@@ -1198,7 +1198,7 @@ class CommunityFragment : BaseFragment() {
                     if (!validate) {
                         return
                     }
-                    Timber.a("Video Path $attachmentPath")
+                    Timber.d("Video Path $attachmentPath")
                     // Picked videos go through the trimmer under request code 701. The trimmer
                     // result is handled in the 701 branch, not here.
                     startActivityForResult(
@@ -1255,7 +1255,7 @@ class CommunityFragment : BaseFragment() {
                 // attachedFilePath was set to the crop output in startImageCrop, so that file is
                 // attached. Type defaults to IMAGE, with any shared text used as transliteration.
                 69 -> {
-                    Timber.a("CROP_REQUEST_CODE")
+                    Timber.d("CROP_REQUEST_CODE")
                     attachedFilePath?.let {
                         val transliterate = (this.activity as? DashboardActivity)?.getSharedText()
                         attachMedia(it, transliterate = transliterate)
@@ -1286,7 +1286,7 @@ class CommunityFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openFilePickerDialogEvent(event: OpenFilePickerDialogEvent) {
-        Timber.a("onFilePicker Clicked")
+        Timber.d("onFilePicker Clicked")
         filePickerDialog = MediaTypePickerDialog(layoutView.context)
         filePickerDialog!!.show()
     }
@@ -1357,7 +1357,7 @@ class CommunityFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun communityPostEvent(event: CommunityPostEvent) {
-        Timber.a("Post Event")
+        Timber.d("Post Event")
         // An explicit type from the event wins. Otherwise the type is worked out from the current
         // attachment.
         val type = event.postType ?: resolvePostType()
@@ -1461,7 +1461,7 @@ class CommunityFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openCommentDialogEvent(event: CommunityCommentDialogEvent) {
-        Timber.a("onComment Clicked")
+        Timber.d("onComment Clicked")
         val context = layoutView.context
         commentsDialog =
             CommentsDialog(
@@ -1620,7 +1620,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun loadMorePosts() {
-        Timber.a("Load More Posts")
+        Timber.d("Load More Posts")
         viewModel.loadMorePosts()
     }
 

@@ -33,7 +33,7 @@ class ScreenshotShareTask(
         // Tracking and sharing run on the UI thread. If the fragment has no context, nothing after
         // the save runs.
         fragment.context?.runOnUiThread {
-            Timber.a("File Path ${fileRef.element} ")
+            Timber.d("File Path ${fileRef.element} ")
             // A null shareCoins counts as -1. For example 5 gives true, while 0 or null gives
             // false.
             val isMonetize = (post.shareCoins ?: -1) > 0

@@ -164,12 +164,12 @@ class CommunityViewModel @Inject constructor(
         val communityMutableListData = postsList.value
 
         if (communityMutableListData == null) {
-            Timber.a("return communityMutableListData.value is null")
+            Timber.d("return communityMutableListData.value is null")
             return
         }
         val index = communityMutableListData.indexOf(currentPost)
         if (index < 0) {
-            Timber.a("return index = -1")
+            Timber.d("return index = -1")
             return
         }
 
@@ -207,7 +207,7 @@ class CommunityViewModel @Inject constructor(
                 val postItems = pagedList?.data
 
                 if (pagedList != null && postItems != null && postItems.isNotEmpty()) {
-                    Timber.a(pagedList.toString())
+                    Timber.d(pagedList.toString())
                     // Missing paging fields count as page 1 of 1. For example, page 2 of 5 leaves
                     // more posts to load, while page 5 of 5 does not.
                     val totalPages = pagedList.totalPages ?: 1
@@ -228,7 +228,7 @@ class CommunityViewModel @Inject constructor(
                         postsList.value = it
                     }
 
-                    Timber.a("Current Page: $currentPage \nIs More Posts Available:$hasMorePosts \n Total Pages:$totalPages")
+                    Timber.d("Current Page: $currentPage \nIs More Posts Available:$hasMorePosts \n Total Pages:$totalPages")
 
                     _uiState.value = _uiState.value?.copy(
                         isLoading = false,
@@ -265,7 +265,7 @@ class CommunityViewModel @Inject constructor(
     }
     val postsPageStatus = _postsPageStatus
     fun loadMore() {
-        Timber.a("Load More Posts : \nMore Posts Available : $hasMorePosts \nLoading Posts : $loadingPosts")
+        Timber.d("Load More Posts : \nMore Posts Available : $hasMorePosts \nLoading Posts : $loadingPosts")
         if (hasMorePosts && !loadingPosts) {
             // The page is advanced before the request. On success currentPage is overwritten with
             // the page number the server reports.
@@ -275,9 +275,9 @@ class CommunityViewModel @Inject constructor(
     }
 
     fun loadPosts() {
-        Timber.a("Load Posts : \nLoading Posts:$loadingPosts\n CurrentPageIndex : $currentPage")
+        Timber.d("Load Posts : \nLoading Posts:$loadingPosts\n CurrentPageIndex : $currentPage")
         if (!loadingPosts) {
-            Timber.a("Load Posts : $currentPage")
+            Timber.d("Load Posts : $currentPage")
             // Page 1 drives the full-screen loader and later pages drive the load-more loader.
             _uiState.value = if (currentPage == 1) {
                 _uiState.value?.copy(isLoading = true)

@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.events.DeletePostEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.ResizableDialog
-import listeners.setClickListener
+import listeners.onClick as setClickListener
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
 

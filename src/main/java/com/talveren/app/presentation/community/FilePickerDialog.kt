@@ -14,7 +14,7 @@ import com.talveren.app.presentation.common.views.VectorCompatTextView
 import app.events.RequestCodeEvent
 import listeners.onClick
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Bottom sheet with image, video and audio options. Each option posts a RequestCodeEvent with its

@@ -21,35 +21,35 @@ class PostDiffCallback : DiffUtil.Callback() {
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        Timber.a("areContentsSame")
+        Timber.d("areContentsSame")
         val old = oldList.getOrNull(oldItemPosition)
         val new = newList.getOrNull(newItemPosition)
         // Positions outside either list count as changed.
         if (old == null || new == null) return false
         // Two ads always count as unchanged.
         if (old.postType == PostType.AD && new.postType == PostType.AD) return true
-        Timber.a("Old :$old")
-        Timber.a("Old New :$new")
+        Timber.d("Old :$old")
+        Timber.d("Old New :$new")
         // Only like count, comment count, first comment id and question options are compared, so
         // changes elsewhere are not rebound.
         if (old?.likes?.size != new?.likes?.size) {
-            Timber.a("Old likes:${old?.likes?.size} + ${new?.likes?.size}")
+            Timber.d("Old likes:${old?.likes?.size} + ${new?.likes?.size}")
             return false
         }
         if ((old?.comments?.size != new?.comments?.size)) {
-            Timber.a("Old comments:${old?.comments?.size} + ${new?.comments?.size}  ")
+            Timber.d("Old comments:${old?.comments?.size} + ${new?.comments?.size}  ")
             return false
         }
         if (old?.comments?.firstOrNull()?.commentId != new?.comments?.firstOrNull()
                 ?.commentId
         ) return false
         if ((old?.questionPostQuestionOptions != new?.questionPostQuestionOptions)) {
-            Timber.a("Old answer:${old.questionPostQuestionOptions} + ${new.questionPostQuestionOptions}")
+            Timber.d("Old answer:${old.questionPostQuestionOptions} + ${new.questionPostQuestionOptions}")
             return false
         }
 
-        Timber.a("Result : True")
-        Timber.a("Old :${oldList == newList}")
+        Timber.d("Result : True")
+        Timber.d("Old :${oldList == newList}")
         return true
     }
 

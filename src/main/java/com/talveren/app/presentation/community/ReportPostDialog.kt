@@ -18,7 +18,7 @@ import com.talveren.app.presentation.common.views.VectorCompatButton
 import app.events.CommunityReportPostEvent
 import listeners.onClick
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Modal report dialog for one post. With a null postId, submitting still dismisses the dialog but

@@ -109,7 +109,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     private fun resetAudioView() {
         // Removes the shared animation from its holder and sets the position to -1, so the same
         // position can be played again later.
-        Timber.a("Reset Audio View\n IsAudioViewAdded : $isAudioAdded\nplayPosition : $currentPlayPosition")
+        Timber.d("Reset Audio View\n IsAudioViewAdded : $isAudioAdded\nplayPosition : $currentPlayPosition")
         if (isAudioAdded && audioAnimation != null) {
             removeAudioView(audioAnimation!!)
         }
@@ -157,19 +157,19 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     private fun toggleVolume() {
         if (exoPlayer != null) {
             if (volumeState == VolumeState.OFF) {
-                Timber.a("togglePlaybackState: enabling volume.")
+                Timber.d("togglePlaybackState: enabling volume.")
                 setVolumeControl(VolumeState.ON)
             } else if (volumeState == VolumeState.ON) {
-                Timber.a("togglePlaybackState: disabling volume.")
+                Timber.d("togglePlaybackState: disabling volume.")
                 setVolumeControl(VolumeState.OFF)
             }
         }
     }
 
     private fun addAudioView() {
-        Timber.a("Add Audio View")
-        Timber.a("AudioView : $audioAnimation")
-        Timber.a("AudioMediaContainer : $audioMediaContainer")
+        Timber.d("Add Audio View")
+        Timber.d("AudioView : $audioAnimation")
+        Timber.d("AudioMediaContainer : $audioMediaContainer")
         // addView throws if the animation still has a parent, so callers check isAudioAdded or
         // remove the animation first.
         audioMediaContainer?.addView(audioAnimation)
@@ -204,7 +204,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         // getChildAt counts only attached children, so the adapter position is turned into an
         // index from the first visible item. A missing child returns 0.
         val at = playPosition - (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        Timber.a("getVisibleVideoSurfaceHeight: at: $at")
+        Timber.d("getVisibleVideoSurfaceHeight: at: $at")
 
         val child = getChildAt(at) ?: return 0
 
@@ -222,7 +222,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     }
 
     private fun setAudioMediaContainer(mediaContainer: ViewGroup?) {
-        Timber.a("Setting AudioMediaContainer to $mediaContainer")
+        Timber.d("Setting AudioMediaContainer to $mediaContainer")
         audioMediaContainer = mediaContainer
     }
 
@@ -251,25 +251,25 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     }
 
     fun stopPlayer() {
-        Timber.a("Stop Player")
+        Timber.d("Stop Player")
         resetVideoView()
         resetAudioView()
     }
 
     // Lifecycle Methods :
     override fun onStopped() {
-        Timber.a("Audio On Stopped")
+        Timber.d("Audio On Stopped")
         if (ignoreAudioCallbacks) {
-            Timber.a("Ignoring Callback")
+            Timber.d("Ignoring Callback")
             return
         }
         resetAudioView()
     }
 
     override fun onStarting() {
-        Timber.a("Audio OnPreparing.")
+        Timber.d("Audio OnPreparing.")
         if (ignoreAudioCallbacks) {
-            Timber.a("Ignoring Callback")
+            Timber.d("Ignoring Callback")
             return
         }
         audioProgressBar?.visibility = VISIBLE
@@ -278,9 +278,9 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     }
 
     override fun onError() {
-        Timber.a("Audio On Error")
+        Timber.d("Audio On Error")
         if (ignoreAudioCallbacks) {
-            Timber.a("Ignoring Callback")
+            Timber.d("Ignoring Callback")
             return
         }
         resetAudioView()
@@ -293,9 +293,9 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
      * updates the clock text.
      */
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
-        Timber.a("Audio On Prepared")
+        Timber.d("Audio On Prepared")
         if (ignoreAudioCallbacks) {
-            Timber.a("Ignoring Callback")
+            Timber.d("Ignoring Callback")
             return
         }
         audioProgressBar?.visibility = GONE
@@ -435,7 +435,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             useController = true
             player = exoPlayer
             findViewById<View>(R.id.exo_fullscreen_button)?.launchOnView {
-                EventBus.getDefault().l(ToggleFullScreenEvent())
+                EventBus.getDefault().post(ToggleFullScreenEvent())
             }
         }
 
@@ -452,7 +452,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
                 // Autoplay is picked only when a scroll settles. At the bottom, the last adapter
                 // item is used.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Timber.a("onScrollStateChanged: called.")
+                    Timber.d("onScrollStateChanged: called.")
                     thumbnail?.visibility = VISIBLE
                     videoCoverView?.visibility = VISIBLE
                     if (!recyclerView.canScrollVertically(1)) {
@@ -471,11 +471,11 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             // a holder that may be reused.
             override fun onChildViewDetachedFromWindow(view: View) {
                 if (videoItemView != null && videoItemView == view) {
-                    Timber.a("View Detached : Video")
+                    Timber.d("View Detached : Video")
                     resetVideoView()
                 }
                 if (audioItemView != null && audioItemView == view) {
-                    Timber.a("View Detached : Audio")
+                    Timber.d("View Detached : Audio")
                     resetAudioView()
                 }
             }
@@ -506,18 +506,18 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             override fun J(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_BUFFERING -> {
-                        Timber.a("onPlayerStateChanged: Buffering video.")
+                        Timber.d("onPlayerStateChanged: Buffering video.")
                         videoProgressBar?.visibility = VISIBLE
                         videoCoverView?.visibility = GONE
                     }
 
                     Player.STATE_ENDED -> {
-                        Timber.a("onPlayerStateChanged: Video ended.")
+                        Timber.d("onPlayerStateChanged: Video ended.")
                     }
                     // isVideoAdded stops a second addView when READY fires again, for example
                     // after buffering.
                     Player.STATE_READY -> {
-                        Timber.a("onPlayerStateChanged: Ready to play.")
+                        Timber.d("onPlayerStateChanged: Ready to play.")
                         videoProgressBar?.visibility = GONE
                         if (!isVideoAdded) {
                             showVideoView()
@@ -530,17 +530,17 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     }
 
     fun playMediaOnPosition(targetPosition: Int, useSameVolume: Boolean = false) {
-        Timber.a("playMediaOnPosition: target position: $targetPosition Current Position : $currentPlayPosition")
-        Timber.a("IsAudioAdded: $isAudioAdded IsVideoAdded $isVideoAdded")
+        Timber.d("playMediaOnPosition: target position: $targetPosition Current Position : $currentPlayPosition")
+        Timber.d("IsAudioAdded: $isAudioAdded IsVideoAdded $isVideoAdded")
         // Repeating a request for the item already showing does nothing, so the video does not
         // restart.
         if (targetPosition == currentPlayPosition && (isVideoAdded || isAudioAdded)) {
-            Timber.a("Returning targetposition = playPosition")
+            Timber.d("Returning targetposition = playPosition")
             return
         }
 
         if (videoSurfaceView == null) {
-            Timber.a("Returning VideoSurfaceview is null")
+            Timber.d("Returning VideoSurfaceview is null")
             return
         }
 
@@ -582,7 +582,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
                 exoPlayer?.l(true)
             }
         } else if (currentPosition is AudioViewHolder) {
-            Timber.a("Setting Audio views from holder")
+            Timber.d("Setting Audio views from holder")
             currentPlayPosition = targetPosition
             videoSurfaceView?.visibility = INVISIBLE
             val audioHolder = currentPosition as AudioViewHolder
@@ -606,7 +606,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
      * release player
      **/
     fun releasePlayer() {
-        Timber.a("Release Player")
+        Timber.d("Release Player")
         // exoPlayer is null afterwards, and later volume calls reach no player.
         exoPlayer?.z0()
         exoPlayer = null

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_conversation.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import clicks.setOnCoroutineClick
+import listeners.onClick as setOnCoroutineClick
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -47,7 +47,7 @@ class ConversationsActivity : BaseActivity() {
    */
   private fun playSound(soundId: Int) {
     if (soundLoaded) {
-      Timber.a("Song Playing")
+      Timber.d("Song Playing")
       soundPool?.play(soundId, 1F, 1F, 1, 0, 1F)
     }
   }
@@ -111,13 +111,13 @@ class ConversationsActivity : BaseActivity() {
 
     when (uiState.showNoInternet) {
       true -> {
-        Timber.a("True%s", uiState.showNoInternet.toString())
+        Timber.d("True%s", uiState.showNoInternet.toString())
         rvRowList.visibility = View.GONE
         ll_retry.visibility = View.VISIBLE
         imageViewNoInternet.loadResourceImage(R.drawable.title_improve_connection)
       }
       false -> {
-        Timber.a("False")
+        Timber.d("False")
         rvRowList.visibility = View.VISIBLE
         ll_retry.visibility = View.GONE
       }
@@ -164,10 +164,10 @@ class ConversationsActivity : BaseActivity() {
     // A SoundPool status of 0 means success. One success marks both sounds as ready.
     if (status == 0) {
       soundLoaded = true
-      Timber.a("Song Loaded")
+      Timber.d("Song Loaded")
     }
     else {
-      Timber.a("Song Error Loading")
+      Timber.d("Song Error Loading")
       Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT)
           .show()
     }

@@ -225,7 +225,7 @@ class CourseListActivity : BaseActivity() {
         dataMap["setting_course"] = settingCourse
         dataMap["lang_pair"] = langPair
         analyticsTracker.logEvent("language_selected", dataMap)
-        Timber.a("Analytics Starts" + dataMap)
+        Timber.d("Analytics Starts" + dataMap)
     }
 
     private fun trackCourseSelected(course: Course) {
@@ -236,7 +236,7 @@ class CourseListActivity : BaseActivity() {
         dataMap["summary"] = course.sourceLanguage + " to " + course.targetLanguage + " " + course.displayText
         dataMap["lang_pair"] = course.sourceLanguage + " to " + course.targetLanguage
         analyticsTracker.logEvent("course_selected", dataMap)
-        Timber.a("Analytics Starts" + dataMap)
+        Timber.d("Analytics Starts" + dataMap)
     }
 
     private fun trackCoinsAwarded(coinsAwardParams: CoinsAwardParams) {
@@ -244,7 +244,7 @@ class CourseListActivity : BaseActivity() {
         dataMap["coins"] = coinsAwardParams.coins
         dataMap["event"] = coinsAwardParams.coinsAwardType
         analyticsTracker.logEvent("coins_awarded", dataMap)
-        Timber.a("Analytics Coins coins_awarded" + dataMap)
+        Timber.d("Analytics Coins coins_awarded" + dataMap)
     }
 
     private fun trackUserAnalytics(user: User) {
@@ -265,11 +265,11 @@ class CourseListActivity : BaseActivity() {
             course?.let {
                 it.targetLanguage?.let { target ->
                     mMap["Target_Language"] = target
-                    Timber.a("Course Data Analytics" + target)
+                    Timber.d("Course Data Analytics" + target)
                 }
                 it.sourceLanguage?.let { source ->
                     mMap["Source_Language"] = source
-                    Timber.a("Course Data Analytics" + source)
+                    Timber.d("Course Data Analytics" + source)
                 }
                 // The pair is set only when both languages are known. It is lowercased with the
                 // default locale, so "EN" and "HI" give "en2hi".
@@ -351,9 +351,9 @@ class CourseListActivity : BaseActivity() {
         soundPool?.setOnLoadCompleteListener { _, _, status ->
             if (status == 0) {
                 soundLoaded = true
-                Timber.a("Song Loaded")
+                Timber.d("Song Loaded")
             } else {
-                Timber.a("Song Error Loading")
+                Timber.d("Song Error Loading")
                 Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT).show()
             }
         }
@@ -376,7 +376,7 @@ class CourseListActivity : BaseActivity() {
     private fun playSound(soundId: Int) {
         // Sounds requested before any load completes are skipped silently.
         if (soundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
         }
     }
@@ -412,8 +412,8 @@ class CourseListActivity : BaseActivity() {
             // The elvis operator binds tighter than ">", so a null list counts as size 0 and gives
             // false.
             val isVeltaVexAvailable = otherCourses?.size ?: 0 > 0
-            Timber.a("Are VeltaVex Available : $isVeltaVexAvailable\nOtherCourseIds: $otherCourses")
-            Timber.a("Added CourseIds " + addedCourses.toString() + " " + otherCourses?.size + " " + courseEvent.course?.id)
+            Timber.d("Are VeltaVex Available : $isVeltaVexAvailable\nOtherCourseIds: $otherCourses")
+            Timber.d("Added CourseIds " + addedCourses.toString() + " " + otherCourses?.size + " " + courseEvent.course?.id)
             if (isFirstTime) {
                 // The first-time path needs a non-null course, because "!!" throws here on null.
                 courseEvent.course!!.let { course ->

@@ -98,11 +98,11 @@ class DashboardViewModel @Inject constructor(
         // claimFreeSession happen only if something observes getFreeSessionEvent().
         freeSessionLiveData = shopItemResult.map { result ->
 
-            Timber.a("freeSessionForRewardResult $result")
+            Timber.d("freeSessionForRewardResult $result")
 
             if (result is Result.Success) {
                 if (result.data != null) {
-                    Timber.a("ShopItem : Not null ${result.data}")
+                    Timber.d("ShopItem : Not null ${result.data}")
                     // A Success clears the spinner and sends the mapped item in
                     // startInstantVideoEvent.
                     uiState.value = uiState.value?.copy(
@@ -114,7 +114,7 @@ class DashboardViewModel @Inject constructor(
                         )
                     )
                 } else {
-                    Timber.a("ShopItem : Null")
+                    Timber.d("ShopItem : Null")
                     uiState.value = uiState.value?.copy(
                         showLoading = false,
                         showErrorEvent = Event(true)
@@ -316,7 +316,7 @@ class DashboardViewModel @Inject constructor(
                     )
                     // Reached when Success carries null data. The spinner is cleared but no coin
                     // event is raised.
-                    Timber.a("Coins :")
+                    Timber.d("Coins :")
 
                     false
                 }
@@ -415,7 +415,7 @@ class DashboardViewModel @Inject constructor(
         return fetchShopItemUseCase.invoke(shopItemType).map {
 
             if (it.succeeded) {
-                Timber.a("ShopItem: ${(it as Result.Success<ShopItem>).data}")
+                Timber.d("ShopItem: ${(it as Result.Success<ShopItem>).data}")
                 uiState.value = uiState.value?.copy(
                     showLoading = false
                 )
@@ -504,7 +504,7 @@ class DashboardViewModel @Inject constructor(
      */
     fun handleAction(actionType: Int, params: List<String>) {
 
-        Timber.a("HandleAction : $actionType\nparams : $params")
+        Timber.d("HandleAction : $actionType\nparams : $params")
         when (actionType) {
 
             // load a page inside the app

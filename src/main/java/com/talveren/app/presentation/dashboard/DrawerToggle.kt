@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.talveren.app.R
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * The constructor casts drawerLayout and toolbar and throws ClassCastException if either view has

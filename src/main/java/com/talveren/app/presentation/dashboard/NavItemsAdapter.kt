@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import app.events.ItemSelectedEvent
 import com.talveren.app.presentation.common.inflateView
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import listeners.onClick
 import com.talveren.app.presentation.dashboard.NavItem
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +32,7 @@ class NavItemsAdapter(private val navItems: List<NavItem>) :
             // The click reads the holder's current navItem, so a recycled holder reports the item
             // it was last bound to.
             itemView.onClick {
-                EventBus.getDefault().l(ItemSelectedEvent(this@NavItemViewHolder.navItem))
+                EventBus.getDefault().post(ItemSelectedEvent(this@NavItemViewHolder.navItem))
             }
         }
     }

@@ -133,7 +133,7 @@ class DictionaryViewModel @Inject constructor(
         // cleared only once the returned LiveData is observed and emits.
         return  reportResult.map {result ->
             _viewState.value = viewState.value?.copy(showReportLoading=false)
-            Timber.a("Screenshot Upload")
+            Timber.d("Screenshot Upload")
             when (result) {
                 is Result.Success -> result.data
                else -> null

@@ -15,9 +15,9 @@ import android.widget.Toast
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import app.events.ReportSubmitQuestionEvent
-import extensions.throttleClicks
+import listeners.onClick as throttleClicks
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 class ReportDictionaryDialog(context: Context) : Dialog(context) {
 
@@ -88,12 +88,12 @@ class ReportDictionaryDialog(context: Context) : Dialog(context) {
         if(findViewById<EditText>(ViewIds.editTextOtherIssue).visibility==View.VISIBLE){
             if(findViewById<EditText>(ViewIds.editTextOtherIssue).text.isNullOrEmpty()) findViewById<EditText>(ViewIds.editTextOtherIssue).error = context.getString(R.string.error_empty_text)
             else {
-                EventBus.getDefault().l(ReportSubmitQuestionEvent(option1,message))
+                EventBus.getDefault().post(ReportSubmitQuestionEvent(option1,message))
                 clearTextAndDismiss()
 
             }
         }else {
-            EventBus.getDefault().l(ReportSubmitQuestionEvent(option1,message))
+            EventBus.getDefault().post(ReportSubmitQuestionEvent(option1,message))
             clearTextAndDismiss()
         }
     }

@@ -13,10 +13,10 @@ import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.common.loadResourceImage
 import app.events.ModuleEvent
-import extensions.onClickLaunch
+import listeners.onClick as onClickLaunch
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundDrawable
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Has no diffing or notification of its own. Whoever replaces modules must refresh the adapter.

@@ -20,7 +20,7 @@ import com.talveren.app.presentation.grammar.GrammarActivity
 import com.talveren.app.presentation.module.custom.CustomModuleActivity
 import com.talveren.app.presentation.practice.PracticeActivity
 import app.events.ModuleEvent
-import extensions.onClickLaunch
+import listeners.onClick as onClickLaunch
 import app.intent.IntentHelper
 import kotlinx.android.synthetic.main.fragment_explore.*
 import org.greenrobot.eventbus.EventBus
@@ -82,7 +82,7 @@ class ExploreFragment : BaseFragment() {
         // This is true only after the load listener reports status 0. A tap before the sample
         // finishes loading plays nothing.
         if (songLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             // Both channels play at full volume with priority 1, no loop and normal speed.
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
         }
@@ -154,9 +154,9 @@ class ExploreFragment : BaseFragment() {
         soundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
             if(status == 0 ){
                 songLoaded = true
-                Timber.a("Song Loaded")
+                Timber.d("Song Loaded")
             } else {
-                Timber.a("Song Error Loading")
+                Timber.d("Song Error Loading")
                 Toast.makeText(context, "Error Loading", Toast.LENGTH_SHORT).show()
             }
         }

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import clicks.setOnClickAction
+import listeners.onClick as setOnClickAction
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.entities.course.ModuleType

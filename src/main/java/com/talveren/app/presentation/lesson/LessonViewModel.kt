@@ -99,20 +99,20 @@ class LessonViewModel @Inject constructor(
         // The when-branches below only run while the LiveData returned by map has an active
         // observer, so the screen must observe each of these states for the view state to update.
         startLessonState = startLessonResult.map { startLesson ->
-            timber.log.Timber.a("Start Lesson")
+            timber.log.Timber.d("Start Lesson")
             when (startLesson) {
                 is Result.Success -> {
                     if (startLesson.data) {
-                        timber.log.Timber.a("Success")
+                        timber.log.Timber.d("Success")
                         state.setValue(state.value?.copy(showLoading = false, startLessonEvent = Event(Unit)))
                     } else {
-                        timber.log.Timber.a("Failure")
+                        timber.log.Timber.d("Failure")
                         state.setValue(state.value?.copy(showLoading = false, showError = Event(true)))
                     }
                 }
 
                 is Result.Error -> {
-                    timber.log.Timber.a("Error")
+                    timber.log.Timber.d("Error")
                     state.setValue(state.value?.copy(showLoading = false, showError = Event(true)))
                 }
 
@@ -124,13 +124,13 @@ class LessonViewModel @Inject constructor(
             }
         }
         nextQuestionState = nextQuestionResult.map {
-            timber.log.Timber.a("Fetch Next")
+            timber.log.Timber.d("Fetch Next")
             when (it) {
                 is Result.Success -> {
                     // A successful fetch with no question means none remain, so the screen goes to
                     // the result screen instead of showing a question.
                     if (it.data != null) {
-                        timber.log.Timber.a("question!=null")
+                        timber.log.Timber.d("question!=null")
                         state.setValue(
                             state.value?.copy(
                                 showLoading = false,
@@ -138,7 +138,7 @@ class LessonViewModel @Inject constructor(
                             )
                         )
                     } else {
-                        timber.log.Timber.a("question==null")
+                        timber.log.Timber.d("question==null")
                         state.setValue(
                             state.value?.copy(
                                 showLoading = false,
@@ -158,13 +158,13 @@ class LessonViewModel @Inject constructor(
             }
         }
         lastAttemptedState = lastAttemptedResult.map {
-            timber.log.Timber.a("Fetch Last Attempted")
+            timber.log.Timber.d("Fetch Last Attempted")
             when (it) {
                 is Result.Success -> {
                     // As with the next question, a null last-attempted question sends the user to
                     // the result screen.
                     if (it.data != null) {
-                        timber.log.Timber.a("question!=null")
+                        timber.log.Timber.d("question!=null")
                         state.setValue(
                             state.value?.copy(
                                 showLoading = false,
@@ -172,7 +172,7 @@ class LessonViewModel @Inject constructor(
                             )
                         )
                     } else {
-                        timber.log.Timber.a("question==null")
+                        timber.log.Timber.d("question==null")
                         state.setValue(
                             state.value?.copy(
                                 showLoading = false,
@@ -221,7 +221,7 @@ class LessonViewModel @Inject constructor(
             when (it) {
                 is Result.Success -> {
                     if (it.data) {
-                        timber.log.Timber.a("Success")
+                        timber.log.Timber.d("Success")
                         state.setValue(
                             state.value?.copy(
                                 showLoading = false,
@@ -229,14 +229,14 @@ class LessonViewModel @Inject constructor(
                             )
                         )
                     } else {
-                        timber.log.Timber.a("Failure")
+                        timber.log.Timber.d("Failure")
                         state.setValue(state.value?.copy(showLoading = false, showError = Event(true)))
                     }
 
                 }
 
                 is Result.Error -> {
-                    timber.log.Timber.a("Error")
+                    timber.log.Timber.d("Error")
                     state.setValue(state.value?.copy(showLoading = false, showError = Event(true)))
                 }
 
@@ -275,7 +275,7 @@ class LessonViewModel @Inject constructor(
     }
 
     fun startLesson(lessonId: String, moduleType: ModuleType) {
-        timber.log.Timber.a("init:$lessonId")
+        timber.log.Timber.d("init:$lessonId")
             // setValue must run on the main thread. So must every state update in this class,
             // including those inside the map callbacks.
             state.setValue(state.value?.copy(showLoading = true))
@@ -292,7 +292,7 @@ class LessonViewModel @Inject constructor(
      * result screen, while false or an Error shows an error.
      */
     fun finishLesson(unitId: String, lessonId: String, moduleType: ModuleType) {
-        timber.log.Timber.a("Finish Lesson")
+        timber.log.Timber.d("Finish Lesson")
         state.setValue(
             state.getValue()?.copy(
                 showLoading = true
@@ -332,7 +332,7 @@ class LessonViewModel @Inject constructor(
     }
 
     fun loadUnitAndLesson(unitId: String, lessonId: String?) {
-        timber.log.Timber.a("Get Current Unit " + unitId + "  Lesson : " + lessonId)
+        timber.log.Timber.d("Get Current Unit " + unitId + "  Lesson : " + lessonId)
         state.setValue(
             state.value?.copy(
                 showLoading = true
@@ -342,7 +342,7 @@ class LessonViewModel @Inject constructor(
     }
 
     fun fetchNextQuestion() {
-        timber.log.Timber.a("Fetch Next")
+        timber.log.Timber.d("Fetch Next")
         // Session completion is checked synchronously before anything is fetched. When it is
         // finished, a finishLessonEvent is emitted and no question request is made. The cast
         // requires Result.Success.
@@ -359,7 +359,7 @@ class LessonViewModel @Inject constructor(
     }
 
     fun resumeLesson() {
-        timber.log.Timber.a("Fetch Next")
+        timber.log.Timber.d("Fetch Next")
         // Same completion check as fetchNextQuestion, but it resumes from the last attempted
         // question instead of fetching a new one.
         if ((hasSessionFinished.executeNow(Unit) as Result.Success<Boolean>).data) {
@@ -437,7 +437,7 @@ class LessonViewModel @Inject constructor(
                     showReportLoading = false
                 )
             )
-            timber.log.Timber.a("Screenshot Upload")
+            timber.log.Timber.d("Screenshot Upload")
             if (it is Result.Success) {
                 it.data
             } else {

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import coroutines.onClick
+import listeners.onClick
 import app.events.LanguageChangedEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.createLocaleConfiguration
 import org.greenrobot.eventbus.EventBus

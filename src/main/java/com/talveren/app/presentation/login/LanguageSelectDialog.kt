@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.SupportedLanguages
 import com.talveren.app.R
 

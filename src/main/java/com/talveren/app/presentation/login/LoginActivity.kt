@@ -50,13 +50,13 @@ import com.talveren.app.presentation.login.mobile.MobileLoginActivity
 import com.talveren.app.presentation.web.WebviewActivity
 import customtabs.CustomTabsHelper
 import customtabs.BrowserFallback
-import listeners.setOnDebouncedClick
+import listeners.onClick as setOnDebouncedClick
 
 import app.feedback.LoadingDialog
 import app.events.LanguageChangedEvent
 import app.events.OpenUrlEvent
 import app.intent.IntentHelper
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 import analytics.AnalyticsTracker
 
@@ -320,7 +320,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Timber.a("onActivityResult")
+        Timber.d("onActivityResult")
 
         // Code 23 must match the one passed in startGoogleSignIn. Results that arrive before the
         // activity is resumed are parked in the pending fields and replayed from onResume, so they
@@ -467,7 +467,7 @@ class LoginActivity : BaseActivity() {
             LoginProvider.TRUECALLER_AUTO -> "truecaller_auto"
         }
         userPropsMap["Login_Method"] = loginMethodAnalytics
-        Timber.a("UserID" + user.id)
+        Timber.d("UserID" + user.id)
 
         // Add FCM token to user properties
         user.fcmToken?.let { token ->
@@ -485,12 +485,12 @@ class LoginActivity : BaseActivity() {
     private fun updateExperimentGroup(variant: Int) {
         when (variant) {
             1 -> {
-                Timber.a("Experiment Group: Segment A (Only Mobile)")
+                Timber.d("Experiment Group: Segment A (Only Mobile)")
                 findViewById<TextView>(ViewIds.textOr).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.layoutSocialButtons).visibility = View.GONE
             }
             0 -> {
-                Timber.a("Experiment Group: Control (All login)")
+                Timber.d("Experiment Group: Control (All login)")
                 findViewById<TextView>(ViewIds.textOr).visibility = View.VISIBLE
                 findViewById<LinearLayout>(ViewIds.layoutSocialButtons).visibility = View.VISIBLE
             }
@@ -524,7 +524,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun startFacebookLogin() {
-        Timber.a("Logging in with facebook")
+        Timber.d("Logging in with facebook")
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "email"))
     }
 
@@ -552,22 +552,22 @@ class LoginActivity : BaseActivity() {
      * still updated, just without fcmToken.
      */
     private fun fetchFcmTokenAndLogin(user: User, loginMethod: LoginProvider) {
-        Timber.a("Logging in $user via $loginMethod")
+        Timber.d("Logging in $user via $loginMethod")
         // Passing false returns the current installation token instead of forcing a refresh.
         FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener { task ->
             if (!task.isSuccessful || task.result?.token == null) {
-                Timber.a("getInstanceId failed ${task.exception}")
+                Timber.d("getInstanceId failed ${task.exception}")
                 // The update is observed with this activity as lifecycle owner, so results stop
                 // arriving once it is destroyed.
                 viewModel.updateProfile(user, loginMethod).observe(this) {
-                    Timber.a("User:$it")
+                    Timber.d("User:$it")
                 }
             } else {
                 val token = task.result?.token
                 // The token itself is not written to the log
-                Timber.a("New Token received")
+                Timber.d("New Token received")
                 viewModel.updateProfile(user.copy(fcmToken = token), loginMethod).observe(this) {
-                    Timber.a("User:$it")
+                    Timber.d("User:$it")
                 }
             }
         }

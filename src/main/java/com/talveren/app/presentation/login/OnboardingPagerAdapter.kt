@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import qf.onClick
+import listeners.onClick
 import timber.log.Timber
 
 class MyCoursesActivity : BaseActivity() {

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.laugh.NotificationPagerAdapter
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import timber.log.Timber
 import util.createSoundPool
 import java.io.File
@@ -89,7 +89,7 @@ class NotificationActivity
         val params = HashMap<String, String>()
         params.put("type", type)
         analyticsTracker.logEvent("notification_tab_selected", params)
-        Timber.a("Analytics Start notification_tab_selected" + params)
+        Timber.d("Analytics Start notification_tab_selected" + params)
     }
 
     /**
@@ -100,7 +100,7 @@ class NotificationActivity
     private fun playBackSound(soundId:Int){
         // Plays only once the load callback has reported status 0; a press before that is silent.
         if(isSoundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             // Full volume on both channels, priority 1, loop 0 (play once), normal rate.
             soundPool?.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
@@ -169,9 +169,9 @@ class NotificationActivity
         // SoundPool reports 0 for a successful load.
         if (status == 0) {
             isSoundLoaded = true
-            Timber.a("Song Loaded")
+            Timber.d("Song Loaded")
         } else {
-            Timber.a("Song Error Loading")
+            Timber.d("Song Error Loading")
             Toast.makeText(context, "Error Loading", Toast.LENGTH_SHORT)
                 .show()
         }
@@ -237,7 +237,7 @@ class NotificationActivity
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     shareIntent.putExtra(Intent.EXTRA_TEXT, url)
-                    Timber.a("Image Url" + Uri.fromFile(cachePath))
+                    Timber.d("Image Url" + Uri.fromFile(cachePath))
                     startActivity(Intent.createChooser(shareIntent, null))
                 }
             }
@@ -269,13 +269,13 @@ class NotificationActivity
     }
 
     override fun onPause() {
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.google.firebase.installations.FirebaseInstallations
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
-import com.talveren.app.presentation.ChildWorkerFactory
+import com.talveren.app.presentation.WorkerFactory2 as ChildWorkerFactory
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -30,7 +30,7 @@ class FCMTokenWorker(
 
     override suspend fun doWork(): Result {
 
-        Timber.a("FCMTokenWorker doWork")
+        Timber.d("FCMTokenWorker doWork")
 
         // With no current user id or no stored user there is nothing to update, so the work fails
         // without a retry.
@@ -39,8 +39,8 @@ class FCMTokenWorker(
 
         // Null when the token request fails or throws.
         val fcmToken = fetchFcmToken()
-        Timber.a("User Token : " + user.fcmToken)
-        Timber.a("Token : " + fcmToken)
+        Timber.d("User Token : " + user.fcmToken)
+        Timber.d("Token : " + fcmToken)
 
         // A missing or unchanged token ends in success without writing the user.
         if(fcmToken != null && fcmToken != user.fcmToken){

@@ -31,6 +31,6 @@ class OtpSmsBroadcastReceiver : BroadcastReceiver() {
         // No event is posted unless a code is extracted from the message.
         val otp = message.extractOtp() ?: return
 
-        EventBus.d().l(SmsOtpRetrievedEvent(otp))
+        EventBus.getDefault().post(SmsOtpRetrievedEvent(otp))
     }
 }

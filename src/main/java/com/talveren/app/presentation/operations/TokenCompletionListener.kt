@@ -25,14 +25,14 @@ internal class TokenCompletionListener<TResult : Any?>(
         // Every path resumes exactly once, with the token or null, so the suspended worker never
         // hangs and never sees an exception.
         try {
-            if (!task.s()) {
+            if (!task.isSuccessful) {
                 continuation.resume(null)
                 return
             }
 
             // A null result resumes with null instead of throwing.
-            val result = task.o() as InstallationTokenResult?
-            continuation.resume(result?.b())
+            val result = task.result as InstallationTokenResult?
+            continuation.resume(result?.token)
         } catch (e: Exception) {
             e.printStackTrace()
             continuation.resume(null)

@@ -188,7 +188,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         }
 
         analyticsTracker.logEvent("payment_completed",data)
-        Timber.a("Analytics Start payment_completed$data")
+        Timber.d("Analytics Start payment_completed$data")
     }
 
     private fun trackPaymentInitiated(
@@ -244,7 +244,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         }
 
         analyticsTracker.logEvent("payment_initiated",data)
-        Timber.a("Analytics Start payment_initiated$data")
+        Timber.d("Analytics Start payment_initiated$data")
     }
 
     private fun trackPaymentScreen() {
@@ -254,14 +254,14 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
     }
 
     override fun onNetworkUnavailable() {
-        Timber.a(
+        Timber.d(
             "Network Not Available"
         )
         runOnUiThread { showNetworkErrorAndFail() }
     }
 
     override fun onTransactionCancelled(p0: String?, p1: Bundle?) {
-        Timber.a("Transaction Cancelled : $p0")
+        Timber.d("Transaction Cancelled : $p0")
         runOnUiThread { handlePaymentCancelled() }
     }
 
@@ -270,12 +270,12 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
     }
 
     override fun onPaytmError(p0: String?) {
-        Timber.a("Paytm Error :$p0 ")
+        Timber.d("Paytm Error :$p0 ")
         runOnUiThread { handlePaytmError() }
     }
 
     override fun onPaytmUiError(p0: String?) {
-        Timber.a("Paytm Error :$p0 ")
+        Timber.d("Paytm Error :$p0 ")
         runOnUiThread { showPaytmErrorAndFail(p0) }
     }
 
@@ -373,7 +373,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
     }
 
     override fun onPaytmResponse(p0: Bundle?) {
-        Timber.a("PAYTM_RESPONSE : " + p0)
+        Timber.d("PAYTM_RESPONSE : " + p0)
         if (p0 != null) {
             val paytmOrderId = p0.getString("ORDERID", "")
             observePaytmDetails(paytmOrderId)
@@ -391,7 +391,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         paymentMethod: PaymentMethod,
         paymentStatus: PaymentStatus,
     ) {
-        Timber.a(
+        Timber.d(
             "Set Result ANd Finish" +
                 "\nResponse Code :$responseCode" +
                 " \nPaymentMethod: $paymentMethod" +
@@ -401,7 +401,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                 "\nrupees : $rupees"
         )
         if (paymentMethod==FREE) {
-            Timber.a("Single Payment Method")
+            Timber.d("Single Payment Method")
             val sdf = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
             val currentDate = sdf.format(Date())
             val newDate: Date = sdf.parse(currentDate)
@@ -409,7 +409,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
             val heure = timedf.format(newDate) // heure now
             val datedf = SimpleDateFormat("yyyy-MM-dd")
             val jour = datedf.format(newDate) // date of the day
-            Timber.a("Current Date is  $currentDate$heure $jour")
+            Timber.d("Current Date is  $currentDate$heure $jour")
             postPaymentData(
                 TransactionItem(
                         null, "","",
@@ -441,13 +441,13 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                             null, null, coinDetails
                         )), System.currentTimeMillis(), CoinsTransactionStatus.ADDED,coinsToPurchase
                     )
-                Timber.a("Add Coins Transaction")
+                Timber.d("Add Coins Transaction")
                 viewModel.postTransaction(
                     user, textPayName.text
                         .toString(), textPayMobile.text.toString()
                 ).observe(this){
                     if (it != null) {
-                        Timber.a("Add $coinsToPurchase"+" Coins in Wallet")
+                        Timber.d("Add $coinsToPurchase"+" Coins in Wallet")
                         viewModel.addCoins(coinsToPurchase).observe(this){
                             if (it != null) {
                                 val sdf = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
@@ -457,7 +457,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                                 val heure = timedf.format(newDate) // heure now
                                 val datedf = SimpleDateFormat("yyyy-MM-dd")
                                 val jour = datedf.format(newDate) // date of the day
-                                Timber.a("Current Date is  $currentDate$heure $jour")
+                                Timber.d("Current Date is  $currentDate$heure $jour")
                                 postPaymentData(
                                     TransactionItem(
                                         null, "","",
@@ -476,7 +476,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                     }
                 }
             } else {
-                Timber.a("Single Payment Method")
+                Timber.d("Single Payment Method")
                 val sdf = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
                 val currentDate = sdf.format(Date())
                 val newDate: Date = sdf.parse(currentDate)
@@ -484,7 +484,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                 val heure = timedf.format(newDate) // heure now
                 val datedf = SimpleDateFormat("yyyy-MM-dd")
                 val jour = datedf.format(newDate) // date of the day
-                Timber.a("Current Date is  $currentDate$heure $jour")
+                Timber.d("Current Date is  $currentDate$heure $jour")
                 val shop = selectedItem.purchasedItem?.purchaseData
                 val transactionStatus = if (shop?.shopType == ShopItemType.COINS)
                     CoinsTransactionStatus.ADDED else
@@ -512,11 +512,11 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
             this,
             { result -> onPaytmTransactionResponse(result) }
         )
-        Timber.a("Phone No" + textPayMobile.text + " ")
+        Timber.d("Phone No" + textPayMobile.text + " ")
     }
 
     private fun onPaytmTransactionResponse(result: Paytm?) {
-        Timber.a("PostPaymentTransaction:$result")
+        Timber.d("PostPaymentTransaction:$result")
         if (result != null) {
             launchPaytm(result)
         }
@@ -559,7 +559,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         MediaDateUtils.fixHintColorForDevice(textPayName, textPayMobile)
         val manufacturer = Build.MANUFACTURER
         val manufaturer = manufacturer.uppercase(Locale.US)
-        Timber.a("Manufacturer Name :$manufaturer")
+        Timber.d("Manufacturer Name :$manufaturer")
         
         if (intent.hasExtra("verfied_user_id")) {
             verifiedUserId = intent.getStringExtra("verfied_user_id") ?: ""
@@ -743,9 +743,9 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         soundPool?.setOnLoadCompleteListener { _, _, status ->
             if (status == 0) {
                 isSoundLoaded = true
-                Timber.a("Song Loaded")
+                Timber.d("Song Loaded")
             } else {
-                Timber.a("Song Error Loading")
+                Timber.d("Song Error Loading")
                 Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT).show()
             }
         }
@@ -753,21 +753,21 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
 
     private fun playSound(id: Int) {
         if (isSoundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(id, 1f, 1f, 1, 0, 1f)
         }
     }
     private fun postPaymentData(
         transaction: com.talveren.app.domain.entities.payment.TransactionItem
     ) {
-        Timber.a("Post Payment Data $transaction")
+        Timber.d("Post Payment Data $transaction")
         viewModel.postTransaction(
             transaction, textPayName.text
                 .toString(), textPayMobile.text.toString()
         ).observe(this) { result ->
             run {
                 if (result != null) {
-                    Timber.a("TransactionItem : "+result.id+" : "+result.amount+" : "+result.paymentMethod)
+                    Timber.d("TransactionItem : "+result.id+" : "+result.amount+" : "+result.paymentMethod)
                     if (result.paymentStatus != null) {
                         trackPaymentCompleted(
                             amount = result.amount.toString(),
@@ -782,13 +782,13 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                                 if (result.purchasedItem?.purchaseData?.shopType == ShopItemType.COINS && result.paymentMethod != FREE){
                                     result.purchasedItem?.purchaseData?.coins?.let { coins ->
                                         viewModel.deductCoins(coins.toInt()).observe(this){ newCoins->
-                                            Timber.a("Updated Coins $newCoins")
+                                            Timber.d("Updated Coins $newCoins")
                                             returnResult(mapper.toTransactionItemPresentation(transaction), SUCCESS, userMobile, userName)
                                         }
                                     }
                                 } else {
                                     viewModel.deductCoins(leftCoins).observe(this){ newCoins->
-                                        Timber.a("Updated Coins $newCoins")
+                                        Timber.d("Updated Coins $newCoins")
                                         returnResult(mapper.toTransactionItemPresentation(transaction), SUCCESS, userMobile, userName)
                                     }
                                 }
@@ -928,21 +928,21 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                     paymentMethod = PAYTM,
                     paymentStatus = SUCCESS,
                 )
-                Timber.a("PAYTM_RESPONSE:PAYMENT_SUCCESS")
+                Timber.d("PAYTM_RESPONSE:PAYMENT_SUCCESS")
             } else if (paytmDetails.STATUS == txnFailureStatus) {
                 finishWithResult(
                     responseCode = failureCode,
                     paymentMethod = PAYTM,
                     paymentStatus = FAILURE,
                 )
-                Timber.a("PAYTM_RESPONSE:PAYMENT_FAILURE")
+                Timber.d("PAYTM_RESPONSE:PAYMENT_FAILURE")
             } else if (paytmDetails.STATUS == txnPendingStatus) {
                 finishWithResult(
                     responseCode = pendingCode,
                     paymentMethod = PAYTM,
                     paymentStatus = PENDING,
                 )
-                Timber.a("PAYTM_RESPONSE:PAYMENT_PENDING")
+                Timber.d("PAYTM_RESPONSE:PAYMENT_PENDING")
             }
         }
     }

@@ -108,7 +108,7 @@ class PaymentViewModel @Inject constructor(
     }
 
     fun postTransaction(transactionItemTransaction: TransactionItem, name: String, phone: String): LiveData<TransactionItem>{
-        Timber.a(
+        Timber.d(
             "Post Transacction " +
                     transactionItemTransaction + "  name" + name + ", email:, phone" + phone
         )
@@ -140,7 +140,7 @@ class PaymentViewModel @Inject constructor(
     }
 
     fun deductCoins(inputCoins: Int): LiveData<Int> {
-        Timber.a("Deduct Coins $inputCoins")
+        Timber.d("Deduct Coins $inputCoins")
 
         // Any result other than Success makes this cast throw when the value is delivered.
         return deductAndUpdateCoinsUseCase(inputCoins).map {
@@ -150,7 +150,7 @@ class PaymentViewModel @Inject constructor(
            }
 
     fun addCoins(coins: Int): LiveData<Int> {
-        Timber.a("AddCoins $coins")
+        Timber.d("AddCoins $coins")
 
         return addAndUpdateCoinsUseCase(coins).map {
             (it as Result.Success<Int>).data

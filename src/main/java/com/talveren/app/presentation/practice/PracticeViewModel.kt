@@ -88,22 +88,22 @@ class PracticeViewModel @Inject constructor(
      * loading. Their values are Unit; only the state updates matter.
      */
     val startTestState = startTestResult.map {
-        Timber.a("Start Test")
+        Timber.d("Start Test")
         when (it) {
             is Result.Success -> {
                 if (it.data) {
-                    Timber.a("Success")
+                    Timber.d("Success")
                     state.value = state.value?.copy(
                         showLoading = false,
                         startTestEvent = Event(Unit)
                     )
                 } else {
-                    Timber.a("Failure")
+                    Timber.d("Failure")
                     state.value = state.value?.copy(showLoading = false, showError = Event(true))
                 }
             }
             is Result.Error -> {
-                Timber.a("Error")
+                Timber.d("Error")
                 state.value = state.value?.copy(showLoading = false, showError = Event(true))
             }
             // Loading leaves state untouched; showLoading was already set by the call that started
@@ -115,20 +115,20 @@ class PracticeViewModel @Inject constructor(
     }
 
     val questionState = questionResult.map {
-        Timber.a("Fetch Next")
+        Timber.d("Fetch Next")
         when (it) {
             is Result.Success -> {
                 // let returns Unit after the assignment, so the elvis branch runs only when the
                 // question itself is null.
                 it.data?.let {
-                    Timber.a("question!=null")
+                    Timber.d("question!=null")
                     state.value = state.value?.copy(
                         showLoading = false,
                         nextQuestionEvent = Event(it)
                     )
                 } ?: {
                     // No further question: go to the result screen
-                    Timber.a("question==null")
+                    Timber.d("question==null")
                     state.value = state.value?.copy(
                         showLoading = false,
                         navigateEvent = Event(Screen.RESULT)
@@ -160,22 +160,22 @@ class PracticeViewModel @Inject constructor(
         }
 
     val finishState = finishResult.map {
-        Timber.a("Start Test")
+        Timber.d("Start Test")
         when (it) {
             is Result.Success -> {
                 if (it.data) {
-                    Timber.a("Success")
+                    Timber.d("Success")
                     state.value = state.value?.copy(
                         showLoading = false,
                         navigateEvent = Event(Screen.RESULT)
                     )
                 } else {
-                    Timber.a("Failure")
+                    Timber.d("Failure")
                     state.value = state.value?.copy(showLoading = false, showError = Event(true))
                 }
             }
             is Result.Error -> {
-                Timber.a("Error")
+                Timber.d("Error")
                 state.value = state.value?.copy(showLoading = false, showError = Event(true))
             }
             Result.Loading -> {
@@ -199,7 +199,7 @@ class PracticeViewModel @Inject constructor(
     }
 
     fun fetchNext() {
-        Timber.a("Fetch Next")
+        Timber.d("Fetch Next")
 
         state.value = state.value?.copy(showLoading = true)
         val sessionFinishedResult = hasSessionFinished.executeNow(Unit)
@@ -229,7 +229,7 @@ class PracticeViewModel @Inject constructor(
     }
 
     fun initPractice() {
-        Timber.a("init Practice")
+        Timber.d("init Practice")
         state.value = state.value?.copy(showLoading = true)
         startPractice(Unit, startTestResult)
 
@@ -267,7 +267,7 @@ class PracticeViewModel @Inject constructor(
         return reportResult.map {
             // Clears the report spinner on every emission, Loading included.
             state.value = state.value?.copy(showReportLoading = false)
-            Timber.a("Screenshot Upload")
+            Timber.d("Screenshot Upload")
             when (it) {
                 is Result.Success -> {
                     (it.data)

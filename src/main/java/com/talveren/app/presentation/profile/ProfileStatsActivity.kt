@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.intent.IntentHelper
-import app.listeners.onViewClick
-import app.resources.ViewIds
+import listeners.onClick as onViewClick
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 
 import com.talveren.app.R
@@ -96,7 +96,7 @@ class ProfileStatsActivity : BaseActivity() {
 
     private fun playClickSound(id: Int) {
         if (soundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(id, 1f, 1f, 1, 0, 1f)
         }
     }
@@ -111,9 +111,9 @@ class ProfileStatsActivity : BaseActivity() {
         soundPool?.setOnLoadCompleteListener { soundPool1, sampleId, status ->
             if (status == 0) {
                 soundLoaded = true
-                Timber.a("Song Loaded")
+                Timber.d("Song Loaded")
             } else {
-                Timber.a("Song Error Loading")
+                Timber.d("Song Error Loading")
                 Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT).show()
 
             }
@@ -138,7 +138,7 @@ class ProfileStatsActivity : BaseActivity() {
         viewModel.getUser().observe(this) { user ->
             if (user != null) {
 
-                Timber.a(user.name.toString())
+                Timber.d(user.name.toString())
 
                 findViewById<TextView>(ViewIds.textCoins).text = user.coins.toString()
                 user.imageUrl?.let { findViewById<CircleImageView>(ViewIds.ivProfilePhoto).loadImage(it) }

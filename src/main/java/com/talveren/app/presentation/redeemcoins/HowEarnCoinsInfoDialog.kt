@@ -31,7 +31,7 @@ class HowEarnCoinsInfoDialog(context: Context) : Dialog(context) {
         findViewById<ImageView>(R.id.closeIcon).setOnClickListener { this.dismiss() }
         // Next does not dismiss the dialog itself; it only sends CoinsInfoNextEvent.
         findViewById<VectorCompatButton>(R.id.buttonNext).onClick {
-            EventBus.d().l(CoinsInfoNextEvent())
+            EventBus.getDefault().post(CoinsInfoNextEvent())
         }
     }
 }

@@ -22,7 +22,7 @@ import com.talveren.app.presentation.common.views.VectorCompatTextView
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.transaction.TransactionViewState
 import com.talveren.app.presentation.transaction.WalletActivity
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

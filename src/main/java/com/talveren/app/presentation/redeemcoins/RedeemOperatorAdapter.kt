@@ -12,7 +12,7 @@ import com.talveren.app.domain.entities.redeemCoins.OperatorItemEntity
 import app.events.LaunchRedeemCoinsData
 import com.talveren.app.presentation.common.loadImage
 import listeners.onClick
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 

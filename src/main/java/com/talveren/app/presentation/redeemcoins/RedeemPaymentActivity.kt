@@ -70,7 +70,7 @@ class RedeemPaymentActivity : BaseActivity() {
             redeemCoins = it.getInt("intent_redeem_coins")
             category = it.getString("intent_catagory")
             coins = it.getInt("intent_coins")
-            Timber.a("Data Get $operatorId  $category $redeemValue $redeemCoins")
+            Timber.d("Data Get $operatorId  $category $redeemValue $redeemCoins")
         }
 
         // A redeem value of -1 hides the button. It must be passed explicitly, since a missing key
@@ -104,7 +104,7 @@ class RedeemPaymentActivity : BaseActivity() {
                         // Converting to Long drops leading zeros, e.g. "09876543210" is sent as
                         // 9876543210.
                         val str2 = numMobile.toLong()
-                        Timber.a("String new $str2")
+                        Timber.d("String new $str2")
                         trackRedeemInitiated()
                         val redeemCoinRequestEntity = RedeemCoinRequestEntity(
                             operatorCatagory = category,
@@ -136,7 +136,7 @@ class RedeemPaymentActivity : BaseActivity() {
             // The dialog is built once and then reused, so its text keeps the redeemCoins value
             // from the first failure.
             if (coinsDialog == null) {
-                Timber.a("COINS  $redeemCoins")
+                Timber.d("COINS  $redeemCoins")
                 coinsDialog = RedeemPaymentErrorDialog(context = this@RedeemPaymentActivity, text = redeemCoins.toString())
             }
             trackRedeemCompleted("no")
@@ -222,7 +222,7 @@ class RedeemPaymentActivity : BaseActivity() {
         property["summary"] =redeemValue.toString()
         property["coins"] =redeemCoins.toString()
         analyticsTracker.trackEvent("redeem_Coins_completed", property)
-        Timber.a("Analytics Start redeem_Coins_completed$property")
+        Timber.d("Analytics Start redeem_Coins_completed$property")
 
     }
     private fun trackRedeemInitiated() {
@@ -235,7 +235,7 @@ class RedeemPaymentActivity : BaseActivity() {
         property["summary"] = redeemValue.toString()
         property["coins"] =redeemCoins.toString()
         analyticsTracker.trackEvent("redeem_coins_initiated", property)
-        Timber.a("Analytics Start redeem_coins_initiated$property")
+        Timber.d("Analytics Start redeem_coins_initiated$property")
 
     }
 
@@ -274,12 +274,12 @@ class RedeemPaymentActivity : BaseActivity() {
     override fun onPause() {
         // Mirrors the bus call in onResume, so the @Subscribe handler above is tied to the resumed
         // state.
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
     }
 }

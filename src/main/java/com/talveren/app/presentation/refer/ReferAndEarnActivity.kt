@@ -28,8 +28,8 @@ import org.jetbrains.anko.startActivity
 import referral.CommentsDialog
 import referral.DeepLinkUtil
 import referral.NavDestination
-import app.resources.ViewIds
-import timber.log.a_2
+import com.talveren.app.R.id as ViewIds
+import timber.log.Timber
 import app.util.MediaDateUtils
 import javax.inject.Inject
 
@@ -52,7 +52,7 @@ class ReferAndEarnActivity : BaseActivity() {
     private var coins: Int = 0
     private fun registerReferralCallback() {
         c_2.T().y0 { _, error ->
-            a_2.a("Get referral Param " + c_2.T().W())
+            Timber.d("Get referral Param " + c_2.T().W())
             // Runs only when there is no error and either counter is positive. With coins > 0 but
             // session 0, the count shown is 5.
             if (error == null && (c_2.T().O("session") > 0 || c_2.T().O("coins") > 0)) {
@@ -60,7 +60,7 @@ class ReferAndEarnActivity : BaseActivity() {
                 // Shares left until the next multiple of 5: credits 7 gives 5 - 2 = 3. Credits 10
                 // gives 5, never 0.
                 updateShareCount((5 - (credits % 5)))
-                a_2.a("Get Credits$credits")
+                Timber.d("Get Credits$credits")
             }
         }
     }
@@ -75,7 +75,7 @@ class ReferAndEarnActivity : BaseActivity() {
         if (extras != null) {
             messageType = extras.getInt("action", -1)
             coins = extras.getInt("coins", 0)
-            a_2.a("Coins $coins")
+            Timber.d("Coins $coins")
         }
         // Attached after loadData() in onCreate; LiveData hands its latest value to a new
         // observer, so an earlier value is still delivered.
@@ -100,7 +100,7 @@ class ReferAndEarnActivity : BaseActivity() {
 
     private fun onCourseLoaded(messageType: Int, course: Course?) {
         if (course != null) {
-            a_2.a("Text Title" + course.sourceLanguage + " " + course.targetLanguage)
+            Timber.d("Text Title" + course.sourceLanguage + " " + course.targetLanguage)
             sourceLanguage = course.sourceLanguage
             targetLanguage = course.targetLanguage
             when (messageType) {
@@ -122,7 +122,7 @@ class ReferAndEarnActivity : BaseActivity() {
         params["source"] = "notification"
         params["invite_button_click"] = false
         analyticsTracker.trackEvent("refer_popup", params)
-        a_2.a("Analytics Started Refer " + "refer_popup" + " " + "coins_awarded" + " "+ params)
+        Timber.d("Analytics Started Refer " + "refer_popup" + " " + "coins_awarded" + " "+ params)
 
     }
 
@@ -137,17 +137,17 @@ class ReferAndEarnActivity : BaseActivity() {
         params["share_via"] = shareMode
         analyticsTracker.trackEvent("refer_popup", params)
         analyticsTracker.trackEvent("coins_awarded", params)
-        a_2.a("Analytics Started Refer " + "refer_popup" + " " + "coins_awarded" + " "+ params)
+        Timber.d("Analytics Started Refer " + "refer_popup" + " " + "coins_awarded" + " "+ params)
     }
 
     private fun updateLoadingView(deepLinkUtil: DeepLinkUtil) {
         val isLoading: Boolean = deepLinkUtil.isLoading
         if (isLoading) {
-            a_2.a("Progress Start")
+            Timber.d("Progress Start")
             findViewById<ScrollView>(ViewIds.referLinearLayout).visibility = View.GONE
             findViewById<ProgressBar>(ViewIds.referProgressLoader).visibility = View.VISIBLE
         } else if (!isLoading) {
-            a_2.a("Progress End")
+            Timber.d("Progress End")
             findViewById<ProgressBar>(ViewIds.referProgressLoader).visibility = View.GONE
             findViewById<ScrollView>(ViewIds.referLinearLayout).visibility = View.VISIBLE
         }
@@ -164,7 +164,7 @@ class ReferAndEarnActivity : BaseActivity() {
      *Whatsup, messenger, message and so on
      */
     private fun shareReferralLink() {
-        a_2.a("source language" + sourceLanguage + "target language" + targetLanguage)
+        Timber.d("source language" + sourceLanguage + "target language" + targetLanguage)
         // Overwrites the field, so "hindi" becomes "Hindi" for this share and for later analytics
         // lang_pair values.
         val firstCapsLangname = targetLanguage?.substring(0, 1)?.toUpperCase()
@@ -197,15 +197,15 @@ class ReferAndEarnActivity : BaseActivity() {
                 .v(R.style.BottomSheetDialogTheme)
         branchUniversalObject.m(this, linkProperties, shareSheetStyle, object: c_2.d_2 {
             override fun a() {
-                a_2.a("Get Channel Dismissed")
+                Timber.d("Get Channel Dismissed")
             }
 
             override fun b() {
-                a_2.a("Get Channel Launched")
+                Timber.d("Get Channel Launched")
             }
 
             override fun c(selectedApp: String?, errorMsg: String?, b_wantShareMsg: f_2?) {
-                a_2.a("Get Channel Share Response" + errorMsg)
+                Timber.d("Get Channel Share Response" + errorMsg)
             }
 
             // Fires when a channel is picked, before the share completes; the reward dialog waits
@@ -213,7 +213,7 @@ class ReferAndEarnActivity : BaseActivity() {
             override fun d(channelName: String) {
                 trackReferEvent("menu_click", true, channelName)
                 shouldShowDialog = true
-                a_2.a("Get Coins 10" + channelName)
+                Timber.d("Get Coins 10" + channelName)
             }
 
         })

@@ -177,7 +177,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
         override fun onVoice(data: ByteArray, size: Int) {
             if (speechService != null) {
-                Timber.a("onVoice: \ndata - " + data + " \nsize - " + size)
+                Timber.d("onVoice: \ndata - " + data + " \nsize - " + size)
                 audioChunkSize = size
                 audioBufferChunk = data
                 try {
@@ -430,11 +430,11 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     }
 
     override fun onInit(p0: Int) {
-        Timber.a("MyTTS Status Activity " + p0)
+        Timber.d("MyTTS Status Activity " + p0)
     }
 
     override fun onPause() {
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         tts.stop()
         stopSpeechInput()
         // The socket is disconnected on pause and connected again in onResume.
@@ -444,7 +444,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
         if (RhythmSocketHolder.socket != null) {
             if (!RhythmSocketHolder.socket!!.b("customer message")) {
                 viewModel.initSocket(socketUrl)
@@ -483,7 +483,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
         val talverenApplication = activity?.application as TalverenApplication
         socketUrl = talverenApplication.firebaseRemoteConfig.p(ConfigKey.BASE_URL_DF)
-        Timber.a("SocketUrl : $socketUrl")
+        Timber.d("SocketUrl : $socketUrl")
         viewModel.initSocket(socketUrl)
         viewModel.setLoadingState(viewModel.socketError)
         // -1 marks the demo path. The first non-empty reply sets the state to 0, so later launches
@@ -791,7 +791,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         if (pendingChats.size > 0) {
             if (chatItemsShown < pendingChats.size) {
                 val initialSize = chatMessages.size
-                Timber.a("InitialSize : $chatItemsShown ,FinalSize : ${pendingChats.size}")
+                Timber.d("InitialSize : $chatItemsShown ,FinalSize : ${pendingChats.size}")
                 chatMessages.addAll(pendingChats.subList(chatItemsShown, pendingChats.size))
                 rhythmChatAdapter.notifyItemRangeInserted(
                     initialSize,
@@ -806,7 +806,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     private fun showNextPendingChat(): Boolean {
         var chatStatus = false
         if (pendingChats.size > 0 && chatItemsShown < pendingChats.size) {
-            Timber.a("InitialSize : $chatItemsShown ,FinalSize : ${pendingChats.size}")
+            Timber.d("InitialSize : $chatItemsShown ,FinalSize : ${pendingChats.size}")
             chatMessages.add(pendingChats[chatItemsShown])
             rhythmChatAdapter.notifyItemInserted(chatMessages.size - 1)
             layoutView.findViewById<RecyclerView>(R.id.rhythmChatList).scrollToPosition(chatMessages.size - 1)
@@ -965,7 +965,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 ) else fulfillmentText
             val fulFillmentTextFinal = extractCachedAudioIds(faqFixedMessage)
             if (fulFillmentTextFinal.contains("#BREAK#")) {
-                Timber.a("BotMsgBreak : $fulFillmentTextFinal")
+                Timber.d("BotMsgBreak : $fulFillmentTextFinal")
                 val splitMesaages = Regex("#BREAK#").split(fulFillmentTextFinal, 0)
                 splitMesaages.forEach { text ->
                     buildMessages(text, context, outputContexts)
@@ -1069,7 +1069,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         user: User,
         message: String
     ) {
-        Timber.a("InputContextsPersona $inputContexts")
+        Timber.d("InputContextsPersona $inputContexts")
         val inputContextsLength = inputContexts.length()
         for (index in 0 until inputContextsLength) {
             val contextName = inputContexts.getJSONObject(index).get("name").toString()
@@ -1211,7 +1211,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 )
             )
         } else if (message.contains("#AUDIO-ID#", true)) {
-            Timber.a("AudioUrlMsg : $msg")
+            Timber.d("AudioUrlMsg : $msg")
             isAudioPending = true
             val messageVoice = Regex("#AUDIO-ID#").split(message, 0)
             context.add(
@@ -1411,7 +1411,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
             // gives "a-b-c". The default "NA" and a digit-only session stamp pass through
             // unchanged.
             val output = Regex("[^A-Za-z0-9@]").replace(url, "-")
-            Timber.a("RhythmAudioUrl $output")
+            Timber.d("RhythmAudioUrl $output")
             return output
         } ?: kotlin.run {
             return "URL_NOT_FOUND"
@@ -1497,7 +1497,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
     private fun showMessages(messages: java.util.ArrayList<RhythmChatItem>) {
         // messages must not be empty, because messages[0] is read here before any size check.
-        Timber.a("RhythmChatMessage" + messages[0].textMessage)
+        Timber.d("RhythmChatMessage" + messages[0].textMessage)
         val initialSize = chatMessages.size
         // Queue positions restart at 0 because pendingChats is indexed from chatItemsShown onward.
         chatItemsShown = 0
@@ -1639,7 +1639,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 jsonArray.put(inputContexts.get(i))
             jsonArray.put(jsonObject)
             inputContexts = jsonArray
-            Timber.a("ActionType : $inputContexts")
+            Timber.d("ActionType : $inputContexts")
         } catch (e: UninitializedPropertyAccessException) {
             // No input contexts received yet
         }
@@ -1779,7 +1779,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         val botMessgae = arrayListOf<RhythmChatItem>()
         message?.let {
             if (message.contains("#BREAK#")) {
-                Timber.a("BotMsgBreak : $message")
+                Timber.d("BotMsgBreak : $message")
                 val splitMesaages =
                     Regex("#BREAK#").split(message, 0)
                 splitMesaages.forEach { text ->

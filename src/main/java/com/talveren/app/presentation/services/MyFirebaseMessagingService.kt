@@ -21,7 +21,7 @@ import androidx.lifecycle.map
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.RemoteMessage
 import com.talveren.app.R
-import com.talveren.app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.domain.usecases.GetUser
 import com.talveren.app.domain.usecases.PostNotificationData
@@ -70,13 +70,13 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         when (result) {
             is Result.Success -> {
                 if (result.data) {
-                    Timber.a("FCM Success")
+                    Timber.d("FCM Success")
                 } else {
-                    Timber.a("Failure")
+                    Timber.d("Failure")
                 }
             }
             is Result.Error -> {
-                Timber.a("Error")
+                Timber.d("Error")
             }
             Result.Loading -> {
             }
@@ -112,7 +112,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
     }
 
     private fun handleCleverTapNotification(extras: Bundle) {
-        Timber.a(TAG, "handleCleverTapNotification: ")
+        Timber.d(TAG, "handleCleverTapNotification: ")
         val message = extras.getString("nm") // Message Body
         // One random id per push. It goes into the tap intent as notification_id and is also the
         // id the notification is posted under.
@@ -454,7 +454,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
     }
 
     private fun startCallService(extras: Bundle) {
-        Timber.a("New Call Received $extras")
+        Timber.d("New Call Received $extras")
         // Every key of the push is forwarded as an extra to VideoCallService.
         val serviceIntent = intentFor<VideoCallService>()
         serviceIntent.putExtras(extras)
@@ -877,7 +877,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNoSubscriber(event: NoSubscriberEvent) {
-        Timber.a("On No Subscriber")
+        Timber.d("On No Subscriber")
         when (val message = event.originalEvent) {
             is UpdateCommunityCommentsEvent -> {
                 postNotification(message.builder, message.notificationId)
@@ -890,7 +890,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
      * handled only through its data.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.a("onMessageReceived \nData:${remoteMessage.data}\nNotifiation : ${remoteMessage.notification}")
+        Timber.d("onMessageReceived \nData:${remoteMessage.data}\nNotifiation : ${remoteMessage.notification}")
         // Any failure, from an unparsable color to a failed image load, is logged here and the
         // message dropped.
         try {
@@ -917,10 +917,10 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                     // custom format.
                     val clevertapNotification = CleverTapAPI.getNotificationInfo(extra)
                     if (clevertapNotification.fromCleverTap) {
-                        Timber.a(TAG, "onMessageReceived: from Clevertap")
+                        Timber.d(TAG, "onMessageReceived: from Clevertap")
                         handleCleverTapNotification(extra)
                     } else {
-                        Timber.a(TAG, "onMessageReceived: Custom")
+                        Timber.d(TAG, "onMessageReceived: Custom")
                         handleCustomNotification(extra, remoteMessage)
                     }
                 }
@@ -943,7 +943,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                 handleCustomNotification(extra, null)
             }
         } catch (e: Throwable) {
-            Timber.c(e, TAG, "Error parsing FCM message")
+            Timber.e(e, TAG, "Error parsing FCM message")
         }
     }
 
@@ -954,7 +954,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         CleverTapAPI.getDefaultInstance(this)?.pushFcmRegistrationId(token, true)
-        Timber.a("New FCM Token received")
+        Timber.d("New FCM Token received")
         executor.execute {
             updateUserToken.executeNow(token)
         }

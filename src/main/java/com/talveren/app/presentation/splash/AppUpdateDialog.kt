@@ -11,9 +11,9 @@ import app.events.AppUpdateLaterEvent
 import app.events.ForceUpdateEvent
 import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.loadResourceImage
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
-import listeners.setDebouncedClickListener
+import listeners.onClick as setDebouncedClickListener
 
 /**
  * Optional update prompt offering a Later and an Update choice.

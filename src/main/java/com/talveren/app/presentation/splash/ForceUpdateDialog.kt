@@ -10,9 +10,9 @@ import com.talveren.app.R
 import app.events.ForceUpdateEvent
 import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.loadResourceImage
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
-import listeners.setDebouncedClickListener
+import listeners.onClick as setDebouncedClickListener
 
 /**
  * Shown when an update is mandatory, so the dialog can only be left through the update button.

@@ -70,7 +70,7 @@ class TransactionViewModel @Inject constructor(
                         val list: ArrayList<TransactionEntity> = transactionsList.value ?: arrayListOf<TransactionEntity>()
                         if (data.isEmpty()) {
 
-                            Timber.a("getTransactionDetails empty")
+                            Timber.d("getTransactionDetails empty")
                             //No More Data
                             hasMore = false
 
@@ -78,7 +78,7 @@ class TransactionViewModel @Inject constructor(
                             list.addAll(data) //Update List
                             transactionsList.value = list
                             page ++
-                            Timber.a("getTransactionDetails2")
+                            Timber.d("getTransactionDetails2")
 
                         }
 
@@ -133,7 +133,7 @@ class TransactionViewModel @Inject constructor(
 
     fun fetchPastTransactions() {
 
-        Timber.a("Fetch Past Transactions")
+        Timber.d("Fetch Past Transactions")
         if(hasMore){
             //Show Loader First
             _stateLiveData.value = stateLiveData.value?.copy(showTransactionHistoryLoading = true)
@@ -141,7 +141,7 @@ class TransactionViewModel @Inject constructor(
         }
         else{
             //No More Transactions Return
-            Timber.a("No More Transaction")
+            Timber.d("No More Transaction")
         }
 
     }

@@ -215,7 +215,7 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
     private fun onTransactionsChanged(transactions: ArrayList<TransactionEntity>?) {
 
         transactions ?. let {
-            Timber.a("Transaction Data list" + it)
+            Timber.d("Transaction Data list" + it)
             transactionAdapter?.setTransactions(it)
         }
     }
@@ -226,7 +226,7 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
 
     private fun playSound(soundID: Int){
         if (soundLoaded){
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(soundID,1f,1f,1,0,1f)
         }
     }
@@ -304,10 +304,10 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
         // SoundPool reports status 0 for a successful load.
         if (status == 0){
             soundLoaded = true
-            Timber.a("Song Loaded")
+            Timber.d("Song Loaded")
         }
         else{
-            Timber.a("Song Error Loading")
+            Timber.d("Song Error Loading")
             Toast.makeText(this,"Error Loading",Toast.LENGTH_SHORT).show()
         }
     }

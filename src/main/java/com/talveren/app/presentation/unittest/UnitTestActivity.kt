@@ -32,7 +32,7 @@ import app.events.FetchNextQuestionEvent
 import app.events.NextQuestionEvent
 import app.events.QuestionAttemptEvent
 import app.events.ReportSubmitQuestionEvent
-import extensions.launchOnClick
+import listeners.onClick as launchOnClick
 import app.feedback.FeedbackFragment
 import app.feedback.LoadingDialog
 import app.feedback.NextQuestionFragment

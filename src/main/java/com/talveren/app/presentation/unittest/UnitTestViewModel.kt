@@ -91,23 +91,23 @@ class UnitTestViewModel @Inject constructor(
      * one for the state to update.
      */
     val startTestEvent: LiveData<Unit> = startTestResult.map {
-        Timber.a("Start Test")
+        Timber.d("Start Test")
         when (it) {
             is Result.Success<Boolean> -> {
                 if (it.data) {
-                    Timber.a("Success")
+                    Timber.d("Success")
                     _viewState.value = _viewState.value?.copy(
                         showLoading = false,
                         startTestEvent = Event(Unit)
                     )
                 } else {
-                    Timber.a("Failure")
+                    Timber.d("Failure")
                     _viewState.value =
                         _viewState.value?.copy(showLoading = false, showError = Event(true))
                 }
             }
             is Result.Error -> {
-                Timber.a("Error")
+                Timber.d("Error")
                 _viewState.value =
                     _viewState.value?.copy(showLoading = false, showError = Event(true))
             }
@@ -118,7 +118,7 @@ class UnitTestViewModel @Inject constructor(
 
     val nextQuestionEvent: LiveData<Unit> =
         nextQuestionResult.map {
-            Timber.a("Fetch Next")
+            Timber.d("Fetch Next")
             when (it) {
                 is Result.Error -> {
                     _viewState.value =
@@ -127,14 +127,14 @@ class UnitTestViewModel @Inject constructor(
                 Result.Loading -> Unit // do nothing
                 is Result.Success<Question?> -> {
                     if (it.data != null) {
-                        Timber.a("question!=null")
+                        Timber.d("question!=null")
 
                         _viewState.value = _viewState.value?.copy(
                             showLoading = false,
                             nextQuestionEvent = Event(it.data)
                         )
                     } else {
-                        Timber.a("question==null")
+                        Timber.d("question==null")
                         _viewState.value = _viewState.value?.copy(
                             showLoading = false,
                             navigateEvent = Event(Screen.RESULT)
@@ -163,23 +163,23 @@ class UnitTestViewModel @Inject constructor(
     }
 
     val finishUnitEvent: LiveData<Unit> = finishUnitResult.map {
-        Timber.a("Start Test")
+        Timber.d("Start Test")
         when (it) {
             is Result.Success<Boolean> -> {
                 if (it.data) {
-                    Timber.a("Success")
+                    Timber.d("Success")
                     _viewState.value = _viewState.value?.copy(
                         showLoading = false,
                         navigateEvent = Event(Screen.RESULT)
                     )
                 } else {
-                    Timber.a("Failure")
+                    Timber.d("Failure")
                     _viewState.value =
                         _viewState.value?.copy(showLoading = false, showError = Event(true))
                 }
             }
             is Result.Error -> {
-                Timber.a("Error")
+                Timber.d("Error")
                 _viewState.value =
                     _viewState.value?.copy(showLoading = false, showError = Event(true))
             }
@@ -231,7 +231,7 @@ class UnitTestViewModel @Inject constructor(
     }
 
     fun loadNextQuestion() {
-        Timber.a("Fetch Next")
+        Timber.d("Fetch Next")
         _viewState.value = _viewState.value?.copy(showLoading = true)
         // Checked synchronously before fetching; the cast throws unless the check returns Success.
         val sessionFinished = (hasSessionFinished.executeNow(Unit) as Result.Success).data
@@ -252,13 +252,13 @@ class UnitTestViewModel @Inject constructor(
     }
 
     fun loadCurrentUnit(unitId: String, lessonId: String?) {
-        Timber.a("Get Current Unit")
+        Timber.d("Get Current Unit")
         _viewState.value = _viewState.value?.copy(showLoading = true)
         getCurrentUnit.invoke(GetUnitAndLesson.Param(unitId, lessonId), currentUnitResult)
     }
 
     fun initTest(unitId: String) {
-        Timber.a("init:$unitId")
+        Timber.d("init:$unitId")
         _viewState.value = _viewState.value?.copy(showLoading = true)
         startUnitTest.invoke(unitId, startTestResult)
     }
@@ -289,7 +289,7 @@ class UnitTestViewModel @Inject constructor(
         // Success yields non-null data.
         return reportResult.map {
             _viewState.value = _viewState.value?.copy(showReportLoading = false)
-            Timber.a("Screenshot Upload")
+            Timber.d("Screenshot Upload")
             (it as? Result.Success)?.data
         }
     }

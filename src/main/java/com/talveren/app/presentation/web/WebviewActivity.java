@@ -207,7 +207,7 @@ public class WebviewActivity extends BaseActivity {
             );
         }
 
-        Timber.a("Analytics Web Page" + url);
+        Timber.d("Analytics Web Page" + url);
     }
 
     public void closeScreen() {

@@ -110,11 +110,11 @@ class WebinarService : DaggerService() {
 
 
         private fun initFromIntent(intent: Intent) {
-                Timber.a("Init")
+                Timber.d("Init")
                 // A repeated onStartCommand must not rebuild the session or start a second
                 // notification and timer.
                 if (::session.isInitialized) {
-                        Timber.a("Session is already initialized Returning")
+                        Timber.d("Session is already initialized Returning")
                         return
                 }
 
@@ -218,7 +218,7 @@ class WebinarService : DaggerService() {
 
         @Synchronized
         fun addParticipant(participant: Participant) {
-                Timber.a("Add Participants: $participant")
+                Timber.d("Add Participants: $participant")
                 // Participants are keyed by the hash of their connection id, so two ids with the
                 // same hash count as one. The second is ignored.
                 val id = participant.connectionId.hashCode()
@@ -309,7 +309,7 @@ class WebinarService : DaggerService() {
         }
 
         fun sendGroupMessage(text: String) {
-                Timber.a("Send Group Message")
+                Timber.d("Send Group Message")
                 var userName = userSummary?.userName
                 // Null, empty or one-character names fall back to the localized "student" string.
                 // Otherwise only the first word is kept, so "first second" becomes "first".
@@ -337,7 +337,7 @@ class WebinarService : DaggerService() {
                 val participantList = participants.value ?: arrayListOf()
                 participantList.forEach {
                         if (it.id == id) {
-                                Timber.a("already added to UI, ignore it $id")
+                                Timber.d("already added to UI, ignore it $id")
                                 return true
                         }
                 }
@@ -373,12 +373,12 @@ class WebinarService : DaggerService() {
         }
 
         override fun onBind(intent: Intent?): IBinder? {
-                Timber.a("Webinar Service on Bind.\n Intent : $intent")
+                Timber.d("Webinar Service on Bind.\n Intent : $intent")
                 return binder
         }
 
         override fun onCreate() {
-                Timber.a("Webinar Service On Create")
+                Timber.d("Webinar Service On Create")
                 super.onCreate()
         }
 
@@ -539,7 +539,7 @@ class WebinarService : DaggerService() {
         }
 
         fun endCall(reasonToQuit: ReasonToQuit){
-                Timber.a("End Call\n reasonToQuit: $reasonToQuit")
+                Timber.d("End Call\n reasonToQuit: $reasonToQuit")
 
                 GlobalScope.launch {
                         endCallUseCase.executeNow(

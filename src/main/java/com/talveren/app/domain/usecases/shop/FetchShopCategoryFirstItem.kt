@@ -43,7 +43,7 @@ class FetchShopCategoryFirstItem @Inject constructor(
             if (offer.offerType == OfferType.DISCOUNT) {
                 offer.offers?.let { offers -> offerList = offers }
             }
-            Timber.a("Offer List $offerList")
+            Timber.d("Offer List $offerList")
         }
         val updatedShopList = ArrayList<ShopItem>()
         shopData.forEach { data ->
@@ -65,7 +65,7 @@ class FetchShopCategoryFirstItem @Inject constructor(
             }
             return adFreeShopFilteredList.firstOrNull()
         }
-        Timber.a("Shop Data $updatedShopList")
+        Timber.d("Shop Data $updatedShopList")
         return updatedShopList.firstOrNull()
     }
 }

@@ -27,7 +27,7 @@ import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.loadImage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_class_recording.*
-import clicks.setOnClick
+import listeners.onClick as setOnClick
 
 @SuppressLint("SetTextI18n")
 class ClassRecordingActivity : BaseActivity() {

@@ -42,7 +42,7 @@ class PastSessionsViewModel @Inject constructor(
             if (it.getSucceeded()) {
                 val sessionResponse = (it as Result.Success<PagedData<VideoClass>>).data
                 if (sessionResponse?.data != null) {
-                    Timber.a(sessionResponse.toString())
+                    Timber.d(sessionResponse.toString())
 
                     // Missing paging fields count as page 1 of 1, so no further page is requested.
                     // For example, page 2 of 5 leaves more to load, and page 5 of 5 stops paging.
@@ -72,7 +72,7 @@ class PastSessionsViewModel @Inject constructor(
                         sessionResponse.data.isNullOrEmpty() && sessionResponse.total == 0
 
                     _sessions.value = currentSessions
-                    Timber.a("Current Page: $currentPageIndex \n" +
+                    Timber.d("Current Page: $currentPageIndex \n" +
                             "Is More data Available:$moreDataAvailable\n Total Pages:$lastPageIndex")
                     // The scroll event is set only for page 1, so appending later pages does not
                     // move the list.
@@ -104,9 +104,9 @@ class PastSessionsViewModel @Inject constructor(
         }
 
     fun loadNextPage() {
-        Timber.a("loadPastSessions")
-        Timber.a("Load Sessions : \nloadingData:$loadingData\n CurrentPageIndex : $currentPageIndex")
-        Timber.a("MoreDataAvailable: $moreDataAvailable")
+        Timber.d("loadPastSessions")
+        Timber.d("Load Sessions : \nloadingData:$loadingData\n CurrentPageIndex : $currentPageIndex")
+        Timber.d("MoreDataAvailable: $moreDataAvailable")
         if (moreDataAvailable && !loadingData) {
             currentPageIndex++
             loadPage()
@@ -114,10 +114,10 @@ class PastSessionsViewModel @Inject constructor(
     }
 
     fun loadPage() {
-        Timber.a("Load Sessions : \nloadingData:$loadingData\n CurrentPageIndex : $currentPageIndex")
+        Timber.d("Load Sessions : \nloadingData:$loadingData\n CurrentPageIndex : $currentPageIndex")
         // Calls made while a page is in flight, or after the last page, are ignored.
         if (!loadingData &&moreDataAvailable) {
-            Timber.a("Load Posts : $currentPageIndex")
+            Timber.d("Load Posts : $currentPageIndex")
             _state.value = if (currentPageIndex == 1) {
                 _state.value?.copy(
                     showLoading = true,
@@ -137,7 +137,7 @@ class PastSessionsViewModel @Inject constructor(
     }
 
     fun onBackClicked() {
-        Timber.a("OnBackClicked")
+        Timber.d("OnBackClicked")
         _state.value = _state.value?.copy(navigationEvent = Event(NavigationParam(Screen.DASHBOARD, null)))
     }
 

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 
 import com.talveren.app.R

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
-import viewextensions.onClick
+import listeners.onClick
 import timber.log.Timber
 
 class SessionsActivity : BaseActivity() {

@@ -42,7 +42,7 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
             // Each word is re-appended trimmed plus one space, so the text always ends in a space
             // and the original spacing is lost.
             val splitCount = splitWords(heading)
-            Timber.a("Heading and size $splitCount $heading : ${heading.length}")
+            Timber.d("Heading and size $splitCount $heading : ${heading.length}")
             val builder = SpannableStringBuilder()
             splitCount.forEach { s ->
                 if (s.trim().contains("mbdl=", ignoreCase = true)) {
@@ -63,7 +63,7 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                             val wordLang =
                                 dictWords?.firstOrNull { it.word == clickedWord }?.language
                                     ?: "english"
-                            EventBus.getDefault().l(
+                            EventBus.getDefault().post(
                                 ShowDictionaryDialogEvent(
                                     clickedWord,
                                     wordLang
@@ -73,14 +73,14 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                     }, builder.length - s.length - 1, builder.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 } else if (s.trim().contains("mbdl=", ignoreCase = true)) {
-                    Timber.a("DeepLink ${builder.length} and ${s.length - 1} and ${builder.length - 1}")
+                    Timber.d("DeepLink ${builder.length} and ${s.length - 1} and ${builder.length - 1}")
                         // Covers the click-here string just appended, without its trailing space.
                         builder.setSpan(object : ClickableSpan() {
                             override fun onClick(view: View) {
                                 // Only the text after the first "=" is passed on, so "mbdl=x"
                                 // gives "x".
                                 val link = deepLink.substringAfter("=")
-                                EventBus.getDefault().l(HandleDeepLinkEvent(link, "post"))
+                                EventBus.getDefault().post(HandleDeepLinkEvent(link, "post"))
                             }
                         }, builder.length - clickHereStr.length - 1, builder.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
@@ -101,8 +101,8 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                                         // The text is not changed here. The toggle shows only once
                                         // the item is bound again after NotifyAdapterEvent.
                                         community.morePostText = false
-                                        Timber.a("Hello Link Click ${community.morePostText}")
-                                        EventBus.getDefault().l(NotifyAdapterEvent(position))
+                                        Timber.d("Hello Link Click ${community.morePostText}")
+                                        EventBus.getDefault().post(NotifyAdapterEvent(position))
                                     }
                                 },
                                 builder.length - more.length,
@@ -128,8 +128,8 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                                 object : ClickableSpan() {
                                     override fun onClick(view: View) {
                                         community.morePostText = true
-                                        EventBus.getDefault().l(NotifyAdapterEvent(position))
-                                        Timber.a("Hello 1 Link Click ${community.morePostText}")
+                                        EventBus.getDefault().post(NotifyAdapterEvent(position))
+                                        Timber.d("Hello 1 Link Click ${community.morePostText}")
                                     }
 
                                 },
@@ -156,8 +156,8 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                             object : ClickableSpan() {
                                 override fun onClick(view: View) {
                                     community.morePostText = false
-                                    Timber.a("Hello 2Link Click ${community.morePostText}")
-                                    EventBus.getDefault().l(NotifyAdapterEvent(position))
+                                    Timber.d("Hello 2Link Click ${community.morePostText}")
+                                    EventBus.getDefault().post(NotifyAdapterEvent(position))
                                 }
                             },
                             builder.length - more.length,

@@ -3,7 +3,7 @@ package com.talveren.app.presentation.common.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import app.resources.AttrIds
+import com.talveren.app.R.styleable as AttrIds
 
 class VectorCompatButton : AppCompatButton {
 

@@ -73,7 +73,7 @@ class LanguageAdapter(private val context: Context) :
         holder.textView.isEnabled = !languages[position].isDisabled
         // The position captured at bind time is sent, so it matches the list as it was when this
         // row was bound.
-        holder.textView.setOnClickListener({ EventBus.getDefault().l(CommunityLanguageSelectedEvent(position)) })
+        holder.textView.setOnClickListener({ EventBus.getDefault().post(CommunityLanguageSelectedEvent(position)) })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {

@@ -8,7 +8,7 @@ import androidx.emoji.widget.EmojiTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.community.OptionSelectedListener
-import extensions.onViewClick
+import listeners.onClick as onViewClick
 import timber.log.Timber
 
 /**
@@ -53,7 +53,7 @@ class SuggestionAdapter(
         fun bind(textSuggestion: String) {
             text = textSuggestion
             textView.text = textSuggestion
-            Timber.a("Data : Suggestion $textSuggestion")
+            Timber.d("Data : Suggestion $textSuggestion")
             // adapterPosition is read when tapped, so it gives the holder's current position
             // rather than the one it was bound at.
             onViewClick(textView) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.common.views.VectorCompatTextView
-import extensions.onViewClick
+import listeners.onClick as onViewClick
 
 /**
  * Like and share row for an MCQ post. It inflates its layout into itself and forwards taps to

@@ -14,7 +14,7 @@ import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.entities.community.PostSubType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.common.loadImage
-import viewclicks.setOnCoroutineClickListener
+import listeners.onClick as setOnCoroutineClickListener
 import app.util.MediaDateUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Date

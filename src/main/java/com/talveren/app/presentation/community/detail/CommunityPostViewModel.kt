@@ -94,7 +94,7 @@ class CommunityPostViewModel @Inject constructor(
         // The mapping lambda only runs while posts has an active observer. The _uiState writes
         // inside it happen only when the screen observes posts.
         posts = postResult.map { result ->
-            Timber.a("Get Post Result $result")
+            Timber.d("Get Post Result $result")
 
             when (result) {
                 is Success -> {

@@ -35,7 +35,7 @@ class VideoTrimmerActivity : BaseActivity(), VideoTrimmerListener {
      * thumbnail Uri exists, so callers must allow it to be missing.
      */
     override fun onTrimFinished(file: Uri, thumbUri: Uri?) {
-        Timber.a("TrimFinished file :" + file + " thumb: " + thumbUri)
+        Timber.d("TrimFinished file :" + file + " thumb: " + thumbUri)
         resetTrimmer()
 
         val intent = Intent()

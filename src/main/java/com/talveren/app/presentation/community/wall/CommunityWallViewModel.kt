@@ -176,7 +176,7 @@ class CommunityWallViewModel @Inject constructor(
     }
 
     fun loadMorePosts(profileUserId: String): LiveData<Unit> {
-        timber.log.a_2.a("Load More Posts : \nMore Posts Available : ${moreAvailable} \nLoading Posts : ${loading}")
+        timber.log.Timber.d("Load More Posts : \nMore Posts Available : ${moreAvailable} \nLoading Posts : ${loading}")
         // The page advances only when the last response reported more pages and no load is in
         // flight. Otherwise the caller gets a LiveData that never emits.
         if (moreAvailable && !loading) {
@@ -187,7 +187,7 @@ class CommunityWallViewModel @Inject constructor(
     }
 
     fun loadPosts(profileUserId: String): LiveData<Unit> {
-        timber.log.a_2.a("Load Posts : \nLoading Posts:$loading\n CurrentPageIndex : $currentPage")
+        timber.log.Timber.d("Load Posts : \nLoading Posts:$loading\n CurrentPageIndex : $currentPage")
         // This flag is cleared only inside the mapping lambda below, which runs only while the
         // returned LiveData is observed. If a caller drops the result unobserved, every later load
         // and refresh returns an empty LiveData.
@@ -200,7 +200,7 @@ class CommunityWallViewModel @Inject constructor(
                 is Result.Success -> {
                     // A success with no post list is shown as an error, not as an empty wall.
                     if (it.data?.data != null) {
-                        timber.log.a_2.a("${it.data}")
+                        timber.log.Timber.d("${it.data}")
                         val totalPageCount = it.data.totalPages ?: 1
                         // The page number from the response replaces the locally incremented one,
                         // and a missing page falls back to 1.
@@ -220,7 +220,7 @@ class CommunityWallViewModel @Inject constructor(
                             currentPosts.addAll(it.data.data)
                         }
                         posts.value = currentPosts
-                        timber.log.a_2.a("Current Page: $currentPage \nIs More Posts Available:$moreAvailable \n Total Pages:$totalPageCount")
+                        timber.log.Timber.d("Current Page: $currentPage \nIs More Posts Available:$moreAvailable \n Total Pages:$totalPageCount")
                         if (currentPosts.isNotEmpty()) {
                             state.value = state.value?.copy(showLoading = false, showLoadingMore = false, showEndOfPosts = isEndOfPosts)
                         } else {

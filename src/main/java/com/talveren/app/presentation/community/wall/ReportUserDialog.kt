@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Toast
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.ReportProfileIssue
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import app.events.ReportCommunityProfileEvent
-import extensions.onClick
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 
 /**

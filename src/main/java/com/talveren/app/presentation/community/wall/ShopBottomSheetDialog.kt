@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import events.ShopItemClickedEvent
 import app.events.ShopItemSelectedEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talveren.app.R
@@ -20,7 +20,7 @@ import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.community.adapter.ShopAdapter
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
-import extensions.onClick
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -83,7 +83,7 @@ class ShopBottomSheetDialog(context: Context,private val shopItems: List<ShopPre
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shopItemSelected(event: ShopItemClickedEvent) {
-        Timber.a("Shop Item Selected${event.item}")
+        Timber.d("Shop Item Selected${event.item}")
 
         findViewById<VectorCompatButton>(ViewIds.buttonNext)!!.onClick {
             EventBus.getDefault()

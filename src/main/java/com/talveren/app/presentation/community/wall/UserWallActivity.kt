@@ -266,9 +266,9 @@ class UserWallActivity : BaseActivity() {
     private fun onSoundLoaded(soundPool: SoundPool?, p1: Int, p2: Int) {
         if (p2 == 0) {
             isSoundLoaded = true
-            Timber.a("Song Loaded")
+            Timber.d("Song Loaded")
         } else {
-            Timber.a("Song Error Loading")
+            Timber.d("Song Error Loading")
         }
     }
 
@@ -400,7 +400,7 @@ class UserWallActivity : BaseActivity() {
     }
 
     private fun renderView(c: UserWallViewState) {
-        Timber.a("RenderView")
+        Timber.d("RenderView")
         // The state's commentLength serves as both the adapter debounce and the comment refresh
         // interval. captionLength serves as the throttle.
         postAdapter.setDebounceMs(c.commentLength)
@@ -479,7 +479,7 @@ class UserWallActivity : BaseActivity() {
 
     private fun onPostsLoaded(videoList: ArrayList<Post>?) {
         if (videoList != null) {
-            Timber.a("Post Community List " + videoList)
+            Timber.d("Post Community List " + videoList)
             postAdapter.submitPosts(videoList)
         }
     }
@@ -502,7 +502,7 @@ class UserWallActivity : BaseActivity() {
     }
 
     private fun loadMorePosts() {
-        Timber.a("Load More Posts")
+        Timber.d("Load More Posts")
         profileUser?.id?.let {
             viewModel.loadMorePosts(it).observe(this, Observer { onMoreLoaded(it) })
         }
@@ -519,7 +519,7 @@ class UserWallActivity : BaseActivity() {
                 // the end. With 10 items and a threshold of 2, reaching position 8 triggers it.
                 // The check runs on every scroll callback inside that window.
                 if (lastVisibleItem >= postCount - loadMoreThreshold) {
-                    Timber.a("Load More Posts")
+                    Timber.d("Load More Posts")
                     loadMorePosts()
                 }
                 super.onScrolled(recyclerView, dx, dy)
@@ -536,7 +536,7 @@ class UserWallActivity : BaseActivity() {
         param["post_id"] = postId
         param["type"] = type
         analyticsTracker.track("activity_post_clicked", param)
-        Timber.a("Analytics Start $param")
+        Timber.d("Analytics Start $param")
     }
 
     private fun logBlockedDialogShown() {
@@ -551,7 +551,7 @@ class UserWallActivity : BaseActivity() {
             param["lang_pair"] = it
         }
         analyticsTracker.track("coins_awarded", param)
-        Timber.a("Analytics Coins$param")
+        Timber.d("Analytics Coins$param")
     }
 
     private fun logCommentDeleted(postId: String?) {
@@ -559,7 +559,7 @@ class UserWallActivity : BaseActivity() {
         // A null postId is logged as the text "null".
         param["post_id"] = postId.toString()
         analyticsTracker.track("comment_deleted", param)
-        Timber.a("Analytics Start Report$param")
+        Timber.d("Analytics Start Report$param")
     }
 
     private fun logDeepLinkClicked(type: String?, deepLink: String?) {
@@ -567,7 +567,7 @@ class UserWallActivity : BaseActivity() {
         param["type"] = type
         param["deeplink"] = deepLink
         analyticsTracker.track("deeplink_clicked_post", param)
-        Timber.a("Analytics Start $param")
+        Timber.d("Analytics Start $param")
     }
 
     private fun logNewCommentsClicked(postId: String?) {
@@ -577,14 +577,14 @@ class UserWallActivity : BaseActivity() {
             param["post_id"] = it
         }
         analyticsTracker.track("new_comments_clicked", param)
-        Timber.a("Analytics Start $param")
+        Timber.d("Analytics Start $param")
     }
 
     private fun logNewCommentsShown(postId: String?) {
         val param = HashMap<String, String?>()
         param["post_id"] = postId
         analyticsTracker.track("new_comments_shown", param)
-        Timber.a("Analytics Start $param")
+        Timber.d("Analytics Start $param")
     }
 
     private fun logCommented(postId: String?, comments: String?) {
@@ -606,7 +606,7 @@ class UserWallActivity : BaseActivity() {
             param,
             AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
-        Timber.a("Analytics Start commented $param")
+        Timber.d("Analytics Start commented $param")
     }
 
     /**
@@ -648,7 +648,7 @@ class UserWallActivity : BaseActivity() {
             if (isAll) AnalyticsTracker.AnalyticsEventType.ALL
             else AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
-        Timber.a("Analytics Start $eventName $param")
+        Timber.d("Analytics Start $eventName $param")
     }
 
     private fun logPostPlayed(post: Post, type: MediaType) {
@@ -705,7 +705,7 @@ class UserWallActivity : BaseActivity() {
             param,
             AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
-        Timber.a("Analytics Start Report$param")
+        Timber.d("Analytics Start Report$param")
     }
 
     private fun logProfileBookingClicked(teacherId: String?) {
@@ -716,7 +716,7 @@ class UserWallActivity : BaseActivity() {
             "profile_booking_clicked",
             param
         )
-        Timber.a("Analytics Start profile_booking_clicked")
+        Timber.d("Analytics Start profile_booking_clicked")
     }
 
     private fun logBookingType(bookingType: String?) {
@@ -726,7 +726,7 @@ class UserWallActivity : BaseActivity() {
             "profile_booking_type_selected",
             param
         )
-        Timber.a("Analytics Start $param")
+        Timber.d("Analytics Start $param")
 
     }
 
@@ -758,7 +758,7 @@ class UserWallActivity : BaseActivity() {
             param,
             AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
-        Timber.a("Analytics Start Report$param")
+        Timber.d("Analytics Start Report$param")
     }
 
     private fun onReportResult(event: CommunityReportPostEvent, responseReceived:Boolean?) {
@@ -781,10 +781,10 @@ class UserWallActivity : BaseActivity() {
     ) {
         if (event.post.postType == PostType.MCQ) {
             if(isPositive)
-            EventBus.getDefault().l(CoinAnimationEvent(event.coins))
+            EventBus.getDefault().post(CoinAnimationEvent(event.coins))
         } else if (event.post.postType == PostType.POLL) {
             EventBus.getDefault()
-                .l(
+                .post(
                     CoinAnimationEvent(
                         event.coins
                     )
@@ -1010,7 +1010,7 @@ class UserWallActivity : BaseActivity() {
                 imageFile =
                     MediaDateUtils.saveBitmapToCacheDir(shareBitmap, "screenshot.jpg", this@UserWallActivity)
                 runOnUiThread {
-                    Timber.a("File Path $imageFile ")
+                    Timber.d("File Path $imageFile ")
                     // A missing shareCoins counts as -1 here, so coinsAwarded is true only for a
                     // positive value. shareCoins.toString() logs "null" when it is absent.
                     val coins = post.shareCoins ?: -1
@@ -1055,7 +1055,7 @@ class UserWallActivity : BaseActivity() {
      */
     private fun playSound(soundId: Int) {
         if (isSoundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
         }
     }
@@ -1193,7 +1193,7 @@ class UserWallActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openCommentDialogEvent(event: CommunityCommentDialogEvent) {
-        Timber.a("onComment Clicked")
+        Timber.d("onComment Clicked")
         // A new sheet is built for each tap. commentDialog always points at the latest one, which
         // later comment updates target.
         val dialog = CommentsBottomSheet(
@@ -1374,7 +1374,7 @@ class UserWallActivity : BaseActivity() {
      * paused after that.
      */
     override fun onPause() {
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
         if (isFullScreen) {
             exitFullScreen()
@@ -1384,6 +1384,6 @@ class UserWallActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_select_learning_mode.*
 import learningmode.LearningModeAdapter
 import learningmode.LearningModeViewModel
 import learningmode.LearningModeViewState
-import clicks.setOnCoroutineClick
+import listeners.onClick as setOnCoroutineClick
 import analytics.logEvent
 import modes.ModeOption
 import org.greenrobot.eventbus.EventBus
@@ -74,7 +74,7 @@ class LearningModeActivity : BaseActivity() {
     event["type"] = type
     event["screen"] = Screen.LEARNING_MODE
     analyticsTracker.logEvent("select_learning_mode", event)
-    Timber.a("Analytics Start$event")
+    Timber.d("Analytics Start$event")
   }
 
   /**

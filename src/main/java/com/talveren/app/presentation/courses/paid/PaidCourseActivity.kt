@@ -44,7 +44,7 @@ import app.events.PaymentStartedEvent
 import app.intent.IntentHelper
 import app.util.MediaDateUtils
 import analytics.AnalyticsTracker
-import clicks.onClickLaunch
+import listeners.onClick as onClickLaunch
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_paid_course.*
@@ -241,7 +241,7 @@ class PaidCourseActivity : BaseActivity() {
 
         viewModel.courses.observe(
             this, Observer {
-                timber.log.a_2.a(it.toString())
+                timber.log.Timber.d(it.toString())
                 it ?: return@Observer
                 courseAdapter.setCourses(it)
                 refreshCourseList()
@@ -268,7 +268,7 @@ class PaidCourseActivity : BaseActivity() {
         properties["summary"] = "${course.sourceLanguage} to ${course.targetLanguage} ${course.displayText}"
         properties["lang_pair"] = "${course.sourceLanguage} to ${course.targetLanguage}"
         analyticsTracker.logEvent("course_selected", properties)
-        timber.log.a_2.a("Analytics Starts")
+        timber.log.Timber.d("Analytics Starts")
     }
 
     private fun trackPopupOpened(course: Course) {
@@ -277,7 +277,7 @@ class PaidCourseActivity : BaseActivity() {
         course.displayText?.let { properties["popup_name"] = it }
         properties["summary"] = "${course.sourceLanguage} to ${course.targetLanguage}"
         analyticsTracker.logEvent("popup_opened", properties)
-        timber.log.a_2.a("Analytics Starts")
+        timber.log.Timber.d("Analytics Starts")
     }
 
     private fun trackPopupResponse(course: Course) {
@@ -289,7 +289,7 @@ class PaidCourseActivity : BaseActivity() {
         course.displayText?.let { properties["popup_name"] = it }
         properties["summary"] = "${course.sourceLanguage} to ${course.targetLanguage}"
         analyticsTracker.logEvent("popup_response", properties)
-        timber.log.a_2.a("Analytics Starts")
+        timber.log.Timber.d("Analytics Starts")
     }
 
     private fun startPayment(presentation: ShopItemPresentation) {
@@ -411,7 +411,7 @@ class PaidCourseActivity : BaseActivity() {
         // Playback is skipped until the load listener sets soundLoaded. The flag is set when any
         // sample finishes with status 0.
         if (soundLoaded) {
-            timber.log.a_2.a("Song Playing")
+            timber.log.Timber.d("Song Playing")
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1.0f)
         }
     }
@@ -513,9 +513,9 @@ class PaidCourseActivity : BaseActivity() {
         soundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
             if (status == 0) {
                 soundLoaded = true
-                timber.log.a_2.a("Song Loaded")
+                timber.log.Timber.d("Song Loaded")
             } else {
-                timber.log.a_2.a("Song Error Loading")
+                timber.log.Timber.d("Song Error Loading")
                 Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT).show()
             }
         }
@@ -535,11 +535,11 @@ class PaidCourseActivity : BaseActivity() {
             properties["Course_Id"] = it
             courseState?.targetLanguage?.let {
                 properties["Target_Language"] = it
-                timber.log.a_2.a("Course Data Analytics$it")
+                timber.log.Timber.d("Course Data Analytics$it")
             }
             courseState?.sourceLanguage?.let {
                 properties["Source_Language"] = it
-                timber.log.a_2.a("Course Data Analytics$it")
+                timber.log.Timber.d("Course Data Analytics$it")
             }
             // Example: source "Hindi" and target "English" give "hindi2english".
             if (courseState?.targetLanguage != null && courseState.sourceLanguage != null) properties["Course_Langpair"] = "${courseState.sourceLanguage!!.lowercase(Locale.getDefault())}2${courseState.targetLanguage!!.lowercase(Locale.getDefault())}"

@@ -12,7 +12,7 @@ import com.talveren.app.presentation.instantvideo.videocall.VideoCallActivity
 import com.talveren.app.presentation.model.video.IncomingCallDetails
 import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.startActivity
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Shows the incoming caller's name, description, photo and rating, then opens VideoCallActivity

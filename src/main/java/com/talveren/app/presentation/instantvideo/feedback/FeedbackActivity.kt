@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Post-call feedback screen. The rating bars shown depend on whether the user is a live teacher,

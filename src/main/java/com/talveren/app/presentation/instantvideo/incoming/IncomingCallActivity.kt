@@ -22,10 +22,10 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.telecom.VideoCallService2
 import timber.log.Timber
-import viewevents.onClick
+import listeners.onClick
 
 class IncomingCallActivity : BaseActivity() {
     @Inject
@@ -42,7 +42,7 @@ class IncomingCallActivity : BaseActivity() {
             VideoCallService2.getInstance()?.rejectCall()
         }
         state.callDetailsEvent?.getContentIfNotHandled()?.let {
-            Timber.a("Starting Video Call")
+            Timber.d("Starting Video Call")
             startActivity(
                 IntentHelper.createIntent(
                     this,
@@ -92,7 +92,7 @@ class IncomingCallActivity : BaseActivity() {
             )
         }
         findViewById<FloatingActionButton>(ViewIds.buttonAcceptCall).onClick {
-            Timber.a("Accepting Call")
+            Timber.d("Accepting Call")
             // Observing is what runs the view model's state change. startCall runs on each accept
             // result.
             viewModel.acceptCall().observe(this@IncomingCallActivity) {
@@ -113,7 +113,7 @@ class IncomingCallActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Timber.a("onCreate: IncomingCallActivity Extras: ${intent.extras}")
+        Timber.d("onCreate: IncomingCallActivity Extras: ${intent.extras}")
         showOverLockscreen()
         // requestDismissKeyguard exists only from API 26. The null callback ignores whether
         // dismissal succeeded.
@@ -130,7 +130,7 @@ class IncomingCallActivity : BaseActivity() {
      * The new intent is not read, so the screen keeps showing the call from onCreate.
      */
     override fun onNewIntent(intent: Intent) {
-        Timber.a("New Intent IncomingCallActivity")
+        Timber.d("New Intent IncomingCallActivity")
         super.onNewIntent(intent)
     }
 
@@ -138,11 +138,11 @@ class IncomingCallActivity : BaseActivity() {
         super.onPause()
         // Paired with the call in onResume, so finish events arrive only while this screen is
         // resumed.
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
         super.onResume()
         // Completes a finish that the event handler deferred.
         if (shouldFinish) finish()

@@ -79,7 +79,7 @@ class IncomingCallViewModel @Inject constructor(
      * phase to change.
      */
     fun acceptCall(): LiveData<Unit> {
-        Timber.a("Accept Call: ${currentCall?.callId}")
+        Timber.d("Accept Call: ${currentCall?.callId}")
         return acceptIncomingCall(
             AcceptIncomingCall.Param(
                 currentCall?.callId.toString(),

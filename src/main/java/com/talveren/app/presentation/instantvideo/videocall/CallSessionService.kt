@@ -79,7 +79,7 @@ class CallSessionService : DaggerService() {
     for (user in (users.value ?: arrayListOf())) {
       if (user.uid == uid) {
         isAdded = true
-        Timber.a("already added to UI, ignore it $uid")
+        Timber.d("already added to UI, ignore it $uid")
         break
       }
     }
@@ -229,7 +229,7 @@ class CallSessionService : DaggerService() {
 
   @Synchronized
   fun addParticipant(participant: Participant) {
-    Timber.a("Add Participants: $participant")
+    Timber.d("Add Participants: $participant")
 
     val usersCopy = users.value ?: arrayListOf()
 
@@ -278,7 +278,7 @@ class CallSessionService : DaggerService() {
       }
 
       override fun onParticipantJoined(participant: Participant) {
-        Timber.a("OnUserJoined ${participant.streamId} \n ${participant.participantName}")
+        Timber.d("OnUserJoined ${participant.streamId} \n ${participant.participantName}")
         runOnUiThread { addParticipant(participant) }
       }
     }
@@ -294,7 +294,7 @@ class CallSessionService : DaggerService() {
   }
 
   fun endCall(reasonToQuit : ReasonToQuit) {
-    Timber.a("End Call\n reasonToQuit: $reasonToQuit")
+    Timber.d("End Call\n reasonToQuit: $reasonToQuit")
     GlobalScope.launch {
       val param = EndCall.Param(callDetails?.callId ?: "", reasonToQuit)
       endCallUseCase.executeNow(param)
@@ -325,7 +325,7 @@ class CallSessionService : DaggerService() {
                   GlobalScope.launch { notifyCallState(false) }
               }
           },{
-              Timber.a(it.toString()
+              Timber.d(it.toString()
               )
           }
       )

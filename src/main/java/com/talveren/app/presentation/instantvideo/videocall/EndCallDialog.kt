@@ -9,9 +9,9 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
 import com.talveren.app.presentation.ResizableDialog
 import app.events.QuitVideoCallEvent
-import listeners.setOnClick
+import listeners.onClick as setOnClick
 import org.greenrobot.eventbus.EventBus
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Asks why the user is leaving the call; only Cancel or a valid choice closes it.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.common.inflateView
 import participants.CallParticipant
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Thumbnail strip: each tile is a sixth of the given height and keeps its inflated width.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.common.inflateView
 import participants.CallParticipant
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 
 /**
  * Tiles default to half the given width and height, a two-by-two grid; odd sizes round down, e.g.

@@ -51,11 +51,11 @@ import events.SmsOtpRetrievedEvent
 import app.intent.IntentHelper
 import io.branch.referral.Branch
 import listeners.setOnEditorActionHandler
-import listeners.setOnThrottledClickListener
+import listeners.onClick as setOnThrottledClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -86,7 +86,7 @@ class MobileLoginActivity : BaseActivity() {
      */
     private object SmsSuccessCallback : (Void?) -> Unit {
         override fun invoke(p1: Void?) {
-            Timber.a("Sms Retriever task Success")
+            Timber.d("Sms Retriever task Success")
         }
     }
 
@@ -138,7 +138,7 @@ class MobileLoginActivity : BaseActivity() {
         trackEvent("clicked_mobile_login")
         val number= findViewById<EditText>(ViewIds.editTextMobile).text.toString()
 
-        Timber.a("Login with mobile: ${findViewById<EditText>(ViewIds.editTextMobile).text}")
+        Timber.d("Login with mobile: ${findViewById<EditText>(ViewIds.editTextMobile).text}")
         findViewById<TextView>(ViewIds.textEnterOtpMessage).text = getString(R.string.text_enter_otp, number)
         findViewById<TextView>(ViewIds.textVerifyingMissedCall).text = getString(R.string.text_verifying_missed_call, number)
 
@@ -547,9 +547,9 @@ class MobileLoginActivity : BaseActivity() {
                 object : FacebookCallback<LoginResult?> {
                     // A null result is treated as a failed Facebook login.
                     override fun onSuccess(loginResult: LoginResult?) {
-                        Timber.a("on Success\n result:$loginResult")
+                        Timber.d("on Success\n result:$loginResult")
                         if (loginResult == null) {
-                            Timber.a("Login Error")
+                            Timber.d("Login Error")
                             handleLoginFailure(LoginProvider.FACEBOOK, null)
                             trackLoginResult(LoginProvider.FACEBOOK, false, null)
                             return
@@ -559,7 +559,7 @@ class MobileLoginActivity : BaseActivity() {
                         // continues only from its callback.
                         val request = GraphRequest.newMeRequest(token) { obj, _ ->
 
-                            Timber.a("Graph Request User : $obj")
+                            Timber.d("Graph Request User : $obj")
                             if (obj != null) {
                                 // optString returns "" for a missing key, so name and email are
                                 // empty strings rather than null. The picture URL stays null when
@@ -576,7 +576,7 @@ class MobileLoginActivity : BaseActivity() {
                                 )
                                 loginUser(user, LoginProvider.FACEBOOK)
                             } else {
-                                Timber.a("Fb login failed : $obj")
+                                Timber.d("Fb login failed : $obj")
                                 handleLoginFailure(
                                     LoginProvider.FACEBOOK,
                                     getString(R.string.something_went_wrong)
@@ -594,12 +594,12 @@ class MobileLoginActivity : BaseActivity() {
 
                     // A cancel is reported to the view model but logs no "login" analytics event.
                     override fun onCancel() {
-                        Timber.a("Login Cancelled")
+                        Timber.d("Login Cancelled")
                         handleLoginFailure(LoginProvider.FACEBOOK, "Cancelled")
                     }
 
                     override fun onError(exception: FacebookException?) {
-                        Timber.b(exception)
+                        Timber.e(exception)
                         handleLoginFailure(LoginProvider.FACEBOOK, exception?.message)
                         trackLoginResult(LoginProvider.FACEBOOK, false, null)
                     }
@@ -652,8 +652,8 @@ class MobileLoginActivity : BaseActivity() {
         smsRetrieverTask?.h(SmsSuccessCallback)
 
         smsRetrieverTask?.e {
-            Timber.a("Sms Retriever task Failed")
-            Timber.b(it)
+            Timber.d("Sms Retriever task Failed")
+            Timber.e(it)
         }
     }
 
@@ -670,7 +670,7 @@ class MobileLoginActivity : BaseActivity() {
 
 
     private fun loginWithFacebook() {
-        Timber.a("Logging in with facebook")
+        Timber.d("Logging in with facebook")
         // These read permissions cover the name, email and picture asked for in the Graph request.
         val permissions = listOf("public_profile", "email")
         LoginManager.getInstance().logInWithReadPermissions(this, permissions)
@@ -715,7 +715,7 @@ class MobileLoginActivity : BaseActivity() {
      * Unregisters what onResume registered, so no SMS event reaches a paused activity.
      */
     override fun onPause() {
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
@@ -725,7 +725,7 @@ class MobileLoginActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
         val requestCode = pendingRequestCode
         val resultCode = pendingResultCode
         // The stored data may be null. Replay needs only the two codes and the flag.
@@ -795,7 +795,7 @@ class MobileLoginActivity : BaseActivity() {
 
 
     private fun loginUser(user: User, loginMethod: LoginProvider) {
-        Timber.a("LoginUser User: ${user.id}")
+        Timber.d("LoginUser User: ${user.id}")
 
 
         // Login goes ahead whether or not the token request works. A non-null token is copied into
@@ -803,11 +803,11 @@ class MobileLoginActivity : BaseActivity() {
         FirebaseInstallations.p().a(false).b{task->
             if (task.s() && task.o()?.b() != null) {
                 val newToken = task.o()?.b()
-                Timber.a("New Token received")
+                Timber.d("New Token received")
                 viewModel.loginWith(user.copy(fcmToken = newToken), loginMethod)
                     .observe(this, Observer { logUserUpdated(it) })
             } else {
-                Timber.a("getInstanceId failed ${task.n()}")
+                Timber.d("getInstanceId failed ${task.n()}")
                 viewModel.loginWith(user, loginMethod)
                     .observe(this, Observer { logUserLoaded(it) })
             }
@@ -817,11 +817,11 @@ class MobileLoginActivity : BaseActivity() {
     }
 
     private fun logUserLoaded(user: Unit) {
-        Timber.a("User:$user")
+        Timber.d("User:$user")
     }
 
     private fun logUserUpdated(user: Unit) {
-        Timber.a("User:$user")
+        Timber.d("User:$user")
     }
 
     /**
@@ -906,7 +906,7 @@ class MobileLoginActivity : BaseActivity() {
                 userProperties["Login_Method"] = "google"
             }
         }
-        Timber.a("UserID${user.id}")
+        Timber.d("UserID${user.id}")
 
         user.fcmToken?.run {
             userProperties["fcm_token"] = this

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.coroutines.onClick
+import listeners.onClick
 import app.events.LessonSelectedEvent
 import app.intent.IntentHelper
 import app.util.MediaDateUtils
@@ -80,7 +80,7 @@ class CustomModuleActivity : BaseActivity() {
 
     private fun playSound(sound: Int) {
         if (soundLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             // Plays at full left and right volume, priority 1, no loop (0 means one play) and
             // normal rate.
             soundPool?.play(sound, 1f, 1f, 1, 0, 1f)
@@ -104,12 +104,12 @@ class CustomModuleActivity : BaseActivity() {
             pbConv.visibility = View.GONE
         }
         if (viewState.showModuleError) {
-            Timber.a("True%s", viewState.showModuleError.toString())
+            Timber.d("True%s", viewState.showModuleError.toString())
             rvUnitList.visibility = View.GONE
             llOops.visibility = View.VISIBLE
             imageViewNoInternet.loadResourceImage(R.drawable.ic_sad)
         } else {
-            Timber.a("False")
+            Timber.d("False")
             rvUnitList.visibility = View.VISIBLE
             llOops.visibility = View.GONE
         }
@@ -154,15 +154,15 @@ class CustomModuleActivity : BaseActivity() {
         // SoundPool reports status 0 for a successful load.
         if (status == 0) {
             soundLoaded = true
-            Timber.a("Song Loaded")
+            Timber.d("Song Loaded")
         } else {
-            Timber.a("Song Error Loading")
+            Timber.d("Song Error Loading")
             Toast.makeText(this, "Error Loading", Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun onPause() {
-        EventBus.d().r(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
@@ -171,7 +171,7 @@ class CustomModuleActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        EventBus.d().p(this)
+        EventBus.getDefault().register(this)
         viewModel.loadCustomModule()
     }
 

@@ -167,7 +167,7 @@ class ShopDetailsViewModel @Inject constructor(
         return Transformations.map(coinsResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    Timber.a("Payment Success for coins")
+                    Timber.d("Payment Success for coins")
                     uiState.value = uiState.value?.copy(isLoading = false)
                     // Only a data value of exactly true counts as a successful purchase.
                     result.data == true
@@ -192,7 +192,7 @@ class ShopDetailsViewModel @Inject constructor(
         return Transformations.map(adFreeResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    Timber.a("Payment Success for Adfree")
+                    Timber.d("Payment Success for Adfree")
                     uiState.value = uiState.value?.copy(isLoading = false)
                     result.data == true
                 }

@@ -26,7 +26,7 @@ import app.events.DateTimeValue
 import app.events.LaunchRetryPaymentEvent
 import app.intent.IntentHelper
 import app.mapper.DomainPresentationMapper
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 
 import com.talveren.app.R
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import listeners.setSafeClickListener
+import listeners.onClick as setSafeClickListener
 
 import timber.log.Timber
 
@@ -115,7 +115,7 @@ class ShopItemDetailActivity : BaseActivity() {
      */
     private fun handleViewState(state: ShopDetailsUiState) {
 
-        Timber.a(state.toString())
+        Timber.d(state.toString())
 
         if (state.isLoading) {
             findViewById<RelativeLayout>(ViewIds.loadingLayout).visibility = View.VISIBLE
@@ -131,7 +131,7 @@ class ShopItemDetailActivity : BaseActivity() {
         // show for this emission.
         val showStatus = state.paymentStatusEvent?.getContentIfNotHandled()
         showStatus?.let {
-            Timber.a("Should show payment status :" + it)
+            Timber.d("Should show payment status :" + it)
             if (it) {
                 val successDialog = PaymentSuccessDialog(
                     context = this,
@@ -251,7 +251,7 @@ class ShopItemDetailActivity : BaseActivity() {
         }
 
         analyticsTracker.trackEvent("session_booked", params)
-        Timber.a("Analytics Booked Session" + params)
+        Timber.d("Analytics Booked Session" + params)
     }
 
     private fun trackShopItemSelected(
@@ -296,7 +296,7 @@ class ShopItemDetailActivity : BaseActivity() {
         }
 
         analyticsTracker.trackEvent("shop_item_selected", params)
-        Timber.a("Analytics Start shop_item_selected $params")
+        Timber.d("Analytics Start shop_item_selected $params")
     }
 
     /**
@@ -316,7 +316,7 @@ class ShopItemDetailActivity : BaseActivity() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                Timber.a("millisUntilFinished : " + millisUntilFinished)
+                Timber.d("millisUntilFinished : " + millisUntilFinished)
                 // Worked example: 3,725,000 ms gives hours 1, minutes 62 - 60 = 2 and seconds 3725
                 // - 3720 = 5, shown as "01 hrs 02 min 05 sec". Hours are not capped at 24, so 30
                 // hours shows "30 hrs".
@@ -354,7 +354,7 @@ class ShopItemDetailActivity : BaseActivity() {
      */
     private fun playSound(soundId: Int) {
         if (songLoaded) {
-            Timber.a("Song Playing")
+            Timber.d("Song Playing")
             soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
         }
     }
@@ -365,7 +365,7 @@ class ShopItemDetailActivity : BaseActivity() {
         bookingUserMobile: String,
     ) {
 
-        Timber.a("Booking Start Shop")
+        Timber.d("Booking Start Shop")
 
         if (shopItem?.itemType == ShopItemType.CALL_SESSION ||
             shopItem?.itemType == ShopItemType.CHAT_SESSION
@@ -425,7 +425,7 @@ class ShopItemDetailActivity : BaseActivity() {
                 )
                 submitBooking(request)
 
-                Timber.a("Transaction Data " + transactionItem.purchasedItem?.purchaseData)
+                Timber.d("Transaction Data " + transactionItem.purchasedItem?.purchaseData)
 
                 val summary =
                     "${transactionItem.purchasedItem?.purchaseData?.title}in ${transactionItem.purchasedItem?.purchaseData?.amount} Rupees"
@@ -454,9 +454,9 @@ class ShopItemDetailActivity : BaseActivity() {
                 // A status of 0 from SoundPool means the sample loaded successfully.
                 if (status == 0) {
                     songLoaded = true
-                    Timber.a("Song Loaded")
+                    Timber.d("Song Loaded")
                 } else {
-                    Timber.a("Song Error Loading")
+                    Timber.d("Song Error Loading")
                     Toast.makeText(this@ShopItemDetailActivity, "Error Loading", Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -495,11 +495,11 @@ class ShopItemDetailActivity : BaseActivity() {
             if (courseState != null) {
                 courseState.targetLanguage?.also { language ->
                     attributes["Target_Language"] = language
-                    Timber.a("Course Data Analytics " + language)
+                    Timber.d("Course Data Analytics " + language)
                 }
                 courseState.sourceLanguage?.also { language ->
                     attributes["Source_Language"] = language
-                    Timber.a("Course Data Analytics " + language)
+                    Timber.d("Course Data Analytics " + language)
                 }
                 // Worked example: source "Hindi" and target "English" give "hindi2english". The
                 // pair is only set when both languages are present for the current course.
@@ -643,7 +643,7 @@ class ShopItemDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Timber.a("onActivityResult lifecycle State :" + lifecycle.currentState)
+        Timber.d("onActivityResult lifecycle State :" + lifecycle.currentState)
 
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             handlePaymentResult(requestCode, resultCode, data)
@@ -664,7 +664,7 @@ class ShopItemDetailActivity : BaseActivity() {
         data: Intent?
     ) {
 
-        Timber.a("Handle Payment Result")
+        Timber.d("Handle Payment Result")
 
         if (resultCode == RESULT_OK) {
 
@@ -690,8 +690,8 @@ class ShopItemDetailActivity : BaseActivity() {
                     bookingUserMobile = data.getStringExtra("user_phone")!!
                     // session_time falls back to 0 when the extra is absent.
                     sessionTime = data.getLongExtra("session_time", 0)
-                    Timber.a("PaymentStatus : $paymentStatus")
-                    Timber.a("PaymentStatus : " + transactionItem.status)
+                    Timber.d("PaymentStatus : $paymentStatus")
+                    Timber.d("PaymentStatus : " + transactionItem.status)
                 }
             }
 
@@ -752,7 +752,7 @@ class ShopItemDetailActivity : BaseActivity() {
 
                     ShopItemType.AD_FREE -> {
                         viewModel.purchaseAdFree().observe(this) { promise ->
-                            Timber.a("Ad Free Purchase :" + promise)
+                            Timber.d("Ad Free Purchase :" + promise)
                             if (promise == true) {
                                 val failureDialog = PaymentSuccessDialog(
                                     this,
@@ -878,7 +878,7 @@ class ShopItemDetailActivity : BaseActivity() {
                     )
                 }
 
-                Timber.a("Shop Data $shopItem")
+                Timber.d("Shop Data $shopItem")
 
                 shopItemPresentation.imageUrl?.also {
                     findViewById<ImageView>(ViewIds.imageShopItem).loadPostImage(it)
@@ -1203,7 +1203,7 @@ class ShopItemDetailActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.discountLayout).visibility = View.GONE
         }
 
-        Timber.a("On Resumed $pendingRequestCode \n $pendingResultCode \n $pendingResultData")
+        Timber.d("On Resumed $pendingRequestCode \n $pendingResultCode \n $pendingResultData")
 
         // A pendingRequestCode of -1 means nothing is waiting. handlePaymentResult resets all
         // three pending fields, so a stored result is replayed at most once.

@@ -22,12 +22,12 @@ import app.events.LaunchShopItemEvent
 import app.intent.IntentHelper
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.loadResourceImage
-import listeners.setOnDebouncedClick
+import listeners.onClick as setOnDebouncedClick
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit

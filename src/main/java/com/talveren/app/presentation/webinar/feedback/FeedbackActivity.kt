@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 import listeners.onClick
 import listeners.onEditorAction
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import webinarfeedback.FeedbackViewModel
 import webinarfeedback.FeedbackViewState
 

@@ -23,10 +23,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.setOnSafeClickListener
+import listeners.onClick as setOnSafeClickListener
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textColorResource
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 
 class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHolder>() {
@@ -54,15 +54,15 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
 
     inner class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val titleView = itemView.findViewById<TextView>(ViewIds.SESSION_TITLE_VIEW)
-        private val teacherView = itemView.findViewById<TextView>(ViewIds.SESSION_TEACHER_VIEW)
-        private val durationView = itemView.findViewById<VectorCompatTextView>(ViewIds.SESSION_DURATION_VIEW)
-        private val teacherImageView = itemView.findViewById<CircleImageView>(ViewIds.SESSION_TEACHER_IMAGE_VIEW)
-        private val dateView = itemView.findViewById<TextView>(ViewIds.SESSION_DATE_VIEW)
-        private val timeView = itemView.findViewById<TextView>(ViewIds.SESSION_TIME_VIEW)
-        private val statusView = itemView.findViewById<TextView>(ViewIds.SESSION_STATUS_VIEW)
-        private val layoutRoot = itemView.findViewById<ConstraintLayout>(ViewIds.SESSION_LAYOUT_ROOT)
-        private val badgeView = itemView.findViewById<ImageView>(ViewIds.SESSION_BADGE_VIEW)
+        private val titleView = itemView.findViewById<TextView>(ViewIds.sessionTitleView)
+        private val teacherView = itemView.findViewById<TextView>(ViewIds.sessionTeacherView)
+        private val durationView = itemView.findViewById<VectorCompatTextView>(ViewIds.sessionDurationView)
+        private val teacherImageView = itemView.findViewById<CircleImageView>(ViewIds.sessionTeacherImageView)
+        private val dateView = itemView.findViewById<TextView>(ViewIds.sessionDateView)
+        private val timeView = itemView.findViewById<TextView>(ViewIds.sessionTimeView)
+        private val statusView = itemView.findViewById<TextView>(ViewIds.sessionStatusView)
+        private val layoutRoot = itemView.findViewById<ConstraintLayout>(ViewIds.sessionLayoutRoot)
+        private val badgeView = itemView.findViewById<ImageView>(ViewIds.sessionBadgeView)
 
         /**
          * This is set in bind before the holder is shown, so a click always reports the item

@@ -12,7 +12,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.DotsProgress
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import listeners.onClick
 import org.threeten.bp.e
 import org.threeten.bp.g_2
 import org.threeten.bp.q_2
-import timber.log.a_2
+import timber.log.Timber
 import javax.inject.Inject
 
 class WebinarListActivity : BaseActivity() {
@@ -78,7 +78,7 @@ class WebinarListActivity : BaseActivity() {
                 // With reverseLayout the last position sits at the top, so this fires on every
                 // scroll event while the top is in view. With an empty list, -1 >= -1 also holds.
                 if (lastVisible >= totalItemCount - 1) {
-                    a_2.a("Load More Sessions")
+                    Timber.d("Load More Sessions")
                     // Posting moves the page load out of the scroll callback, where RecyclerView
                     // rejects adapter changes.
                     findViewById<RecyclerView>(ViewIds.recyclerWebinars).post {
@@ -100,7 +100,7 @@ class WebinarListActivity : BaseActivity() {
     }
 
     private fun loadSessions() {
-        a_2.a("Load Sessions")
+        Timber.d("Load Sessions")
         viewModel.loadNextPage()
     }
 
@@ -142,7 +142,7 @@ class WebinarListActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 val currentSlotPosition = findCurrentSlotPosition()
                 if (currentSlotPosition != -1) {
-                    a_2.a("scrolling to $currentSlotPosition")
+                    Timber.d("scrolling to $currentSlotPosition")
                     // Scrolls with a 20-pixel offset from the edge.
                     layoutManager.scrollToPositionWithOffset(currentSlotPosition, 20)
                 }

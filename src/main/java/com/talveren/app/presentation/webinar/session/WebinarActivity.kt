@@ -108,12 +108,12 @@ class WebinarActivity : BaseActivity() {
             ProgressMainContainer.isVisible = false
             TvLeaveNotice.isVisible = false
             TvMainContainerName.isVisible = false
-            Timber.a("mainContainerChildCount $mainContainerChildCount")
+            Timber.d("mainContainerChildCount $mainContainerChildCount")
             // A new view is attached only when the container is empty or shows a different view,
             // so repeated emissions of the same participant leave the renderer in place.
             if (mainContainerChildCount < 1 || FrameMainContainer.getChildAt(0) != view) {
                 (view.parent as? ViewGroup)?.removeAllViews()
-                Timber.a("FrameMainContainer adding View : $view")
+                Timber.d("FrameMainContainer adding View : $view")
                 // The container holds at most one view, which is the one zoom is applied to.
                 if (FrameMainContainer.childCount >= 1)
                     FrameMainContainer.removeAllViews()
@@ -156,10 +156,10 @@ class WebinarActivity : BaseActivity() {
 
 
         service?.participants?.observe(this) { list ->
-            Timber.a("Video Caller list changed. ${list.size} callers $list")
+            Timber.d("Video Caller list changed. ${list.size} callers $list")
             synchronized(callersAdapter) {
                 callersAdapter.submitList(list)
-                Timber.a("Video Callers count: ${callersAdapter.itemCount}")
+                Timber.d("Video Callers count: ${callersAdapter.itemCount}")
             }
         }
 
@@ -194,7 +194,7 @@ class WebinarActivity : BaseActivity() {
 
 
     private fun startWebinarService(session: WebinarSession, token: String) {
-        Timber.a("Start Webinar Service with $session")
+        Timber.d("Start Webinar Service with $session")
         // The service is started before it is bound so it keeps running after unbinding. Only the
         // start intent carries the session and token.
         val serviceIntent = Intent(this, WebinarService::class.java)
@@ -345,7 +345,7 @@ class WebinarActivity : BaseActivity() {
     }
 
     private fun joinChannel(channelName: String) {
-        Timber.a("Init Agora")
+        Timber.d("Init Agora")
         try {
             service?.joinChannel(channelName)
         } catch (e: Exception) {
@@ -369,7 +369,7 @@ class WebinarActivity : BaseActivity() {
     private fun sendMessage() {
         val message = editTextChat.text.toString()
         if (message.isEmpty()) {
-            Timber.a("Message Empty or null")
+            Timber.d("Message Empty or null")
             return
         }
         // The input is cleared before the connection check, so text typed while not connected is

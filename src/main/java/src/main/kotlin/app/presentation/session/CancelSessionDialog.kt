@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
-import app.common.extensions.onClick
+import listeners.onClick
 import app.events.CancelBookingEvent
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.ResizableDialog
 import org.greenrobot.eventbus.EventBus

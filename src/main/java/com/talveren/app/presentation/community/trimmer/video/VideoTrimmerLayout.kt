@@ -23,7 +23,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 
-import clicks.onClick
+import listeners.onClick
 
 import com.talveren.app.R
 import com.yalantis.ucrop.util.FileUtils
@@ -42,7 +42,7 @@ import org.jetbrains.anko.n_2
 import org.jetbrains.anko.uiThread
 
 import resize.MaxSizeResizer
-import app.resources.ViewIds
+import com.talveren.app.R.id as ViewIds
 import app.seekbar.SeekThumb
 import seekbar.SeekTimeUtils
 import timber.log.Timber

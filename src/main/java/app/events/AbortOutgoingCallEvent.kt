@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: abort outgoing call. */
+class AbortOutgoingCallEvent

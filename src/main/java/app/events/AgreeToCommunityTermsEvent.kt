@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: agree to community terms. */
+class AgreeToCommunityTermsEvent

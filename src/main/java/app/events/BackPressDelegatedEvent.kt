@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: back press delegated. */
+class BackPressDelegatedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: check profile incomplete. */
+class CheckProfileIncompleteEvent

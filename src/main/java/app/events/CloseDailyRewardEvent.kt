@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: close daily reward. */
+class CloseDailyRewardEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: course purchase done. */
+class CoursePurchaseDoneEvent

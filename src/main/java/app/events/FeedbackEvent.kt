@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: feedback. */
+class FeedbackEvent

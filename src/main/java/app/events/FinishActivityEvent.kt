@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: finish activity. */
+class FinishActivityEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: launch grammar from dashboard. */
+class LaunchGrammarFromDashboardEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: previous activity. */
+class PreviousActivityEvent

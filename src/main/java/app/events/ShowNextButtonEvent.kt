@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: show next button. */
+class ShowNextButtonEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: speak to text. */
+class SpeakToTextEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: stop speech recognizer. */
+class StopSpeechRecognizerEvent
