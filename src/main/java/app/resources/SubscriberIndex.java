@@ -67,10 +67,10 @@ import app.courses.ConfirmCourseEvent;
 import app.sessions.JoinSessionEvent;
 import app.sessions.OngoingSessionJoinEvent;
 
-import eventmeta.SimpleSubscriberInfo;
-import eventmeta.SubscriberInfo;
-import eventmeta.SubscriberInfoIndex;
-import eventmeta.SubscriberMethodInfo;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.NoSubscriberEvent;
@@ -120,6 +120,8 @@ import app.events.HandleRetryEvent;
 import app.events.HandleShareNotificationLink;
 import app.events.ImageLoadEvent;
 import app.events.ImageZoomEvent;
+import events.LaunchGrammarEvent;
+import events.ShopItemClickedEvent;
 import app.events.ItemSelectedEvent;
 import app.events.LanguageChangedEvent;
 import app.events.LaunchConversationLearnEvent;
@@ -486,7 +488,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("cancelSnippet", CancelSnippetEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("toggleFullScreen", ToggleFullScreenEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("launchUserWall", LaunchUserWallEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("launchGrammar", ImageZoomEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("launchGrammar", LaunchGrammarEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("refreshCurrentPost", LoadNewCommentsEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("logEvent", LogEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("setGif", SetGifEvent.class, ThreadMode.MAIN),
@@ -502,11 +504,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onCourseSelected", CoursePositionEvent.class, ThreadMode.MAIN),
         }));
 
-        // This entry and ShopFragment name ShopItemSelectedEvent2, while
-        // UserWallActivity.shopItemSelected names ShopItemSelectedEvent. Moving an entry from one
-        // class to the other changes which posts reach it.
         putIndex(new SimpleSubscriberInfo(ShopBottomSheetDialog.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("shopItemSelected", ShopItemSelectedEvent2.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("shopItemSelected", ShopItemClickedEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ProfileActivity.class, true, new SubscriberMethodInfo[]{

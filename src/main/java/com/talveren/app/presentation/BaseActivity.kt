@@ -285,7 +285,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
      * change the applied locale.
      */
     protected fun saveLocale(language: String) {
-        val shortCode = languageNameToShortCode(language)
+        val shortCode = language.languageNameToShortCode()
         TalverenApplication.getInstance()
             .getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE)
             .edit()
@@ -382,13 +382,10 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
 
     open fun navigate(navigationParam: NavigationParam) {
         startActivity(
-            createNavIntent(
-                context = this,
-                navigationParam = navigationParam
-            )
+            createNavIntent(navigationParam)
         )
         // Finishing after the start removes this screen from the back stack.
-        if (navigationParam.isFinish)
+        if (navigationParam.finish)
             finish()
     }
 

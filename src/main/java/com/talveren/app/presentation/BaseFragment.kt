@@ -8,7 +8,7 @@ import com.talveren.app.R
 import dialogs.PermissionDeniedDialog
 import dialogs.PermissionRationaleDialog
 
-abstract class BaseFragment : dagger.android.support.g() {
+abstract class BaseFragment : dagger.android.support.DaggerFragment() {
 
     /**
      * The code handed to the rationale dialog for a retry. Unlike BaseActivity, results here are

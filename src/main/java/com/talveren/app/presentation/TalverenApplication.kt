@@ -218,6 +218,8 @@ class TalverenApplication : MultiDexApplication(), HasAndroidInjector {
 
     companion object {
         lateinit var appContext: Context
+
+        fun getInstance(): Context = appContext
     }
 
 }

@@ -28,7 +28,7 @@ class SplashViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val viewState: MutableLiveData<SplashViewState> = MutableLiveData()
-    private val updateInfoResult: MutableLiveData<Result<GetUpdateEntity>> = MutableLiveData()
+    private val updateInfoResult: MutableLiveData<Result<GetUpdateEntity?>> = MutableLiveData()
     private val userResult: MutableLiveData<Result<User>> = MutableLiveData()
     /**
      * Read when the user result arrives, not when loadUser is called, so a token set in between
@@ -161,6 +161,12 @@ class SplashViewModel @Inject constructor(
                 else -> null
             }
         }
+    }
+
+    /** Asks the server whether this version must or may be updated. */
+    fun checkForUpdate(): LiveData<Result<GetUpdateEntity?>> {
+        fetchVersion.invoke(Unit, updateInfoResult)
+        return updateInfoResult
     }
 
     fun setPushToken(pushToken: String?) {
