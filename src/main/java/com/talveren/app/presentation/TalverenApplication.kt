@@ -5,8 +5,8 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.provider.FontRequest
-import androidx.emoji.text.EmojiCompat
-import androidx.emoji.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
@@ -21,7 +21,7 @@ import com.talveren.analytics.Analytics
 import com.talveren.app.R
 import com.talveren.app.presentation.operations.FCMTokenWorker
 
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -60,17 +60,17 @@ class TalverenApplication : MultiDexApplication(), HasAndroidInjector {
      * completion is handled by onRemoteConfigFetched.
      */
     private fun setupRemoteConfig() {
-        val configSettings = RemoteConfigSettings.Builder()
-            .setFetchInterval(3600)
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600)
             .build()
-        firebaseRemoteConfig.x(configSettings)
-        firebaseRemoteConfig.i()
-            .b { task -> onRemoteConfigFetched(task) }
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        firebaseRemoteConfig.fetchAndActivate()
+            .addOnCompleteListener { task -> onRemoteConfigFetched(task) }
     }
 
     private fun onRemoteConfigFetched(task: Task<Boolean?>) {
         Log.d(tag, "Remote Config Fetch Completed")
-        task.s()
+        task.isSuccessful
     }
 
     /**
@@ -135,7 +135,7 @@ class TalverenApplication : MultiDexApplication(), HasAndroidInjector {
 
     override fun onCreate() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        com.clevertap.android.sdk.a_2.a(this)
+        com.clevertap.android.sdk.ActivityLifecycleCallback.register(this)
 
         Analytics.initialize(this)
 
@@ -144,27 +144,27 @@ class TalverenApplication : MultiDexApplication(), HasAndroidInjector {
         // Reading appContext before this line throws, because it is lateinit.
         appContext = applicationContext
 
-        com.google.firebase.f_2.p(appContext);
-        org.greenrobot.eventbus.c_2.b()
-            .a(SubscriberIndex())
-            .f()
+        com.google.firebase.FirebaseApp.initializeApp(appContext)
+        org.greenrobot.eventbus.EventBus.builder()
+            .addIndex(SubscriberIndex())
+            .installDefaultEventBus()
 
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
-        val configSettings = RemoteConfigSettings.Builder()
-            .setFetchInterval(3600)
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600)
             .build()
 
-        firebaseRemoteConfig.x(configSettings)
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
 
         // The XML defaults are supplied before setupRemoteConfig runs.
-        firebaseRemoteConfig.z(R.xml.remote_config_defaults)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
         setupRemoteConfig()
 
         initBugfender()
-        io.branch.referral.c_2.F()
-        io.branch.referral.c_2.K(this)
+        io.branch.referral.Branch.enableLogging()
+        io.branch.referral.Branch.getAutoInstance(this)
 
         // Must come before initWorkManager, which reads the injected workerFactory and would throw
         // if it were uninitialized.
