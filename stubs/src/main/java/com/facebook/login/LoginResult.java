@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's LoginResult (facebook-login); Facebook login is an outside
+// sign-in service.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
