@@ -61,6 +61,22 @@ import com.talveren.app.data.remote.responses.WordDefinition
 import com.talveren.app.data.remote.responses.oembed.OEmbedResponse
 import com.talveren.app.domain.entities.OldUser
 import com.talveren.app.domain.entities.PagedData
+import com.talveren.app.data.remote.responses.CommunityPostResponse
+import com.talveren.app.data.remote.responses.OptionCommunityResponse
+import com.talveren.app.domain.entities.community.AudioAttributes
+import com.talveren.app.domain.entities.community.CommentsCommunityEntity
+import com.talveren.app.domain.entities.community.CommunityAds
+import com.talveren.app.domain.entities.community.CourseCommunityEntity
+import com.talveren.app.domain.entities.community.DictionaryWord
+import com.talveren.app.domain.entities.community.LikesCommunityEntity
+import com.talveren.app.domain.entities.community.Post
+import com.talveren.app.domain.entities.community.PostImageAttributes
+import com.talveren.app.domain.entities.community.PostQuestionOption
+import com.talveren.app.domain.entities.community.PostSubType
+import com.talveren.app.domain.entities.community.PostType
+import com.talveren.app.domain.entities.community.ThumbnailAttributes
+import com.talveren.app.domain.entities.community.UploadCommunityDataEntity
+import com.talveren.app.domain.entities.community.VideoAttributes
 import com.talveren.app.domain.entities.booking.BookingData
 import com.talveren.app.domain.entities.booking.BookingDomain
 import com.talveren.app.domain.entities.booking.BookingRequest
@@ -1099,7 +1115,12 @@ class DataMapper @Inject constructor () {
             claimedFreeVideoCall = fromUserData.claimedFreeVideoCall ?: false,
             hasPendingVideoCall = fromUserData.hasPendingVideoCall ?: false,
             pendingVideoCallData = toDomainVideoCallData(fromUserData.videoCallData),
-            isCurrentCourseCustom = fromUserData.isCurrentCourseCustom ?: false
+            isCurrentCourseCustom = fromUserData.isCurrentCourseCustom ?: false,
+            nameRequired = fromUserData.nameRequired,
+            isUserTurn = fromUserData.isUserTurn,
+            seen = fromUserData.seen,
+            seenAt = fromUserData.seenAt,
+            isNotCustomCourse = fromUserData.isNotCustomCourse
         )
 
     }
@@ -1404,7 +1425,12 @@ class DataMapper @Inject constructor () {
             hasPendingVideoCall = fromUser.hasPendingVideoCall,
             videoCallData = toRemoteVideoCallData(fromUser.pendingVideoCallData),
             phoneVerified = fromUser.phoneVerified,
-            isCurrentCourseCustom = fromUser.isCurrentCourseCustom ?: false
+            isCurrentCourseCustom = fromUser.isCurrentCourseCustom ?: false,
+            nameRequired = fromUser.nameRequired,
+            isUserTurn = fromUser.isUserTurn,
+            seen = fromUser.seen,
+            seenAt = fromUser.seenAt,
+            isNotCustomCourse = fromUser.isNotCustomCourse
         )
     }
 
@@ -2550,4 +2576,39 @@ class DataMapper @Inject constructor () {
         )
     }
 
+    fun toDomainPosts(fromPage: com.talveren.app.data.remote.responses.PagedData<CommunityPostResponse>): PagedData<Post> =
+        PagedData(fromPage.total, fromPage.limit, fromPage.page, fromPage.pages, fromPage.docs?.map(::toDomainPost))
+
+    fun toDomainPost(fromPost: CommunityPostResponse): Post = Post(
+        postId = fromPost.postId,
+        postText = fromPost.postText,
+        postType = PostType.values().firstOrNull { it.name == fromPost.postType } ?: PostType.UNDEFINED,
+        subType = PostSubType.values().firstOrNull { it.name == fromPost.postSubType } ?: PostSubType.DEFAULT,
+        coins = fromPost.coins,
+        timestamp = fromPost.timestamp,
+        uploadedBy = fromPost.uploadedBy?.let { UploadCommunityDataEntity(it.userName, it.userId, it.imageUrl, it.isTeacher) },
+        courseCommunityResponseData = fromPost.courseCommunityData?.let { CourseCommunityEntity(it.courseId, it.sourceLanguage, it.targetLanguage) },
+        comments = fromPost.comments?.map {
+            CommentsCommunityEntity(it.commentId, it.userId, it.userName, it.profilePicUrl, it.isTeacher, it.timestamp, it.commentText)
+        },
+        likes = fromPost.likes?.map { LikesCommunityEntity(it.userId, it.timestamp) },
+        files = fromPost.files,
+        thumbNailUrl = fromPost.thumbnailUrl,
+        questionPostQuestionOptions = fromPost.optionCommunityList?.let(::toPostQuestionOptions),
+        tags = fromPost.tags,
+        dictionaryWord = fromPost.dictionaryWords?.map { DictionaryWord(it.word, it.language) },
+        imageAttributes = fromPost.imageAttributes?.let { PostImageAttributes(it.width ?: 0, it.height ?: 0) },
+        thumbnailAttributes = fromPost.thumbnailAttributes?.let { ThumbnailAttributes(it.width ?: 0, it.height ?: 0, it.type) },
+        videoAttributes = fromPost.videoAttributes?.let { VideoAttributes(it.youtubeVideoId) },
+        ads = fromPost.ads?.let { CommunityAds(it.unitId, it.translatable) },
+        audioAttributes = fromPost.audioAttributes?.duration?.let { AudioAttributes(it, "%d:%02d".format(it / 60000, it / 1000 % 60)) },
+        shareCoins = fromPost.shareCoins,
+        totalCount = null
+    )
+
+    fun toPostQuestionOptions(fromList: List<OptionCommunityResponse>): List<PostQuestionOption> =
+        fromList.map { PostQuestionOption(it.optionText, it.isCorrect, it.isSelected, it.count, it.percentage?.toInt()) }
+
+    fun toRemoteOptions(fromList: List<PostQuestionOption>): List<OptionCommunityResponse> =
+        fromList.map { OptionCommunityResponse(it.optionText, it.isCorrect, it.isSelected, it.count, it.percentage?.toDouble()) }
 }

@@ -65,19 +65,20 @@ import com.talveren.app.domain.repositories.WebRTCRepository
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
-import local.ChatDataSource
-import local.CommunityDataSource
-import local.CourseDataSource
-import local.DailyRewardDataSource
-import local.DictionaryDataSource
-import local.NotificationDataSource
-import local.OfferDataSource
-import local.QuestionsDataSource
-import local.SessionsDataSource
-import local.ShopDataSource
-import local.TeachersDataSource
-import local.TransactionDataSource
-import local.UserDataSource
+import app.data.local.ChatDataSource
+import app.data.local.CommunityDataSource
+import app.data.local.CourseDataSource
+import app.data.local.DailyRewardDataSource
+import app.data.local.DictionaryDataSource
+import app.data.local.NotificationDataSource
+import app.data.local.OfferDataSource
+import app.data.local.QuestionsDataSource
+import app.data.local.SessionsDataSource
+import app.data.local.ShopDataSource
+import app.data.local.TeachersDataSource
+import app.data.local.TransactionDataSource
+import app.data.local.UserDataSource
+import com.talveren.app.domain.entities.controllers.Quiz
 import mapper.DataMapper
 import youtube.YouTubeExtractor
 
@@ -331,4 +332,10 @@ class ApplicationModule {
     @Provides
     fun provideQuestionsRepository(local: QuestionsDataSource, remote: QuestionsApi): QuestionsRepository =
         QuestionsRepositoryImpl(local, remote)
+
+    /** The quiz engine; its session state lives in Quiz's companion, so one instance serves all. */
+    @Provides
+    @Singleton
+    fun provideQuiz(questionsRepository: QuestionsRepository, courseRepository: CourseRepository, userRepository: UserRepository): Quiz =
+        Quiz(questionsRepository, courseRepository, userRepository)
 }

@@ -50,6 +50,8 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import timber.log.Timber
 
+object MediaDateUtils {
+
 /**
  * Copies the view's area of the activity window into a bitmap with PixelCopy
  * and passes it to the callback when the copy succeeds.
@@ -654,4 +656,5 @@ fun extractFirstUrl(text: String): String? {
     }
 
     return null
+}
 }

@@ -147,10 +147,10 @@ interface Api {
     ): Call<NetworkResponse<CommunityPostResponse>>
 
     @POST("v1/report/post")
-    fun reportCommunityPost(@Body reportPostRequest: ReportPostRequest): Call<NetworkResponse<com.google.gson.o_2>>
+    fun reportCommunityPost(@Body reportPostRequest: ReportPostRequest): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @POST("v1/report/user")
-    fun reportCommunityUser(@Body reportPostRequest: ReportUserRequest): Call<NetworkResponse<com.google.gson.o_2>>
+    fun reportCommunityUser(@Body reportPostRequest: ReportUserRequest): Call<NetworkResponse<com.google.gson.JsonObject>>
 
 
     @POST("v1/post/comment/{post_id}")
@@ -385,7 +385,7 @@ interface Api {
     ): Call<NetworkResponse<List<QuestionAttempt>>>
 
     @POST("v1/questions/ids")
-    fun getQuestions(@Body questionIds: com.google.gson.o_2): Call<NetworkResponse<List<Question>>>
+    fun getQuestions(@Body questionIds: com.google.gson.JsonObject): Call<NetworkResponse<List<Question>>>
 
     @GET("v1/module_state/user/{id}")
     fun getModuleState(
@@ -395,7 +395,7 @@ interface Api {
             : Call<NetworkResponse<ModuleState>>
 
     @POST("v1/module_state")
-    fun updateModuleState(@Body moduleStateRequestBody: ModuleStateRequestBody): Call<NetworkResponse<com.google.gson.o_2>>
+    fun updateModuleState(@Body moduleStateRequestBody: ModuleStateRequestBody): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @GET("v1/practice_queue/user/{id}")
     fun getPracticeQueue(
@@ -404,13 +404,13 @@ interface Api {
     ): Call<NetworkResponse<List<PracticeItem>>>
 
     @POST("v1/practice_queue")
-    fun updatePracticeQueue(@Body practiceQueueRequestBody: PracticeQueueRequestBody): Call<NetworkResponse<com.google.gson.o_2>>
+    fun updatePracticeQueue(@Body practiceQueueRequestBody: PracticeQueueRequestBody): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @POST("v1/activity")
-    fun addActivity(@Body activityRequestBody: ActivityRequestBody): Call<NetworkResponse<com.google.gson.o_2>>
+    fun addActivity(@Body activityRequestBody: ActivityRequestBody): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @POST("v1/attempts")
-    fun addQuestionAttempts(@Body questionAttemptRequestBody: QuestionAttemptRequestBody): Call<NetworkResponse<com.google.gson.o_2>>
+    fun addQuestionAttempts(@Body questionAttemptRequestBody: QuestionAttemptRequestBody): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @POST("v1/call/feedback")
     fun addInstantCallFeedback(@Body feedback: InstantCallFeedback): Call<NetworkResponse<InstantCallFeedback>>
@@ -429,7 +429,7 @@ interface Api {
     fun postRedeem(@Body redeemCoins: RedeemCoinsRequest): Call<NetworkResponse<RedeemCoinResponse>>
 
     @POST("v1/feedback")
-    fun postFeedback(@Body feedbackObject: com.google.gson.o_2): Call<NetworkResponse<com.google.gson.o_2>>
+    fun postFeedback(@Body feedbackObject: com.google.gson.JsonObject): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @POST("v1/payment/paytm/generate")
     fun generateChecksum(@Body userPay: UserPay): Call<NetworkResponse<Paytm>>

@@ -6,7 +6,7 @@ import app.chat.ChatItem as ChatItem2
 import com.talveren.app.data.remote.responses.ChatRequest
 import com.talveren.app.data.remote.responses.GetChatItemResponse
 import com.talveren.app.domain.entities.chat.ChatItemEntity
-import repository.ChatRepository2
+import datasources.ChatRepository2
 import app.util.CallExecutor
 import mapper.DataMapper
 import timber.log.Timber
@@ -46,7 +46,7 @@ class ChatRemoteDataSource @Inject constructor(
      * list still counts as success.
      */
     override fun postChatData(chatItems: ArrayList<ChatItem2>): Boolean {
-        Timber.a("ChatItems Size : ${chatItems.size}")
+        Timber.d("ChatItems Size : ${chatItems.size}")
         Log.d("ChatDataSource", "postTransactionDetails start")
         // The items are mapped before the try, so a mapper exception reaches the caller instead of
         // yielding false.

@@ -53,12 +53,12 @@ interface ClassesApi {
     ): Call<NetworkResponse<ClassesPage<Class>>>
 
     @POST("v1/webinars/class/feedback")
-    fun submitWebinarFeedback(@Body feedback: WebinarFeedback): Call<NetworkResponse<com.google.gson.o_2>>
+    fun submitWebinarFeedback(@Body feedback: WebinarFeedback): Call<NetworkResponse<com.google.gson.JsonObject>>
 
     @GET("v1/teacher")
     fun getTeacher(@Query("app_user_id") userId: String): Call<NetworkResponse<SessionTeacher>>
 
     @POST("v1/teacher/app/profile")
-    fun linkTeacherAccount(@Body requestBody: LinkAccountRequest): Call<NetworkResponse<com.google.gson.o_2>>
+    fun linkTeacherAccount(@Body requestBody: LinkAccountRequest): Call<NetworkResponse<com.google.gson.JsonObject>>
 
 }

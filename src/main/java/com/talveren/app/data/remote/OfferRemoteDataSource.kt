@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote
 
 import com.talveren.app.domain.entities.offer.Offer
-import repository.OfferRepository2
+import datasources.OfferRepository2
 import app.util.CallExecutor
 import mapper.DataMapper
 import timber.log.Timber
@@ -16,7 +16,7 @@ class OfferRemoteDataSource @Inject constructor(
      * every offer has expired.
      */
     override fun getAvailableOffers(userId: String, courseId: String, sourceLanguage : String,  targetLanguage: String): List<Offer>? {
-        Timber.a("getAvailableOffers UserId  : ${userId} CourseId : ${courseId}")
+        Timber.d("getAvailableOffers UserId  : ${userId} CourseId : ${courseId}")
         val response =  CallExecutor(api.getOffersForUser(userId, courseId, sourceLanguage, targetLanguage)).execute()
         return try {
             // One timestamp is used for the whole list. validTill is compared against it as epoch

@@ -24,11 +24,11 @@ import com.talveren.app.domain.repositories.PreferenceRepository
 import app.util.CallExecutor
 import app.util.MediaDateUtils
 import com.talveren.app.data.remote.responses.ModuleState as RemoteModuleState
-import com.talveren.app.domain.entities.user.CourseActivity as RemoteCourseActivity
-import com.talveren.app.domain.entities.user.PracticeItem as RemotePracticeItem
+import com.talveren.app.data.remote.responses.CourseActivity as RemoteCourseActivity
+import com.talveren.app.data.remote.responses.PracticeItem as RemotePracticeItem
 import com.talveren.app.data.remote.responses.QuestionAttempt as RemoteQuestionAttempt
 import mapper.DataMapper
-import datasource.UserRemoteDataSource
+import datasources.UserRemoteDataSource
 
 import java.io.File
 
@@ -208,7 +208,7 @@ constructor(
             QuestionAttemptRequestBody(
                 userId = userId,
                 courseId = courseId,
-                questionAttempts = mapper.toRemoteQuestionAttempts(attempts)
+                attempts = mapper.toRemoteQuestionAttempts(attempts)
             )
         val call = api.addQuestionAttempts(body)
         val response = CallExecutor(call).execute()
@@ -249,7 +249,7 @@ constructor(
             ModuleStateRequestBody(
                 userId = userId,
                 courseId = courseId,
-                type = moduleType.toString(),
+                moduleType = moduleType.toString(),
                 moduleState = mapper.toRemoteModuleState(moduleState)
             )
         val call = api.updateModuleState(moduleStateRequest)

@@ -2,7 +2,7 @@ package com.talveren.app.data.repositories
 
 import com.talveren.app.domain.entities.offer.Offer
 import com.talveren.app.domain.repositories.AwardsRepository
-import i9.OfferRepository2
+import datasources.OfferRepository2
 
 class AwardsRepositoryImpl(private val awardsDataSource: OfferRepository2): AwardsRepository {
     override fun getAvailableOffers(
@@ -10,7 +10,7 @@ class AwardsRepositoryImpl(private val awardsDataSource: OfferRepository2): Awar
             courseId: String,
             sourceLanguage: String,
             targetLanguage: String
-    ): List<Offer> {
+    ): List<Offer>? {
         return awardsDataSource.getAvailableOffers(userId,courseId,sourceLanguage,targetLanguage)
     }
 

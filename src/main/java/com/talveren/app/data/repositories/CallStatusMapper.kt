@@ -13,7 +13,7 @@ internal object CallStatusMapper: (Packet<CallRequestData>) -> CallStatus {
         val callRequestData = packet.packetData?.data
         return CallStatus(
             callId = callRequestData?.call?.id ?: "",
-            connect = callRequestData?.connect ?: false
+            shouldConnect = callRequestData?.connect ?: false
         )
     }
 

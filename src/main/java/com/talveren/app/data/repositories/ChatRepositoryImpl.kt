@@ -3,7 +3,7 @@ package com.talveren.app.data.repositories
 import app.chat.ChatItem as ChatItem2
 import com.talveren.app.domain.entities.chat.ChatItemEntity
 import com.talveren.app.domain.repositories.ChatRepository
-import i9.ChatRepository2
+import datasources.ChatRepository2
 
 class ChatRepositoryImpl(private val localDataSource: ChatRepository2,
                          private val remoteDataSource: ChatRepository2) : ChatRepository {

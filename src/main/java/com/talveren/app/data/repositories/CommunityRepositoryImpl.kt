@@ -7,49 +7,52 @@ import com.talveren.app.domain.entities.community.PostQuestionOption
 import com.talveren.app.domain.entities.community.PostSubType
 import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.repositories.CommunityRepository
-import i9.ApiRepository
-import z8.YtExtractor
+import datasources.ApiRepository
+import youtube.YouTubeExtractor as YtExtractor
 
 class CommunityRepositoryImpl(private val localDataSource: ApiRepository,
                               private val remoteDataSource: ApiRepository,
                               private val ytExtractor: YtExtractor,
 ) : CommunityRepository {
-    override fun deletePost(postId: String, userId: String): Boolean? = TODO("Not yet implemented")
+    override fun deletePost(postId: String, userId: String): Boolean? = remoteDataSource.deletePost(postId, userId)
 
-    override fun getPost(postId: String,userId: String?): Post= TODO("Not yet implemented")
+    override fun getPost(postId: String,userId: String?): Post? = remoteDataSource.getPost(postId, userId.orEmpty())?.forViewer(userId.orEmpty())
 
-    override fun deleteComment(postId: String?, commentId: String?): Post {
-        TODO("Not yet implemented")
+    override fun deleteComment(postId: String?, commentId: String?): Post? {
+        return remoteDataSource.deleteComment(postId ?: return null, commentId ?: return null)
     }
-    override fun postLikes(postId: String, userId: String): Boolean? = TODO("Not yet implemented")
+    override fun postLikes(postId: String, userId: String): Boolean? = remoteDataSource.postLikes(postId, userId)
 
-    override fun reportPost(postId: String, userId: String, reportIssue: String, reportMessage: String?): Boolean? = TODO("Not yet implemented")
+    override fun reportPost(postId: String, userId: String, reportIssue: String, reportMessage: String?): Boolean? =
+        remoteDataSource.reportPost(postId, userId, reportIssue, reportMessage)
 
-    override fun postComment(postId: String, userId: String, text: String, userName: String): Post {
-        TODO("Not yet implemented")
+    override fun postComment(postId: String, userId: String, text: String, userName: String): Post? {
+        return remoteDataSource.postComment(postId, userId, text, userName)?.forViewer(userId)
     }
 
-    override fun getCommunityPostList(courseId: String,userId: String,pageIndex: Int,sourceLang:String,targetLang:String): PagedData<Post> {
-        TODO("Not yet implemented")
+    override fun getCommunityPostList(courseId: String,userId: String,pageIndex: Int,sourceLang:String,targetLang:String): PagedData<Post>? {
+        return remoteDataSource.getCommunityPostList(courseId, userId, pageIndex, sourceLang, targetLang)?.forViewer(userId)
     }
-    override fun getSuggestionList(courseId: String, userId: String?,sourceLang:String?,targetLang:String?): List<String> {
-        TODO("Not yet implemented")
+
+    override fun getSuggestionList(courseId: String, userId: String?,sourceLang:String?,targetLang:String?): List<String>? {
+        return remoteDataSource.getSuggestionList(courseId, userId.orEmpty(), sourceLang.orEmpty(), targetLang.orEmpty())
     }
 
     override fun createPost(
             userId: String,
             userName: String?,
-            type: PostType,
-            subType: PostSubType,
-            profilePic: String?,
+            postType: PostType,
+            postSubType: PostSubType,
+            userProfileUrl: String?,
             courseId: String?,
             sourceLang: String?,
             targetLang: String?,
             text: String?,
             filePath: String?,
             thumbNailFilePath: String?
-    ): Post {
-        TODO("Not yet implemented")
+    ): Post? {
+        return remoteDataSource.createPost(userId, userName, postType, postSubType, userProfileUrl, courseId, sourceLang, targetLang,
+            text, filePath, thumbNailFilePath)?.forViewer(userId)
     }
 
     override fun reportUserProfile(
@@ -57,16 +60,28 @@ class CommunityRepositoryImpl(private val localDataSource: ApiRepository,
             reportedByUserId: String,
             reportIssue: String,
             reportMessage: String?
-    ): Boolean? = TODO("Not yet implemented")
+    ): Boolean? = remoteDataSource.reportUserProfile(profileUserId, reportedByUserId, reportIssue, reportMessage)
 
-    override fun getUserPostList(profileUserId: String, visitorUserId: String, pageIndex: Int,sourceLang:String,targetLang:String): PagedData<Post> {
-        TODO("Not yet implemented")
+    override fun getUserPostList(profileUserId: String, visitorUserId: String, pageIndex: Int,sourceLang:String,targetLang:String): PagedData<Post>? {
+        return remoteDataSource.getUserPostList(profileUserId, visitorUserId, pageIndex, sourceLang, targetLang)?.forViewer(visitorUserId)
     }
 
     override fun postMCQAnswer(
             postId: String,
             postMcqAnswerRequest: PostMCQAnswerRequestEntity
-    ): List<PostQuestionOption> {
-        TODO("Not yet implemented")
+    ): List<PostQuestionOption>? {
+        return remoteDataSource.postMCQAnswer(postId, postMcqAnswerRequest)
+    }
+
+    /** Marks the posts that [userId] liked, and gives YouTube posts the video id of their link. */
+    private fun PagedData<Post>.forViewer(userId: String) = copy(data = data?.map { it.forViewer(userId) })
+
+    private fun Post.forViewer(userId: String): Post {
+        isLikedByUser = likes?.any { it.userId == userId } == true
+        if (subType == PostSubType.YOUTUBE && videoAttributes?.youtubeVideoId == null) {
+            val videoId = ytExtractor.extractVideoId(postText) ?: files?.firstNotNullOfOrNull(ytExtractor::extractVideoId)
+            if (videoId != null) return copy(videoAttributes = com.talveren.app.domain.entities.community.VideoAttributes(videoId))
+        }
+        return this
     }
 }

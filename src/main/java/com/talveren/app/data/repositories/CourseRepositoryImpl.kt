@@ -64,7 +64,7 @@ class CourseRepositoryImpl(
         )
 
         if (newCourse == null) {
-            Timber.a("course ==null, id = $id")
+            Timber.d("course ==null, id = $id")
             return null
         }
 

@@ -19,7 +19,7 @@ import com.talveren.app.domain.repositories.InstantVideoCallRepository
 import io.reactivex.Flowable
 import mapper.DataMapper
 import timber.log.Timber
-import websocket.WebSocket
+import com.tinder.scarlet.WebSocket
 import java.util.Timer
 import javax.inject.Inject
 import kotlin.concurrent.fixedRateTimer
@@ -52,14 +52,14 @@ class InstantVideoCallSocketRepository @Inject constructor(
         Timber.d("Initializing InstantVideoCallRepository")
         socketApi.observeSocketEvents().subscribe({
             when (it) {
-                is WebSocket.Event.ConnectionOpened<*> -> {
+                is WebSocket.Event.OnConnectionOpened<*> -> {
                     Timber.d("Socket Connection Open : $it")
                     Timber.d("Joining topic Teacher")
                     // Code 1 packets join a topic. Both "teacher" and "call" are joined before any
                     // queued event is replayed.
-                    socketApi.joinTopic(Packet(packetCode = 1, packetData = PacketData(ref = "teacher", topic = "teacher")))
+                    socketApi.joinTopic(Packet(packetCode = 1, packetData = PacketData(topic = "teacher")))
                     Timber.d("Joining topic Call")
-                    socketApi.joinTopic(Packet(packetCode = 1, packetData = PacketData(ref = "call", topic = "call")))
+                    socketApi.joinTopic(Packet(packetCode = 1, packetData = PacketData(topic = "call")))
                     // Stops the timer from an earlier open, so a reopened connection runs a single
                     // ping loop.
                     timer?.cancel()
@@ -79,18 +79,18 @@ class InstantVideoCallSocketRepository @Inject constructor(
                     // From here on, executeOrQueue sends at once instead of queueing.
                     connectionStatus = ConnectionState.CONNECTED
                 }
-                is WebSocket.Event.MessageReceived -> {
+                is WebSocket.Event.OnMessageReceived -> {
                     Timber.d("OnMessageReceived: ${it.message}")
                 }
-                is WebSocket.Event.ConnectionClosing -> {
+                is WebSocket.Event.OnConnectionClosing -> {
                     Timber.d("Connection Closing")
                 }
-                is WebSocket.Event.ConnectionClosed -> {
+                is WebSocket.Event.OnConnectionClosed -> {
                     Timber.d("Connection Closed")
                     // executeOrQueue queues again until the next ConnectionOpened.
                     connectionStatus = ConnectionState.DISCONNECTED
                 }
-                is WebSocket.Event.ConnectionFailed -> {
+                is WebSocket.Event.OnConnectionFailed -> {
                     Timber.d("Connection Failed")
                     // Handled the same as a close: later events wait in the queue.
                     connectionStatus = ConnectionState.DISCONNECTED
@@ -139,10 +139,10 @@ class InstantVideoCallSocketRepository @Inject constructor(
                         topic = "call",
                         event = "accept",
                         data = CallData(
-                            id = callId,
+                            callId = callId,
                             userId = userId,
-                            user = userName,
-                            userImage = imageUrl
+                            userName = userName,
+                            imageUrl = imageUrl
                         )
                     )
                 )
@@ -184,7 +184,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
                         PacketData(
                             topic = "call",
                             event = "endCall",
-                            data = EndCallData(callId = callId, userId = userId, reasonToQuit = reasonToQuit.toString())
+                            data = EndCallData(callId = callId, userId = userId, reasonToEnd = reasonToQuit.toString())
                         )
                     )
                 )
@@ -215,21 +215,19 @@ class InstantVideoCallSocketRepository @Inject constructor(
                 userId = userId,
                 sourceLanguage = sourceLanguage,
                 targetLanguage = targetLanguage,
-                teacherId = shopItemId,
-                time = durationMs,
-                receiverId = teacherUserId,
+                shopItemId = shopItemId,
+                durationMs = durationMs,
+                teacherUserId = teacherUserId,
                 classesSessionId = classesSessionId,
                 classesCallId = classesCallId,
                 receiverPhone = receiverPhone,
                 callType = callType,
                 callSlot = callSlot
             )
-            // Only initiate sets ref = "call". The other call packets leave ref unset.
             socketApi.sendInitiate(
                 Packet(
                     7,
                     PacketData(
-                        ref = "call",
                         topic = "call",
                         event = "initiate",
                         data = callData
@@ -250,7 +248,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
                             topic = "call",
                             event = "joinCall",
                             data = CallData(
-                                id = callId,
+                                callId = callId,
                                 userId = userId
                             )
                         )
@@ -291,12 +289,12 @@ class InstantVideoCallSocketRepository @Inject constructor(
                 val call = remoteDataMapper.toDomainCall(callDetails)
                 AcceptedCall(
                     call = call,
-                    caller = Caller(
+                    teacher = Caller(
                         imageUrl = teacherData.image,
-                        callerName = teacherData.name,
+                        userName = teacherData.name,
                         shortDescription = teacherData.shortDescription,
                         rating = teacherData.rating,
-                        teacherId = teacherData.userId
+                        userId = teacherData.userId
                     )
                 )
             }
@@ -328,7 +326,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
             .map {
                 val newCallData = it.packetData?.data
                 IncomingCall(
-                    user = newCallData?.user?.let(remoteDataMapper::toDomainUser),
+                    caller = newCallData?.user?.let(remoteDataMapper::toDomainUser),
                     call = newCallData?.call?.let(remoteDataMapper::toDomainCall)
                 )
             }
@@ -343,7 +341,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
                     PacketData(
                         topic = "call",
                         event = "reject",
-                        data = CallData(id = callId)
+                        data = CallData(callId = callId)
                     )
                 )
             )
@@ -364,7 +362,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
                         event = "setAvailability",
                         data = UserAvailability(
                             userId = userId,
-                            available = isAvailable
+                            isAvailable = isAvailable
                         )
                     )
                 )

@@ -32,9 +32,9 @@ class PreferenceRepositoryImpl (
     override fun getUserAuthToken(): String? {
         return sharedPreferences.getString(
             "saved_auth_token",
-            "YOUR_DEFAULT_AUTH_TOKEN"
+            null
         ).also {
-            Timber.a("Getting Token")
+            Timber.d("Getting Token")
         }
     }
 
@@ -140,13 +140,13 @@ class PreferenceRepositoryImpl (
         // Without a stored user id there is no summary, even when other user keys exist.
         val userId = sharedPreferences.getString("user_id", null) ?: return null
         return UserSummary(
-            id = userId,
-            name = sharedPreferences.getString("user_name", null),
-            mobile = sharedPreferences.getString("user_mobile", null),
+            userId = userId,
+            userName = sharedPreferences.getString("user_name", null),
+            phone = sharedPreferences.getString("user_mobile", null),
             email = sharedPreferences.getString("user_email", null),
             currentCourseId = sharedPreferences.getString("user_course_id", null),
-            currentSourceLanguage = sharedPreferences.getString("source_language",null),
-            currentTargetLanguage = sharedPreferences.getString("target_language",null),
+            sourceLanguage = sharedPreferences.getString("source_language",null),
+            targetLanguage = sharedPreferences.getString("target_language",null),
             isAdFree = sharedPreferences.getBoolean("is_ad_free", false),
             isFirstTimeUser = sharedPreferences.getBoolean("is_first_time_user", false),
             hasRated = sharedPreferences.getBoolean("has_rated", false),

@@ -19,8 +19,8 @@ import org.json.JSONObject
  */
 class RhythmChatRepositoryImpl constructor( private val rhythmChatDataSource: RhythmChatDataSource):RhythmChatRepository {
 
-    override fun convertSpeechToText(filePath: String, userId: String): SpeechRecognitionResponseEntity? {
-        return rhythmChatDataSource.convertSpeechToText(filePath, userId)
+    override fun convertSpeechToText(fileName: String?, userId: String): SpeechRecognitionResponseEntity? {
+        return rhythmChatDataSource.convertSpeechToText(fileName, userId)
     }
 
     override fun saveFeedbackToFirebase(rhythmFeedback: RhythmFeedback) {

@@ -10,7 +10,7 @@ import com.talveren.app.domain.entities.shop.ShopCatagory
 import com.talveren.app.domain.entities.shop.ShopItem
 import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.repositories.ShopRepository
-import i9.ShopDataSource
+import datasources.ShopDataSource
 
 /**
  * Every method hands its arguments unchanged to remoteDataSource and returns its result, so
@@ -18,11 +18,11 @@ import i9.ShopDataSource
  */
 class ShopRepositoryImpl(private val localDataSource: ShopDataSource,
     private val remoteDataSource: ShopDataSource) : ShopRepository {
-    override fun getSessionDetails(userId: String): BookingDomain {
+    override fun getSessionDetails(userId: String): BookingDomain? {
         return remoteDataSource.getSessionDetails(userId)
     }
 
-    override fun getShopCatagory(type: SessionType, id: String): ShopCatagory {
+    override fun getShopCatagory(type: SessionType, id: String): ShopCatagory? {
         return remoteDataSource.getShopCatagory(type, id)
     }
 
@@ -34,7 +34,7 @@ class ShopRepositoryImpl(private val localDataSource: ShopDataSource,
        return remoteDataSource.observeGetBookingData(bookingRequest)
     }
 
-    override fun getBookingData(bookingRequest: BookingRequest): BookingDomain {
+    override fun getBookingData(bookingRequest: BookingRequest): BookingDomain? {
         return remoteDataSource.getBookingData(bookingRequest)
     }
 
@@ -42,11 +42,11 @@ class ShopRepositoryImpl(private val localDataSource: ShopDataSource,
         return remoteDataSource.getAllShop(courseId,source,target)
     }
 
-    override fun cancelBooking(bookingId: String):CancelBookingEntitity {
+    override fun cancelBooking(bookingId: String):CancelBookingEntitity? {
         return remoteDataSource.cancelBooking(bookingId)
     }
 
-    override fun getShopDetails(id: String): ShopItem {
+    override fun getShopDetails(id: String): ShopItem? {
         return remoteDataSource.getShopDetails(id)
     }
 

@@ -2,7 +2,7 @@ package com.talveren.app.data.repositories
 
 import com.talveren.app.domain.entities.sessions.SessionTeacher
 import com.talveren.app.domain.repositories.TeachersRepository
-import i9.TeachersDataSource
+import datasources.TeachersDataSource
 
 class TeachersRepositoryImpl(
         private val localDataSource: TeachersDataSource,

@@ -5,7 +5,7 @@ import com.talveren.app.domain.entities.redeemCoins.RedeemCoinResponseEntity
 import com.talveren.app.domain.entities.redeemCoins.RedeemOperatorEntity
 import com.talveren.app.domain.entities.transaction.TransactionEntity
 import com.talveren.app.domain.repositories.TransactionRepository
-import i9.TransactionDataSource
+import datasources.TransactionDataSource
 
 /**
  * Every call is forwarded to remoteDataSource. id, courseId and page are not validated here, so

@@ -13,7 +13,7 @@ import com.talveren.app.domain.entities.user.QuestionAttempt
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
-import i9.UserRemoteDataSource
+import datasources.UserRemoteDataSource
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -40,7 +40,7 @@ class UserRepositoryImpl(
             cachedUsers[userId] = TimedValue(user, System.currentTimeMillis())
         }
     }
-        override fun getOldUser(): OldUser {
+        override fun getOldUser(): OldUser? {
         return remoteDataSource.getOldUser()
     }
     /**
@@ -125,7 +125,7 @@ class UserRepositoryImpl(
         return remoteDataSource.uploadProfilePicture(userId, path)
     }
 
-    override fun getPracticeQueue(userId: String, courseId: String): List<PracticeItem> {
+    override fun getPracticeQueue(userId: String, courseId: String): List<PracticeItem>? {
         return remoteDataSource.getPracticeQueue(userId, courseId)
     }
 
@@ -162,7 +162,7 @@ class UserRepositoryImpl(
         return remoteDataSource.addQuestionAttempts(userId, courseId, attempts)
     }
 
-    override fun getQuestionAttempts(userId: String, courseId: String): List<QuestionAttempt> {
+    override fun getQuestionAttempts(userId: String, courseId: String): List<QuestionAttempt>? {
         return remoteDataSource.getQuestionAttempts(userId, courseId)
     }
 
@@ -175,11 +175,11 @@ class UserRepositoryImpl(
         return remoteDataSource.addActivity(userId, courseId, courseFinished, activity)
     }
 
-    override fun getActivityList(userId: String, courseId: String): List<CourseActivity> {
+    override fun getActivityList(userId: String, courseId: String): List<CourseActivity>? {
         return remoteDataSource.getActivityList(userId, courseId)
     }
 
-    override fun updateApp(version: Int): GetUpdateEntity {
+    override fun updateApp(version: Int): GetUpdateEntity? {
         return remoteDataSource.updateApp(version)
     }
 }

@@ -13,7 +13,7 @@ class WebRTCRepositoryImpl @Inject constructor(
 ) : WebRTCRepository {
 
     /**
-     * The request body carries sessionId and userRole, with null as its third field.
+     * The request body carries sessionId, userRole and userData (the connection's client data).
      */
     override fun getToken(sessionId: String, userRole: String, userData: String): String? {
         val response = CallExecutor(
@@ -21,7 +21,7 @@ class WebRTCRepositoryImpl @Inject constructor(
             GetTokenRequestBody(
                 sessionId,
                 userRole,
-                null
+                userData
             )
             )
         ).execute()
@@ -30,7 +30,7 @@ class WebRTCRepositoryImpl @Inject constructor(
             // Any exception while reading the token also gives null.
             val data = response?.body() as? JsonObject
             if (data != null && response.isSuccessful)
-                return data.B("token").m()
+                return data.get("token").asString
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -45,7 +45,7 @@ class WebRTCRepositoryImpl @Inject constructor(
         val response = CallExecutor(
             webRTCApi.createSession(
             CreateSessionRequestBody(
-                customSessionId = sessionId,
+                sessionId = sessionId,
                 recordingMode = "ALWAYS"
             )
             )

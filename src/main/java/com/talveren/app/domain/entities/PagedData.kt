@@ -8,5 +8,5 @@ data class PagedData<T>(
     val limit: Int? = null,
     val page: Int? = null,
     val totalPages: Int? = null,
-    val data: List<T?>? = null
+    val data: List<T>? = null
 )

@@ -10,5 +10,5 @@ interface AwardsRepository {
     fun getCoinsForUnitComplete(): Int
     fun getCoinsForPracticeComplete(): Int
 
-    fun getAvailableOffers(userId: String, courseId: String, sourceLanguage: String, targetLanguage: String): List<Offer>
+    fun getAvailableOffers(userId: String, courseId: String, sourceLanguage: String, targetLanguage: String): List<Offer>?
 }

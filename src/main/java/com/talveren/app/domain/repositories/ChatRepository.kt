@@ -1,7 +1,7 @@
 package com.talveren.app.domain.repositories
 
 import com.talveren.app.domain.entities.chat.ChatItemEntity
-import model.ChatRequestItem
+import app.chat.ChatItem as ChatRequestItem
 import java.util.ArrayList
 
 /**
@@ -13,7 +13,7 @@ interface ChatRepository {
     /*
     *  Description : Get chat details.
     */
-    fun getChatItems(userId: String, courseId: String, pageIndex: Int): ChatItemEntity
+    fun getChatItems(userId: String, courseId: String, pageIndex: Int): ChatItemEntity?
 
     /*
     *  Description : post chat details.

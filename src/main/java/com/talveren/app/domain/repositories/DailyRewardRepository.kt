@@ -13,10 +13,10 @@ interface DailyRewardRepository {
     *  Get
     *  Description : Get Reward.
     */
-    fun getReward(userId: String): GetRewardEntity
+    fun getReward(userId: String): GetRewardEntity?
     /*
     *  post
     *  Description : update claim reward.
     */
-    fun postClaimRewards(claimReward: ClaimRewardRequestEntity): ClaimRewardResponseEntity
+    fun postClaimRewards(claimReward: ClaimRewardRequestEntity): ClaimRewardResponseEntity?
 }

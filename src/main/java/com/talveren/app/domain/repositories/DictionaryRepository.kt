@@ -12,14 +12,14 @@ interface DictionaryRepository {
     *  Description : Lookup dictionary terms.
     */
     fun lookup(userId: String, courseId: String, sourceLanguage: String, targetLanguage: String, key: String):
-            List<WordDefinition>
+            List<WordDefinition>?
     /*
     *  Post
     *  Description : Report dictionary issues.
     */
     fun reportDictionaryIssues(
         filePath: String, userId: String,
-        definitions: List<WordDefinition>, reportIssue: String,
+        definitions: List<WordDefinition>?, reportIssue: String,
         courseId: String, reportMessage: String, searchTerm: String,
         targetLanguage: String, sourceLanguage: String
     ): Boolean?

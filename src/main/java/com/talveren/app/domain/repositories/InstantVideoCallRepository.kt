@@ -7,7 +7,7 @@ import com.talveren.app.domain.entities.instantvideo.CallStatus
 import com.talveren.app.domain.entities.instantvideo.IncomingCall
 import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
 
-import rd.a_2
+import io.reactivex.Flowable as a_2
 
 interface InstantVideoCallRepository {
 
@@ -15,16 +15,16 @@ interface InstantVideoCallRepository {
      * classesSessionId and classesCallId are nullable, and the duration is in milliseconds. No
      * call result is returned here.
      */
-    fun initiateCall(userId: String, sourceLanguage: String, targetLanguage: String, shopItemId: String, teacherUserId: String,
+    fun initiateCall(userId: String, sourceLanguage: String, targetLanguage: String, shopItemId: String?, teacherUserId: String?,
                      durationMs : Long, classesSessionId: Int?, classesCallId: Int?,
-                     receiverPhone: String, callType : String, callSlot : Long)
+                     receiverPhone: String?, callType : String?, callSlot : Long)
 
-    fun cancelCall(callId: String)
+    fun cancelCall(userId: String)
 
     /**
      * Accepting needs a sessionId and a token besides the call and user ids.
      */
-    fun acceptCall(callId: String, userId: String, sessionId: String, token: String)
+    fun acceptCall(userId: String, userName: String, imageUrl: String, callId: String)
 
     fun rejectCall(callId: String)
 

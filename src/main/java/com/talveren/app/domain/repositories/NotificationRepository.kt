@@ -12,7 +12,7 @@ interface NotificationRepository {
     /*
     *  Description : Get  notification details.
     */
-    fun getNotification(userId: String, courseId: String, catagory: String, pageIndex: Int): NotificationItemEntity
+    fun getNotification(userId: String, courseId: String, catagory: String, pageIndex: Int): NotificationItemEntity?
 
     /*
     *  Description : post  notification details.

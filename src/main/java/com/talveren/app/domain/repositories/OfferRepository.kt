@@ -6,5 +6,5 @@ interface OfferRepository {
     /**
      * Returns a list of banner details for one user and course.
      */
-    fun getBanners(userId: String, courseId: String): List<GetBannerDetailsEntity>
+    fun getBanners(userId: String, courseId: String): List<GetBannerDetailsEntity>?
 }

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.repositories
 
-import com.google.gson.o_2
+import com.google.gson.JsonObject as o_2
 import com.talveren.app.domain.entities.oembed.OEmbedInfo
 import com.talveren.app.domain.entities.user.User
 import java.io.IOException
@@ -50,5 +50,5 @@ interface OperationsManager {
     *  Description : Submits instant call feedback
     */
     @Throws(IOException::class)
-    fun submitInstantCallFeedback(callId: String, feedback: String, ratingTeacher: Double, ratingContent: Double, ratingQuality: Double, user: User): Boolean
+    fun submitInstantCallFeedback(callId: String, feedback: String?, ratingTeacher: Double, ratingContent: Double, ratingQuality: Double, user: User): Boolean
 }

@@ -11,9 +11,9 @@ interface PreferenceRepository {
      * The current user id, course id and auth token are non-null Strings, unlike
      * getOldUserAuthToken and getSessionType.
      */
-    fun getCurrentUserId(): String
-    fun getCurrentCourseId(): String
-    fun getUserAuthToken(): String
+    fun getCurrentUserId(): String?
+    fun getCurrentCourseId(): String?
+    fun getUserAuthToken(): String?
     fun saveUserAuthToken(token: String)
     fun saveCurrentUser(user: User)
     fun getUserSummary(): UserSummary?
@@ -31,3 +31,11 @@ interface PreferenceRepository {
     fun getSessionCallPitchCounter(): Int
     fun setSessionCallPitchCounter(counter: Int)
 }
+
+/* Property syntax for the getters and setters above, as the use cases read them. */
+val PreferenceRepository.currentUserId: String? get() = getCurrentUserId()
+val PreferenceRepository.currentCourseId: String? get() = getCurrentCourseId()
+val PreferenceRepository.userSummary: UserSummary? get() = getUserSummary()
+var PreferenceRepository.sessionCallPitchCounter: Int
+    get() = getSessionCallPitchCounter()
+    set(value) = setSessionCallPitchCounter(value)

@@ -6,7 +6,7 @@ import com.talveren.app.domain.entities.rhythmchat.RhythmChatEntity
 import com.talveren.app.domain.entities.rhythmchat.SpeechRecognitionResponseEntity
 
 import app.chat.RhythmFeedback
-import model.ChatUser
+import app.chat.User as ChatUser
 
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ interface RhythmChatRepository {
     fun onConnectError() : LiveData<Boolean>
 
     // Receive New Message
-    fun onNewMessage(jsonObject: JSONObject): RhythmChatEntity
+    fun onNewMessage(jsonObject: JSONObject): RhythmChatEntity?
 
     fun userInterrupted(phoneNumber:String)
 
@@ -30,19 +30,19 @@ interface RhythmChatRepository {
     fun sendMessage(message : JSONObject)
 
     // On Socket Connect
-    fun onConnect(vararg args: Any)
+    fun onConnect(vararg args: Any?)
 
     // On Socket DisConnect
-    fun onDisconnect(vararg args: Any)
+    fun onDisconnect(vararg args: Any?)
 
     // On Socket Connection Error
-    fun onConnectError(vararg args: Any)
+    fun onConnectError(vararg args: Any?)
 
     // On Socket Connection Timeout
-    fun onConnectTimeout(vararg args: Any)
+    fun onConnectTimeout(vararg args: Any?)
 
     // Convert speech to text
-    fun convertSpeechToText(filePath: String?, userId: String): SpeechRecognitionResponseEntity
+    fun convertSpeechToText(fileName: String?, userId: String): SpeechRecognitionResponseEntity?
 
     fun saveFeedbackToFirebase(feedback: RhythmFeedback)
 }

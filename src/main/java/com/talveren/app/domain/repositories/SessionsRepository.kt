@@ -15,14 +15,14 @@ interface SessionsRepository {
     fun getUpcomingClassSessionForTrainee(user: User): VideoClass?
 
     // get all class sessions
-    fun getAllClassSessions(user: User, limit: Int, page: Int): PagedData<VideoClass>
+    fun getAllClassSessions(user: User, limit: Int, page: Int): PagedData<VideoClass>?
 
     // get all webinar
-    fun getAllWebinars(user: User, limit: Int, page: Int): PagedData<VideoClass>
+    fun getAllWebinars(user: User, limit: Int, page: Int): PagedData<VideoClass>?
 
     // webinar review
-    fun submitWebinarFeedback(user: User, webinarId: Int, classId: Int, liked: Boolean, tags: List<String>, comment: String): Boolean
+    fun submitWebinarFeedback(user: User, webinarId: Int, classId: Int, liked: Boolean, tags: List<String>?, comment: String?): Boolean
 
     // get video call recordings
-    fun getVideoCallRecordings(sessionId: String): List<String>?
+    fun getVideoCallRecordings(sessionId: String): List<String?>?
 }

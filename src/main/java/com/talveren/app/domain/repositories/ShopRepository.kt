@@ -25,18 +25,18 @@ interface ShopRepository {
 
     fun getCategoryItems(courseId: String, shopType: ShopItemType): List<ShopItem>
 
-    fun getBookingData(bookingRequest: BookingRequest): BookingDomain
+    fun getBookingData(bookingRequest: BookingRequest): BookingDomain?
 
     fun observeGetBookingData(bookingRequest: BookingRequest): LiveData<BookingDomain>
 
     /**
      * Cancelling takes only the booking id and returns a CancelBookingEntitity.
      */
-    fun cancelBooking(bookingId: String): CancelBookingEntitity
+    fun cancelBooking(bookingId: String): CancelBookingEntitity?
 
-    fun getSessionDetails(userId: String): BookingDomain
+    fun getSessionDetails(userId: String): BookingDomain?
 
-    fun getShopDetails(id: String): ShopItem
+    fun getShopDetails(id: String): ShopItem?
 
-    fun getShopCatagory(type: SessionType, id: String): ShopCatagory
+    fun getShopCatagory(type: SessionType, id: String): ShopCatagory?
 }

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.repositories
 
-import com.google.gson.o_2
+import com.google.gson.JsonObject as o_2
 
 interface TechnographicsRepository {
     /**

@@ -18,7 +18,7 @@ interface TransactionRepository {
     /*
     *  Description : post redeem coins
     */
-    fun postRedeemCoins(redeemCoinsRequest: RedeemCoinRequestEntity): RedeemCoinResponseEntity
+    fun postRedeemCoins(redeemCoinsRequest: RedeemCoinRequestEntity): RedeemCoinResponseEntity?
     /*
     *  Description : Get Redeem operator details
     */

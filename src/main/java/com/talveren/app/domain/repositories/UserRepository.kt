@@ -13,23 +13,23 @@ import com.talveren.app.domain.entities.user.User
 
 interface UserRepository {
 
-    fun getUser(userId: String, invalidateCache: Boolean = false): User
-    fun getUserProfile(userId: String): User
+    fun getUser(userId: String, invalidateCache: Boolean = false): User?
+    fun getUserProfile(userId: String): User?
     fun observeUser(userId: String): LiveData<User>
-    fun createUser(user: User): User
-    fun updateUser(user: User): User
+    fun createUser(user: User): User?
+    fun updateUser(user: User): User?
     /**
      * The uploaded picture result is a nullable String.
      */
     fun uploadProfilePicture(userId: String, path: String): String?
 
     fun addQuestionAttempts(userId: String, courseId: String, attempts: List<QuestionAttempt>): Boolean
-    fun getQuestionAttempts(userId: String, courseId: String): List<QuestionAttempt>
+    fun getQuestionAttempts(userId: String, courseId: String): List<QuestionAttempt>?
     /**
      * The whole practice queue is passed as one list, and the call returns a Boolean.
      */
     fun updatePracticeQueue(userId: String, courseId: String, practiceQueue: List<PracticeItem>): Boolean
-    fun getPracticeQueue(userId: String, courseId: String): List<PracticeItem>
+    fun getPracticeQueue(userId: String, courseId: String): List<PracticeItem>?
 
     /**
      * getCachedUser returns null when no user is found, unlike getUser, which is non-null.
@@ -42,10 +42,10 @@ interface UserRepository {
 
 
     // Get app update details
-    fun updateApp(version: Int): GetUpdateEntity
+    fun updateApp(version: Int): GetUpdateEntity?
 
     // get  activity list
-    fun getActivityList(userId: String, courseId: String): List<CourseActivity>
+    fun getActivityList(userId: String, courseId: String): List<CourseActivity>?
     /**
      * courseFinished is passed separately from the activity being added.
      */

@@ -14,7 +14,7 @@ import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 import timber.log.Timber
-import util.formatIsoDate
+import app.util.MediaDateUtils.formatIsoDate
 
 /**
  * Coins are added when the user
@@ -44,26 +44,26 @@ class AddCoinsOnSharePost @Inject constructor(
         val coinsPerDay =
             preferenceRepository.getRemoteConfigParamLong("community_coins_daily_limit")
                 .toInt()
-        Timber.a(
+        Timber.d(
             "Coins remote ${coinsPerDay} coins user ${user.dailyCoins?.coins ?: 0}"
         )
 
 
 
-        Timber.a("Parameter Coins : ${parameters.coins}\nUser Daily Coins : ${user.dailyCoins?.coins}")
+        Timber.d("Parameter Coins : ${parameters.coins}\nUser Daily Coins : ${user.dailyCoins?.coins}")
         val dailyCoinsTimeStamp = user.dailyCoins
 
-        val todaysDateTime = System.currentTimeMillis().formatIsoDate()
+        val todaysDateTime = formatIsoDate(System.currentTimeMillis())
         // A missing daily record uses timestamp 0L, so its formatted date differs from today and
         // the new-day branch runs.
-        val userDateTime = (dailyCoinsTimeStamp?.timeStamp ?: 0L).formatIsoDate()
+        val userDateTime = formatIsoDate(dailyCoinsTimeStamp?.timeStamp ?: 0L)
         // Both timestamps go through the same formatter and are compared as strings, so "same day"
         // means the two formatted values are equal.
         when {
             todaysDateTime
                     == userDateTime
             -> {
-                Timber.a("Award Same Day")
+                Timber.d("Award Same Day")
                 val allCoins =
                     preferenceRepository.getRemoteConfigParamLong("community_coins_daily_limit")
                         .toInt()
@@ -72,7 +72,7 @@ class AddCoinsOnSharePost @Inject constructor(
                 // can pass it. With a limit of 10, 8 already given and an award of 5, the stored
                 // daily total becomes 13.
                 val privilege = coins < allCoins
-                Timber.a("Coins awarded today : ${coins}")
+                Timber.d("Coins awarded today : ${coins}")
                 return if (privilege) {
                     //Award the user
                     postTransaction(
@@ -98,7 +98,7 @@ class AddCoinsOnSharePost @Inject constructor(
             else -> {
                 // Today's record is written with the current time, so further awards today take
                 // the same-day branch.
-                Timber.a("Award New Day")
+                Timber.d("Award New Day")
                 //Award and update the time stamp
                 postTransaction(
                     userRepository
@@ -107,7 +107,7 @@ class AddCoinsOnSharePost @Inject constructor(
                                 coins = user.coins + parameters.coins,
                                 dailyCoins = DailyCoins(
                                     System.currentTimeMillis(),
-                                    (user.dailyCoins?.coins ?: 0 + parameters.coins)
+                                    parameters.coins
                                 )
                             )
                         ), userId, courseId, parameters
@@ -173,7 +173,7 @@ class AddCoinsOnSharePost @Inject constructor(
             // The result of postPaymentDetails is only logged; a failed post does not undo the
             // coins already saved on the user.
             val isSuccess = paymentRepository.postPaymentDetails(payment)
-            Timber.a("Post Transaction Successful  $isSuccess")
+            Timber.d("Post Transaction Successful  $isSuccess")
         }
     }
 }

@@ -2,7 +2,7 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
-import core.Unit2
+import kotlin.Unit as Unit2
 import javax.inject.Inject
 
 class AwardFreeSessionToUser @Inject constructor(

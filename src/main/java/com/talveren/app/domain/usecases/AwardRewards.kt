@@ -100,7 +100,7 @@ class AwardRewards @Inject constructor(
                 // The post result is only logged; the method returns the coins whether or not the
                 // post succeeds.
                 val sucess = paymentRepository.postPaymentDetails(payment)
-                Timber.a("Post Transaction Successful  $sucess")
+                Timber.d("Post Transaction Successful  $sucess")
             }
             return parameters.coins
         }?:return null

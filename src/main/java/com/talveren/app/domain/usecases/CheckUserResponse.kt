@@ -13,9 +13,9 @@ class CheckUserResponse @Inject constructor(
     override fun execute(parameters: Param): QuestionAttemptResult {
         return quiz.checkUserResponse(
             question = parameters.question,
-            selectedOptions = parameters.selectedOptions,
+            attemptOptions = parameters.selectedOptions,
             attemptedInMillis = parameters.attemptedInMillis,
-            attemptedAt = parameters.attemptedAt
+            attemptedAtMillis = parameters.attemptedAt
         )
     }
 

@@ -11,7 +11,7 @@ class CommunityDeleteComments @Inject constructor(
 
   override fun execute(parameters: Param): Post? {
     val status= communityRepository.deleteComment(postId =parameters.postId, commentId = parameters.commentId) ?: return null
-    Timber.a("Community List Delete $status")
+    Timber.d("Community List Delete $status")
     return status
   }
 

@@ -13,7 +13,7 @@ class CommunityDeletePost @Inject constructor(
   override fun execute(parameters: String): Boolean? {
     val currentUserId = preferenceRepository.getCurrentUserId() ?: return null
     val status= communityRepository.deletePost(postId =parameters, userId = currentUserId ) ?: return null
-    Timber.a("Community List Delete $status")
+    Timber.d("Community List Delete $status")
     return status
   }
 }

@@ -18,7 +18,7 @@ class CommunityReportPost @Inject constructor(
       reportIssue = parameters.reportIssue,
       reportMessage = parameters.reportMessage,
     ) ?: return null
-    Timber.a("Community list $status")
+    Timber.d("Community list $status")
     return status
   }
 

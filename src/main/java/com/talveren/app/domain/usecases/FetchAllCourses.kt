@@ -14,7 +14,7 @@ class FetchAllCourses @Inject constructor(
 ) : UseCase<Unit, List<Course>?>() {
     override fun execute(parameters: Unit): List<Course>? {
         val userId=preferenceRepository.getCurrentUserId()?:""
-        val currentUser=userRepository.getUser(userId=userId, forceUpdate = true)
+        val currentUser=userRepository.getUser(userId=userId, invalidateCache = true)
         val courseStates=currentUser?.courseStates?: emptyList<CourseState>()
         val allCourses=courseRepository.getCourses()?:return null
 

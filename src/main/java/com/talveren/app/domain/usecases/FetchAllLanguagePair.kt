@@ -6,9 +6,9 @@ import javax.inject.Inject
 
 class FetchAllLanguagePair @Inject constructor(
     private val courseRepository: CourseRepository
-) : UseCase<Unit, List<LanguageItemEntity>>() {
+) : UseCase<Unit, List<LanguageItemEntity>?>() {
 
-     override fun execute(parameters: Unit): List<LanguageItemEntity> {
+     override fun execute(parameters: Unit): List<LanguageItemEntity>? {
         return courseRepository.getLanguage()
     }
 

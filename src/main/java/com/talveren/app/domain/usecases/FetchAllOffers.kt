@@ -14,6 +14,6 @@ class FetchAllOffers @Inject constructor(
         val sourceLanguage= preferenceRepository.getUserSummary()?.sourceLanguage ?: return null
         val targetLanguage= preferenceRepository.getUserSummary()?.targetLanguage ?: return null
         val userId = preferenceRepository.getCurrentUserId() ?: return null
-        return awardsRepository.getAvailableOffers(userId=userId, itemId = courseId, sourceId =sourceLanguage, targetId = targetLanguage)?: emptyList()
+        return awardsRepository.getAvailableOffers(userId=userId, courseId = courseId, sourceLanguage =sourceLanguage, targetLanguage = targetLanguage)?: emptyList()
     }
 }

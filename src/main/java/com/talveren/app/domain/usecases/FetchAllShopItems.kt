@@ -6,9 +6,12 @@ import com.talveren.app.domain.entities.shop.Shop
 import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.repositories.AwardsRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.ShopRepository
 
-import common.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -2,12 +2,15 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
+import com.talveren.app.domain.repositories.userSummary
 
-import common.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 
-import timber.log.a_2
+import timber.log.Timber as a_2
 
 class FetchCommunitySuggestionList @Inject constructor(
     private val communityRepository: CommunityRepository,
@@ -24,7 +27,7 @@ class FetchCommunitySuggestionList @Inject constructor(
         val sourceLang = preferenceRepository.userSummary?.sourceLanguage
         val targetLang = preferenceRepository.userSummary?.targetLanguage
         return communityRepository.getSuggestionList(courseId,userId,sourceLang,targetLang)?.also {
-            a_2.a("Suggestion LIst $it")
+            a_2.d("Suggestion LIst $it")
         }
     }
 

@@ -1,9 +1,11 @@
 package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
 import com.talveren.app.domain.repositories.UserRepository
 
-import common.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

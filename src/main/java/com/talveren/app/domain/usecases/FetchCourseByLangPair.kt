@@ -6,11 +6,13 @@ import com.talveren.app.domain.entities.offer.OffersCategory
 import com.talveren.app.domain.repositories.AwardsRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.UserRepository
 
 import javax.inject.Inject
 
-import timber.log.a_2
+import timber.log.Timber as a_2
 
 class FetchCourseByLangPair @Inject constructor(
     private val courseRepository: CourseRepository,
@@ -55,7 +57,7 @@ class FetchCourseByLangPair @Inject constructor(
                     }
                 }
 
-                a_2.a("Offer List")
+                a_2.d("Offer List")
             }
 
         courseList.forEach {course ->

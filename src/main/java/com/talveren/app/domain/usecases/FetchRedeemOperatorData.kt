@@ -3,7 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.redeemCoins.RedeemOperatorEntity
 import com.talveren.app.domain.repositories.TransactionRepository
 
-import common.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -3,6 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.shop.SessionType
 import com.talveren.app.domain.entities.shop.ShopCatagory
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentCourseId
 import com.talveren.app.domain.repositories.ShopRepository
 
 import javax.inject.Inject

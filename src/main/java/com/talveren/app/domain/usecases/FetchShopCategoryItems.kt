@@ -48,8 +48,8 @@ class FetchShopCategoryItems @Inject constructor(private val preferenceRepositor
         for (item in shopItemList){
             val offer = offersList.find { it.shopType ==  item.shopType}
             if (offer!=null){
-                // discountPercent is stored as text, so an offer of 20 becomes "20".
-                val newItem = item.copy(discountPercent = "${offer.discountPercent}")
+                // the discount is stored as text, so an offer of 20 becomes "20".
+                val newItem = item.copy(discount = "${offer.discountPercent}")
                 newShopList.add(newItem)
             }else{
                 newShopList.add(item)

@@ -44,7 +44,7 @@ class FetchShopDetails @Inject constructor(private val preferenceRepository: Pre
         Timber.d("Offer List $offer")
         val newShopList = ArrayList<ShopItem>()
         if (offer!=null){
-            newShopList.add(shopItem.copy(discountPercent = "${offer.discountPercent}"))
+            newShopList.add(shopItem.copy(discount = "${offer.discountPercent}"))
             // The list holds only the discounted copy, so this picks that copy.
             newShopItem = newShopList.lastOrNull()
             Timber.d("Offer List $newShopItem")

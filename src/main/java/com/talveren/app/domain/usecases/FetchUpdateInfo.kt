@@ -8,10 +8,10 @@ import javax.inject.Inject
 class FetchUpdateInfo @Inject constructor(private val technographicsRepository: TechnographicsRepository,private val userRepository: UserRepository):
     UseCase<Unit, GetUpdateEntity?>() {
     /**
-     * Sends the version number from technographicsRepository to updateApp. The result is never
-     * null, even though the declared output type allows null.
+     * Sends the version number from technographicsRepository to updateApp; null when the server
+     * gives no answer.
      */
-    override fun execute(parameters: Unit): GetUpdateEntity {
+    override fun execute(parameters: Unit): GetUpdateEntity? {
        var versionCode = technographicsRepository.getVersionNumber()
         return userRepository.updateApp(versionCode)
     }

@@ -24,7 +24,7 @@ class GetBookingData @Inject constructor(
                 preferenceRepository.getCurrentUserId()?.let { userId ->
                     userRepository.getUser(userId)?.let { user ->
                         // The free class has been used up
-                        userRepository.updateUser(user.copy(freeClassAvailable = false))
+                        userRepository.updateUser(user.copy(hasSessionToRedeem = false))
                     }
                 }
             }

@@ -12,8 +12,8 @@ class GetCommunityParams @Inject constructor(
      */
     override fun execute(parameters: Unit): CommunityParams {
         return CommunityParams(
-            postCommentLength = preferenceRepository.getRemoteConfigParamLong("community_comment_length"),
-            postCaptionLength = preferenceRepository.getRemoteConfigParamLong("community_caption_length")
+            commentLength = preferenceRepository.getRemoteConfigParamLong("community_comment_length"),
+            captionLength = preferenceRepository.getRemoteConfigParamLong("community_caption_length")
         )
     }
 }

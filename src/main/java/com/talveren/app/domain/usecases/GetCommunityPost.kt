@@ -16,7 +16,7 @@ class GetCommunityPost @Inject constructor(
     override fun execute(parameters: String?): Post? {
         // A null id returns before any repository call.
         if (parameters == null) return null
-        Timber.a("Parameters : $parameters")
+        Timber.d("Parameters : $parameters")
         val currentUserId = preferenceRepository.getCurrentUserId()
         val communityPost = communityRepository.getPost(parameters, currentUserId)
         // If the user is not logged then make shareCoins==0
@@ -39,14 +39,14 @@ class GetCommunityPost @Inject constructor(
         val dailyCoinsCount = user?.dailyCoins?.coins ?: 0
         // Daily Coins Must Below daily limit
         if (dailyLimit > dailyCoinsCount) {
-            return communityPost?.copy(likedByUser = communityPost.likes?.any { like ->
+            return communityPost?.copy(isLikedByUser = communityPost.likes?.any { like ->
                 like.userId == currentUserId
             } ?: false)
         }
         // Daily coins already completed. set shareCoins=0
         communityPost?.shareCoins = 0
         // Get Like details from posts. Isliked?=true
-        return communityPost?.copy(likedByUser = communityPost.likes?.any { like ->
+        return communityPost?.copy(isLikedByUser = communityPost.likes?.any { like ->
             like.userId == currentUserId
         } ?: false)
     }

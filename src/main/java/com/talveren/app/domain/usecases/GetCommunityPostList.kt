@@ -38,7 +38,7 @@ class GetCommunityPostList @Inject constructor(
 
         // Get Like details from posts. Isliked?=true
         postApiData.data?.map { post ->
-            post.likedByUser = post.likes?.any { like ->
+            post.isLikedByUser = post.likes?.any { like ->
                 like.userId == userId
             } ?: false
         }
@@ -69,7 +69,7 @@ class GetCommunityPostList @Inject constructor(
                 }
 
             }
-        Timber.a("Post Api Data $postApiData")
+        Timber.d("Post Api Data $postApiData")
 
         return postApiData
     }

@@ -16,5 +16,5 @@ class GetCourse @Inject constructor(
      * back unchanged.
      */
     override fun execute(parameters: String): Course? =
-            courseRepository.getCourse(courseId = parameters)
+            courseRepository.getCourse(id = parameters)
 }

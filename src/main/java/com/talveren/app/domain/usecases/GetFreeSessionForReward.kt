@@ -5,7 +5,7 @@ import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.ShopRepository
 
-import params.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 
@@ -28,7 +28,7 @@ class GetFreeSessionForReward @Inject constructor(
             // A null shop list returns null at once, while an empty list just leaves item null.
             shopRepository.getAllShop(currentCourseId, sourceLanguage, targetLanguage)?.let {
                 it.forEach { shop ->
-                    Timber.a(shop.toString())
+                    Timber.d(shop.toString())
                     if (shop.shopType == ShopItemType.CALL_SESSION) {
                         // shortest call session offered by this shop
                         shop.items?.let {
@@ -37,7 +37,7 @@ class GetFreeSessionForReward @Inject constructor(
                     }
                 }
             } ?: return null
-            Timber.a("item : $item")
+            Timber.d("item : $item")
         }
         return item
     }

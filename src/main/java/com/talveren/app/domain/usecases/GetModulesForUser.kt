@@ -4,7 +4,7 @@ import com.talveren.app.domain.entities.controllers.UserProgress
 import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.repositories.PreferenceRepository
 
-import params.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -7,7 +7,7 @@ import com.talveren.app.domain.repositories.PreferenceRepository
 
 import javax.inject.Inject
 
-import paging.NotificationRequest2
+import notifications.NotificationRequest2
 
 class GetNotifications @Inject constructor(
     private val notificationRepository: NotificationRepository,
@@ -24,8 +24,8 @@ class GetNotifications @Inject constructor(
         val notifications = notificationRepository.getNotification(
             currentUserId,
             currentCourseId,
-            parameters.page,
-            parameters.pageSize
+            parameters.category,
+            parameters.page
         ) ?: return null
         // Sorting applies only within the requested page; copy keeps every other field of the
         // response unchanged.

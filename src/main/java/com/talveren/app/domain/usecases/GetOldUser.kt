@@ -4,7 +4,7 @@ import com.talveren.app.domain.entities.OldUser
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
 
-import params.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -8,8 +8,10 @@ import com.talveren.app.domain.entities.user.UserSummary
 import com.talveren.app.domain.repositories.AwardsRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.sessionCallPitchCounter
 import com.talveren.app.domain.repositories.UserRepository
-import params.Unit2
+import kotlin.Unit as Unit2
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -28,7 +30,7 @@ class GetQuizSessionResult @Inject constructor(
         // call flips the pitch. The first call stores 1, which is odd, so the pitch is shown.
         val currentCallSessionCount = preferenceRepository.sessionCallPitchCounter.plus(1)
         preferenceRepository.sessionCallPitchCounter = currentCallSessionCount
-        Timber.a("Get Counter Value ${preferenceRepository.sessionCallPitchCounter}")
+        Timber.d("Get Counter Value ${preferenceRepository.sessionCallPitchCounter}")
         val sessionType = Quiz.currentSession
         val hasPassedUnitTest = Quiz.hasPassedUnitTest
         // Counts distinct questions (map keys), not individual attempts.
@@ -36,16 +38,16 @@ class GetQuizSessionResult @Inject constructor(
         val questionsCorrect = Quiz.userAttempts.values.sumOf {
             // Only the first attempt decides: a question answered wrong and later right does not
             // count as correct.
-            if (it.first().isCorrect && it.first().wasSkipped == false) 1 else 0
+            if (it.first().isCorrect && it.first().wasSkipped == false) 1.toInt() else 0
         }
 
         // Any other session type earns 0 coins. With a multiplier, 10 coins and a BONUS multiplier
         // of 2 give 20.
         val rewardPerSessionType = when (sessionType) {
-            QuizSessionType.GRAMMAR_LESSON -> awardsRepository.coinsForLessonComplete
-            QuizSessionType.GRAMMAR_UNIT_TEST -> awardsRepository.coinsForUnitComplete
-            QuizSessionType.PRACTICE -> awardsRepository.coinsForPracticeComplete
-            QuizSessionType.CONVERSATION_LESSON -> awardsRepository.coinsForLessonComplete
+            QuizSessionType.GRAMMAR_LESSON -> awardsRepository.getCoinsForLessonComplete()
+            QuizSessionType.GRAMMAR_UNIT_TEST -> awardsRepository.getCoinsForUnitComplete()
+            QuizSessionType.PRACTICE -> awardsRepository.getCoinsForPracticeComplete()
+            QuizSessionType.CONVERSATION_LESSON -> awardsRepository.getCoinsForLessonComplete()
             else -> 0
         }
 
@@ -63,6 +65,7 @@ class GetQuizSessionResult @Inject constructor(
                     // Each BONUS offer overwrites the value, so the last one in the list wins.
                     // Values are not multiplied together, and a null multiplier counts as 1.
                     OfferType.BONUS -> multiplier = offer.multiplier?:1
+                    else -> {}
                 }
             }
             // Zero or negative multipliers would wipe out or negate the coins.
@@ -76,18 +79,18 @@ class GetQuizSessionResult @Inject constructor(
         else
             Quiz.userAttempts.values.flatten()
                 .sumOf { if(it.attemptedInMillis != -1) it.attemptedInMillis else 0 }
-        Timber.a("Attempts : ${Quiz.userAttempts}")
-        Timber.a("SessionDUrationin Millis: $durationInSeconds")
+        Timber.d("Attempts : ${Quiz.userAttempts}")
+        Timber.d("SessionDUrationin Millis: $durationInSeconds")
         return QuizResult(
-            coinsEarnedPerSession = rewardPerSessionType * multiplier,
-            questionsCorrect = questionsCorrect,
-            questionsAttempted = questionsAttempted,
+            coinsAwarded = rewardPerSessionType * multiplier,
+            correctAttempts = questionsCorrect,
+            totalQuestions = questionsAttempted,
             quizSessionType = sessionType,
-            hasPassedUnitTest = hasPassedUnitTest,
-            sessionDurationInSeconds = durationInSeconds,
-            isFinishedFullCourse = shouldShowCourseFinishedDialog(),
-            numOfMultipliers = multiplier,
-            showSessionCallTileForBooking = shouldShowInCallSessionPitching(userSummary)
+            isSuccess = hasPassedUnitTest,
+            totalDurationInMillis = durationInSeconds,
+            showCourseFinishedDialog = shouldShowCourseFinishedDialog(),
+            multiplier = multiplier,
+            showSessionCallPitching = shouldShowInCallSessionPitching(userSummary)
         )
     }
 
@@ -112,7 +115,7 @@ class GetQuizSessionResult @Inject constructor(
                     || moduleState.currentLevelId == "FINISHED"
         }
         if (isCourseFinished) {
-            val userCoursesFinished = (user.finishedDtForCourses ?: listOf()).toMutableList()
+            val userCoursesFinished = (user.courseFinishedForCourses ?: listOf()).toMutableList()
             userCoursesFinished.add(currentCourseId)
             val isBulkBookingPreferredCourse = course.categories?.contains("custom") == true
             val isNotCustomCourse = isBulkBookingPreferredCourse.not()
@@ -120,7 +123,7 @@ class GetQuizSessionResult @Inject constructor(
             // null result from updateUser gives false.
             userRepository.updateUser(
                 user.copy(
-                    finishedDtForCourses = userCoursesFinished,
+                    courseFinishedForCourses = userCoursesFinished,
                     isNotCustomCourse = isNotCustomCourse
                 )
             ) ?: return false
@@ -139,7 +142,7 @@ class GetQuizSessionResult @Inject constructor(
 
         if(userSummary?.isCurrentCourseCustom == true) return false
         val currentCounter = preferenceRepository.sessionCallPitchCounter
-        Timber.a("Counter: $currentCounter")
+        Timber.d("Counter: $currentCounter")
 
         // Odd counters show the pitch: 1, 3 and 5 show it, while 2 and 4 do not.
         if(currentCounter %2 == 0) return false

@@ -2,14 +2,15 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.entities.booking.BookingDomain
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.ShopRepository
-import params.Unit2
+import kotlin.Unit as Unit2
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
 import timber.log.Timber
 
-class GetSession @Inject constructor(private val operationsManager:ShopRepository,private val preferenceRepository: PreferenceRepository):UseCase<Unit2,BookingDomain>() {
+class GetSession @Inject constructor(private val operationsManager:ShopRepository,private val preferenceRepository: PreferenceRepository):UseCase<Unit2,BookingDomain?>() {
     /**
      * Returns null unless a booking date exists and lies strictly in the future.
      */
@@ -29,7 +30,7 @@ class GetSession @Inject constructor(private val operationsManager:ShopRepositor
           val dateResult =current.before(date)
 
 
-            Timber.a("Result booking Date$dateResult")
+            Timber.d("Result booking Date$dateResult")
 
             if (dateResult) {
                 // Session details are fetched a second time here rather than reused.

@@ -2,10 +2,10 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.entities.controllers.Quiz
 import com.talveren.app.domain.entities.quiz.QuizSessionType
-import params.Unit2
+import kotlin.Unit as Unit2
 import javax.inject.Inject
 
-class GetSessionType @Inject constructor():UseCase<Unit2, QuizSessionType>() {
+class GetSessionType @Inject constructor():UseCase<Unit2, QuizSessionType?>() {
     override fun execute(parameters: Unit2): QuizSessionType? {
      // Reads the shared Quiz state only, with no repository access.
      return Quiz.currentSession

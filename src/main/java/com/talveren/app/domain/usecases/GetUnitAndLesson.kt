@@ -4,6 +4,7 @@ import com.talveren.app.domain.entities.controllers.UserProgress
 import com.talveren.app.domain.entities.course.Unit
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 import timber.log.Timber
@@ -13,7 +14,7 @@ class GetUnitAndLesson @Inject constructor(
     val userRepository: UserRepository,
     val courseRepository: CourseRepository,
     val userProgress: UserProgress
-) : UseCase<GetUnitAndLesson.Param, Unit>() {
+) : UseCase<GetUnitAndLesson.Param, Unit?>() {
 
     data class Param(val unitId: String, val lessonId: String?)
 
@@ -21,7 +22,7 @@ class GetUnitAndLesson @Inject constructor(
      * Returns null when the user, their current course or the unit cannot be found.
      */
     override fun execute(parameters: Param): Unit? {
-        Timber.a("$parameters")
+        Timber.d("$parameters")
         val userId = preferenceRepository.currentUserId ?: return null
         val user = userRepository.getUser(userId) ?: return null
 
@@ -32,18 +33,18 @@ class GetUnitAndLesson @Inject constructor(
         val unit = courseRepository.getUnit(courseId, unitId) ?: return null
 
         if (lessonId == null) {
-            Timber.a("lessonId Null, unitId : $unitId, CourseId : $courseId")
+            Timber.d("lessonId Null, unitId : $unitId, CourseId : $courseId")
             // With no lessonId, the unit is returned with all its lessons.
             return unit
         }
 
-        Timber.a("$lessonId , lessonId : ")
+        Timber.d("$lessonId , lessonId : ")
         /**
          * If ids repeat, the first matching lesson is used.
          */
         val lesson = unit.lessons.firstOrNull {
             if (lessonId == it.id) {
-                Timber.a("Found Lesson $it")
+                Timber.d("Found Lesson $it")
                 true
             } else {
                 false

@@ -3,6 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.entities.user.CourseState
 import javax.inject.Inject
@@ -12,7 +13,7 @@ class GetUser @Inject constructor(
     private val userRepository: UserRepository,
     private val courseRepository: CourseRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<GetUser.Param, User>() {
+) : UseCase<GetUser.Param, User?>() {
 
     data class Param(val invalidateCache: Boolean, val fcmToken: String? = null)
 
@@ -41,7 +42,7 @@ class GetUser @Inject constructor(
             // constructor defaults.
             val updatedCourseState = CourseState(
                 courseId = course.id,
-                name = course.name,
+                courseName = course.name,
                 targetLanguage = course.targetLanguage,
                 sourceLanguage = course.sourceLanguage
             )
@@ -51,7 +52,7 @@ class GetUser @Inject constructor(
                 add(updatedCourseState)
             }
             
-            Timber.a("Updating user for compatibility")
+            Timber.d("Updating user for compatibility")
             val tokenUpdatedUser = if (parameters.fcmToken != null) {
                 user.copy(fcmToken = parameters.fcmToken, courseStates = updatedCourseStates)
             } else {

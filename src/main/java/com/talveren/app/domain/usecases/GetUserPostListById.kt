@@ -4,6 +4,7 @@ import com.talveren.app.domain.entities.PagedData
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import timber.log.Timber
 import javax.inject.Inject
@@ -35,7 +36,7 @@ class GetUserPostListById @Inject constructor(
 
         posts.data?.forEach {
             // True only if a like carries the viewer's id. Null likes count as not liked.
-            it.likedByUser = it.likes?.any { like -> like.userId == userId } ?: false
+            it.isLikedByUser = it.likes?.any { like -> like.userId == userId } ?: false
         }
 
         posts.data?.map {

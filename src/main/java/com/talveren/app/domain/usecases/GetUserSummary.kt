@@ -2,6 +2,8 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.entities.user.UserSummary
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 

@@ -1,6 +1,7 @@
 package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import javax.inject.Inject
 
 class IsUserLoggedIn @Inject constructor(val preferenceRepository: PreferenceRepository) :

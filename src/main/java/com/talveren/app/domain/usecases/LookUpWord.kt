@@ -4,6 +4,9 @@ import com.talveren.app.domain.entities.dictionary.WordDefinition
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.DictionaryRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 

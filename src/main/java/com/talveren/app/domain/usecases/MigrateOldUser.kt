@@ -21,16 +21,18 @@ class MigrateOldUser @Inject constructor(private val userRepository: UserReposit
         val user =  userRepository
                 .createUser(User(
                         name = parameters.name,
-                        emailId = parameters.emailId,
-                        phoneNumber = parameters.phoneNumber,
+                        email = parameters.emailId,
+                        phone = parameters.phoneNumber,
                         facebookId = parameters.facebookId,
                         googleId = parameters.googleId,
-                        profilePic = parameters.profilePic,
+                        imageUrl = parameters.profilePic,
                         isAdFree = parameters.isAdFree ?: false,
-                        hasRated = parameters.hasRated ?: false))
+                        hasRated = parameters.hasRated ?: false,
+                        contactDetails = null,
+                        isBlocked = false))
         if (user!=null) {
 
-            if (parameters.currentCourseLangPairId?.equals("2", true) == true) {
+            if (parameters.currentCourseLangPairId?.contains("2", true) == true) {
                 // The pair id holds the source language before the "2" and the target language after it
                 val index = parameters.currentCourseLangPairId.indexOf("2")
                 val sourceLang = parameters.currentCourseLangPairId.substring(0, index)
@@ -40,7 +42,7 @@ class MigrateOldUser @Inject constructor(private val userRepository: UserReposit
                 // progress.
                 courseRepository.getCourses()?.find{ it.sourceLanguage == sourceLang && it.targetLanguage == targetLang}?.let {course->
                     return progressController.initCourseProgress(user, course)?.also {
-                        preferenceRepository.saveLocaleLang(languageNameToShortCode(sourceLang))
+                        preferenceRepository.saveLocaleLang(sourceLang.languageNameToShortCode())
                     }
                 }
             }

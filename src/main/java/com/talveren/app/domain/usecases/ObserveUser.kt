@@ -5,9 +5,10 @@ import androidx.lifecycle.LiveData
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 
-import core.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -9,9 +9,9 @@ import javax.inject.Inject
 
 class PaymentDetails @Inject constructor(private val paymentRepository: PaymentRepository): UseCase<UserPay, Paytm?>() {
     /**
-     * The override narrows the declared Paytm? result to a non-null Paytm.
+     * Null when the server gives no order parameters.
      */
-    override fun execute(parameters: UserPay): Paytm {
+    override fun execute(parameters: UserPay): Paytm? {
         return paymentRepository.getPaytmPaymentDetails(parameters)
     }
 

@@ -15,7 +15,7 @@ class PostChatData @Inject constructor(private val chatRepository: ChatRepositor
      */
     override fun execute(parameters: java.util.ArrayList<ChatItem2>): Boolean {
 
-        Timber.a("Use case Size : ${parameters.size}")
+        Timber.d("Use case Size : ${parameters.size}")
         return chatRepository.postChatData(parameters)
     }
 

@@ -12,6 +12,8 @@ import com.talveren.app.domain.entities.transaction.CoinsTransactionStatus
 import com.talveren.app.domain.repositories.DailyRewardRepository
 import com.talveren.app.domain.repositories.PaymentRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
 import com.talveren.app.domain.repositories.UserRepository
 
 import javax.inject.Inject
@@ -43,7 +45,7 @@ class PostClaimReward @Inject constructor(private val userRepository: UserReposi
             if (type == "FREE_SESSION")
                 isFreeSession = true
             if (type == "COINS") {
-                Timber.a("COINS $type")
+                Timber.d("COINS $type")
                 rewards.coins?.let {
                     // Amounts are not summed. The last COINS reward that has coins set decides
                     // couponCoin.
@@ -62,7 +64,7 @@ class PostClaimReward @Inject constructor(private val userRepository: UserReposi
                 userRepository.updateUser(
                         user.copy(coins = couponCoin + user.coins,
                                 hasSessionToRedeem = isFreeSession || user.hasSessionToRedeem))
-                Timber.a("User Data $couponCoin  $isFreeSession")
+                Timber.d("User Data $couponCoin  $isFreeSession")
             }
         }
         // The local coin update above is already saved and stays even when this returns null.
@@ -90,7 +92,7 @@ class PostClaimReward @Inject constructor(private val userRepository: UserReposi
                         CoinsTransactionStatus.ADDED,
                         couponCoin
                 ))
-                Timber.a("Post Transaction Successful  $postResult")
+                Timber.d("Post Transaction Successful  $postResult")
             }
         }
         return result

@@ -6,6 +6,7 @@ import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentCourseId
 
 import javax.inject.Inject
 
@@ -38,7 +39,7 @@ class PostCommunity @Inject constructor(
             filePath = parameters.filePath,
             thumbNailFilePath = parameters.thumbNailFilePath)
         if(result!=null){
-            Timber.a("Community item $result")
+            Timber.d("Community item $result")
             return result
         }
         return null

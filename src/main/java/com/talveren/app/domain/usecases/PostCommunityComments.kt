@@ -3,6 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 
 import javax.inject.Inject
 
@@ -19,7 +20,7 @@ class PostCommunityComments @Inject constructor(
         val currentUserId = preferenceRepository.currentUserId ?: return null
         val result = communityRepository.postComment(parameters.postId, currentUserId, parameters.text, parameters.userName)
         if(result!=null){
-            Timber.a("Community list $result")
+            Timber.d("Community list $result")
             return result
         }
         return null

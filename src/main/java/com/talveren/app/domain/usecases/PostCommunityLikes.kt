@@ -10,14 +10,14 @@ import timber.log.Timber
 class PostCommunityLikes @Inject constructor(
     private val communityRepository: CommunityRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<String, Boolean>() {
+) : UseCase<String, Boolean?>() {
 
     override fun execute(parameters: String): Boolean? {
         val userId = preferenceRepository.getCurrentUserId()
 
         userId?.let { uId ->
             communityRepository.postLikes(parameters, uId)?.let { liked ->
-                Timber.a("Community list $liked")
+                Timber.d("Community list $liked")
                 return liked;
             } ?: return null
 

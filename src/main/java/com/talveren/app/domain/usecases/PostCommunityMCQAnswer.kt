@@ -89,10 +89,10 @@ class PostCommunityMCQAnswer @Inject constructor(
                         parameters.coins
                     )
                 )
-                Timber.a("Post Transaction Successful  ${result}")
+                Timber.d("Post Transaction Successful  ${result}")
             }
         }
-        Timber.a("Community list $communityList")
+        Timber.d("Community list $communityList")
         return ResultParam(communityList, awardedCoins)
     }
 

@@ -11,10 +11,10 @@ import timber.log.Timber
 class PostNotificationData @Inject constructor(
     private val notificationRepository: NotificationRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<List<NotificationUser>, Boolean>() {
+) : UseCase<List<NotificationUser>, Boolean?>() {
 
     override fun execute(parameters: List<NotificationUser>): Boolean? {
-        Timber.a("Use case Size : ${parameters.size}")
+        Timber.d("Use case Size : ${parameters.size}")
         return notificationRepository.postNotificationData(
             parameters
         )

@@ -15,7 +15,7 @@ class PostPaymentTransaction @Inject constructor(
     private val paymentRepository: PaymentRepository,
     private val preferenceRepository: PreferenceRepository
 ) :
-    UseCase<PostPaymentTransaction.Param, TransactionItem>() {
+    UseCase<PostPaymentTransaction.Param, TransactionItem?>() {
 
     override fun execute(parameters: Param): TransactionItem? {
         val userId = preferenceRepository.getCurrentUserId() ?: return null
@@ -28,7 +28,7 @@ class PostPaymentTransaction @Inject constructor(
                 )
             )
 
-        val currentUser = userRepository.getUser(userId, forceUpdate = true)
+        val currentUser = userRepository.getUser(userId, invalidateCache = true)
 
         val newUser = currentUser?.let {
             val userExtraInfo = mapOf(
@@ -36,9 +36,9 @@ class PostPaymentTransaction @Inject constructor(
                 Pair("name", parameters.userName)
             )
             currentUser.copy(
-                userName = parameters.userName,
-                userMobile = parameters.userMobile,
-                userExtraInfo = userExtraInfo
+                name = parameters.userName,
+                phone = parameters.userMobile,
+                contactDetails = userExtraInfo
             )
         }
 
@@ -50,10 +50,10 @@ class PostPaymentTransaction @Inject constructor(
         val userWithVideoCall =
             if(isVideoCallPurchase) {
                 newUser?.copy(
-                    callEnabled = true,
-                    videoCallData = VideoCallData(
-                        callInITemId = shopItem?.id ?: "",
-                        timeIn9k = shopItem?.durationMs
+                    hasPendingVideoCall = true,
+                    pendingVideoCallData = VideoCallData(
+                        shopItemId = shopItem?.id ?: "",
+                        durationMs = shopItem?.durationMs ?: 0L
                     )
                 )
             } else {

@@ -12,12 +12,12 @@ class PostRedeemPayment @Inject constructor(
     private val userRepository: UserRepository,
     private val transactionRepository: TransactionRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<RedeemCoinRequestEntity, RedeemCoinResponseEntity>() {
+) : UseCase<RedeemCoinRequestEntity, RedeemCoinResponseEntity?>() {
 
     override fun execute(parameters: RedeemCoinRequestEntity): RedeemCoinResponseEntity? {
         val userId = preferenceRepository.getCurrentUserId() ?: return null
 
-        return userRepository.getUser(userId, forceUpdate = true)?.let { user ->
+        return userRepository.getUser(userId, invalidateCache = true)?.let { user ->
             if (user.coins >= (parameters.coins ?: 0)) {
                 transactionRepository.postRedeemCoins(
                     parameters.copy(

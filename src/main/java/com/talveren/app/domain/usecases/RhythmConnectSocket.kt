@@ -14,6 +14,6 @@ constructor() : UseCase<Unit, Unit>() {
     override fun execute(parameters: Unit) {
         val socket = RhythmSocketHolder.socket
         // Does nothing when no socket is held; the holder is read afresh on each run.
-        socket?.A()
+        socket?.connect()
     }
 }

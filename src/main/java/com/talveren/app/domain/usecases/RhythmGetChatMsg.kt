@@ -3,7 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.RhythmMsgType
 import com.talveren.app.domain.entities.rhythmchat.RhythmChatEntity
 import com.talveren.app.domain.repositories.RhythmChatRepository
-import chat.OutputContext
+import app.chat.OutputContext
 import app.chat.RhythmChatItem
 import java.util.Date
 import javax.inject.Inject
@@ -20,7 +20,7 @@ constructor(private val rhythmChatRepository: RhythmChatRepository) : UseCase<JS
      */
 
     override fun execute(parameters: JSONObject): ArrayList<RhythmChatItem> {
-        val result = rhythmChatRepository.onNewMessage(parameters)
+        val result = rhythmChatRepository.onNewMessage(parameters) ?: return ArrayList()
         return getRhythmMsgList(result)
     }
 

@@ -48,7 +48,7 @@ class SetUserCourse @Inject constructor (private val progressController: UserPro
         val updatedUser = progressController.initCourseProgress(user, course)
 
         // A null source language is passed on as an empty string.
-        val uiLang = languageNameToShortCode(course.sourceLanguage?:"")
+        val uiLang = (course.sourceLanguage?:"").languageNameToShortCode()
         preferenceRepository.saveLocaleLang(uiLang)
 
         if (parameters.logEvent) {

@@ -2,6 +2,7 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 
@@ -17,7 +18,7 @@ class UpdateUserProfile @Inject constructor(private val preferenceRepository: Pr
         return userRepository.updateUser(user.copy(
                 name = parameters.name,
                 email = parameters.email,
-                mobile = parameters.mobile
+                phone = parameters.mobile
             ))
     }
 

@@ -2,6 +2,7 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 
@@ -13,6 +14,6 @@ class UpdateUserToken @Inject constructor(private val preferenceRepository: Pref
         // A missing user id or user ends silently, and the update result is dropped. Callers
         // cannot tell whether the token was saved.
         val user = userRepository.getUser(userId) ?: return
-        userRepository.updateUser(user.copy(token = parameters))
+        userRepository.updateUser(user.copy(fcmToken = parameters))
     }
 }

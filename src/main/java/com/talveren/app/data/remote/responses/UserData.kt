@@ -167,6 +167,9 @@ data class UserData(
     @JsonName("app_version_name")
     val appVersionName: String? = null,
     @SerialField
+    @JsonName("environment")
+    val environment: String? = null,
+    @SerialField
     @JsonName("profile_id")
     val profileId: String? = null,
     @SerialField
@@ -198,5 +201,20 @@ data class UserData(
 
     @SerialField
     @JsonName("is_current_course_custom")
-    val isCurrentCourseCustom: Boolean? = null
+    val isCurrentCourseCustom: Boolean? = null,
+    @SerialField
+    @JsonName("name_required")
+    val nameRequired: Boolean? = null,
+    @SerialField
+    @JsonName("is_user_turn")
+    val isUserTurn: Boolean? = null,
+    @SerialField
+    @JsonName("seen")
+    val seen: Boolean? = null,
+    @SerialField
+    @JsonName("seen_at")
+    val seenAt: Long? = null,
+    @SerialField
+    @JsonName("is_not_custom_course")
+    val isNotCustomCourse: Boolean? = null
 )

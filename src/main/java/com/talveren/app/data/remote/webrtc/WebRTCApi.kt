@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.webrtc
 
-import com.google.gson.o_2
+import com.google.gson.JsonObject as o_2
 import network.session.CreateSessionRequestBody
 import network.session.GetTokenRequestBody
 import retrofit2.Call

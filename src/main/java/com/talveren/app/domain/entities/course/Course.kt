@@ -19,6 +19,6 @@ data class Course(
     val targetTitle: String?,
     val image: String?,
     val modules: List<Module>?,
-    var allCourseIds: List<String>?,
+    val allCourseIds: List<String>?,
     val progress: Int? = null,
 )

@@ -56,7 +56,12 @@ data class User(
     val hasPendingVideoCall: Boolean? = null,
     val pendingVideoCallData: VideoCallData? = null,
     val phoneVerified: Boolean? = null,
-    val isCurrentCourseCustom: Boolean? = null
+    val isCurrentCourseCustom: Boolean? = null,
+    val nameRequired: Boolean? = null,
+    val isUserTurn: Boolean? = null,
+    val seen: Boolean? = null,
+    val seenAt: Long? = null,
+    val isNotCustomCourse: Boolean? = null
 ) {
     // Null when courseStates is null or no state matches. If several states share the id, the
     // first one wins; the getters below pick the same way.

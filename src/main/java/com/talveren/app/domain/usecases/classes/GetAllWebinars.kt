@@ -3,6 +3,7 @@ package com.talveren.app.domain.usecases.classes
 import com.talveren.app.domain.entities.PagedData
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.SessionsRepository
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.usecases.UseCase
@@ -11,7 +12,7 @@ import javax.inject.Inject
 class GetAllWebinars @Inject constructor(val userRepository: UserRepository,
                                          val sessionsRepository: SessionsRepository,
                                          val preferenceRepository: PreferenceRepository)
-    : UseCase<GetAllWebinars.Param, PagedData<VideoClass>>() {
+    : UseCase<GetAllWebinars.Param, PagedData<VideoClass>?>() {
 
     /**
      * Returns null without querying webinars when no current user id is stored or no user is found

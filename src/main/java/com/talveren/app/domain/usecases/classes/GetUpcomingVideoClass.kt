@@ -2,6 +2,7 @@ package com.talveren.app.domain.usecases.classes
 
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.SessionsRepository
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.usecases.UseCase
@@ -11,7 +12,7 @@ import javax.inject.Inject
 class GetUpcomingVideoClass @Inject constructor(val userRepository: UserRepository,
                                                 val sessionsRepository: SessionsRepository,
                                                 val preferenceRepository: PreferenceRepository)
-    : UseCase<Unit, VideoClass>() {
+    : UseCase<Unit, VideoClass?>() {
 
     /**
      * Returns null when there is no current user id or no user is found for it.

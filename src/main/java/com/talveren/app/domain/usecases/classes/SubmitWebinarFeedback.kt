@@ -1,6 +1,7 @@
 package com.talveren.app.domain.usecases.classes
 
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.SessionsRepository
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.usecases.UseCase

@@ -20,7 +20,7 @@ class FetchAllCourseCategories @Inject constructor(
         val currentUserId = preferenceRepository.getCurrentUserId() ?: ""
         // If no user comes back, the purchased list is empty, so every course counts as not
         // purchased.
-        val user = userRepository.getUser(currentUserId, refresh = true)//To get purchased course ids.
+        val user = userRepository.getUser(currentUserId, invalidateCache = true)//To get purchased course ids.
         val purchasedCourseStates = user?.courseStates ?: emptyList()
         // A missing course list gives null, which callers can tell apart from an empty category
         // list.

@@ -24,7 +24,7 @@ class AcceptIncomingCall @Inject constructor(
         // Without a current user id or a stored user, the call is not accepted and nothing is
         // logged.
         val viewerId: String = preferenceRepository.getCurrentUserId() ?: return
-        val user = userRepository.getUser(viewerId, refresh = false) ?: return
+        val user = userRepository.getUser(viewerId, invalidateCache = false) ?: return
         // A missing name or image URL is sent as an empty string.
         instantVideoCallRepository.acceptCall(viewerId, user.name.orEmpty(), user.imageUrl.orEmpty(), parameters.callId)
         // Logged only after acceptCall returns normally.

@@ -2,6 +2,7 @@ package com.talveren.app.domain.usecases.instantvideo
 
 import com.talveren.app.domain.entities.instantvideo.WebRTCRole
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.WebRTCRepository
 import com.talveren.app.domain.usecases.UseCase
 

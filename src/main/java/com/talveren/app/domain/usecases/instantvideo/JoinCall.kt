@@ -2,6 +2,7 @@ package com.talveren.app.domain.usecases.instantvideo
 
 import com.talveren.app.domain.repositories.InstantVideoCallRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.usecases.UseCase
 

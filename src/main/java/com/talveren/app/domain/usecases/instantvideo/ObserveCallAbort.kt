@@ -6,7 +6,7 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import rd.a_2
+import io.reactivex.Flowable as a_2
 
 /**
  * Returns the repository's observeCallAborted result unchanged and takes no input.

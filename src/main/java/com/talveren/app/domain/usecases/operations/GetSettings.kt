@@ -9,6 +9,6 @@ class GetSettings @Inject constructor(val preferenceRepository: PreferenceReposi
     override fun execute(parameters: Unit): Map<String, Any> {
         // The key must match the one UpdateSettings reads, so this map can be handed back to it
         // unchanged.
-        return mapOf("setting_autoplay" to preferenceRepository.getAutoPlaySetting())
+        return mapOf("setting_autoplay" to (preferenceRepository.getAutoPlaySetting() as Any))
     }
 }

@@ -10,5 +10,5 @@ class GetLastAttmptedQuestion @Inject constructor(val quiz: Quiz) : UseCase<Unit
     /**
      * Reads the injected quiz at call time; null means no question is recorded there.
      */
-    override fun execute(parameters: Unit) = quiz.lastAttemptedQuestion
+    override fun execute(parameters: Unit) = quiz.getLastAttemptedQuestion()
 }

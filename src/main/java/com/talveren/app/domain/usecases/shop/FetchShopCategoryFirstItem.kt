@@ -43,13 +43,13 @@ class FetchShopCategoryFirstItem @Inject constructor(
             if (offer.offerType == OfferType.DISCOUNT) {
                 offer.offers?.let { offers -> offerList = offers }
             }
-            Timber.a("Offer List $offerList")
+            Timber.d("Offer List $offerList")
         }
         val updatedShopList = ArrayList<ShopItem>()
         shopData.forEach { data ->
             val offer = offerList.find { it.shopType == data.shopType }
             val updatedFeatureItem =
-                offer?.let { discount -> data.copy(discountPercent = discount.discountPercent.toString()) }
+                offer?.let { discount -> data.copy(discount = discount.discountPercent.toString()) }
                     ?: data
             updatedShopList.add(updatedFeatureItem)
         }
@@ -65,7 +65,7 @@ class FetchShopCategoryFirstItem @Inject constructor(
             }
             return adFreeShopFilteredList.firstOrNull()
         }
-        Timber.a("Shop Data $updatedShopList")
+        Timber.d("Shop Data $updatedShopList")
         return updatedShopList.firstOrNull()
     }
 }

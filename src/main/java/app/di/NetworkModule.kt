@@ -1,0 +1,53 @@
+package app.di
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.talveren.app.data.remote.Api
+import com.talveren.app.data.remote.ClassesApi
+import com.talveren.app.domain.repositories.PreferenceRepository
+import dagger.Module
+import dagger.Provides
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import java.util.concurrent.TimeUnit
+import javax.inject.Named
+import javax.inject.Singleton
+
+/** The HTTP client, with the `x-access-token` that `POST v1/user` handed out sent on later calls, and the Retrofit APIs. */
+@Module
+class NetworkModule {
+
+    @Provides
+    fun provideInterceptors(preference: PreferenceRepository): ArrayList<Interceptor> = arrayListOf(
+        Interceptor { chain ->
+            val token = preference.getUserAuthToken()
+            val request = chain.request()
+            chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().header(TOKEN_HEADER, token).build())
+        }
+    )
+
+    @Provides
+    @Singleton
+    fun provideOkHttpClient(interceptors: ArrayList<Interceptor>): OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .apply { interceptors.forEach { addInterceptor(it) } }
+        .build()
+
+    @Provides
+    @Singleton
+    fun provideGson(): Gson = GsonBuilder().create()
+
+    @Provides
+    @Singleton
+    fun provideApi(retrofit: Retrofit): Api = retrofit.create(Api::class.java)
+
+    @Provides
+    @Singleton
+    fun provideClassesApi(@Named(DataModule.GATEWAY) retrofit: Retrofit): ClassesApi = retrofit.create(ClassesApi::class.java)
+
+    companion object {
+        const val TOKEN_HEADER = "x-access-token"
+    }
+}
