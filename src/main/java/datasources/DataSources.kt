@@ -91,8 +91,8 @@ interface OfferRepository2 {
 }
 
 interface QuestionsDataSource {
-    fun getQuestions(questionIds: List<String>): List<Question?> = emptyList()
-    fun observeQuestions(questionIds: List<String>): LiveData<List<Question?>> = MutableLiveData()
+    fun getQuestions(questionIds: List<String>): List<Question> = emptyList()
+    fun observeQuestions(questionIds: List<String>): LiveData<List<Question>> = MutableLiveData()
     fun reportQuestionIssues(
         filePath: String, userId: String, courseId: String?, lessonId: String?, unitId: String?, moduleType: String?,
         currentQuestionId: String?, reportIssue: String, reportMessage: String?, attempt: List<QuestionAttempt?>?

@@ -15,13 +15,13 @@ import javax.inject.Inject
 /** Questions by id (`v1/questions/ids`, body `{"ids": [...]}`) and question reports (`v1/report/question/{id}`). */
 class QuestionsApi @Inject constructor(private val api: Api, private val mapper: DataMapper) : QuestionsDataSource {
 
-    override fun getQuestions(questionIds: List<String>): List<Question?> {
+    override fun getQuestions(questionIds: List<String>): List<Question> {
         val body = JsonObject().apply { add("ids", JsonArray().apply { questionIds.forEach(::add) }) }
         return api.getQuestions(body).data()?.let(mapper::toDomainQuestions) ?: emptyList()
     }
 
-    override fun observeQuestions(questionIds: List<String>): LiveData<List<Question?>> {
-        val liveData = MutableLiveData<List<Question?>>()
+    override fun observeQuestions(questionIds: List<String>): LiveData<List<Question>> {
+        val liveData = MutableLiveData<List<Question>>()
         Executors.newSingleThreadExecutor().execute { liveData.postValue(getQuestions(questionIds)) }
         return liveData
     }

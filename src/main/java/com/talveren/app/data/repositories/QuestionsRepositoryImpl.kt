@@ -20,11 +20,11 @@ class QuestionsRepositoryImpl constructor(
      * The returned list may contain null entries; its order and length are whatever
      * remoteDataSource gives.
      */
-    override fun getQuestions(questionIds: List<String>): List<Question?> {
+    override fun getQuestions(questionIds: List<String>): List<Question> {
         return remoteDataSource.getQuestions(questionIds)
     }
 
-    override fun observeQuestions(questionIds: List<String>): LiveData<List<Question?>> {
+    override fun observeQuestions(questionIds: List<String>): LiveData<List<Question>> {
         return remoteDataSource.observeQuestions(questionIds)
     }
 

@@ -6,8 +6,8 @@ import com.talveren.app.domain.entities.course.Question
 import com.talveren.app.domain.entities.user.QuestionAttempt
 
 interface QuestionsRepository {
-    fun getQuestions(questionIds: List<String>): List<Question?>
-    fun observeQuestions(questionIds: List<String>): LiveData<List<Question?>>
+    fun getQuestions(questionIds: List<String>): List<Question>
+    fun observeQuestions(questionIds: List<String>): LiveData<List<Question>>
 
     /**
      * lessonId, unitId and moduleType are nullable, so a report can be filed without that context.

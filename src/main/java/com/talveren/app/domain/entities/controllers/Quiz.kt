@@ -18,6 +18,7 @@ import com.talveren.app.domain.repositories.QuestionsRepository
 import com.talveren.app.domain.repositories.UserRepository
 import timber.log.Timber
 import java.util.Locale
+import info.debatty.java.stringsimilarity.Cosine
 import kotlin.math.min
 
 /**
@@ -228,12 +229,12 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             id = "",
             typeCode = QuestionType.SPK,
             difficulty = 1,
-            shortQuestion = "Hi Vikram",
-            longQuestion = null,
+            instruction = "Hi Vikram",
             content = listOf(questionContentList4),
-            options = multiSelectedGivenOptions,
-            othersMatch = matchTheFollowingOptions,
-            feedback = Feedback(correct = "correct", wrong = ""),
+            options = emptyList(),
+            dialogues = null,
+            items = null,
+            feedback = Feedback(correct = "correct", incorrect = ""),
             examples = null,
             tags = null
         )
@@ -242,12 +243,12 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             id = "",
             typeCode = QuestionType.SPK,
             difficulty = 1,
-            shortQuestion = "Hi Vikram",
-            longQuestion = null,
+            instruction = "Hi Vikram",
             content = listOf(questionContentList2),
-            options = multiSelectedGivenOptions,
-            othersMatch = matchTheFollowingOptions,
-            feedback = Feedback(correct = "correct", wrong = ""),
+            options = emptyList(),
+            dialogues = null,
+            items = null,
+            feedback = Feedback(correct = "correct", incorrect = ""),
             examples = null,
             tags = null
         )
@@ -256,12 +257,12 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             id = "",
             typeCode = QuestionType.SPK,
             difficulty = 1,
-            shortQuestion = "hello Arjun Mehta",
-            longQuestion = null,
+            instruction = "hello Arjun Mehta",
             content = listOf(questionContentList1),
-            options = multiSelectedGivenOptions,
-            othersMatch = matchTheFollowingOptions,
-            feedback = Feedback(correct = "correct", wrong = ""),
+            options = emptyList(),
+            dialogues = null,
+            items = null,
+            feedback = Feedback(correct = "correct", incorrect = ""),
             examples = null,
             tags = null
         )
@@ -270,12 +271,12 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             id = "",
             typeCode = QuestionType.SPK,
             difficulty = 1,
-            shortQuestion = "Hello Kiran",
-            longQuestion = null,
+            instruction = "Hello Kiran",
             content = listOf(questionContentList3),
-            options = multiSelectedGivenOptions,
-            othersMatch = matchTheFollowingOptions,
-            feedback = Feedback(correct = "correct", wrong = ""),
+            options = emptyList(),
+            dialogues = null,
+            items = null,
+            feedback = Feedback(correct = "correct", incorrect = ""),
             examples = listOf(question2, question3, question1),
             tags = null
         )
@@ -294,9 +295,9 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     private fun getQuestionsForConversationLesson(courseId: String, lessonId: String): List<Question>? {
         Timber.d("GetQuesionsForLesson: CourseId : $courseId, lessonId : $lessonId")
         // The course's source language decides how many questions of each type are picked
-        val course = courseRepository.getCourse(courseId = courseId) ?: return null
+        val course = courseRepository.getCourse(id = courseId) ?: return null
 
-        val lesson = courseRepository.getLesson(courseId = courseId, lessonID = lessonId)
+        val lesson = courseRepository.getLesson(courseId = courseId, lessonId = lessonId)
             ?: run {
                 Timber.d("lesson is Null")
                 return null
@@ -368,7 +369,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     private fun getQuestionsForCustomQuiz(courseId: String, lessonId: String): List<Question>? {
         Timber.d("GetQuestionsForCustomQuiz: CourseId : $courseId, lessonId : $lessonId")
 
-        val lesson = courseRepository.getLesson(courseId = courseId, lessonID = lessonId)
+        val lesson = courseRepository.getLesson(courseId = courseId, lessonId = lessonId)
             ?: run {
                 Timber.d("lesson is Null")
                 return null
@@ -396,7 +397,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     private fun getQuestionsForGrammarLesson(courseId: String, lessonId: String): List<Question>? {
         Timber.d("GetQuesionsForLesson: CourseId : $courseId, lessonId : $lessonId")
 
-        val lesson = courseRepository.getLesson(courseId = courseId, lessonID = lessonId)
+        val lesson = courseRepository.getLesson(courseId = courseId, lessonId = lessonId)
             ?: run {
                 Timber.d("lesson is Null")
                 return null
@@ -552,7 +553,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
         while (questions.isNotEmpty() && selectedQuestions.size <= numQuestions) {
             // Randomly select a question from the remaining list
             val randomIndex = if (questions.size != 1) {
-                (0..<questions.size).random()
+                (0 until questions.size).random()
             } else {
                 0
             }
@@ -569,13 +570,13 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
 
 
     private fun getStringPercentageMatch(source: String, target: String): Int {
-        val matcher = hf.a()
+        val matcher = Cosine()
         val cleanSource = source.trim().lowercase(Locale.getDefault())
         val cleanTarget = target.trim().lowercase(Locale.getDefault())
         // The matcher result is scaled by 100 and truncated, so the callers' 95 and 60 are
         // percentages. Both strings are trimmed and lowercased first, so case and edge spaces
         // never lower the score.
-        val score = matcher.a(cleanSource, cleanTarget) * 100
+        val score = matcher.similarity(cleanSource, cleanTarget) * 100
         Timber.d("Score : $score")
         return score.toInt()
     }
@@ -671,7 +672,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             // One question per unit, taken from a random lesson of that unit
             for (i in allUnits) {
                 if (i.lessons.size > 1) {
-                    val randomLesson: Lesson = i.lessons[(0..<i.lessons.size).random()]
+                    val randomLesson: Lesson = i.lessons[(0 until i.lessons.size).random()]
                     val questions: List<Question>? = questionsRepository.getQuestions(randomLesson.questionIds)
                     val question = if (questions != null && questions.isNotEmpty()) {
                         // unitIndex is the position in the flattened unit list across all levels,
@@ -847,7 +848,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
 
         // Only the first stored attempt per id is counted; this session keeps one attempt per id.
         correctCount = userAttempts.values.sumOf { value ->
-            if (value[0].isCorrect) 1 else 0
+            if (value[0].isCorrect) 1.toInt() else 0
         }
         val correctCountPercentage = (correctCount * 100.0) / passedCheck
         isPassedCheck = correctCountPercentage >= 60 // Consider passing if at least 60% correct
@@ -903,13 +904,13 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
         }
 
         val questionAttempt = QuestionAttempt(
-            id = question.id,
+            questionId = question.id,
             attemptedInMillis = attemptedInMillis,
-            attemptedTimestamp = attemptedAtMillis,
+            timeStampInMillis = attemptedAtMillis,
             isCorrect = result,
-            isPracticeTest = isPracticeTest,
-            type = question.typeCode,
-            isSkipped = false
+            addToPracticeQueue = isPracticeTest,
+            questionType = question.typeCode,
+            wasSkipped = false
         )
 
         // Only save question attempts for these session types
@@ -927,7 +928,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             question = question,
             isCorrect = result,
             attemptOptions = attemptOptions,
-            accuracyScore = accuracyScore
+            score = accuracyScore
         )
     }
 
@@ -968,7 +969,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     fun prepareDiagnosticTest(courseId: String): Boolean {
         // The start time is set before building, so it changes even when preparation fails.
         sessionStartedTimestamp = System.currentTimeMillis()
-        val course = courseRepository.getCourse(courseId = courseId) ?: return false
+        val course = courseRepository.getCourse(id = courseId) ?: return false
         val isBuilt = prepareQuestionsForDT(course)
         if (!isBuilt) {
             return false
@@ -1047,13 +1048,13 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     @Synchronized
     fun skipQuestion(question: Question) {
         val questionAttempt = QuestionAttempt(
-            id = question.id,
+            questionId = question.id,
             attemptedInMillis = 0,
-            attemptedTimestamp = 0L,
+            timeStampInMillis = 0L,
             isCorrect = false,
-            isPracticeTest = false,
-            type = question.typeCode,
-            isSkipped = true
+            addToPracticeQueue = false,
+            questionType = question.typeCode,
+            wasSkipped = true
         )
         userAttempts[question.id]?.add(questionAttempt)
         questionList.remove(question)
