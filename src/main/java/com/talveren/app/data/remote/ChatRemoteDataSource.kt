@@ -6,7 +6,7 @@ import app.chat.ChatItem as ChatItem2
 import com.talveren.app.data.remote.responses.ChatRequest
 import com.talveren.app.data.remote.responses.GetChatItemResponse
 import com.talveren.app.domain.entities.chat.ChatItemEntity
-import repository.ChatRepository2
+import datasources.ChatRepository2
 import app.util.CallExecutor
 import mapper.DataMapper
 import timber.log.Timber

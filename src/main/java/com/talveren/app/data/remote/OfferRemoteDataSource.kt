@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote
 
 import com.talveren.app.domain.entities.offer.Offer
-import repository.OfferRepository2
+import datasources.OfferRepository2
 import app.util.CallExecutor
 import mapper.DataMapper
 import timber.log.Timber

@@ -14,7 +14,7 @@ import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 import timber.log.Timber
-import util.formatIsoDate
+import app.util.MediaDateUtils.formatIsoDate
 
 /**
  * Coins are added when the user
@@ -53,10 +53,10 @@ class AddCoinsOnSharePost @Inject constructor(
         Timber.d("Parameter Coins : ${parameters.coins}\nUser Daily Coins : ${user.dailyCoins?.coins}")
         val dailyCoinsTimeStamp = user.dailyCoins
 
-        val todaysDateTime = System.currentTimeMillis().formatIsoDate()
+        val todaysDateTime = formatIsoDate(System.currentTimeMillis())
         // A missing daily record uses timestamp 0L, so its formatted date differs from today and
         // the new-day branch runs.
-        val userDateTime = (dailyCoinsTimeStamp?.timeStamp ?: 0L).formatIsoDate()
+        val userDateTime = formatIsoDate(dailyCoinsTimeStamp?.timeStamp ?: 0L)
         // Both timestamps go through the same formatter and are compared as strings, so "same day"
         // means the two formatted values are equal.
         when {
@@ -107,7 +107,7 @@ class AddCoinsOnSharePost @Inject constructor(
                                 coins = user.coins + parameters.coins,
                                 dailyCoins = DailyCoins(
                                     System.currentTimeMillis(),
-                                    (user.dailyCoins?.coins ?: 0 + parameters.coins)
+                                    parameters.coins
                                 )
                             )
                         ), userId, courseId, parameters

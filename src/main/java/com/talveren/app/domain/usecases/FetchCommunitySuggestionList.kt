@@ -2,8 +2,11 @@ package com.talveren.app.domain.usecases
 
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
+import com.talveren.app.domain.repositories.userSummary
 
-import common.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

@@ -6,6 +6,8 @@ import com.talveren.app.domain.entities.offer.OffersCategory
 import com.talveren.app.domain.repositories.AwardsRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.userSummary
 import com.talveren.app.domain.repositories.UserRepository
 
 import javax.inject.Inject

@@ -38,7 +38,7 @@ class GetCommunityPostList @Inject constructor(
 
         // Get Like details from posts. Isliked?=true
         postApiData.data?.map { post ->
-            post.likedByUser = post.likes?.any { like ->
+            post.isLikedByUser = post.likes?.any { like ->
                 like.userId == userId
             } ?: false
         }

@@ -5,7 +5,7 @@ import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.ShopRepository
 
-import params.Unit2
+import kotlin.Unit as Unit2
 
 import javax.inject.Inject
 

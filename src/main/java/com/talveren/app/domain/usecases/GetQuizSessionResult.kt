@@ -8,8 +8,10 @@ import com.talveren.app.domain.entities.user.UserSummary
 import com.talveren.app.domain.repositories.AwardsRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.sessionCallPitchCounter
 import com.talveren.app.domain.repositories.UserRepository
-import params.Unit2
+import kotlin.Unit as Unit2
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -36,16 +38,16 @@ class GetQuizSessionResult @Inject constructor(
         val questionsCorrect = Quiz.userAttempts.values.sumOf {
             // Only the first attempt decides: a question answered wrong and later right does not
             // count as correct.
-            if (it.first().isCorrect && it.first().wasSkipped == false) 1 else 0
+            if (it.first().isCorrect && it.first().wasSkipped == false) 1.toInt() else 0
         }
 
         // Any other session type earns 0 coins. With a multiplier, 10 coins and a BONUS multiplier
         // of 2 give 20.
         val rewardPerSessionType = when (sessionType) {
-            QuizSessionType.GRAMMAR_LESSON -> awardsRepository.coinsForLessonComplete
-            QuizSessionType.GRAMMAR_UNIT_TEST -> awardsRepository.coinsForUnitComplete
-            QuizSessionType.PRACTICE -> awardsRepository.coinsForPracticeComplete
-            QuizSessionType.CONVERSATION_LESSON -> awardsRepository.coinsForLessonComplete
+            QuizSessionType.GRAMMAR_LESSON -> awardsRepository.getCoinsForLessonComplete()
+            QuizSessionType.GRAMMAR_UNIT_TEST -> awardsRepository.getCoinsForUnitComplete()
+            QuizSessionType.PRACTICE -> awardsRepository.getCoinsForPracticeComplete()
+            QuizSessionType.CONVERSATION_LESSON -> awardsRepository.getCoinsForLessonComplete()
             else -> 0
         }
 
@@ -63,6 +65,7 @@ class GetQuizSessionResult @Inject constructor(
                     // Each BONUS offer overwrites the value, so the last one in the list wins.
                     // Values are not multiplied together, and a null multiplier counts as 1.
                     OfferType.BONUS -> multiplier = offer.multiplier?:1
+                    else -> {}
                 }
             }
             // Zero or negative multipliers would wipe out or negate the coins.
@@ -79,15 +82,15 @@ class GetQuizSessionResult @Inject constructor(
         Timber.d("Attempts : ${Quiz.userAttempts}")
         Timber.d("SessionDUrationin Millis: $durationInSeconds")
         return QuizResult(
-            coinsEarnedPerSession = rewardPerSessionType * multiplier,
-            questionsCorrect = questionsCorrect,
-            questionsAttempted = questionsAttempted,
+            coinsAwarded = rewardPerSessionType * multiplier,
+            correctAttempts = questionsCorrect,
+            totalQuestions = questionsAttempted,
             quizSessionType = sessionType,
-            hasPassedUnitTest = hasPassedUnitTest,
-            sessionDurationInSeconds = durationInSeconds,
-            isFinishedFullCourse = shouldShowCourseFinishedDialog(),
-            numOfMultipliers = multiplier,
-            showSessionCallTileForBooking = shouldShowInCallSessionPitching(userSummary)
+            isSuccess = hasPassedUnitTest,
+            totalDurationInMillis = durationInSeconds,
+            showCourseFinishedDialog = shouldShowCourseFinishedDialog(),
+            multiplier = multiplier,
+            showSessionCallPitching = shouldShowInCallSessionPitching(userSummary)
         )
     }
 
@@ -112,7 +115,7 @@ class GetQuizSessionResult @Inject constructor(
                     || moduleState.currentLevelId == "FINISHED"
         }
         if (isCourseFinished) {
-            val userCoursesFinished = (user.finishedDtForCourses ?: listOf()).toMutableList()
+            val userCoursesFinished = (user.courseFinishedForCourses ?: listOf()).toMutableList()
             userCoursesFinished.add(currentCourseId)
             val isBulkBookingPreferredCourse = course.categories?.contains("custom") == true
             val isNotCustomCourse = isBulkBookingPreferredCourse.not()
@@ -120,7 +123,7 @@ class GetQuizSessionResult @Inject constructor(
             // null result from updateUser gives false.
             userRepository.updateUser(
                 user.copy(
-                    finishedDtForCourses = userCoursesFinished,
+                    courseFinishedForCourses = userCoursesFinished,
                     isNotCustomCourse = isNotCustomCourse
                 )
             ) ?: return false

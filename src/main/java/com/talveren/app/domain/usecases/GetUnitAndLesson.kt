@@ -4,6 +4,7 @@ import com.talveren.app.domain.entities.controllers.UserProgress
 import com.talveren.app.domain.entities.course.Unit
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 import com.talveren.app.domain.repositories.UserRepository
 import javax.inject.Inject
 import timber.log.Timber
@@ -13,7 +14,7 @@ class GetUnitAndLesson @Inject constructor(
     val userRepository: UserRepository,
     val courseRepository: CourseRepository,
     val userProgress: UserProgress
-) : UseCase<GetUnitAndLesson.Param, Unit>() {
+) : UseCase<GetUnitAndLesson.Param, Unit?>() {
 
     data class Param(val unitId: String, val lessonId: String?)
 

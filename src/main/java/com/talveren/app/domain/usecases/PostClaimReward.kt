@@ -12,6 +12,8 @@ import com.talveren.app.domain.entities.transaction.CoinsTransactionStatus
 import com.talveren.app.domain.repositories.DailyRewardRepository
 import com.talveren.app.domain.repositories.PaymentRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
+import com.talveren.app.domain.repositories.currentCourseId
 import com.talveren.app.domain.repositories.UserRepository
 
 import javax.inject.Inject

@@ -6,6 +6,7 @@ import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.CourseRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentCourseId
 
 import javax.inject.Inject
 

@@ -3,6 +3,7 @@ package com.talveren.app.domain.usecases
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.repositories.CommunityRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
+import com.talveren.app.domain.repositories.currentUserId
 
 import javax.inject.Inject
 

@@ -10,7 +10,7 @@ import timber.log.Timber
 class PostCommunityLikes @Inject constructor(
     private val communityRepository: CommunityRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<String, Boolean>() {
+) : UseCase<String, Boolean?>() {
 
     override fun execute(parameters: String): Boolean? {
         val userId = preferenceRepository.getCurrentUserId()

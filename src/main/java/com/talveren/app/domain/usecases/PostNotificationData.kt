@@ -11,7 +11,7 @@ import timber.log.Timber
 class PostNotificationData @Inject constructor(
     private val notificationRepository: NotificationRepository,
     private val preferenceRepository: PreferenceRepository
-) : UseCase<List<NotificationUser>, Boolean>() {
+) : UseCase<List<NotificationUser>, Boolean?>() {
 
     override fun execute(parameters: List<NotificationUser>): Boolean? {
         Timber.d("Use case Size : ${parameters.size}")

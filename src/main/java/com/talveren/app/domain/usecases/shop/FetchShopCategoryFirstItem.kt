@@ -49,7 +49,7 @@ class FetchShopCategoryFirstItem @Inject constructor(
         shopData.forEach { data ->
             val offer = offerList.find { it.shopType == data.shopType }
             val updatedFeatureItem =
-                offer?.let { discount -> data.copy(discountPercent = discount.discountPercent.toString()) }
+                offer?.let { discount -> data.copy(discount = discount.discountPercent.toString()) }
                     ?: data
             updatedShopList.add(updatedFeatureItem)
         }
