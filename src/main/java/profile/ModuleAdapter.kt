@@ -12,7 +12,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.entities.course.ModuleType
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.textColor
 
 /**
  * One row per module showing its progress, styled by ModuleType.
@@ -73,7 +73,7 @@ class ModuleAdapter : RecyclerView.Adapter<ModuleAdapter.ModuleViewHolder>() {
                     }
                     percentageView.run {
                         // The dark primary colour pairs with the profile progress drawable above.
-                        n_2.d(this, ContextCompat.getColor(context, R.color.colorPrimaryDark))
+                        textColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
                     }
                 }
                 ModuleType.CONVERSATION -> {
@@ -87,13 +87,10 @@ class ModuleAdapter : RecyclerView.Adapter<ModuleAdapter.ModuleViewHolder>() {
                     }
                     percentageView.run {
                         // Purple pairs with the conversation progress drawable above.
-                        n_2.d(
-                            this,
-                            ContextCompat.getColor(
+                        textColor = ContextCompat.getColor(
                                 context,
                                 R.color.purpleStart
                             )
-                        )
                     }
                 }
                 else -> {

@@ -31,8 +31,8 @@ class ProfileViewModel @Inject constructor(
      * Use cases post into these. The public LiveData are maps over them, so the mapping lambdas
      * run only while something observes the mapped values.
      */
-    private val userResult = MutableLiveData<Result<User>>()
-    private val updateUserResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
+    private val updateUserResult = MutableLiveData<Result<User?>>()
     private val modulesResult = MutableLiveData<Result<List<Module>>>()
     private val correctQuestionsResult = MutableLiveData<Result<Int>>()
     private val viewState = MutableLiveData<ProfileViewState>()

@@ -145,7 +145,7 @@ class ShopFragment : BaseFragment() {
 
     viewModel.shopPresentations.observe(this, Observer {
       if (it != null) {
-        adapter.setShops(it)
+        adapter.shops = it
         runListAnimation()
       }
     })

@@ -32,7 +32,7 @@ class ShopViewModel @Inject constructor(
 
     private val shopsResult = MutableLiveData<Result<List<Shop>>>()
     private val offersResult= MutableLiveData<Result<List<Offer>>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
 
   private val uiState = MutableLiveData<ShopScreenState>()
 

@@ -300,7 +300,7 @@ class DomainPresentationMapper @Inject constructor() {
         fromShopItem.displayText,
         fromShopItem.imageUrl,
         fromShopItem.clickAction,
-        fromShopItem.price,
+        fromShopItem.priceText,
         fromShopItem.amount,
         fromShopItem.discount,
         fromShopItem.currency,

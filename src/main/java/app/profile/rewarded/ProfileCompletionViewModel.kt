@@ -109,6 +109,7 @@ class ProfileCompletionViewModel @Inject constructor(
                         showErrorEvent = Event(true)
                     )
                 }
+                Result.Loading -> {}
             }
         }
     }

@@ -27,4 +27,6 @@ data class TransactionItemPresentation(
     val timestamp: Long = System.currentTimeMillis(),
     val coinsTransactionStatus: CoinsTransactionStatus? = null,
     val coinsAmount: Int? = null,
-) : Parcelable
+) : Parcelable {
+    val status get() = paymentStatus
+}

@@ -78,7 +78,6 @@ import timber.log.Timber
 import app.util.InputValidator
 import app.util.MediaDateUtils
 
-import wallet.PaytmResultHandler
 
 class PaymentActivity : BaseActivity(), PaymentResultListener,
     PaytmCallback {
@@ -291,12 +290,10 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                 resultCode == Activity.RESULT_OK -> {
                     val paymentData = PaymentData.getFromIntent(data!!)
                     val googlePayToken = paymentData?.paymentMethodToken?.token
-                    Log.d("Token", "$googlePayToken${paymentData?.x()} : " +
-                        "${paymentData?.Q()} : ${paymentData?.s()} : " +
-                        "${paymentData?.U()}")
+                    Log.d("Token", "$googlePayToken${paymentData?.toJson()}")
                 }
                 resultCode == AutoResolveHelper.RESULT_ERROR -> {
-                    PaytmResultHandler.getStatus(data)
+                    AutoResolveHelper.getStatusFromIntent(data)
                 }
             }
         }
@@ -572,7 +569,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
             val coinDetails = selectedItem.purchasedItem?.purchaseData
 
             coinDetails?.let {
-                shopItemCode = it.category
+                shopItemCode = it.currency
                 discount = it.discount
                 amount = if (it.discount.isNullOrEmpty() || it.price.toString().isNullOrEmpty()) {
                     it.price.toString()
@@ -581,7 +578,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                 }
                 tvTitle.text = it.title
                 it.shopType?.let { type -> itemName = type.toString() }
-                purchaseType = it.category
+                purchaseType = it.currency
             }
 
         }
@@ -653,8 +650,8 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
         })
         pay.setOnClickListener(::onPayClicked)
         imvBack.setOnClickListener(::onBackClicked)
-        viewModel.viewState.observe(this) { it?.let { renderUiState(it) } }
-        viewModel.user.observe(this){
+        viewModel.getViewState().observe(this) { it?.let { renderUiState(it) } }
+        viewModel.getUser().observe(this){
             it?.let {
                 it.id?.let { id -> userId = id }
                 it.name?.let {textPayName.setText(it)}

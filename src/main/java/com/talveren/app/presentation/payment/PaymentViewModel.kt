@@ -35,13 +35,13 @@ class PaymentViewModel @Inject constructor(
 ) :
     ViewModel() {
 
-    private val userResult = MutableLiveData<Result<User>>()
-    private val convertedAmountResult = MutableLiveData<Result<Double>>()
+    private val userResult = MutableLiveData<Result<User?>>()
+    private val convertedAmountResult = MutableLiveData<Result<Double?>>()
     private val booleanResult = MutableLiveData<Result<Boolean>>()
     private val transactionItemResult = MutableLiveData<Result<TransactionItem>>()
     private val viewState = MutableLiveData<PaymentViewState>()
-    private val paytmResult = MutableLiveData<Result<Paytm>>()
-    private val paytmDetailsResult = MutableLiveData<Result<PaytmDetails>>()
+    private val paytmResult = MutableLiveData<Result<Paytm?>>()
+    private val paytmDetailsResult = MutableLiveData<Result<PaytmDetails?>>()
     private val addCoinsResult = MutableLiveData<Result<Int>>()
     private val deductCoinsResult = MutableLiveData<Result<Int>>()
 
@@ -58,7 +58,7 @@ class PaymentViewModel @Inject constructor(
      * The map runs only while user has an active observer, so loading is cleared only once the
      * screen observes it, on failure too, where the value is null.
      */
-    private val user: LiveData<User> = userResult.map {
+    private val user: LiveData<User?> = userResult.map {
         viewState.value = viewState.value?.copy(showLoading = false, showLayout = true)
         (it as? Result.Success<User>)?.data
     }
@@ -67,7 +67,7 @@ class PaymentViewModel @Inject constructor(
     fun getUser() = user
 
 
-    fun fetchPaytm(userPay: UserPay): LiveData<Paytm> {
+    fun fetchPaytm(userPay: UserPay): LiveData<Paytm?> {
         viewState.value = viewState.value?.copy(showLoading = true, showLayout = false)
         paymentDetailsUseCase(userPay,paytmResult)
 
@@ -84,7 +84,7 @@ class PaymentViewModel @Inject constructor(
 
     }
 
-    fun reverifyPaytmTransaction(inputOrderId:String): LiveData<PaytmDetails> {
+    fun reverifyPaytmTransaction(inputOrderId:String): LiveData<PaytmDetails?> {
         viewState.value = viewState.value?.copy(showLoading = true, showLayout = false)
 
         paytmTransactionReverifyUseCase(inputOrderId,paytmDetailsResult)
@@ -107,7 +107,7 @@ class PaymentViewModel @Inject constructor(
         return viewState
     }
 
-    fun postTransaction(transactionItemTransaction: TransactionItem, name: String, phone: String): LiveData<TransactionItem>{
+    fun postTransaction(transactionItemTransaction: TransactionItem, name: String, phone: String): LiveData<TransactionItem?>{
         Timber.d(
             "Post Transacction " +
                     transactionItemTransaction + "  name" + name + ", email:, phone" + phone
@@ -126,7 +126,7 @@ class PaymentViewModel @Inject constructor(
     }
 
 
-    fun convertAmount(amount: Int): LiveData<Double> {
+    fun convertAmount(amount: Int): LiveData<Double?> {
         // Converts from COINS to INR; Error and Loading both map to null.
         getConvertedAmountUseCase(GetConvertedAmount.Param("COINS","INR",amount),convertedAmountResult)
 

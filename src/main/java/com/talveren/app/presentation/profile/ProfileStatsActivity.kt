@@ -135,7 +135,7 @@ class ProfileStatsActivity : BaseActivity() {
         }
 
         // Null emissions are skipped, so the fields keep the last user shown.
-        viewModel.getUser().observe(this) { user ->
+        viewModel.user.observe(this) { user ->
             if (user != null) {
 
                 Timber.d(user.name.toString())
@@ -155,7 +155,7 @@ class ProfileStatsActivity : BaseActivity() {
                 }
                 findViewById<TextView>(ViewIds.textCorrectAnswerLabel).text = getString(R.string.correct_answer)
 
-                viewModel.getCorrectQuestions().observe(this) { correctQuestions ->
+                viewModel.correctQuestions.observe(this) { correctQuestions ->
                     if (correctQuestions != null) {
                         // score keeps the most recent non-null correct-answer count.
                         score = correctQuestions
@@ -163,7 +163,7 @@ class ProfileStatsActivity : BaseActivity() {
                     }
                 }
 
-                viewModel.getModules().observe(this) { modules ->
+                viewModel.modules.observe(this) { modules ->
                     if (modules != null) {
                         adapter.setModules(modules)
                     }
@@ -229,7 +229,7 @@ class ProfileStatsActivity : BaseActivity() {
     }
 
     private fun applyUiState(state: ProfileViewState) {
-        if (state.isShowLoading) {
+        if (state.showLoading) {
             findViewById<RelativeLayout>(ViewIds.layoutLoading).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(ViewIds.layoutLoading).visibility = View.GONE
@@ -247,7 +247,7 @@ class ProfileStatsActivity : BaseActivity() {
         // This runs after the loading block, so on error it overrides what the non-loading branch
         // just made visible. layoutContent stays visible in both cases, so the no-internet layout
         // inside it can show.
-        if (state.isShowError) {
+        if (state.showError) {
             findViewById<RecyclerView>(ViewIds.recyclerModules).visibility = View.GONE
             findViewById<CardView>(ViewIds.cardStats).visibility = View.GONE
             findViewById<ConstraintLayout>(ViewIds.layoutContent).visibility = View.VISIBLE

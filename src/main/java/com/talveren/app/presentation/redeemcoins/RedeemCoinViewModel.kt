@@ -27,7 +27,7 @@ class RedeemCoinViewModel @Inject constructor(
     val redeemResponse: LiveData<RedeemCoinResponseEntity?>
 
     private val mutableTransactionState = MutableLiveData<TransactionViewState>()
-    private val redeemResult = MutableLiveData<Result<RedeemCoinResponseEntity>>()
+    private val redeemResult = MutableLiveData<Result<RedeemCoinResponseEntity?>>()
 
     init {
         // Seeded so the copy() calls below have a non-null state to copy; on a null value they

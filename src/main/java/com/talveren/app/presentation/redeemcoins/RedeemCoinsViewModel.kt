@@ -17,8 +17,8 @@ class RedeemCoinsViewModel @Inject constructor(
     getUser: GetUser) : ViewModel() {
 
     private val stateLiveData = MutableLiveData<TransactionViewState>()
-    private val operatorsResult = MutableLiveData<Result<List<RedeemOperatorEntity>>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val operatorsResult = MutableLiveData<Result<List<RedeemOperatorEntity>?>>()
+    private val userResult = MutableLiveData<Result<User?>>()
 
     val state: LiveData<TransactionViewState>
         get() = stateLiveData
@@ -40,8 +40,8 @@ class RedeemCoinsViewModel @Inject constructor(
     /**
      * Loading and errors both map to null, which the activity ignores.
      */
-    private object UserResultMapper: (Result<User>) -> User? {
-        override fun invoke(result: Result<User>): User? =
+    private object UserResultMapper: (Result<User?>) -> User? {
+        override fun invoke(result: Result<User?>): User? =
                 if(result is Result.Success) result.data else null
     }
 

@@ -1,6 +1,5 @@
 package com.talveren.app.presentation.redeemcoins
 
-import analytics.trackEvent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -29,7 +28,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import redeem.RedeemPaymentErrorDialog
 import timber.log.Timber
-import ui.fixHintColorForDevice
+import app.util.MediaDateUtils.fixHintColorForDevice
 import java.util.regex.Pattern
 import javax.inject.Inject
 
@@ -50,7 +49,7 @@ class RedeemPaymentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_redeem_payment)
-        onContentViewSet()
+        emptyHook()
         findViewById<ImageView>(R.id.backArrow).onClick { this@RedeemPaymentActivity.onBackPressed() }
         setupRedeemForm()
     }
@@ -107,10 +106,10 @@ class RedeemPaymentActivity : BaseActivity() {
                         Timber.d("String new $str2")
                         trackRedeemInitiated()
                         val redeemCoinRequestEntity = RedeemCoinRequestEntity(
-                            operatorCatagory = category,
-                            mobileNumber = str2,
+                            category = category,
+                            number = str2,
                             operatorId = operatorId,
-                            redeemValue = redeemValue,
+                            value = redeemValue,
                             userId = null,
                             coins = redeemCoins ?: -1
                         )

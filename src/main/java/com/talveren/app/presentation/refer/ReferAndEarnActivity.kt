@@ -15,11 +15,11 @@ import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import app.events.CloseDailyRewardEvent
 import io.branch.indexing.BranchUniversalObject
-import io.branch.referral.c_2
-import io.branch.referral.f_2
-import io.branch.referral.n0_2
+import io.branch.referral.Branch
+import io.branch.referral.BranchError
+import io.branch.referral.SharingHelper
 import io.branch.referral.util.LinkProperties
-import io.branch.referral.util.g_2
+import io.branch.referral.util.ShareSheetStyle
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,12 +51,12 @@ class ReferAndEarnActivity : BaseActivity() {
     private var targetLanguage: String? = null
     private var coins: Int = 0
     private fun registerReferralCallback() {
-        c_2.T().y0 { _, error ->
-            Timber.d("Get referral Param " + c_2.T().W())
+        Branch.getInstance().loadRewards { _, error ->
+            Timber.d("Get referral Param " + Branch.getInstance().latestReferringParams)
             // Runs only when there is no error and either counter is positive. With coins > 0 but
             // session 0, the count shown is 5.
-            if (error == null && (c_2.T().O("session") > 0 || c_2.T().O("coins") > 0)) {
-                val credits = c_2.T().O("session")
+            if (error == null && (Branch.getInstance().getCreditsForBucket("session") > 0 || Branch.getInstance().getCreditsForBucket("coins") > 0)) {
+                val credits = Branch.getInstance().getCreditsForBucket("session")
                 // Shares left until the next multiple of 5: credits 7 gives 5 - 2 = 3. Credits 10
                 // gives 5, never 0.
                 updateShareCount((5 - (credits % 5)))
@@ -172,45 +172,45 @@ class ReferAndEarnActivity : BaseActivity() {
         targetLanguage = firstCapsLangname + restOfTheWord
         val shareUrl = getString(R.string.share_banner_url)
         val branchUniversalObject = BranchUniversalObject()
-                .l(getString(R.string.refer_branch_title, targetLanguage))
-                .h(getString(R.string.refer_branch_description))
-                .k(shareUrl)
+                .setTitle(getString(R.string.refer_branch_title, targetLanguage))
+                .setContentDescription(getString(R.string.refer_branch_description))
+                .setContentImageUrl(shareUrl)
 
         val linkProperties = LinkProperties()
-                .l("sharing")
-                .a("\$desktop_url", "http://links.example/app")
-                .a("\$ios_url", "http://links.example/app")
-                .a("\$android_url", "http://links.example/android")
+                .setFeature("sharing")
+                .addControlParameter("\$desktop_url", "http://links.example/app")
+                .addControlParameter("\$ios_url", "http://links.example/app")
+                .addControlParameter("\$android_url", "http://links.example/android")
         var branchMessage = getString(R.string.refer_branch_link_text, targetLanguage)
         // A non-English source language uses a different share message.
         if(!sourceLanguage.equals("english", true)) {
             branchMessage = getString(R.string.referral_desc_txt, targetLanguage)
         }
-        val shareSheetStyle = g_2(this, getString(R.string.refer_branch_title, targetLanguage), branchMessage)
-                .a(n0_2.WHATS_APP)
-                .a(n0_2.FACEBOOK)
-                .a(n0_2.FACEBOOK_MESSENGER)
-                .a(n0_2.MESSAGE)
-                .a(n0_2.EMAIL)
-                .t(true)
-                .u(2)
-                .v(R.style.BottomSheetDialogTheme)
-        branchUniversalObject.m(this, linkProperties, shareSheetStyle, object: c_2.d_2 {
-            override fun a() {
+        val shareSheetStyle = ShareSheetStyle(this, getString(R.string.refer_branch_title, targetLanguage), branchMessage)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.WHATS_APP)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK_MESSENGER)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
+                .setAsFullWidthStyle(true)
+                .setDividerHeight(2)
+                .setStyleResourceID(R.style.BottomSheetDialogTheme)
+        branchUniversalObject.showShareSheet(this, linkProperties, shareSheetStyle, object: Branch.BranchLinkShareListener {
+            override fun onShareLinkDialogDismissed() {
                 Timber.d("Get Channel Dismissed")
             }
 
-            override fun b() {
+            override fun onShareLinkDialogLaunched() {
                 Timber.d("Get Channel Launched")
             }
 
-            override fun c(selectedApp: String?, errorMsg: String?, b_wantShareMsg: f_2?) {
+            override fun onLinkShareResponse(selectedApp: String?, errorMsg: String?, b_wantShareMsg: BranchError?) {
                 Timber.d("Get Channel Share Response" + errorMsg)
             }
 
             // Fires when a channel is picked, before the share completes; the reward dialog waits
             // for onResume.
-            override fun d(channelName: String) {
+            override fun onChannelSelected(channelName: String) {
                 trackReferEvent("menu_click", true, channelName)
                 shouldShowDialog = true
                 Timber.d("Get Coins 10" + channelName)

@@ -128,17 +128,14 @@ class MyFirebaseMessagingService : BaseMessagingService() {
             val channel = channelName?.let { ChannelType.fromString(channelName) }
                 ?: ChannelType.OTHERS
 
+            // The notification is posted to the channel created here.
+            val channelId = channelIdOf(channel)
             // Channels exist only on API 26 and up. Creating an id that already exists does not
             // change its importance, only its name and description.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationChannel =
                     with(NotificationChannel(
-                        when (channel) {
-                            ChannelType.GENERAL -> "general_talveren"
-                            ChannelType.LEARN -> "learn_talveren"
-                            ChannelType.LAUGH -> "laugh_talveren"
-                            ChannelType.OTHERS -> "default_channel_talveren"
-                        },
+                        channelId,
                         when (channel) {
                             ChannelType.GENERAL -> "General"
                             ChannelType.LEARN -> "Learn"
@@ -219,7 +216,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
 
                 notificationIntent = NotificationCompat.Builder(
                     applicationContext,
-                    "default_channel_talveren"
+                    channelId
                 )
                     .setSmallIcon(
                         applicationContext.resources.getIdentifier(
@@ -249,7 +246,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
             } else {
                 notificationIntent = NotificationCompat.Builder(
                     applicationContext,
-                    "default_channel_talveren"
+                    channelId
                 )
                     .setSmallIcon(
                         applicationContext.resources.getIdentifier(
@@ -291,17 +288,14 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         val channel = channelName?.let { ChannelType.fromString(channelName) }
             ?: ChannelType.OTHERS
 
+        // The notification is posted to the channel created here.
+        val channelId = channelIdOf(channel)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             val notificationChannel =
                 with(
                     NotificationChannel(
-                        when (channel) {
-                            ChannelType.GENERAL -> "general_talveren"
-                            ChannelType.LEARN -> "learn_talveren"
-                            ChannelType.LAUGH -> "laugh_talveren"
-                            ChannelType.OTHERS -> "default_channel_talveren"
-                        },
+                        channelId,
                         when (channel) {
                             ChannelType.GENERAL -> "General"
                             ChannelType.LEARN -> "Learn"
@@ -365,7 +359,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         // extras by onMessageReceived, so comparing with string literals matches.
         val style = extras.get("style")
         if (style != null && (style == "A" || style == "B" || style == "C")) {
-            handleStyledNotification(extras)
+            handleStyledNotification(extras, channelId)
             return
         }
 
@@ -387,7 +381,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
 
             notificationIntent = NotificationCompat.Builder(
                 applicationContext,
-                "default_channel_talveren"
+                channelId
             )
                 .setSmallIcon(
                     applicationContext.resources.getIdentifier(
@@ -417,7 +411,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         } else {
             notificationIntent = NotificationCompat.Builder(
                 applicationContext,
-                "default_channel_talveren"
+                channelId
             )
                 .setSmallIcon(
                     applicationContext.resources.getIdentifier(
@@ -529,7 +523,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         }
     }
 
-    private fun handleStyledNotification(extras: Bundle) {
+    private fun handleStyledNotification(extras: Bundle, channelId: String) {
         val appContext = applicationContext
         // Styled pushes draw their own random id, separate from the one in
         // handleCustomNotification. The tap intents carry this one.
@@ -596,7 +590,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                     }
 
                 val notificationIntent: NotificationCompat.Builder =
-                    NotificationCompat.Builder(appContext, "default_channel_talveren")
+                    NotificationCompat.Builder(appContext, channelId)
                         .setSmallIcon(
                             appContext.resources.getIdentifier(
                                 "ic_notification_icon",
@@ -747,7 +741,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                 // In style B the collapsed view is contentExpandedView (title, text, time). The
                 // expanded view is contentView, with the picture and two buttons.
                 val notificationIntent: NotificationCompat.Builder =
-                    NotificationCompat.Builder(applicationContext, "default_channel_talveren")
+                    NotificationCompat.Builder(applicationContext, channelId)
                         .setSmallIcon(
                             applicationContext.resources.getIdentifier(
                                 "ic_notification_icon",
@@ -834,7 +828,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                     }
 
                 val notificationIntent: NotificationCompat.Builder =
-                    NotificationCompat.Builder(applicationContext, "default_channel_talveren")
+                    NotificationCompat.Builder(applicationContext, channelId)
                         .setSmallIcon(
                             applicationContext.resources.getIdentifier(
                                 "ic_notification_icon",
@@ -857,6 +851,13 @@ class MyFirebaseMessagingService : BaseMessagingService() {
                 postNotification(notificationIntent, notificationId)
             }
         }
+    }
+
+    private fun channelIdOf(channel: ChannelType) = when (channel) {
+        ChannelType.GENERAL -> "general_talveren"
+        ChannelType.LEARN -> "learn_talveren"
+        ChannelType.LAUGH -> "laugh_talveren"
+        ChannelType.OTHERS -> "default_channel_talveren"
     }
 
     private fun postNotification(

@@ -31,7 +31,7 @@ class TransactionViewModel @Inject constructor(
     private val transactionsList = MutableLiveData<ArrayList<TransactionEntity>>()
     val transactionsLiveData: LiveData<ArrayList<TransactionEntity>>
         get() = transactionsList
-    private val userResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     /**
      * Advanced only after a non-empty page, so a failed fetch requests the same page again.
      */

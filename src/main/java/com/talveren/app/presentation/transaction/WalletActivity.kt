@@ -22,7 +22,6 @@ import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.dashboard.DashboardActivity
 
-import analytics.trackEvent
 import app.util.MediaDateUtils
 import com.talveren.app.presentation.dashboard.DashboardTab
 

@@ -153,7 +153,7 @@ public class WebviewActivity extends BaseActivity {
         redirectToDashboard = intent.getBooleanExtra("extra.redirecttodashboard", false);
         jsEnabled = intent.getBooleanExtra("extra.isjs", false);
 
-        String liveChatUrl = ((TalverenApplication) getApplication()).getFirebaseRemoteConfig().p(ConfigKey.Chat.get());
+        String liveChatUrl = ((TalverenApplication) getApplication()).getFirebaseRemoteConfig().getString(ConfigKey.Chat.get());
         if (liveChatUrl == null || liveChatUrl.isEmpty()) {
             liveChatUrl = "https://www.learning-app.example/direct-chat";
         }

@@ -11,4 +11,7 @@ data class PurchasedItem(
     val bookingDate: String?,
     val bookingTime: String?,
     val shopItem: ShopItemPresentation?,
-) : Parcelable
+) : Parcelable {
+    /** PaymentActivity reads the item under the domain's name. */
+    val purchaseData get() = shopItem
+}

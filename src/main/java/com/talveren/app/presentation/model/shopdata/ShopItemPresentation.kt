@@ -13,7 +13,7 @@ data class ShopItemPresentation(
     val displayText: String?,
     val imageUrl: String?,
     val clickAction: String?,
-    val price: String?,
+    val priceText: String?,
     val amount: Int,
     val discount: String?,
     val currency: String?,
@@ -29,6 +29,14 @@ data class ShopItemPresentation(
     val courseId: String?,
     val durationMs: Long
 ) : Parcelable {
+    /** The names the shop and payment screens read: the numeric price, the type, the coin count, the package. */
+    val price: Int get() = amount
+    val itemType get() = shopType
+    val itemId get() = coins
+    val packageName get() = name
+    val discountText get() = discount
+    val validity get() = durationMs
+
     /**
      * Reads the fields in the order writeToParcel writes them.
      */
@@ -46,7 +54,7 @@ data class ShopItemPresentation(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(name); writeString(displayText); writeString(imageUrl); writeString(clickAction)
-        writeString(price); writeInt(amount); writeString(discount); writeString(currency)
+        writeString(priceText); writeInt(amount); writeString(discount); writeString(currency)
         writeString(id); writeString(duration); writeString(coins); writeString(title)
         writeString(itemText); writeString(subtitle); writeString(description)
         writeString(shopType?.name)

@@ -129,13 +129,13 @@ class ShopItemDetailActivity : BaseActivity() {
 
         // Each event is read through getContentIfNotHandled. A null here means there is nothing to
         // show for this emission.
-        val showStatus = state.paymentStatusEvent?.getContentIfNotHandled()
+        val showStatus = state.successEvent?.getContentIfNotHandled()
         showStatus?.let {
             Timber.d("Should show payment status :" + it)
             if (it) {
                 val successDialog = PaymentSuccessDialog(
                     context = this,
-                    amount = transactionItem.amount.toString(),
+                    price = transactionItem.amount.toString(),
                     isFree = isFreeFlag,
                     transactionItem = transactionItem,
                 )
@@ -157,7 +157,7 @@ class ShopItemDetailActivity : BaseActivity() {
             trackUserAnalytics(it)
         }
 
-        val error = state.errorEvent?.getContentIfNotHandled()
+        val error = state.resultEvent?.getContentIfNotHandled()
         if (error == true) {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
         }
@@ -372,7 +372,7 @@ class ShopItemDetailActivity : BaseActivity() {
         ) {
             // Booking observes viewModel.user and submits inside the observer. A request is built
             // and sent on every emission of that LiveData for this lifecycle, not once per call.
-            viewModel.uiState.observe(this) { state ->
+            viewModel.getUiState().observe(this) { state ->
                 if (state != null) {
                     handleViewState(state)
                 }
@@ -706,7 +706,7 @@ class ShopItemDetailActivity : BaseActivity() {
                         viewModel.changeCourse(courseId).observe(this) {
                             val successDialog = PaidCoursePaymentSuccessDialog(
                                 context = this,
-                                amount = transactionItem.amount.toString(),
+                                price = transactionItem.amount.toString(),
                                 isFree = isFreeFlag,
                                 transactionItem = transactionItem,
                             )
@@ -855,7 +855,7 @@ class ShopItemDetailActivity : BaseActivity() {
             onBackPressed()
         }
 
-        viewModel.uiState.observe(this) { state ->
+        viewModel.getUiState().observe(this) { state ->
             if (state != null) {
                 handleViewState(state)
             }

@@ -154,7 +154,7 @@ class ShopItemsActivity : BaseActivity() {
             adapter = this@ShopItemsActivity.adapter
         }
 
-        viewModel.uiState.observe(this) { uiState ->
+        viewModel.getUiState().observe(this) { uiState ->
             uiState?.let { state ->
                 updateLoadingState(state)
             }
@@ -264,7 +264,7 @@ class ShopItemsActivity : BaseActivity() {
         } else {
             findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
         }
-        if (state.hasNoInternet) {
+        if (state.isError) {
             findViewById<RecyclerView>(ViewIds.recyclerViewShopItems).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.layoutNoInternet).visibility = View.VISIBLE
             findViewById<FrameLayout>(ViewIds.frameLayoutContent).visibility = View.GONE

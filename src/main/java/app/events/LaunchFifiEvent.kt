@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: open the chat with Fifi, the bot. */
+class LaunchFifiEvent

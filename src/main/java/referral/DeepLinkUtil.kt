@@ -1,0 +1,4 @@
+package referral
+
+/** The refer screen's loading state. */
+data class DeepLinkUtil(val isLoading: Boolean)
