@@ -7,7 +7,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.talveren.app.R
-import k9.FullscreenToggleListener
+import listeners.FullscreenToggleListener
 import t9.ExitDialog
 import timber.log.Timber
 
@@ -121,8 +121,8 @@ abstract class AdExitBaseActivity : BaseActivity(), FullscreenToggleListener {
         }
     }
 
-    override fun onAdsToggled(enable: Boolean) {
-        adsEnabled = enable
+    override fun setAdAllowed(allowed: Boolean) {
+        adsEnabled = allowed
     }
 
     override fun onBackPressed() {

@@ -29,7 +29,7 @@ class SplashViewModel @Inject constructor(
 
     private val viewState: MutableLiveData<SplashViewState> = MutableLiveData()
     private val updateInfoResult: MutableLiveData<Result<GetUpdateEntity?>> = MutableLiveData()
-    private val userResult: MutableLiveData<Result<User>> = MutableLiveData()
+    private val userResult: MutableLiveData<Result<User?>> = MutableLiveData()
     /**
      * Read when the user result arrives, not when loadUser is called, so a token set in between
      * still counts.
