@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: a purchase or booking screen closed (the success dialog's Continue); back to the dashboard. */
+/** Posted by the exit dialogs' confirm button: leave the current lesson, test or booking. */
 class CancelBookingEvent
