@@ -33,7 +33,7 @@ class ProfileViewModel @Inject constructor(
      */
     private val userResult = MutableLiveData<Result<User?>>()
     private val updateUserResult = MutableLiveData<Result<User?>>()
-    private val modulesResult = MutableLiveData<Result<List<Module>>>()
+    private val modulesResult = MutableLiveData<Result<List<Module>?>>()
     private val correctQuestionsResult = MutableLiveData<Result<Int>>()
     private val viewState = MutableLiveData<ProfileViewState>()
     val user: LiveData<User?>

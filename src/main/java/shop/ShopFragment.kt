@@ -31,7 +31,7 @@ import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.loadImageWithOptions
+import com.talveren.app.presentation.common.loadImage as loadImageWithOptions
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.AspectRatioImageView
 import com.talveren.app.presentation.common.views.VectorCompatButton
@@ -295,7 +295,7 @@ class ShopFragment : BaseFragment() {
               })
 
             else {
-              val shopItem = shopEvent.items.firstOrNull()
+              val shopItem = shopEvent.items?.firstOrNull()
               // An empty item list passes a null shop_id.
               val extras = arrayOf("shop_id" to shopItem?.id)
               IntentHelper.startActivity(requireActivity(), ShopItemDetailActivity::class.java, extras = extras)

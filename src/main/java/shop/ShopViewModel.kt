@@ -30,8 +30,8 @@ class ShopViewModel @Inject constructor(
     private val getUser: GetUser
 ) : ViewModel() {
 
-    private val shopsResult = MutableLiveData<Result<List<Shop>>>()
-    private val offersResult= MutableLiveData<Result<List<Offer>>>()
+    private val shopsResult = MutableLiveData<Result<List<Shop>?>>()
+    private val offersResult= MutableLiveData<Result<List<Offer>?>>()
     private val userResult = MutableLiveData<Result<User?>>()
 
   private val uiState = MutableLiveData<ShopScreenState>()
@@ -78,6 +78,7 @@ class ShopViewModel @Inject constructor(
       is com.talveren.app.domain.usecases.Result.Error -> {
         uiState.value = uiState.value?.copy(isLoading = false)
       }
+      else -> {}
     }
 
     user

@@ -22,7 +22,7 @@ import com.github.vipulasri.timelineview.TimelineView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.user.RewardedField
 import com.talveren.app.domain.entities.user.RewardedFieldType
-import com.talveren.app.presentation.common.inflateView
+import com.talveren.app.presentation.common.ViewHolder as inflateView
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView

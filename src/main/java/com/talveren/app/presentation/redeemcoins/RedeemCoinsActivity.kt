@@ -39,6 +39,7 @@ class RedeemCoinsActivity : BaseActivity() {
     private var userCoins: Int = 0
     private val adapter = RedeemOperatorAdapter()
     private var coins: Int? = 0
+    private var operatorId: Int? = null
     private var value : Int? = 0
 
 
@@ -52,6 +53,11 @@ class RedeemCoinsActivity : BaseActivity() {
             // The dialog is created on the first tap and reused after that.
             if (dialog == null) dialog = HowEarnCoinsInfoDialog(this@RedeemCoinsActivity)
             dialog?.show()
+        }
+        find<VectorCompatButton>(ViewIds.buttonNext).onClick {
+            IntentHelper.startActivity(this@RedeemCoinsActivity, RedeemPaymentActivity::class.java,
+                "intent_operator_id" to operatorId, "intent_redeem_value" to value, "intent_redeem_coins" to coins,
+                "intent_catagory" to category, "intent_coins" to userCoins)
         }
 
         this.find<RecyclerView>(ViewIds.recyclerOperators).layoutManager = LinearLayoutManager(this)
@@ -102,6 +108,7 @@ class RedeemCoinsActivity : BaseActivity() {
     fun launchItemClick(event: LaunchRedeemCoinsData) {
         val name = event.value
         val coinsData = event.operatorEntity.category
+        operatorId = event.operatorEntity.operatorId
 
         // A package matches when its coin count appears anywhere in the tapped label, and the last
         // match wins. With no match, coins and value keep their earlier values.
@@ -142,8 +149,7 @@ class RedeemCoinsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_redeem_coins)
-        setupActivity()
-        onBackPressed()
+        emptyHook()
 
         // LiveData replays its latest value when observed, so starting the load before initViews
         // attaches observers loses nothing.

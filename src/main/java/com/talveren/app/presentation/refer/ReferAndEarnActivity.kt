@@ -67,7 +67,7 @@ class ReferAndEarnActivity : BaseActivity() {
 
     private fun init() {
         val imgShare = findViewById<ImageView>(ViewIds.imgShare)
-        loadResourceImage(imgShare, R.drawable.ic_icon_share_at_54)
+        imgShare.loadResourceImage(R.drawable.ic_icon_share_at_54)
 
         val extras = intent.extras
         // -1 means no "action" extra; only 80 triggers popup tracking.

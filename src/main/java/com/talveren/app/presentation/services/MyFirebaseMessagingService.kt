@@ -881,7 +881,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         Timber.d("On No Subscriber")
         when (val message = event.originalEvent) {
             is UpdateCommunityCommentsEvent -> {
-                postNotification(message.builder, message.notificationId)
+                postNotification(message.builder, message.notificationID)
             }
         }
     }

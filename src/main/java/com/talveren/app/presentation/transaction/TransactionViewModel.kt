@@ -27,7 +27,7 @@ class TransactionViewModel @Inject constructor(
     private  val _stateLiveData = MutableLiveData<TransactionViewState>()
     val stateLiveData: LiveData<TransactionViewState>
         get() = _stateLiveData
-    private val transactionsResult  = MutableLiveData<Result<List<TransactionEntity>>>()
+    private val transactionsResult  = MutableLiveData<Result<List<TransactionEntity>?>>()
     private val transactionsList = MutableLiveData<ArrayList<TransactionEntity>>()
     val transactionsLiveData: LiveData<ArrayList<TransactionEntity>>
         get() = transactionsList

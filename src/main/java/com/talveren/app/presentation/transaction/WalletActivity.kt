@@ -21,6 +21,7 @@ import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.dashboard.DashboardActivity
+import com.talveren.app.presentation.redeemcoins.RedeemCoinsActivity
 
 import app.util.MediaDateUtils
 import com.talveren.app.presentation.dashboard.DashboardTab
@@ -174,6 +175,10 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
                 "selected_tab" to DashboardTab.SHOP
             )
             finish()
+        }
+
+        btnRedeemCoins.onClick {
+            startActivity<RedeemCoinsActivity>("parent_screen" to Screen.TRANSACTIONS)
         }
 
         btnStoreFromTransction.onClick {

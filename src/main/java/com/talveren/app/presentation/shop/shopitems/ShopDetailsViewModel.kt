@@ -50,14 +50,14 @@ class ShopDetailsViewModel @Inject constructor(
     getUser: GetUser
 ) :
     ViewModel() {
-    private val bookingResult: MutableLiveData<Result<BookingDomain>> = MutableLiveData()
+    private val bookingResult: MutableLiveData<Result<BookingDomain?>> = MutableLiveData()
     private val adFreeResult: MutableLiveData<Result<Boolean>> = MutableLiveData()
     private val coinsResult: MutableLiveData<Result<Boolean>> = MutableLiveData()
-    private val userResult: MutableLiveData<Result<User>> = MutableLiveData()
+    private val userResult: MutableLiveData<Result<User?>> = MutableLiveData()
     private val courseItemsResult: MutableLiveData<Result<List<SectionCourseEntity>>> =
         MutableLiveData()
-    private val shopItemResult: MutableLiveData<Result<ShopItem>> = MutableLiveData()
-    private val offersResult: MutableLiveData<Result<List<Offer>>> = MutableLiveData()
+    private val shopItemResult: MutableLiveData<Result<ShopItem?>> = MutableLiveData()
+    private val offersResult: MutableLiveData<Result<List<Offer>?>> = MutableLiveData()
     private val uiState: MutableLiveData<ShopDetailsUiState> = MutableLiveData()
 
     val user: LiveData<User?>

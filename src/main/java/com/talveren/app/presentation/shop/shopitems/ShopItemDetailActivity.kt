@@ -230,7 +230,7 @@ class ShopItemDetailActivity : BaseActivity() {
         val params = HashMap<String, Any?>()
         params["summary"] = summary
         params["is_free"] = isFree
-        params["lang_pair"] = user.getCurrentCourseLangPair()
+        params["lang_pair"] = user.currentCourseLangPair
         params["teacher_id"] = teacherId ?: ""
         params["teacher_name"] = teacherName ?: ""
         params["type"] = shopItem?.itemType.toString()
@@ -400,8 +400,8 @@ class ShopItemDetailActivity : BaseActivity() {
                     userId = userId,
                     verifiedUserId = teacherId,
                     userData = UserDataRequest(
-                        userName = bookingUserName,
-                        userPhone = bookingUserMobile,
+                        name = bookingUserName,
+                        phoneNumber = bookingUserMobile,
                         contactDetails = userContacts,
                     ),
                     bookingData = BookingDataRequest(
@@ -409,9 +409,9 @@ class ShopItemDetailActivity : BaseActivity() {
                         courseId = courseId,
                         date = selectedDate,
                         time = selectedTime,
-                        shopItemtype = shopItem?.itemType.toString(),
+                        sessionType = shopItem?.itemType.toString(),
                         duration = shopItem?.duration,
-                        paymentmethod = transactionItem.paymentMethod,
+                        paymentMethod = transactionItem.paymentMethod,
                         paymentStatus = transactionItem.paymentStatus,
                         paytmOrderId = transactionItem.paytmOrderId,
                         razorpayPaymentId = transactionItem.razorpayPaymentId,
@@ -419,8 +419,8 @@ class ShopItemDetailActivity : BaseActivity() {
                         amount = transactionItem.amount,
                         isFree = transactionItem.isFree,
                         purchasedItem = transactionItem.purchasedItem,
-                        sessionStartTime = sessionTime,
-                        discountedPrice = discountedPrice.toString()
+                        sessionTime = sessionTime,
+                        paidAmount = discountedPrice.toString()
                     )
                 )
                 submitBooking(request)

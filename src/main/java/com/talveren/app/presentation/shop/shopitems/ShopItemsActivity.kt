@@ -269,7 +269,7 @@ class ShopItemsActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.layoutNoInternet).visibility = View.VISIBLE
             findViewById<FrameLayout>(ViewIds.frameLayoutContent).visibility = View.GONE
             findViewById<ImageView>(ViewIds.imageViewNoInternet).apply {
-                loadResourceImage(this, resId = 2131231565)
+                loadResourceImage(2131231565)
             }
         } else {
             findViewById<RecyclerView>(ViewIds.recyclerViewShopItems).visibility = View.VISIBLE

@@ -27,10 +27,10 @@ class ShopItemsViewModel @Inject constructor(
 ) : ViewModel() {
     private var shopItemsUseCase: FetchShopCategoryItems = getAllShopCatagoryItems
     private var allOffersUseCase: FetchAllOffers = getAllOffers
-    private val shopItemsResult: MutableLiveData<Result<List<ShopItem>>> =
-        MutableLiveData<Result<List<ShopItem>>>()
-    private val offersResult: MutableLiveData<Result<List<Offer>>> =
-        MutableLiveData<Result<List<Offer>>>()
+    private val shopItemsResult: MutableLiveData<Result<List<ShopItem>?>> =
+        MutableLiveData<Result<List<ShopItem>?>>()
+    private val offersResult: MutableLiveData<Result<List<Offer>?>> =
+        MutableLiveData<Result<List<Offer>?>>()
     private val uiState: MutableLiveData<ShopItemsUiState> = MutableLiveData()
 
     val shopItemPresentations: LiveData<List<ShopItemPresentation>?>
