@@ -1,0 +1,43 @@
+package com.talveren.app.presentation.web
+
+import android.webkit.WebView
+import android.widget.TextView
+import com.talveren.app.R
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.shop.ShopSupport
+import com.talveren.app.presentation.transaction.WalletActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The in-app web page with the app's JS bridge, opened as the support action opens it. */
+@RunWith(RobolectricTestRunner::class)
+class WebviewTest {
+
+    @Before
+    fun start() = ShopSupport.start()
+
+    @After
+    fun stop() = ShopSupport.stop()
+
+    @Test
+    fun liveChatPageGetsTheBridgeToTheUserAndDeepLinks() {
+        val web = LaunchHelper.open(android.content.Intent(RuntimeEnvironment.getApplication(), WebviewActivity::class.java)
+            .putExtra("start_chat", true).putExtra("extra.isjs", true))
+        val page = shadowOf(web.findViewById<WebView>(R.id.webview))
+        assertEquals("https://www.learning-app.example/direct-chat", page.lastLoadedUrl)
+        assertEquals("Chat with us", web.findViewById<TextView>(R.id.tv_title).text.toString())
+        val bridge = page.getJavascriptInterface("AndroidAppInterface")
+        fun call(name: String, vararg args: String) = bridge.javaClass.getDeclaredMethod(name, *args.map { String::class.java }.toTypedArray())
+            .apply { isAccessible = true }.invoke(bridge, *args)
+        assertEquals(ShopSupport.RAVI, call("getUserId"))
+        call("handleAction", "95")
+        assertTrue(LaunchHelper.open(LaunchHelper.nextStarted(web)!!) is WalletActivity)
+    }
+}
