@@ -14,7 +14,10 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Named
 import javax.inject.Singleton
 
-/** The HTTP client, with the `x-access-token` that `POST v1/user` handed out sent on later calls, and the Retrofit APIs. */
+/**
+ * The HTTP client and the Retrofit APIs. The `x-access-token` that the server hands out (on `POST v1/user` and on
+ * OTP verify) is saved and sent on later calls.
+ */
 @Module
 class NetworkModule {
 
@@ -24,6 +27,7 @@ class NetworkModule {
             val token = preference.getUserAuthToken()
             val request = chain.request()
             chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().header(TOKEN_HEADER, token).build())
+                .also { response -> response.header(TOKEN_HEADER)?.let(preference::saveUserAuthToken) }
         }
     )
 

@@ -26,9 +26,9 @@ data class CallData(
     val durationMs: Long? = 0L, // ms
        @a_2 @c_2("teacher_user_id")
     val teacherUserId: String? = null,
-       @a_2 @c_2("classes_call_id")
-    val classesSessionId: Int? = null,
        @a_2 @c_2("classes_session_id")
+    val classesSessionId: Int? = null,
+       @a_2 @c_2("classes_call_id")
     val classesCallId: Int? = null,
        @a_2 @c_2("receiver_phone")
     val receiverPhone: String? = null,

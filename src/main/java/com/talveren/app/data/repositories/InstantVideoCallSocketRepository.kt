@@ -209,8 +209,6 @@ class InstantVideoCallSocketRepository @Inject constructor(
     ) {
         Timber.d("Initiate Call \nuserId : $userId\nshopItemId : $shopItemId\nteacherUserId : $teacherUserId")
         executeOrQueue {
-            // shopItemId is sent as teacherId, teacherUserId as receiverId, and durationMs as
-            // time.
             val callData = CallData(
                 userId = userId,
                 sourceLanguage = sourceLanguage,
