@@ -94,6 +94,8 @@ final class ApiRoutes {
     private final Map<String, JsonObject> courses = new LinkedHashMap<>();
     private final Map<String, JsonObject> questions = new HashMap<>();
     private final Map<String, JsonObject> otps = new HashMap<>();
+    /** The user id of each x-access-token handed out. */
+    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> moduleStates = new HashMap<>();
     private final Map<String, JsonArray> practiceQueues = new HashMap<>();
     private final Map<String, JsonObject> paytmOrders = new HashMap<>();
@@ -169,7 +171,8 @@ final class ApiRoutes {
                 if (!user.has("contactDetails")) user.add("contactDetails", new JsonObject());
                 store.users.put(str(user, "_id"), user);
             } else {
-                for (String key : body.keySet()) if (!"_id".equals(key)) user.add(key, body.get(key));
+                // A returning user keeps what is stored (coins, courses); the login only fills what is missing.
+                for (String key : body.keySet()) if (!user.has(key)) user.add(key, body.get(key));
             }
             r.replyHeaders.put("x-access-token", issueToken(str(user, "_id")));
             return user;
@@ -248,11 +251,37 @@ final class ApiRoutes {
         return store.userByPhone(str(body, "phone"));
     }
 
-    /** The session token of a login; requests are not checked against it (the header that would carry it is unknown). */
+    /** The session token of a login, which the app sends back as x-access-token; GET v1/user/state reads it. */
     private String issueToken(String userId) {
         byte[] b = new byte[16];
         store.random.nextBytes(b);
-        return userId + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        String token = userId + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        tokens.put(token, userId);
+        return token;
+    }
+
+    /**
+     * GET v1/user/state (the app's OldApi): the old app's record of the user whose x-access-token is sent, as a bare
+     * body with camelCase keys; {} when the token names nobody.
+     */
+    Http.Response oldUserState(Http.Request r) {
+        JsonObject o = new JsonObject();
+        synchronized (store) {
+            JsonObject user = store.users.get(tokens.get(String.valueOf(r.header("x-access-token"))));
+            if (user != null) {
+                String[][] keys = {{"userId", "_id"}, {"name", "name"}, {"phoneNumber", "phone"}, {"emailId", "email"},
+                        {"gender", "gender"}, {"facebookId", "facebook_id"}, {"googleId", "google_id"}};
+                for (String[] k : keys) o.addProperty(k[0], str(user, k[1]));
+                o.addProperty("hasRated", bool(user, "hasRated"));
+                o.addProperty("isAdFree", bool(user, "isAdFree"));
+                JsonObject course = courses.get(str(user, "current_course_id"));
+                if (course != null) o.addProperty("currentCourseLangPairId", str(course, "source_language") + "2" + str(course, "target_language"));
+                JsonObject pic = new JsonObject();
+                pic.addProperty("uploaded", str(user, "image_url"));
+                o.add("profilePic", pic);
+            }
+        }
+        return Http.Response.json(200, o);
     }
 
     private JsonObject user(String id) {
@@ -315,7 +344,7 @@ final class ApiRoutes {
         });
         on("POST", "v1/questions/ids", (r, p) -> {
             JsonArray out = new JsonArray();
-            for (String id : idsIn(r.json())) if (questions.containsKey(id)) out.add(questions.get(id));
+            for (JsonElement id : arr(r.json(), "ids")) if (questions.containsKey(id.getAsString())) out.add(questions.get(id.getAsString()));
             return out;
         });
         on("GET", "v1/module_state/user/{id}", (r, p) ->
@@ -439,17 +468,6 @@ final class ApiRoutes {
             }
         }
         return total == 0 ? 0 : finished * 100 / total;
-    }
-
-    /** The ids of a questions/ids body: the first array of strings in it, whatever its key. */
-    private static List<String> idsIn(JsonObject body) {
-        List<String> ids = new ArrayList<>();
-        for (String key : body.keySet()) {
-            if (!body.get(key).isJsonArray()) continue;
-            for (JsonElement e : body.getAsJsonArray(key)) if (e.isJsonPrimitive()) ids.add(e.getAsString());
-            if (!ids.isEmpty()) break;
-        }
-        return ids;
     }
 
     // ---------------------------------------------------------------- shop, offers, payments

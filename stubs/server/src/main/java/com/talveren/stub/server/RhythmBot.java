@@ -25,7 +25,7 @@ import static com.talveren.stub.server.Store.str;
  * "customer message" {messageType, queryText, inputContext} is answered on "customer message" with a Dialogflow-shaped
  * {queryResult: {queryText, fulfillmentText, intent: {displayName}, outputContexts}} computed from the text and the
  * conversation's contexts out of seed/rhythm-dialog.json: a node says its prompt and waits in its context for one of
- * its expected answers, which leads to the next node.
+ * its expected answers, which leads to the next node. Other events ("user interrupted") get no reply.
  */
 final class RhythmBot implements WebSocket.Endpoint {
     private static final Pattern PACKET = Pattern.compile("^4([0-9])(/[^,\\[{]*,)?([0-9]*)(.*)$", Pattern.DOTALL);
@@ -96,7 +96,8 @@ final class RhythmBot implements WebSocket.Endpoint {
             }
         }
         JsonArray ack = new JsonArray();
-        if (message != null && str(message, "queryText") != null) {
+        boolean customerMessage = args.size() > 0 && "customer message".equals(args.get(0).getAsString());
+        if (customerMessage && message != null && str(message, "queryText") != null) {
             JsonObject reply = answer((Conversation) ws.attachment, str(message, "queryText"), contexts(message.get("inputContext")));
             JsonArray event = new JsonArray();
             event.add("customer message");
