@@ -621,20 +621,10 @@ final class ApiRoutes {
             return booking;
         });
         on("GET", "v1/bookings/user/{id}", (r, p) -> {
-            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-            List<JsonObject> upcoming = new ArrayList<>();
-            List<JsonObject> rest = new ArrayList<>();
-            for (JsonObject b : bookings) {
-                if (!p.get(0).equals(str(b, "user_id"))) continue;
-                String date = firstNonNull(str(obj(b, "booking_data"), "date"), "");
-                if (bool(b, "is_active") && date.compareTo(today) >= 0) upcoming.add(b);
-                else rest.add(b);
-            }
-            Comparator<JsonObject> byWhen = Comparator.comparing(b -> str(obj(b, "booking_data"), "date") + " " + str(obj(b, "booking_data"), "time"));
-            upcoming.sort(byWhen);
-            rest.sort(byWhen.reversed());
-            upcoming.addAll(rest);
-            return array(upcoming);
+            // In the order they were made: the app takes the last active one as the user's booking.
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject b : bookings) if (p.get(0).equals(str(b, "user_id"))) mine.add(b);
+            return array(mine);
         });
         on("PUT", "v1/booking/cancel/{id}", (r, p) -> {
             for (JsonObject b : bookings) {
