@@ -207,7 +207,7 @@ fun RecyclerView.ViewHolder.getItemString(resId: Int): String = itemView.context
  * The layout is inflated with this group as parent so it gets the group's layout params. When
  * attachToRoot is true, the view returned is the group itself, not the inflated layout.
  */
-fun ViewGroup.ViewHolder(resource: Int, attachToRoot: Boolean): View =
+fun ViewGroup.inflateView(resource: Int, attachToRoot: Boolean): View =
     LayoutInflater.from(context).inflate(resource, this, attachToRoot)!!
 
 /**
@@ -523,10 +523,10 @@ fun NotificationCompat.Builder.setHighPriority(): NotificationCompat.Builder {
  * This converts dp to pixels using the screen density. For example, 16f at a density of 2.0 gives
  * 32f.
  */
-fun Float.dpToPixels(resources: Resources): Float {
+fun dpToPixels(dp: Float, resources: Resources): Float {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        this,
+        dp,
         resources.displayMetrics
     )
 }
