@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks the screen for the microphone permission. */
+class AskPermissionEvent

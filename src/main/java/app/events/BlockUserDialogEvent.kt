@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted when a blocked user tries to post or comment: show the blocked-user dialog. */
+class BlockUserDialogEvent

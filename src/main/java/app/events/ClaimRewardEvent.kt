@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted by a reward's claim button. */
+class ClaimRewardEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted by a dialog's contact button: open the support chat. */
+class ContactUsEvent

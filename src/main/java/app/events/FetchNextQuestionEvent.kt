@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted by a question's feedback when it is done: ask for the next question. */
+class FetchNextQuestionEvent

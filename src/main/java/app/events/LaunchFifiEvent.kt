@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks to open the chat lesson (the tutor bot). */
+class LaunchFifiEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted when new comments of a post are shown. */
+class LogEvent(val postId: String)

@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks for the next question of the test. */
+class NextQuestionEvent

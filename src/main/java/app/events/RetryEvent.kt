@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted by a retry button after an error. */
+class RetryEvent

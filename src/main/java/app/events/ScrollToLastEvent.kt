@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks the list to scroll to its last message. */
+class ScrollToLastEvent

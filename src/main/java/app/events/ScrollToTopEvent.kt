@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks the feed to scroll back to its first post. */
+class ScrollToTopEvent

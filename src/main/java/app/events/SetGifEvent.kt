@@ -1,0 +1,6 @@
+package app.events
+
+import android.net.Uri
+
+/** Posted with an image or GIF sent from the keyboard. */
+class SetGifEvent(val mediaUri: Uri)

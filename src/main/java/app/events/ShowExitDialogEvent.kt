@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on back in a lesson: ask before leaving it. */
+class ShowExitDialogEvent

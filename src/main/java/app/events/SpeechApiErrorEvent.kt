@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted when speech recognition fails. */
+class SpeechApiErrorEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks for the preview of a link typed into a post. */
+class StartEmbeddingRequestEvent(val url: String)

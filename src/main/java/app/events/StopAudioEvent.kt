@@ -1,0 +1,4 @@
+package app.events
+
+/** Asks the screen to stop the audio it plays. */
+class StopAudioEvent
