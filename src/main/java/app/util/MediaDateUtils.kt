@@ -296,7 +296,7 @@ fun generateRandomNumberString(): String = Random(System.currentTimeMillis()).ne
 
 fun isSupportedDeepLink(deepLink: String): Boolean {
     // Matching is by two-character prefix only; the rest of the link is not checked.
-    return deepLink.startsWith("77") ||
+    return deepLink.startsWith("31") ||
             deepLink.startsWith("32") ||
             deepLink.startsWith("33") ||
             deepLink.startsWith("34") ||
@@ -640,6 +640,7 @@ fun extractOtp(body: String): String? {
     // The keyword must be its own token. "OTP: 1234" matches, but "OTP:1234" does not, since only
     // spaces and newlines split words.
     val otpIndex = words.indexOf(otpKeyword)
+    if (otpIndex < 0) return null
     return words.getOrNull(otpIndex + 1)?.trim()
 }
 

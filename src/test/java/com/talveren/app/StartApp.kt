@@ -1,8 +1,6 @@
 package com.talveren.app
 
 import com.talveren.app.presentation.LaunchHelper
-import com.talveren.stub.server.StubServer
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,20 +37,12 @@ class StartApp {
     }
 
     companion object {
-        private var server: StubServer? = null
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
             if (System.getProperty("start") != "true") return
-            server = StubServer.start(0).also { System.setProperty("talveren.server", it.baseUrl()) }
+            LaunchHelper.startServer()
             println("stand-in server at " + System.getProperty("talveren.server"))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server?.stop()
         }
     }
 }

@@ -214,13 +214,11 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                     putExtra("selected_tab", selectedTab)
                 }
             } else if (deepLink.contains("8")) {
-                // The chat intent is built but not started; nothing is opened for this link
-                val chatIntent = Intent(this, ChatActivity::class.java).apply {
+                intent = Intent(this, ChatActivity::class.java).apply {
                     addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     )
                 }
-                return
             } else if (deepLink.contains("9")) {
                 // The action is always 9, whatever else the link holds.
                 val action = 9
@@ -245,8 +243,6 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
             ex.printStackTrace()
             // Any parse or lookup failure above lands on the dashboard.
             intent = Intent(this, DashboardActivity::class.java)
-            startActivity(intent)
-
         }
         // A null intent means no branch built one, so the dashboard is the default.
         startActivity(intent ?: Intent(this, DashboardActivity::class.java))

@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import com.talveren.stub.server.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +21,24 @@ import java.io.File
  * the current one starts, waiting for the app's background work to come back to the main thread.
  */
 object LaunchHelper {
+
+    private var server: StubServer? = null
+
+    /** Starts the stand-in server once and points the app at it (the `talveren.server` setting). */
+    fun startServer(): StubServer = server ?: StubServer.start(0).also {
+        server = it
+        System.setProperty("talveren.server", it.baseUrl())
+    }
+
+    /**
+     * Clears what one app boot leaves in the test JVM and a real process would drop: the default
+     * EventBus and WorkManager, which the next boot's Application.onCreate installs again.
+     */
+    fun clearProcess() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     fun launcherIntent(): Intent {
         val context = RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.login.LoginActivity
 import app.feedback.LoadingDialog
-import events.SmsOtpRetrievedEvent
+import app.login.SmsOtpRetrievedEvent
 import app.intent.IntentHelper
 import io.branch.referral.Branch
 import listeners.setOnEditorActionHandler
