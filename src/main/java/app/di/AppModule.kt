@@ -2,6 +2,7 @@ package app.di
 
 import analytics.AnalyticsTracker
 import android.content.Context
+import app.speech.SpeechRecognizerHolder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talveren.app.domain.repositories.PreferenceRepository
 import dagger.Module
@@ -29,4 +30,7 @@ class AppModule(private val context: Context, private val firebaseRemoteConfig: 
     @Provides
     @Singleton
     fun eventBus(): EventBus = EventBus.getDefault()
+
+    @Provides
+    fun speechRecognizerHolder() = SpeechRecognizerHolder(context)
 }

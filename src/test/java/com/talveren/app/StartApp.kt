@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true`. Starts the stand-in
+ * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true -Dsurefire.failIfNoSpecifiedTests=false`. Starts the stand-in
  * server on 127.0.0.1, boots the app from its manifest, opens the launcher activity and follows
  * the screens it opens; prints the texts of the last screen and writes it to
  * app/target/start-screen.png. Left out of the plain test run.
