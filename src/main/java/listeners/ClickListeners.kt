@@ -30,3 +30,7 @@ fun setOnEditorActionHandler(
         false
     }
 }
+
+/** The same helper called on the view. */
+fun TextView.onEditorAction(handler: suspend CoroutineScope.(v: TextView?, actionId: Int, event: KeyEvent?) -> Unit) =
+    setOnEditorActionHandler(this, handler)

@@ -39,7 +39,7 @@ import com.talveren.app.presentation.common.isWifiConnected
 import holders.AudioViewHolder
 import holders.VideoViewHolder
 
-import listeners.launchOnView
+import listeners.onClick as launchOnView
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.n_2
