@@ -25,7 +25,7 @@ import com.talveren.app.domain.entities.quiz.QuizSessionType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.BaseFragment
-import com.talveren.app.presentation.common.toLanguageName
+import com.talveren.app.presentation.common.getLanguageDisplayName as toLanguageName
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import dialog.EditTextDialog

@@ -147,7 +147,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         return when (autoPlaySetting) {
             AutoPlaySetting.ON -> true
             AutoPlaySetting.OFF -> false
-            AutoPlaySetting.ONLY_ON_WIFI -> isWifiConnected(context)
+            AutoPlaySetting.ONLY_ON_WIFI -> context.isWifiConnected()
         }
     }
 

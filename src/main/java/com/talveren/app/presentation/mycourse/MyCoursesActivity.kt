@@ -11,7 +11,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseActivity
-import com.talveren.app.presentation.common.NavDestination
+import com.talveren.app.presentation.common.Screen as NavDestination
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity

@@ -35,7 +35,7 @@ import com.talveren.app.domain.usecases.PostCommunityComments
 import com.talveren.app.domain.usecases.PostCommunityMCQAnswer
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.buildCommunityShareLink
+import com.talveren.app.presentation.common.DeepLinkUtil.createPostLink as buildCommunityShareLink
 import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.community.CommentsBottomSheet

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.presentation.classes.sessions.SessionDiffCallback
-import com.talveren.app.presentation.common.dpToPx
-import com.talveren.app.presentation.common.getString
+import com.talveren.app.presentation.common.dpToPixels as dpToPx
+import com.talveren.app.presentation.common.getItemString as getString
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.common.views.VectorCompatTextView
