@@ -8,6 +8,7 @@ import app.events.AppUpdateLaterEvent
 import app.events.ForceUpdateEvent
 import app.intent.IntentHelper
 import app.navigation.NavigationParam
+import com.google.firebase.installations.FirebaseInstallations
 import com.talveren.app.R
 import com.talveren.app.domain.usecases.Result
 import com.talveren.app.presentation.BaseActivity
@@ -62,8 +63,12 @@ class SplashActivity : BaseActivity() {
         }?.takeIf { it.isNotEmpty() }
     }
 
+    /** Loads the stored user with this install's push token (null when there is none). */
     private fun loadUser() {
-        viewModel.loadUser(null).observe(this) { }
+        FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener { task ->
+            val token = if (task.isSuccessful) task.result?.token else null
+            viewModel.loadUser(token).observe(this) { }
+        }
     }
 
     private fun render(state: SplashViewState) {
