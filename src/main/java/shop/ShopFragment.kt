@@ -31,7 +31,7 @@ import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.loadImage as loadImageWithOptions
+import com.talveren.app.presentation.common.loadImageWithOptions
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.AspectRatioImageView
 import com.talveren.app.presentation.common.views.VectorCompatButton

@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: open the chat with Fifi, the bot. */
+/** Asks to open the chat lesson (the tutor bot). */
 class LaunchFifiEvent

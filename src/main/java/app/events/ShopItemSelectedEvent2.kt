@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
 
-/** Posted for: a shop category tapped on the shop tab. */
+/** Posted by a shop category's row. */
 class ShopItemSelectedEvent2(val shop: ShopPresentation)

@@ -1,46 +1,33 @@
 package com.talveren.app.presentation.common
 
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.talveren.app.R
 
-/** Three dots that blink one after another while something loads; clearAnimation stops them. */
-class DotsProgress(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+/** Three dots that pulse while something loads; clearAnimation() stops them. */
+class DotsProgress @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    View(context, attrs) {
 
-    private val dots = List(3) {
-        View(context).apply {
-            background = GradientDrawable().apply {
-                shape = GradientDrawable.OVAL
-                setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-            }
-        }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = ContextCompat.getColor(context, R.color.colorPrimary)
     }
 
-    init {
-        orientation = HORIZONTAL
-        val size = (8 * resources.displayMetrics.density).toInt()
-        dots.forEach { addView(it, LayoutParams(size, size).apply { setMargins(size / 2, 0, size / 2, 0) }) }
+    override fun onDraw(canvas: Canvas) {
+        val radius = minOf(height / 2f, width / 6f) * 0.6f
+        for (i in 0..2) canvas.drawCircle(width * (2 * i + 1) / 6f, height / 2f, radius, paint)
     }
 
     fun startDotAnimation() {
-        dots.forEachIndexed { index, dot ->
-            dot.startAnimation(AlphaAnimation(1f, 0.2f).apply {
-                duration = 400
-                startOffset = index * 130L
-                repeatMode = Animation.REVERSE
-                repeatCount = Animation.INFINITE
-            })
-        }
-    }
-
-    override fun clearAnimation() {
-        super.clearAnimation()
-        dots.forEach { it.clearAnimation() }
+        startAnimation(AlphaAnimation(1f, 0.2f).apply {
+            duration = 400
+            repeatMode = Animation.REVERSE
+            repeatCount = Animation.INFINITE
+        })
     }
 }

@@ -3,6 +3,7 @@ package com.talveren.app.presentation.payment
 import android.widget.TextView
 import com.razorpay.Checkout
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.payment.dialog.PaymentFailureDialog
 import com.talveren.app.presentation.payment.dialog.PaymentSuccessDialog
 import com.talveren.app.presentation.shop.ShopSupport
@@ -15,13 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** Paying for a shop item: with coins, by card through the billing stand-in, and topping up coins. */
-@RunWith(RobolectricTestRunner::class)
-class PaymentTest {
+class PaymentTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.shop.ShopSupport
 import com.talveren.app.presentation.shop.ShopSupport.click
 import com.talveren.app.presentation.shop.ShopSupport.waitUntil
@@ -13,14 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import redeem.RedeemPaymentErrorDialog
 
 /** Redeeming coins to a mobile recharge, reached from the wallet. */
-@RunWith(RobolectricTestRunner::class)
-class RedeemCoinsTest {
+class RedeemCoinsTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

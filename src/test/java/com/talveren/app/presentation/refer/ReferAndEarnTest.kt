@@ -3,6 +3,7 @@ package com.talveren.app.presentation.refer
 import android.content.Intent
 import android.widget.TextView
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.shop.ShopSupport
 import com.talveren.app.presentation.shop.ShopSupport.waitUntil
 import io.branch.referral.Branch
@@ -12,15 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import androidx.test.platform.app.InstrumentationRegistry
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import referral.CommentsDialog
 
 /** Refer and earn: the shares left from the referral credits, sharing the link, the reward dialog on return. */
-@RunWith(RobolectricTestRunner::class)
-class ReferAndEarnTest {
+class ReferAndEarnTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

@@ -12,15 +12,14 @@ import com.google.gson.JsonParser
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.splash.SplashActivity
 import com.talveren.stub.server.StubServer
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * What the shop-area tests share: a fresh stand-in server per test, a signed-in learner (the
- * seed's Ravi, 120 coins), the stand-in's REST API for checks, and the app opened from the
- * launcher by a push whose deep link names the screen.
+ * What the shop-area tests share: a fresh stand-in server per test (purchases change its state), a
+ * signed-in learner (the seed's Ravi, 120 coins), the stand-in's REST API for checks, and the app
+ * opened from the launcher by a push whose deep link names the screen.
  */
 object ShopSupport {
     const val RAVI = "64a000000000000000000002"
@@ -36,16 +35,10 @@ object ShopSupport {
             .commit()
     }
 
-    /**
-     * The app installs its EventBus and WorkManager once per process; tests boot it once per test
-     * in one process, so both are let go after each.
-     */
+    /** Stops this test's server and points the app back at the one the other tests share. */
     fun stop() {
         server.stop()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        System.setProperty("talveren.server", LaunchHelper.startServer().baseUrl())
     }
 
     /** The stand-in's answer (the envelope's data) to [method] [path] with a JSON [body]. */

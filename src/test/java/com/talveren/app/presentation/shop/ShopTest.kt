@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.razorpay.Checkout
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.presentation.payment.dialog.PaymentSuccessDialog
 import com.talveren.app.presentation.shop.ShopSupport.api
@@ -18,9 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import shop.ShopAdapter
 import shop.ShopFragment
@@ -29,8 +28,7 @@ import java.util.Date
 import java.util.Locale
 
 /** The shop tab, a category and booking a session for a chosen slot. */
-@RunWith(RobolectricTestRunner::class)
-class ShopTest {
+class ShopTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

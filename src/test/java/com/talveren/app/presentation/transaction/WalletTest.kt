@@ -2,17 +2,15 @@ package com.talveren.app.presentation.transaction
 
 import android.widget.TextView
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.shop.ShopSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class WalletTest {
+class WalletTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

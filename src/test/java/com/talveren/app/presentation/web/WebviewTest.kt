@@ -3,6 +3,7 @@ package com.talveren.app.presentation.web
 import android.webkit.WebView
 import android.widget.TextView
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.shop.ShopSupport
 import com.talveren.app.presentation.transaction.WalletActivity
@@ -11,14 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The in-app web page with the app's JS bridge, opened as the support action opens it. */
-@RunWith(RobolectricTestRunner::class)
-class WebviewTest {
+class WebviewTest : AppTest() {
 
     @Before
     fun start() = ShopSupport.start()

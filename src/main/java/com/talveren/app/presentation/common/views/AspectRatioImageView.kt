@@ -4,13 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** An ImageView as wide as its layout gives it and as high as its picture's aspect ratio needs, up to its maxHeight. */
-class AspectRatioImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+/** An image view as wide as its parent allows and as tall as its image's aspect ratio makes it. */
+open class AspectRatioImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val picture = drawable ?: return
-        if (picture.intrinsicWidth <= 0) return
-        setMeasuredDimension(measuredWidth, minOf(maxHeight, measuredWidth * picture.intrinsicHeight / picture.intrinsicWidth))
+        val image = drawable
+        if (image == null || image.intrinsicWidth <= 0 || image.intrinsicHeight <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(width, width * image.intrinsicHeight / image.intrinsicWidth)
     }
 }
