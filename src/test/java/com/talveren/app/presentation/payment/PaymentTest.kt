@@ -1,14 +1,16 @@
 package com.talveren.app.presentation.payment
 
 import android.widget.TextView
+import android.content.Intent
 import com.razorpay.Checkout
 import com.talveren.app.R
 import com.talveren.app.presentation.AppTest
+import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.payment.dialog.PaymentFailureDialog
 import com.talveren.app.presentation.payment.dialog.PaymentSuccessDialog
 import com.talveren.app.presentation.shop.ShopSupport
+import com.talveren.app.presentation.shop.shopitems.ShopItemDetailActivity
 import com.talveren.app.presentation.shop.ShopSupport.api
-import com.talveren.app.presentation.shop.ShopSupport.click
 import com.talveren.app.presentation.shop.ShopSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +18,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.robolectric.shadows.ShadowDialog
 
 /** Paying for a shop item: with coins, by card through the billing stand-in, and topping up coins. */
@@ -76,5 +82,26 @@ class PaymentTest : AppTest() {
         assertEquals(0, ShopSupport.coins())
         assertEquals(listOf("DEDUCTED" to 50, "ADDED" to 40), transactions().map {
             it.get("coins_transaction_status").asString to it.get("coins_amount").asInt })
+    }
+
+    /** A free session (a reward's free class) is claimed with no billing and no coins, and booked. */
+    @Test
+    fun freeSessionIsClaimedWithoutPaying() {
+        val detail = LaunchHelper.open(Intent(RuntimeEnvironment.getApplication(), ShopItemDetailActivity::class.java)
+            .putExtra("shop_id", "item-chat-15").putExtra("is_free", true))
+        waitUntil { detail.findViewById<TextView>(R.id.displayTitle).text.isNotEmpty() }
+        detail.findViewById<android.view.View>(R.id.buyButton).performClick()
+        ShopSupport.click(detail, SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date()))
+        ShopSupport.click(detail, "19:00")
+        val payment = ShopSupport.openNext(detail)
+        waitUntil { payment.findViewById<TextView>(R.id.pay).text == "Claim for free" }
+        payment.findViewById<TextView>(R.id.pay).performClick()
+        ShopSupport.returnResult(detail, payment)
+        waitUntil { ShadowDialog.getLatestDialog() is PaymentSuccessDialog }
+        val claim = transactions().single()
+        assertEquals("FREE" to true, claim.get("payment_method").asString to claim.get("is_free").asBoolean)
+        assertEquals(120, ShopSupport.coins())
+        assertEquals("19:00", api("GET", "v1/bookings/user/${ShopSupport.RAVI}").asJsonArray.single().asJsonObject
+            .getAsJsonObject("booking_data").get("time").asString)
     }
 }
