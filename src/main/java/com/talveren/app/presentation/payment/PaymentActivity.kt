@@ -777,8 +777,10 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                                 returnResult(mapper.toTransactionItemPresentation(transaction), SUCCESS, userMobile, userName)
                             } else {
                                 if (result.purchasedItem?.purchaseData?.shopType == ShopItemType.COINS && result.paymentMethod != FREE){
-                                    result.purchasedItem?.purchaseData?.coins?.let { coins ->
-                                        viewModel.deductCoins(coins.toInt()).observe(this){ newCoins->
+                                    // A bought coin pack is added by the item screen (purchaseWithCoins); only
+                                    // coins spent here (none for a pack paid in money) are deducted.
+                                    result.purchasedItem?.purchaseData?.coins?.let { _ ->
+                                        viewModel.deductCoins(leftCoins).observe(this){ newCoins->
                                             Timber.d("Updated Coins $newCoins")
                                             returnResult(mapper.toTransactionItemPresentation(transaction), SUCCESS, userMobile, userName)
                                         }

@@ -71,6 +71,17 @@ class PaymentTest : AppTest() {
     }
 
     @Test
+    fun coinPackPaidByCardAddsItsCoins() {
+        val (detail, payment) = buy("73-item-coins-100") { it.text.startsWith("Pay ₹") }
+        Checkout.completeNextPayment("pay_pack")
+        payment.findViewById<TextView>(R.id.pay).performClick()
+        ShopSupport.returnResult(detail, payment)
+        waitUntil { ShadowDialog.getLatestDialog() is PaymentSuccessDialog }
+        assertEquals(220, ShopSupport.coins())
+        assertEquals("ADDED", transactions().single().get("coins_transaction_status").asString)
+    }
+
+    @Test
     fun missingCoinsAreToppedUpAtTheConvertersPrice() {
         ShopSupport.setCoins(10)
         val (detail, payment) = buy("73-item-streak-freeze") { it.text == "Pay ₹20" }
