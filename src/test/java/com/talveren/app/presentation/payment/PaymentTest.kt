@@ -71,6 +71,17 @@ class PaymentTest : AppTest() {
     }
 
     @Test
+    fun paytmCancelledEndsInFailure() {
+        val (detail, payment) = buy("74-AD_FREE") { it.text == "Pay ₹99" }
+        payment.findViewById<android.widget.RadioButton>(R.id.rbPaytm).isChecked = true
+        payment.findViewById<TextView>(R.id.pay).performClick()
+        ShopSupport.returnResult(detail, payment)
+        waitUntil { ShadowDialog.getLatestDialog() is PaymentFailureDialog }
+        val failed = transactions().single()
+        assertEquals("PAYTM" to "FAILURE", failed.get("payment_method").asString to failed.get("payment_status").asString)
+    }
+
+    @Test
     fun coinPackPaidByCardAddsItsCoins() {
         val (detail, payment) = buy("73-item-coins-100") { it.text.startsWith("Pay ₹") }
         Checkout.completeNextPayment("pay_pack")
