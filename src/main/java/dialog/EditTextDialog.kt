@@ -12,7 +12,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.ResizableDialog
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -45,10 +45,10 @@ class EditTextDialog(
         // Typed text gives the action label the primary dark colour and clears any empty-text
         // error; empty input gives it light slate.
         if (text?.isNotEmpty() == true) {
-          n_2.d(findViewById<TextView>(ViewIds.textViewAction), ContextCompat.getColor(context, R.color.colorPrimaryDark))
+          findViewById<TextView>(ViewIds.textViewAction).textColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
           findViewById<EditText>(ViewIds.editText).error = null
         } else {
-          n_2.d(findViewById<TextView>(ViewIds.textViewAction), ContextCompat.getColor(context, R.color.textLightSlate))
+          findViewById<TextView>(ViewIds.textViewAction).textColor = ContextCompat.getColor(context, R.color.textLightSlate)
         }
       }
 

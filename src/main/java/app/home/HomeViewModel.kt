@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import app.navigation.NavigationParam
 import app.mapper.DomainPresentationMapper
 import com.talveren.app.domain.entities.booking.BookingDomain
 import com.talveren.app.domain.entities.course.Module
@@ -45,11 +46,11 @@ class HomeViewModel @Inject constructor(
     private val getUserSummary: GetUserSummary
  ) : ViewModel() {
 
-    private val nextSessionResult = MutableLiveData<Result<GetNextSessionType.Param>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val nextSessionResult = MutableLiveData<Result<GetNextSessionType.Param?>>()
+    private val userResult = MutableLiveData<Result<User?>>()
 
-    private val modulesResult = MutableLiveData<Result<List<Module>>>()
-    private val bannersResult = MutableLiveData<Result<List<GetBannerDetailsEntity>>>()
+    private val modulesResult = MutableLiveData<Result<List<Module>?>>()
+    private val bannersResult = MutableLiveData<Result<List<GetBannerDetailsEntity>?>>()
 
     /**
      * Read once, at construction. A result other than Result.Success makes the cast throw
@@ -324,7 +325,7 @@ class HomeViewModel @Inject constructor(
                 currentVideoClass = (it as Result.Success<VideoClass>).data
                 // Exactly one of showJoinClass and showJoinWebinar is true, chosen by whether
                 // webinar is null. All claim and buy options are hidden while a class is known.
-                _uiState.value = uiState.value?.copy(showJoinClass = currentVideoClass?.webinar != null, showJoinWebinar = currentVideoClass?.webinar == null,
+                _uiState.value = uiState.value?.copy(showJoinClass = currentVideoClass?.webinar == null, showJoinWebinar = currentVideoClass?.webinar != null,
                     showClaimCall = false, showClaimFreeClass = false, showBuyNow = false,
                     navigateEvent = Event(Unit) )
 
@@ -405,7 +406,7 @@ class HomeViewModel @Inject constructor(
         // A known video class takes priority over a pending call. A pending call takes priority
         // over the free-call check.
         if(currentVideoClass != null){
-            _uiState.value = uiState.value?.copy(showJoinClass = currentVideoClass?.webinar != null, showJoinWebinar = currentVideoClass?.webinar == null,
+            _uiState.value = uiState.value?.copy(showJoinClass = currentVideoClass?.webinar == null, showJoinWebinar = currentVideoClass?.webinar != null,
                 showClaimCall = false, showClaimFreeClass = false, showBuyNow = false)
         }else if(user.hasPendingVideoCall==true){
             _uiState.value = uiState.value?.copy( showJoinClass = false, showJoinWebinar = false,

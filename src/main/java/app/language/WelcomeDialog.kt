@@ -11,7 +11,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.BaseFragment
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.backgroundResource
 
 class WelcomeDialog : BaseFragment() {
 
@@ -21,10 +21,8 @@ class WelcomeDialog : BaseFragment() {
      * requireView() needs the inflated view, so this runs from onViewCreated and not onCreateView.
      */
     private fun setupContinueButton() {
-        n_2.b(
-            requireView().findViewById<Button>(ViewIds.buttonContinue),
+        requireView().findViewById<Button>(ViewIds.buttonContinue).backgroundResource =
             R.drawable.light_blue_button_background
-        )
         requireView().findViewById<Button>(ViewIds.buttonContinue).apply {
             // The button is enabled explicitly here, so whatever state the layout declares does
             // not matter.

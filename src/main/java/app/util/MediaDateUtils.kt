@@ -639,7 +639,7 @@ fun extractOtp(body: String): String? {
 
     // The keyword must be its own token. "OTP: 1234" matches, but "OTP:1234" does not, since only
     // spaces and newlines split words.
-    val otpIndex = words.indexOf(otpKeyword)
+    val otpIndex = words.indexOf(otpKeyword).takeIf { it >= 0 } ?: return null
     return words.getOrNull(otpIndex + 1)?.trim()
 }
 

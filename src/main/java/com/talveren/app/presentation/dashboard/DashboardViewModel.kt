@@ -61,9 +61,9 @@ class DashboardViewModel @Inject constructor(
     private val userResult = MutableLiveData<Result<User>>()
     private val balanceResult = MutableLiveData<Result<Int>>()
     private val courseResult = MutableLiveData<Result<Course?>>()
-    private val summaryResult = MutableLiveData<Result<UserSummary>>()
+    private val summaryResult = MutableLiveData<Result<UserSummary?>>()
     private val uiState = MutableLiveData<DashboardViewState>()
-    private val shopItemResult = MutableLiveData<Result<ShopItem>>()
+    private val shopItemResult = MutableLiveData<Result<ShopItem?>>()
     private val freeSessionResult = MutableLiveData<Result<Boolean>>()
     /**
      * Starts at construction time, so open* calls in the first 500 ms after the ViewModel is
@@ -104,10 +104,10 @@ class DashboardViewModel @Inject constructor(
                 if (result.data != null) {
                     Timber.d("ShopItem : Not null ${result.data}")
                     // A Success clears the spinner and sends the mapped item in
-                    // startInstantVideoEvent.
+                    // redeemSessionEvent.
                     uiState.value = uiState.value?.copy(
                         showLoading = false,
-                        startInstantVideoEvent = Event(
+                        redeemSessionEvent = Event(
                             presentationDataMapper.toShopItemPresentationSafe(
                                 result.data
                             )
@@ -218,7 +218,7 @@ class DashboardViewModel @Inject constructor(
             navigationEvent = Event(
                 NavigationParam(
                     screen = Screen.WEB_VIEW,
-                    extras = extras
+                    params = extras
                 )
             )
         )
@@ -350,7 +350,7 @@ class DashboardViewModel @Inject constructor(
             navigationEvent = Event(
                 NavigationParam(
                     screen = Screen.MY_COURSES,
-                    extras = extras
+                    params = extras
                 )
             )
         )
@@ -466,10 +466,10 @@ class DashboardViewModel @Inject constructor(
             showLoading = true
         )
 
-        // The id is passed as a string together with the item's expiry days.
+        // The id is passed as a string together with the item's call duration.
         val param = GiveUserFreeVideoCall.Param(
             shopItem.id.toString(),
-            shopItem.expiryDays
+            shopItem.durationMs
         )
 
         return giveVideoCallUseCase.invoke(param)
@@ -531,7 +531,7 @@ class DashboardViewModel @Inject constructor(
                     PaymentState.PAID
 
                 uiState.value = uiState.value?.copy(
-                    paymentState = Event(paymentState),
+                    startInstantVideoEvent = Event(paymentState),
                 )
             }
             // load a page outside the app
@@ -617,7 +617,7 @@ class DashboardViewModel @Inject constructor(
                     navigationEvent = Event(
                         NavigationParam(
                             screen = Screen.WEB_VIEW,
-                            extras = extras
+                            params = extras
                         )
                     )
                 )

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import app.events.ItemSelectedEvent
-import com.talveren.app.presentation.common.inflateView
+import com.talveren.app.presentation.common.ViewHolder as inflateView
 import com.talveren.app.R.id as ViewIds
 import listeners.onClick
 import com.talveren.app.presentation.dashboard.NavItem

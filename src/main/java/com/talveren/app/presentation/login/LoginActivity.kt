@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.graphics.Rect
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
+import android.view.TouchDelegate
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -23,9 +25,14 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.login.LoginResult
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.snackbar.Snackbar
@@ -156,11 +163,13 @@ class LoginActivity : BaseActivity() {
         pager.setPageTransformer(true, ParallaxPageTransformer())
 
         // Observe ViewModel state
-        viewModel.getCourseLoaded().observe(this, Observer { })
+        viewModel.courseLoaded.observe(this, Observer { })
         setupSuperClickListener()
-        viewModel.getViewState().observe(this, Observer { viewState ->
+        viewModel.viewState.observe(this, Observer { viewState ->
             viewState?.let { renderState(it) }
         })
+
+        setupSignIn()
 
         // UI bindings
         val btn = findViewById<VectorCompatButton>(ViewIds.buttonLoginFacebook)
@@ -177,7 +186,7 @@ class LoginActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.layoutChangeLanguage).setOnDebouncedClick { viewModel.showLanguageSelection() }
 
         handleGuestDeeplink()
-        viewModel.getLoginVariant().observe(this, Observer { variant ->
+        viewModel.loginVariant.observe(this, Observer { variant ->
             if (variant != -1) {
                 updateExperimentGroup(variant)
             }
@@ -236,7 +245,7 @@ class LoginActivity : BaseActivity() {
         // stored under "locale_lang".
         viewState.saveLocaleForLanguageEvent?.getContentIfNotHandled()?.let { displayName ->
             if (displayName.isNotEmpty()) {
-                val code = languageNameToShortCode(displayName)
+                val code = displayName.languageNameToShortCode()
                 saveLocale2(code)
             }
         }
@@ -294,8 +303,8 @@ class LoginActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageChanged(event: LanguageChangedEvent) {
-        saveLocale(languageCodeToDisplayName(event.languageCode()))
-        viewModel.setLocale(event.languageCode())
+        saveLocale(event.languageCode.languageCodeToDisplayName())
+        viewModel.setLocale(event.languageCode)
         languageDialog.dismiss()
     }
 
@@ -351,11 +360,11 @@ class LoginActivity : BaseActivity() {
             val account = result.signInAccount
             val user = if (account != null) {
                 User(
-                    name = account.Q(),
-                    phone = account.x(),
-                    profileImage = account.s(),
-                    email = account.U(),
-                    photoUrl = account.W()?.toString()
+                    name = account.displayName,
+                    email = account.email,
+                    imageUrl = account.photoUrl?.toString(),
+                    contactDetails = null,
+                    isBlocked = null
                 )
             } else null
 
@@ -371,12 +380,12 @@ class LoginActivity : BaseActivity() {
             Toast
                 .makeText(
                     this,
-                    "Google Login error ${result.status.x()}:${result.status.M()}",
+                    "Google Login error ${result.status.statusCode}:${result.status.statusMessage}",
                     Toast.LENGTH_SHORT
                 )
                 .show()
             resetLoginState(LoginProvider.GOOGLE, null)
-            trackLoginResult(LoginProvider.GOOGLE, false, "${result.status.x()}:${result.status.M()}")
+            trackLoginResult(LoginProvider.GOOGLE, false, "${result.status.statusCode}:${result.status.statusMessage}")
         }
     }
 
@@ -412,16 +421,16 @@ class LoginActivity : BaseActivity() {
         } else {
             resources.configuration.locale.isO3Language
         }
-        viewModel.setLocale(threeLetterToLanguageCode(locale))
+        viewModel.setLocale(locale.threeLetterToLanguageCode())
     }
 
     private fun trackLogin(user: User, loginMethod: LoginProvider) {
         user.id?.let { userId ->
             FirebaseCrashlytics.getInstance().setUserId(userId)
-            Branch.U(applicationContext)
-                .N0(userId)
-            Branch.U(applicationContext)
-                .a1("login")
+            Branch.getInstance(applicationContext)
+                .setIdentity(userId)
+            Branch.getInstance(applicationContext)
+                .userCompletedAction("login")
         }
 
         val userPropsMap = HashMap<String, Any?>()
@@ -520,7 +529,7 @@ class LoginActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSpanClicked(event: OpenUrlEvent) {
-        openInCustomTab(event.link())
+        openInCustomTab(event.link)
     }
 
     private fun startFacebookLogin() {
@@ -574,7 +583,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun resetLoginState(loginMethod: LoginProvider, mobile: String?) {
-        viewModel.onLoginFailed()
+        viewModel.showError()
     }
 
     private fun applyLocalizedStrings(language: String?) {
@@ -587,7 +596,7 @@ class LoginActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.textLanguage).text = loc.getString(R.string.language_name)
         findViewById<TextView>(ViewIds.textSignIn).text = loc.getString(R.string.sign_in)
 
-        loginAdapter.setContext(loc)
+        loginAdapter.context = loc
         findViewById<TextView>(ViewIds.textOr).text = loc.getString(R.string.or)
 
         val termsTextView = findViewById<TextView>(ViewIds.textTerms)
@@ -602,7 +611,7 @@ class LoginActivity : BaseActivity() {
         // A null or empty language falls back to the application context, which means the device
         // locale.
         return if (!currentLanguage.isNullOrEmpty()) {
-            val cfg = createLocaleConfiguration(applicationContext, currentLanguage!!)
+            val cfg = applicationContext.createLocaleConfiguration(currentLanguage!!)
             createConfigurationContext(cfg)
         } else {
             applicationContext
@@ -686,14 +695,75 @@ class LoginActivity : BaseActivity() {
         // Sent after every result, whether it succeeded or failed.
         analyticsTracker.trackEvent(
             "login_activation_learn_method",
-            eventType = AnalyticsTracker.AnalyticsEventType.CUSTOM
+            type = AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
+    }
+
+    /**
+     * Facebook results come back through fbCallbackManager (handleActivityResult), Google's through
+     * googleApiClient's sign-in intent; both end in fetchFcmTokenAndLogin.
+     */
+    private fun setupSignIn() {
+        fbCallbackManager = CallbackManager.Factory.create()
+        LoginManager.getInstance().registerCallback(fbCallbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(loginResult: LoginResult) {
+                val request = GraphRequest.newMeRequest(loginResult.accessToken) { obj, _ ->
+                    if (obj == null) {
+                        resetLoginState(LoginProvider.FACEBOOK, null)
+                        trackLoginResult(LoginProvider.FACEBOOK, false, null)
+                    } else {
+                        val user = User(
+                            name = obj.optString("name"),
+                            email = obj.optString("email"),
+                            imageUrl = obj.optJSONObject("picture")?.optJSONObject("data")?.optString("url"),
+                            facebookToken = loginResult.accessToken?.token,
+                            contactDetails = null,
+                            isBlocked = null
+                        )
+                        fetchFcmTokenAndLogin(user, LoginProvider.FACEBOOK)
+                        trackLoginResult(LoginProvider.FACEBOOK, true, null)
+                    }
+                }
+                request.parameters = Bundle().apply { putString("fields", "name,email,picture.type(large)") }
+                request.executeAsync()
+            }
+
+            override fun onCancel() = resetLoginState(LoginProvider.FACEBOOK, null)
+
+            override fun onError(error: FacebookException) {
+                resetLoginState(LoginProvider.FACEBOOK, null)
+                trackLoginResult(LoginProvider.FACEBOOK, false, error.message)
+            }
+        })
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.google_auth_client_id))
+            .requestEmail()
+            .build()
+        googleApiClient = GoogleApiClient.Builder(this)
+            .enableAutoManage(this) { resetLoginState(LoginProvider.GOOGLE, it.errorMessage) }
+            .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+            .build()
+    }
+
+    /** Widens the language switch's touch area to at least 48dp through its parent's TouchDelegate. */
+    private fun setupTouchDelegateIfNeeded() {
+        val target = findViewById<View>(ViewIds.layoutChangeLanguage)
+        val parent = target.parent as View
+        parent.post {
+            val rect = Rect().also { target.getHitRect(it) }
+            val extra = ((48 * resources.displayMetrics.density).toInt() - rect.height()) / 2
+            if (extra > 0) {
+                rect.top -= extra
+                rect.bottom += extra
+                parent.touchDelegate = TouchDelegate(rect, target)
+            }
+        }
     }
 
     private fun trackActivationLoginMethod() {
         analyticsTracker.trackEvent(
             "activation_login_method",
-            eventType = AnalyticsTracker.AnalyticsEventType.CUSTOM
+            type = AnalyticsTracker.AnalyticsEventType.CUSTOM
         )
     }
 }

@@ -25,7 +25,7 @@ class LoginViewModel @Inject constructor(
     private val _viewState: MutableLiveData<LoginViewState> = MutableLiveData()
     val viewState: LiveData<LoginViewState> = _viewState
 
-    private val loginResult: MutableLiveData<Result<User>> = MutableLiveData()
+    private val loginResult: MutableLiveData<Result<User?>> = MutableLiveData()
 
     private val courseResult: MutableLiveData<Result<Course?>> = MutableLiveData()
     /**

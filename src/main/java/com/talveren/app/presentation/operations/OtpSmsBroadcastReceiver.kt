@@ -7,8 +7,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import org.greenrobot.eventbus.EventBus
-import otp.SmsOtpRetrievedEvent
-import util.extractOtp
+import app.login.SmsOtpRetrievedEvent
+import app.util.MediaDateUtils
 
 class OtpSmsBroadcastReceiver : BroadcastReceiver() {
 
@@ -23,13 +23,13 @@ class OtpSmsBroadcastReceiver : BroadcastReceiver() {
         val status = bundle[SmsRetriever.EXTRA_STATUS] as Status
 
         // Any status other than SUCCESS is dropped without an event.
-        if (status.x() != CommonStatusCodes.SUCCESS) {
+        if (status.statusCode != CommonStatusCodes.SUCCESS) {
             return
         }
 
         val message = bundle.getString(SmsRetriever.EXTRA_SMS_MESSAGE) ?: return
         // No event is posted unless a code is extracted from the message.
-        val otp = message.extractOtp() ?: return
+        val otp = MediaDateUtils.extractOtp(message) ?: return
 
         EventBus.getDefault().post(SmsOtpRetrievedEvent(otp))
     }

@@ -40,11 +40,11 @@ class LoginViewModel @Inject constructor(
      */
     private var otpInProgress = false
 
-    private val _viewState = MutableLiveData<LoginViewState>()
+    private val _viewState = MutableLiveData<MobileLoginViewState>()
 
     init {
         // Seeded here so every later ?.copy has a state to copy from.
-        _viewState.value = LoginViewState()
+        _viewState.value = MobileLoginViewState()
     }
 
     private fun isValidMobile(mobile: String) =
@@ -70,13 +70,13 @@ class LoginViewModel @Inject constructor(
                 setVerificationId(verificationId)
 
                 _viewState.value = _viewState.value?.copy(
-                    isLoading = false, isValidMobileNumber = true, showNetworkErrorView = false, isOtpRequested = true,
-                    notifyOtpSent = Event(Unit)
+                    showLoading = false, showWaitingMissedCallView = true, showLoginView = false, showWaitingOTPView = true,
+                    startAutomaticOTPVerification = Event(Unit)
                 )
             } else {
                 _viewState.value = _viewState.value?.copy(
-                    showNetworkErrorView = true, showRetry = true, isValidMobileNumber = false, isOtpRequested = false,
-                    notifyMessage = Event(Unit)
+                    showLoading = false, showLoginView = true, showDifferentMethodText = true, showWaitingMissedCallView = false,
+                    showWaitingOTPView = false, showErrorEvent = Event(Unit)
                 )
             }
         }
@@ -90,11 +90,11 @@ class LoginViewModel @Inject constructor(
                 val sourceLanguage = (it as Result.Success<Course?>).data?.sourceLanguage ?: ""
 
                 _viewState.value = viewState.value?.copy(
-                    isLoading = false, moveToScreen = Event(Screen.DASHBOARD), selectedLanguage = Event(sourceLanguage)
+                    showLoading = false, navigateEvent = Event(Screen.DASHBOARD), saveLocaleForLanguageEvent = Event(sourceLanguage)
                 )
             } else {
                 _viewState.value = viewState.value?.copy(
-                    isLoading = false, showNetworkErrorView = false, notifyMessage = Event(Unit)
+                    showLoading = false, showLoginView = false, showErrorEvent = Event(Unit)
                 )
             }
         }
@@ -108,7 +108,7 @@ class LoginViewModel @Inject constructor(
         // Loading and the login-started event are posted right away, before the use case's result
         // arrives.
         _viewState.value = _viewState.value?.copy(
-            isLoading = true, showRetry = false, showNetworkErrorView = false, notifyLoginStarted = Event(Unit)
+            showLoading = true, showDifferentMethodText = false, showLoginView = false, showVerificationComplete = Event(Unit)
         )
         return loginUseCase(userData).map {
             val params = HashMap<String, Any?>()
@@ -146,51 +146,51 @@ class LoginViewModel @Inject constructor(
                 // sent to the course list.
                 if (!logedInUser?.currentCourseId.isNullOrEmpty()) {
                     _viewState.value = _viewState.value?.copy(
-                        isLoading = false,
-                        selectedCourseId = Event(logedInUser.currentCourseId),
-                        analyticsEvent = Event(analyticsEventParam),
-                        user = Event(UserLoginData(logedInUser, loginMethod))
+                        showLoading = false,
+                        fetchCourseEvent = Event(logedInUser.currentCourseId),
+                        logAnalyticsEvent = Event(analyticsEventParam),
+                        updateProfileEvent = Event(ProfileParam(logedInUser, loginMethod))
                     )
                 } else {
                     _viewState.value = _viewState.value?.copy(
-                        isLoading = false, moveToScreen = Event(Screen.COURSE_LIST),
-                        user = Event(UserLoginData(logedInUser, loginMethod)),
-                        analyticsEvent = Event(analyticsEventParam)
+                        showLoading = false, navigateEvent = Event(Screen.COURSE_LIST),
+                        updateProfileEvent = Event(ProfileParam(logedInUser, loginMethod)),
+                        logAnalyticsEvent = Event(analyticsEventParam)
                     )
                 }
             } else {
 
                 _viewState.value = _viewState.value?.copy(
-                    isLoading = false, showNetworkErrorView = true, isValidMobileNumber = false,
-                    showOtpErrorView = false, showProgress = false, notifyMessage = Event(Unit),
-                    analyticsEvent = Event(analyticsEventParam)
+                    showLoading = false, showLoginView = true, showWaitingMissedCallView = false,
+                    showEnterNameView = false, showVerifyingMobileView = false, showErrorEvent = Event(Unit),
+                    logAnalyticsEvent = Event(analyticsEventParam)
                 )
             }
         }
     }
 
-    val viewState: LiveData<LoginViewState>
+    val viewState: LiveData<MobileLoginViewState>
         get() = _viewState
 
     fun navigateToLogin() {
-        _viewState.value = _viewState.value?.copy(moveToScreen = Event(Screen.LOGIN))
+        _viewState.value = _viewState.value?.copy(navigateEvent = Event(Screen.LOGIN))
     }
 
     fun showNetworkError() {
         // Unlike onRetryClicked, this hides retry and leaves retryOtpFlow off.
         _viewState.value = _viewState.value?.copy(
-            showNetworkErrorView = true, showRetry = false, showBadRequestErrorView = true,
-            isValidMobileNumber = false, showOtpErrorView = false, showProgress = false, isOtpError = false,
-            isOtpSent = false, isOtpRequested = false, retryOtpFlow = false
+            showLoginView = true, showDifferentMethodText = false, showSocialLoginView = true,
+            showWaitingMissedCallView = false, showEnterNameView = false, showVerifyingMobileView = false, showMobileLoginView = false,
+            showEnterOTPManualView = false, showWaitingOTPView = false, showCountrySelector = false
         )
     }
 
     fun showMessage() {
-        _viewState.value = _viewState.value?.copy(notifyToast = Event(Unit))
+        _viewState.value = _viewState.value?.copy(startFacebookLogin = Event(Unit))
     }
 
     fun showSnackbar() {
-        _viewState.value = _viewState.value?.copy(notifySnackbar = Event(Unit))
+        _viewState.value = _viewState.value?.copy(startGoogleLogin = Event(Unit))
     }
 
     fun onMobileNumberChanged(mobileNumber: String) {
@@ -200,26 +200,26 @@ class LoginViewModel @Inject constructor(
         if (isValidMobile(mobileNumber)) {
             this.mobileNumber = mobileNumber
             _viewState.value = _viewState.value?.copy(
-                isLoading = true, showNetworkErrorView = false, showValidMobileView = Event(mobileNumber)
+                showLoading = true, showLoginView = false, startMobileLogin = Event(mobileNumber)
             )
         } else {
             _viewState.value = _viewState.value?.copy(
-                showInvalidMobileView = Event(Unit)
+                showInvalidNumberEvent = Event(Unit)
             )
         }
     }
 
     fun showOtpScreen() {
         _viewState.value = _viewState.value?.copy(
-            isLoading = false, isOtpSent = true, showNetworkErrorView = false, showRetry = false,
-            isValidMobileNumber = false, showOtpErrorView = false, isOtpRequested = false
+            showLoading = false, showEnterOTPManualView = true, showLoginView = false, showDifferentMethodText = false,
+            showWaitingMissedCallView = false, showEnterNameView = false, showWaitingOTPView = false
         )
     }
 
     fun onLoginMethodFailed(loginMethod: LoginProvider) {
         _viewState.value = _viewState.value?.copy(
-            showNetworkErrorView = true, isValidMobileNumber = false, showOtpErrorView = false,
-            showProgress = false, notifyMessage = Event(Unit)
+            showLoginView = true, showWaitingMissedCallView = false, showEnterNameView = false,
+            showVerifyingMobileView = false, showErrorEvent = Event(Unit)
         )
     }
 
@@ -230,18 +230,18 @@ class LoginViewModel @Inject constructor(
         // An invalid entry leaves any earlier stored OTP in place.
         if (isValidOtp(otp)) {
             this.otp = otp
-            _viewState.value = _viewState.value?.copy(isOtpSent = false, isOTPAvailable = Event(Unit))
+            _viewState.value = _viewState.value?.copy(showEnterOTPManualView = false, startOtpVerificationEvent = Event(Unit))
         } else {
-            _viewState.value = _viewState.value?.copy(isInvalidOTP = Event(Unit))
+            _viewState.value = _viewState.value?.copy(invalidManualOTPEvent = Event(Unit))
         }
     }
 
     fun onRetryClicked() {
         Timber.d("Try again clicked.\n View State : \n $viewState")
         _viewState.value = _viewState.value?.copy(
-            isLoading = false, showNetworkErrorView = true, showRetry = true, showBadRequestErrorView = false,
-            isValidMobileNumber = false, showOtpErrorView = false, showProgress = false, isOtpSent = false,
-            isOtpRequested = false, retryOtpFlow = true
+            showLoading = false, showLoginView = true, showDifferentMethodText = true, showSocialLoginView = false,
+            showWaitingMissedCallView = false, showEnterNameView = false, showVerifyingMobileView = false, showEnterOTPManualView = false,
+            showWaitingOTPView = false, showCountrySelector = true
         )
     }
 
@@ -251,11 +251,11 @@ class LoginViewModel @Inject constructor(
             // Only the first missing name is reported per call, checking first name before last
             // name.
             if (firstName.isEmpty()) {
-                _viewState.value = _viewState.value?.copy(isFNAvailable = Event(Unit))
+                _viewState.value = _viewState.value?.copy(invalidFirstNameEvent = Event(Unit))
                 return
             }
             if (lastName.isEmpty()) {
-                _viewState.value = _viewState.value?.copy(isLANAvailable = Event(Unit))
+                _viewState.value = _viewState.value?.copy(invalidLastNameEvent = Event(Unit))
                 return
             }
         } else {
@@ -263,9 +263,9 @@ class LoginViewModel @Inject constructor(
             // Without a stored OTP there is nothing to submit, so the screen falls back to the
             // retry flow.
             if (otp != null) {
-                _viewState.value = _viewState.value?.copy(showProgress = true, isOtpError = false, isOtpSent = false, resendOtp = Event(ManualOTPParam(otp, firstName, lastName)))
+                _viewState.value = _viewState.value?.copy(showVerifyingMobileView = true, showMobileLoginView = false, showEnterOTPManualView = false, verifyManualOTPEvent = Event(ManualOTPParam(otp, firstName, lastName)))
             } else {
-                _viewState.value = _viewState.value?.copy(showNetworkErrorView = true, isOtpError = false, isOtpSent = false, retryOtpFlow = true, notifyMessage = Event(Unit))
+                _viewState.value = _viewState.value?.copy(showLoginView = true, showMobileLoginView = false, showEnterOTPManualView = false, showCountrySelector = true, showErrorEvent = Event(Unit))
             }
         }
 
@@ -285,7 +285,7 @@ class LoginViewModel @Inject constructor(
         // the failure branch clears it, so after a successful login it stays true unless
         // setOtpInProgress resets it.
         otpInProgress = true
-        _viewState.value = _viewState.value?.copy(showProgress = true, showNetworkErrorView = false, showRetry = false)
+        _viewState.value = _viewState.value?.copy(showVerifyingMobileView = true, showLoginView = false, showDifferentMethodText = false)
         // Both values must already be set. onOtpChanged sets otp from a valid entry, and a
         // successful generateOtp sets verificationId. If either is missing, the !! throws before
         // the use case runs.
@@ -301,23 +301,23 @@ class LoginViewModel @Inject constructor(
                 // under MOBILE_MB.
                 if (!logedInUser?.currentCourseId.isNullOrEmpty()) {
                     _viewState.value = _viewState.value?.copy(
-                        isLoading = false,
-                        selectedCourseId = Event(logedInUser.currentCourseId),
-                        analyticsEvent = Event(analyticsEventParam),
-                        user = Event(UserLoginData(logedInUser, loginMethod))
+                        showLoading = false,
+                        fetchCourseEvent = Event(logedInUser.currentCourseId),
+                        logAnalyticsEvent = Event(analyticsEventParam),
+                        updateProfileEvent = Event(ProfileParam(logedInUser, loginMethod))
                     )
                 } else {
                     _viewState.value = _viewState.value?.copy(
-                        isLoading = false, moveToScreen = Event(Screen.COURSE_LIST),
-                        user = Event(UserLoginData(logedInUser, loginMethod)),
-                        analyticsEvent = Event(analyticsEventParam)
+                        showLoading = false, navigateEvent = Event(Screen.COURSE_LIST),
+                        updateProfileEvent = Event(ProfileParam(logedInUser, loginMethod)),
+                        logAnalyticsEvent = Event(analyticsEventParam)
                     )
                 }
             } else {
                 _viewState.value = _viewState.value?.copy(
-                    isLoading = false, showNetworkErrorView = true, showRetry = true, isValidMobileNumber = false,
-                    showOtpErrorView = false, showProgress = false, isOtpSent = false, notifyMessage = Event(Unit),
-                    analyticsEvent = Event(analyticsEventParam)
+                    showLoading = false, showLoginView = true, showDifferentMethodText = true, showWaitingMissedCallView = false,
+                    showEnterNameView = false, showVerifyingMobileView = false, showEnterOTPManualView = false, showErrorEvent = Event(Unit),
+                    logAnalyticsEvent = Event(analyticsEventParam)
                 )
                 // Cleared only on failure, so the user can enter a new OTP and try again.
                 otpInProgress = false

@@ -41,13 +41,14 @@ import com.talveren.app.presentation.common.LocaleContextWrapper
 import com.talveren.app.presentation.common.LoginProvider
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.languageNameToShortCode
+import com.talveren.app.presentation.login.mobile.ManualOTPParam as ManualOtpParam
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.login.LoginActivity
 import app.feedback.LoadingDialog
-import events.SmsOtpRetrievedEvent
+import app.login.SmsOtpRetrievedEvent
 import app.intent.IntentHelper
 import io.branch.referral.Branch
 import listeners.setOnEditorActionHandler
@@ -97,12 +98,12 @@ class MobileLoginActivity : BaseActivity() {
     override fun attachBaseContext(newBase: Context) {
 
         tempLocale?.let {
-            skipLocale = true
+            setSkipLocale(true)
             val wrapper = LocaleContextWrapper.wrap(newBase, it)
             super.attachBaseContext(wrapper)
 
         } ?: run {
-            skipLocale = false
+            setSkipLocale(false)
             super.attachBaseContext(newBase)
         }
 
@@ -143,7 +144,7 @@ class MobileLoginActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.textVerifyingMissedCall).text = getString(R.string.text_verifying_missed_call, number)
 
 
-        viewModel.loginWithMobile(number)
+        viewModel.onMobileNumberChanged(number)
     }
 
     private fun submitOtp(){
@@ -190,7 +191,7 @@ class MobileLoginActivity : BaseActivity() {
         state.showVerificationComplete?.contentIfNotHandled?.run {
 
             findViewById<Group>(ViewIds.groupVerificationComplete).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(ViewIds.animationVerificationComplete).m()
+            findViewById<LottieAnimationView>(ViewIds.animationVerificationComplete).playAnimation()
         }
 
 
@@ -264,7 +265,7 @@ class MobileLoginActivity : BaseActivity() {
         state.saveLocaleForLanguageEvent?.contentIfNotHandled?.run {
             val len=this.length
             if(len>0) {
-                saveLocale(languageNameToShortCode(this))
+                saveLocale2(this.languageNameToShortCode())
             }
         }
 
@@ -364,7 +365,7 @@ class MobileLoginActivity : BaseActivity() {
      * Writes "locale_lang" to the private main preference file. apply() saves in the background
      * and does not report failure.
      */
-    private fun saveLocale(lang: String) {
+    private fun saveLocale2(lang: String) {
         val sharedPreferences = getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString("locale_lang", lang)
@@ -472,7 +473,7 @@ class MobileLoginActivity : BaseActivity() {
     /**
      * Events default to no properties and AnalyticsEventType.ALL.
      */
-    private fun trackEvent(eventName: String, props: Map<String, Any>? = null,type:AnalyticsEventType=AnalyticsEventType.ALL){
+    private fun trackEvent(eventName: String, props: Map<String, Any?>? = null,type:AnalyticsEventType=AnalyticsEventType.ALL){
         analyticsTracker.logEvent(eventName, props,type)
     }
 
@@ -571,8 +572,9 @@ class MobileLoginActivity : BaseActivity() {
                                 val user = User(
                                     name = userName,
                                     email = email,
-                                    profileImage = data,
-                                    accessToken = loginResult.accessToken?.token
+                                    imageUrl = data,
+                                    facebookToken = loginResult.accessToken?.token,
+                                    contactDetails = null, isBlocked = null
                                 )
                                 loginUser(user, LoginProvider.FACEBOOK)
                             } else {
@@ -607,28 +609,28 @@ class MobileLoginActivity : BaseActivity() {
     }
 
     private fun setupGoogleLogin() {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.C)
-            .f(Scope("profile"))
-            .d(getString(R.string.google_auth_client_id))
-            .b()
-            .a()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestScopes(Scope("profile"))
+            .requestIdToken(getString(R.string.google_auth_client_id))
+            .requestEmail()
+            .build()
         googleApiClient = GoogleApiClient.Builder(this)
-            .d(this
+            .enableAutoManage(this
             ) { onGoogleConnectionFailed(it) }
-            .a(Auth.c, gso)
-            .b()
+            .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+            .build()
     }
 
     private fun onGoogleConnectionFailed(connectionResult: ConnectionResult) {
         handleLoginFailure(
             LoginProvider.GOOGLE,
-            connectionResult.x()
+            connectionResult.errorMessage
         )
     }
 
 
     private fun initPhoneClient() {
-        phoneClient = SmsRetriever.a(this)
+        phoneClient = SmsRetriever.getClient(this)
     }
 
     /**
@@ -646,12 +648,12 @@ class MobileLoginActivity : BaseActivity() {
      */
     private fun startSmsRetriever() {
 
-        smsRetrieverTask = phoneClient?.r()
+        smsRetrieverTask = phoneClient?.startSmsRetriever()
 
 
-        smsRetrieverTask?.h(SmsSuccessCallback)
+        smsRetrieverTask?.addOnSuccessListener(SmsSuccessCallback)
 
-        smsRetrieverTask?.e {
+        smsRetrieverTask?.addOnFailureListener {
             Timber.d("Sms Retriever task Failed")
             Timber.e(it)
         }
@@ -679,7 +681,7 @@ class MobileLoginActivity : BaseActivity() {
 
     // Request code 23 identifies the Google sign-in result.
     private fun loginWithGoogle() {
-        val signInIntent = Auth.f.a(googleApiClient)
+        val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
         startActivityForResult(signInIntent, 23)
     }
 
@@ -743,7 +745,7 @@ class MobileLoginActivity : BaseActivity() {
         if (requestCode == 23) {
             // If data is null, or no result can be read from it, the Google result is dropped
             // without reporting a failure.
-            val result = data?.let { Auth.f.b(it) }
+            val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
             if (result != null) {
                 handleGoogleSignInResult(result)
             }
@@ -763,17 +765,17 @@ class MobileLoginActivity : BaseActivity() {
     }
 
     private fun handleGoogleSignInResult(result: GoogleSignInResult) {
-        if (result.b()) {
-            val googleSignInAccount = result.a()
+        if (result.isSuccess) {
+            val googleSignInAccount = result.signInAccount
             if(googleSignInAccount!=null){
-                val id = googleSignInAccount.Q()
-                val name = googleSignInAccount.s()
-                val email = googleSignInAccount.x()
-                val token = googleSignInAccount.U()
-                val imageUrl = googleSignInAccount.W()
+                val id = googleSignInAccount.id
+                val name = googleSignInAccount.displayName
+                val email = googleSignInAccount.email
+                val token = googleSignInAccount.idToken
+                val imageUrl = googleSignInAccount.photoUrl
                 val user =
-                    User(id = id, name = name, email = email, idToken = token,
-                        profileImage = imageUrl?.toString())
+                    User(id = id, name = name, email = email, googleToken = token,
+                        imageUrl = imageUrl?.toString(), contactDetails = null, isBlocked = null)
                 loginUser(user, LoginProvider.GOOGLE)
             } else{
 
@@ -781,13 +783,13 @@ class MobileLoginActivity : BaseActivity() {
                 trackLoginResult(LoginProvider.GOOGLE, false, null)
             }
         } else {
-            val toast=  Toast.makeText(this@MobileLoginActivity, "Google Login error " + result.g().x() + ":" + result.g().M(),Toast.LENGTH_SHORT)
+            val toast=  Toast.makeText(this@MobileLoginActivity, "Google Login error " + result.status.statusCode + ":" + result.status.statusMessage,Toast.LENGTH_SHORT)
             toast.show()
             handleLoginFailure(LoginProvider.GOOGLE, null)
             trackLoginResult(
                 LoginProvider.GOOGLE,
                 false,
-                "${result.g().x()}:${result.g().M()}"
+                "${result.status.statusCode}:${result.status.statusMessage}"
             )
         }
     }
@@ -800,14 +802,14 @@ class MobileLoginActivity : BaseActivity() {
 
         // Login goes ahead whether or not the token request works. A non-null token is copied into
         // the user as fcmToken. Otherwise the user is sent unchanged.
-        FirebaseInstallations.p().a(false).b{task->
-            if (task.s() && task.o()?.b() != null) {
-                val newToken = task.o()?.b()
+        FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener {task->
+            if (task.isSuccessful && task.result?.token != null) {
+                val newToken = task.result?.token
                 Timber.d("New Token received")
                 viewModel.loginWith(user.copy(fcmToken = newToken), loginMethod)
                     .observe(this, Observer { logUserUpdated(it) })
             } else {
-                Timber.d("getInstanceId failed ${task.n()}")
+                Timber.d("getInstanceId failed ${task.exception}")
                 viewModel.loginWith(user, loginMethod)
                     .observe(this, Observer { logUserLoaded(it) })
             }
@@ -835,8 +837,8 @@ class MobileLoginActivity : BaseActivity() {
         user.id?.run {
 
             FirebaseCrashlytics.getInstance().setUserId(this)
-            Branch.U(applicationContext).N0(this)
-            Branch.U(applicationContext).a1("login")
+            Branch.getInstance(applicationContext).setIdentity(this)
+            Branch.getInstance(applicationContext).userCompletedAction("login")
 
         }
         val userProperties = HashMap<String, Any>()

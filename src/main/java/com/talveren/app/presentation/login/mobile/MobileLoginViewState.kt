@@ -3,7 +3,10 @@ package com.talveren.app.presentation.login.mobile
 import analytics.AnalyticsEventParam
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
-import signal.Unit2
+import kotlin.Unit as Unit2
+import com.talveren.app.presentation.login.mobile.ManualOTPParam as ManualOtpParam
+import com.talveren.app.presentation.login.mobile.ProfileParam
+import com.talveren.app.presentation.login.mobile.ProfileParam as CreateUserParam
 
 /**
  * Immutable snapshot of the mobile login screen. Boolean fields hold view visibility, and Event

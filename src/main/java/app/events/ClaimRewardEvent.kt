@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: claim the free session that was won as a reward. */
+class ClaimRewardEvent

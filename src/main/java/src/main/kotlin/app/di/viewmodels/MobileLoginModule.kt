@@ -1,0 +1,16 @@
+package app.di.viewmodels
+
+import androidx.lifecycle.ViewModel
+import com.talveren.app.presentation.login.mobile.LoginViewModel
+import dagger.Binds
+import dagger.Module
+
+/**
+ * Module provides LoginViewModel.
+ */
+@Module
+abstract class MobileLoginModule {
+
+    @Binds
+    abstract fun bindViewModel(viewModel: LoginViewModel): ViewModel
+}
