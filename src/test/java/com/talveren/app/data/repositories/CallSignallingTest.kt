@@ -25,6 +25,13 @@ class CallSignallingTest {
         }
     }
 
+    /** The two sockets race: the learner calls only once the server has the teacher online. */
+    private fun awaitTeacherOnline() {
+        val url = java.net.URL(server.baseUrl() + "/api/v1/call/availability?source_language=hindi&target_language=english")
+        val end = System.currentTimeMillis() + 10000
+        while (!url.readText().contains("\"teachers_available\":1") && System.currentTimeMillis() < end) Thread.sleep(50)
+    }
+
     @Test
     fun anAvailableTeacherGetsTheCallAndTheLearnerHearsItAccepted() {
         val teacherId = "64a000000000000000000001"
@@ -35,6 +42,7 @@ class CallSignallingTest {
         val accepted = learner.observeCallAccepted().test()
 
         teacher.setAvailability(true, teacherId)
+        awaitTeacherOnline()
         learner.initiateCall(learnerId, "hindi", "english", "item-instant-10", null, 600000, 101, 1002, null, "video", 0)
         incoming.awaitCount(1)
         val call = incoming.values().single()
