@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: claim the free session that was won as a reward. */
+/** Posted by a reward's claim button. */
 class ClaimRewardEvent

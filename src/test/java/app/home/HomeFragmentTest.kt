@@ -5,27 +5,18 @@ import android.content.Intent
 import android.view.View
 import com.google.gson.JsonParser
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.chat.ChatActivity
 import com.talveren.app.presentation.dashboard.DashboardTest
 import com.talveren.app.presentation.lesson.LessonActivity
-import com.talveren.stub.server.StubServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Issue 7: Learn on the Home tab opens the chat, or the card lessons for a custom course. */
-@RunWith(RobolectricTestRunner::class)
-class HomeFragmentTest {
-
-    @After
-    fun forgetProcessState() = LaunchHelper.forgetProcessState()
+class HomeFragmentTest : AppTest() {
 
     @Test
     fun learnOpensTheChatForACourseOfTheApp() {
@@ -51,7 +42,7 @@ class HomeFragmentTest {
 
     /** Marks Ravi's current course on the stand-in server as made for him (a custom course) or not. */
     private fun setCourseCustom(custom: Boolean) {
-        val url = URL("${server.baseUrl()}/api/v1/user/${DashboardTest.RAVI}")
+        val url = URL("${LaunchHelper.startServer().baseUrl()}/api/v1/user/${DashboardTest.RAVI}")
         val user = JsonParser.parseString(url.readText()).asJsonObject["data"].asJsonObject
         user.addProperty("is_current_course_custom", custom)
         with(url.openConnection() as HttpURLConnection) {
@@ -61,21 +52,5 @@ class HomeFragmentTest {
             outputStream.use { it.write(user.toString().toByteArray()) }
             assertEquals(200, responseCode)
         }
-    }
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            LaunchHelper.forgetProcessState()
-            server = StubServer.start(0)
-            System.setProperty("talveren.server", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

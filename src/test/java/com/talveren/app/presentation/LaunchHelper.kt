@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
+import com.talveren.stub.server.StubServer
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -20,6 +21,24 @@ import java.io.File
  * the current one starts, waiting for the app's background work to come back to the main thread.
  */
 object LaunchHelper {
+
+    private var server: StubServer? = null
+
+    /** Starts the stand-in server once and points the app at it (the `talveren.server` setting). */
+    fun startServer(): StubServer = server ?: StubServer.start(0).also {
+        server = it
+        System.setProperty("talveren.server", it.baseUrl())
+    }
+
+    /**
+     * Clears what one app boot leaves in the test JVM and a real process would drop: the default
+     * EventBus and WorkManager, which the next boot's Application.onCreate installs again.
+     */
+    fun clearProcess() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     fun launcherIntent(): Intent {
         val context = RuntimeEnvironment.getApplication()
@@ -58,16 +77,6 @@ object LaunchHelper {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /**
-     * The app installs EventBus's default instance and WorkManager in Application.onCreate, which a
-     * process does once; Robolectric boots a new Application for each test in the same process, so a
-     * test class that boots the app more than once forgets them before each boot (@BeforeClass, @After).
-     */
-    fun forgetProcessState() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
     }
 
     /** Draws the activity's window into a PNG file. */

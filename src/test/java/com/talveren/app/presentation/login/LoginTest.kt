@@ -9,19 +9,14 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.login.mobile.MobileLoginActivity
-import com.talveren.stub.server.StubServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -29,11 +24,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 /** Issue 6: sign-in from a new install, by phone with the server's SMS code and by Google. */
-@RunWith(RobolectricTestRunner::class)
-class LoginTest {
-
-    @After
-    fun forgetProcessState() = LaunchHelper.forgetProcessState()
+class LoginTest : AppTest() {
 
     private fun openLogin(): Activity {
         val splash = LaunchHelper.open(LaunchHelper.launcherIntent())
@@ -104,21 +95,5 @@ class LoginTest {
         val stored = login.getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Activity.MODE_PRIVATE)
         assertEquals("64a000000000000000000002", stored.getString("user_id", null))
         assertEquals("course-english", stored.getString("user_course_id", null))
-    }
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            LaunchHelper.forgetProcessState()
-            server = StubServer.start(0)
-            System.setProperty("talveren.server", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }
