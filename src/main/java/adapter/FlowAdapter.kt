@@ -1,7 +1,7 @@
 package adapter
 
-import websocket.CallAdapter
-import websocket.Flow
+import com.tinder.scarlet.Stream as Flow
+import com.tinder.scarlet.StreamAdapter as CallAdapter
 
 class FlowAdapter<T> : CallAdapter<T, Flow<T>> {
   /**

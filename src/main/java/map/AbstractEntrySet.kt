@@ -1,5 +1,7 @@
 package map
 
+import kotlin.collections.AbstractMutableSet as e
+
 internal abstract class AbstractEntrySet<E : Map.Entry<K, V>, K, V> : e<E>() {
 
     /**

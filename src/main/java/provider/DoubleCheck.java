@@ -40,7 +40,7 @@ public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
 
   public static <P extends Provider<T>, T>
   Provider<T> of(P delegate) {
-    Checks.checkNotNull(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Skips wrapping a provider that already caches.
     if (delegate instanceof DoubleCheck) {
       return delegate;

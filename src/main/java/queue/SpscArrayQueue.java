@@ -5,13 +5,13 @@ import io.reactivex.internal.util.Pow2;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import collection.ElementQueue;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
 
 /**
  * Single-producer single-consumer ring buffer: offer is called from only one thread and poll from
  * only one thread. A null slot marks free space.
  */
-public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements ElementQueue<E> {
+public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements SimplePlainQueue<E> {
 	private static final long serialVersionUID = -1296597691183856449L;
 	private static final Integer maxLookAheadStep = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
 	final AtomicLong producerIndex = new AtomicLong();
@@ -93,6 +93,11 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
 		setProducerIndex(index + 1); // StoreStore
 
 		return true;
+	}
+
+	@Override
+	public boolean offer(E v1, E v2) {
+		return offer(v1) && offer(v2);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package reflect
 
+import kotlin.reflect.KAnnotatedElement as Annotated
+import kotlin.reflect.KType as ReturnType
+import kotlin.reflect.KVisibility as Visibility
+
 /**
  * Parameters and type parameters are typed as Any, so callBy map keys are not checked at compile
  * time. Visibility is nullable, so callers must handle a missing value.

@@ -3,6 +3,7 @@ package app.tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.MoreExecutors
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
@@ -22,7 +23,7 @@ private suspend fun <T> Task<T>.awaitInternal(cancellationTokenSource: Cancellat
             if (isCanceled) {
                 throw CancellationException("Task $this was cancelled normally.")
             } else {
-                result
+                result as T
             }
         } else {
             throw e
@@ -30,7 +31,7 @@ private suspend fun <T> Task<T>.awaitInternal(cancellationTokenSource: Cancellat
     }
 
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(TaskCompletionExecutor, OnCompleteListener { task ->
+        addOnCompleteListener(MoreExecutors.directExecutor(), OnCompleteListener { task ->
             val e = task.exception
             if (e == null) {
                 if (task.isCanceled) {
@@ -38,7 +39,7 @@ private suspend fun <T> Task<T>.awaitInternal(cancellationTokenSource: Cancellat
                     // it, so the caller gets a CancellationException.
                     cont.cancel()
                 } else {
-                    cont.resume(task.result)
+                    cont.resume(task.result as T)
                 }
             } else {
                 cont.resumeWithException(e)

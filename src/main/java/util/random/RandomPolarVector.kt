@@ -1,6 +1,6 @@
 package util.random
 
-import geometry.Vector2
+import nl.dionsegijn.konfetti.models.Vector as Vector2
 import java.util.Random
 import kotlin.math.cos
 import kotlin.math.sin
