@@ -26,6 +26,7 @@ import javax.inject.Singleton
         // the injector map, one module per area
         StartupBindingModule::class,
         ShopBindingModule::class,
+        EntryBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {

@@ -624,7 +624,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
                 if (textPayName.text.toString()
                         .isNotEmpty() && textPayMobile.text.toString()
                         .isNotEmpty() && Patterns.PHONE.matcher(textPayMobile.text.toString())
-                        .matches() && InputValidator.isValidPhone(textPayMobile.text.toString())
+                        .matches() && InputValidator.isValidPhoneNumber(textPayMobile.text.toString())
 
                 ) {
                     pay.background =
@@ -808,7 +808,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener,
     }
     private fun onPayClicked(view: View) {
         if (textPayName.text.toString().isNotEmpty() && textPayMobile.text.toString().isNotEmpty()
-            && InputValidator.isValidPhone(textPayMobile.text.toString())
+            && InputValidator.isValidPhoneNumber(textPayMobile.text.toString())
         ) {
             userName = textPayName.text.toString()
             userMobile = textPayMobile.text.toString()
