@@ -28,7 +28,7 @@ class RedeemCoinsTest : AppTest() {
 
     /** Wallet, Redeem, the ₹10 Jio package, Next: the redeem form with name and number filled in. */
     private fun redeemForm(): Activity {
-        val wallet = ShopSupport.openByPush("95")
+        val wallet = ShopSupport.openFromDrawer("Wallet")
         waitUntil { wallet.findViewById<TextView>(R.id.txvCoinsTool).text == "600" }
         wallet.findViewById<View>(R.id.btnRedeemCoins).performClick()
         val redeem = ShopSupport.openNext(wallet)

@@ -9,7 +9,10 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import androidx.recyclerview.widget.RecyclerView
+import com.talveren.app.R
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.dashboard.DashboardTest
 import com.talveren.app.presentation.splash.SplashActivity
 import com.talveren.stub.server.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -59,6 +62,23 @@ object ShopSupport {
 
     /** Sets the learner's balance on the server, as another device's spending would. */
     fun setCoins(coins: Int) = api("PUT", "v1/user/$RAVI", user().apply { addProperty("coins", coins) }.toString())
+
+    /** The dashboard of the signed-in learner, opened from the app's start. */
+    fun openDashboard(): Activity = DashboardTest.openDashboard()
+
+    /** Taps the dashboard drawer's item [title]: the screen that it opens. */
+    fun openFromDrawer(title: String): Activity {
+        val dashboard = openDashboard()
+        LaunchHelper.settle(600) // the dashboard takes no drawer clicks in its first half second
+        val items = dashboard.findViewById<RecyclerView>(R.id.recyclerNavigation)
+        val row = (0 until items.adapter!!.itemCount).firstNotNullOf { position ->
+            items.scrollToPosition(position)
+            waitUntil { items.findViewHolderForAdapterPosition(position) != null }
+            items.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { LaunchHelper.texts(it) == listOf(title) }
+        }
+        row.performClick()
+        return openNext(dashboard)
+    }
 
     /** Opens the activity that [from] started last, as Android would. */
     fun openNext(from: Activity): Activity = LaunchHelper.open(LaunchHelper.nextStarted(from)!!)

@@ -2,8 +2,8 @@ package com.talveren.app.presentation.shop
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.razorpay.Checkout
 import com.talveren.app.R
 import com.talveren.app.presentation.AppTest
@@ -19,10 +19,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import shop.ShopAdapter
-import shop.ShopFragment
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,8 +36,9 @@ class ShopTest : AppTest() {
 
     @Test
     fun shopTabListsCategoriesWithOfferCountdownAndOpensACategory() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ShopFragment()).commitNow()
+        val host = ShopSupport.openDashboard()
+        host.findViewById<TabLayout>(R.id.tabLayout).run { (0 until tabCount).map { getTabAt(it)!! }.first { it.text == "Shop" }.select() }
+        waitUntil { host.findViewById<RecyclerView>(R.id.rv_shops) != null }
         val list = host.findViewById<RecyclerView>(R.id.rv_shops)
         waitUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         waitUntil { host.findViewById<TextView>(R.id.tv_hours).text.endsWith("Hour") }

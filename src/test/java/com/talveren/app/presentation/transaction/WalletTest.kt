@@ -23,7 +23,7 @@ class WalletTest : AppTest() {
         ShopSupport.api("POST", "v1/transaction", """{"user_id":"${ShopSupport.RAVI}","payment_method":"FREE","payment_status":"SUCCESS",
             "amount":10,"is_free":true,"coins_transaction_status":"ADDED","coins_amount":10,
             "purchased_item":{"items":{"item_title":"Daily reward","currency":"COINS","coins":"10"}}}""")
-        val wallet = ShopSupport.openByPush("95")
+        val wallet = ShopSupport.openFromDrawer("Wallet")
         assertTrue(wallet is WalletActivity)
         ShopSupport.waitUntil { ShopSupport.texts(wallet).contains("Daily reward") }
         assertEquals("120", wallet.findViewById<TextView>(R.id.txvCoinsTool).text.toString())

@@ -12,10 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The in-app web page with the app's JS bridge, opened as the support action opens it. */
+/** The in-app live-chat page with the app's JS bridge, opened from the dashboard's drawer. */
 class WebviewTest : AppTest() {
 
     @Before
@@ -26,8 +25,8 @@ class WebviewTest : AppTest() {
 
     @Test
     fun liveChatPageGetsTheBridgeToTheUserAndDeepLinks() {
-        val web = LaunchHelper.open(android.content.Intent(RuntimeEnvironment.getApplication(), WebviewActivity::class.java)
-            .putExtra("start_chat", true).putExtra("extra.isjs", true))
+        val web = ShopSupport.openFromDrawer("Chat with us")
+        assertTrue(web is WebviewActivity)
         val page = shadowOf(web.findViewById<WebView>(R.id.webview))
         assertEquals("https://www.learning-app.example/direct-chat", page.lastLoadedUrl)
         assertEquals("Chat with us", web.findViewById<TextView>(R.id.tv_title).text.toString())
