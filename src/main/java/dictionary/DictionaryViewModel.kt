@@ -15,7 +15,7 @@ import javax.inject.Inject
 class DictionaryViewModel @Inject constructor(
     private val lookUpWord: LookUpWord
 ) : ViewModel() {
-    private val resultLiveData = MutableLiveData<Result<List<WordDefinition>>>()
+    private val resultLiveData = MutableLiveData<Result<List<WordDefinition>?>>()
 
     private val stateLiveData = MutableLiveData<DialogDictionaryViewState>().apply {
         value = DialogDictionaryViewState()

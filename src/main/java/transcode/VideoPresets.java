@@ -1,12 +1,14 @@
 package transcode;
 
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
+
 public class VideoPresets {
 
-	public static ShopScreenState defaultConfig() {
-		return ShopScreenState.builder(720, 1280)
+	public static DefaultVideoStrategy defaultConfig() {
+		return DefaultVideoStrategy.exact(720, 1280)
 				.bitRate(2000000L)
 				.frameRate(30)
-				.iFrameInterval(3f)
+				.keyFrameInterval(3f)
 				.build();
 	}
 

@@ -55,10 +55,10 @@ class SeekThumb private constructor() {
                 val th = SeekThumb()
                 th.index = i
                 if (i == 0) {
-                    th.bitmap = drawableToBitmap(context, R.drawable.ic_seek_left)
+                    th.bitmap = context.drawableToBitmap(R.drawable.ic_seek_left)
                     Timber.d("Left Bitmap : ${th.bitmap}")
                 } else {
-                    th.bitmap = drawableToBitmap(context, R.drawable.ic_seek_right)
+                    th.bitmap = context.drawableToBitmap(R.drawable.ic_seek_right)
                     Timber.d("Right Bitmap : ${th.bitmap}")
 
                 }

@@ -149,7 +149,8 @@ class PostViewTracker(
                 recyclerView.findViewHolderForAdapterPosition(index) ?: continue
             // Only rows whose holder implements PostProvider count; other row types are ignored.
             if (holder !is PostProvider<*>) continue
-            val post = holder.getPost() ?: run {
+            val post = holder.getPost()
+            if (post == null) {
                 Timber.d("Try Again")
                 continue
             }

@@ -169,7 +169,7 @@ class CommentsBottomSheet(
         // The behaviour belongs to the parent of the content root, so this must run after
         // super.show() has built the content.
         val view = findViewById<ConstraintLayout>(ViewIds.commentsRoot)!!.parent as View
-        BottomSheetBehavior.from(view).l0(3)
+        BottomSheetBehavior.from(view).setState(3)
         // show() must not run twice without a dismiss() between, because EventBus rejects
         // registering the same subscriber twice.
         EventBus.getDefault().register(this)

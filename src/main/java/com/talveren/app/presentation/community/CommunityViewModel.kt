@@ -125,7 +125,7 @@ class CommunityViewModel @Inject constructor(
                     )
                 )
 
-                set(index, postItem.copy(likes = newLikes, isLiked = true))
+                set(index, postItem.copy(likes = newLikes, isLikedByUser = true))
             } else {
                 // apply is inline, so this return leaves addLike itself. The also block is skipped
                 // and the list is not re-published when the post is missing.
@@ -146,12 +146,12 @@ class CommunityViewModel @Inject constructor(
 
     }
 
-    private fun updatePollOptions(post: Post, postQuestionOptions: List<PostQuestionOption>) {
+    private fun updatePollOptions(post: Post, postQuestionOptions: List<PostQuestionOption>?) {
         postsList.value?.apply {
             val index = indexOf(post)
 
             if (index >= 0) {
-                set(index, post.copy(pollOptions = postQuestionOptions))
+                set(index, post.copy(questionPostQuestionOptions = postQuestionOptions))
             } else {
                 return
             }
@@ -194,7 +194,7 @@ class CommunityViewModel @Inject constructor(
     //region fetch post
     private var loadingPosts = false
     private var currentPage = 1
-    private val postsPageResult = MutableLiveData<Result<PagedData<Post>>>()
+    private val postsPageResult = MutableLiveData<Result<PagedData<Post>?>>()
     /**
      * This transformation only runs while postsPageStatus has an observer, and it is the only
      * place loadingPosts is cleared. If nothing observes postsPageStatus, loadPosts and loadMore

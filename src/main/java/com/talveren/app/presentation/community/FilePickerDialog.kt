@@ -41,19 +41,19 @@ class FilePickerDialog(context: Context) : BottomSheetDialog(context, R.style.Bo
     }
 
     private fun setupOptionClicks() {
-        findViewById<VectorCompatTextView>(ViewIds.txvImage).onClick {
+        findViewById<VectorCompatTextView>(ViewIds.txvImage)!!.onClick {
             EventBus.getDefault().post(RequestCodeEvent(301))
             Toast.makeText(context, "Image", Toast.LENGTH_SHORT).show()
             dismiss()
         }
 
-        findViewById<VectorCompatTextView>(ViewIds.txvVideo).onClick {
+        findViewById<VectorCompatTextView>(ViewIds.txvVideo)!!.onClick {
             EventBus.getDefault().post(RequestCodeEvent(303))
             Toast.makeText(context, "Video", Toast.LENGTH_SHORT).show()
             dismiss()
         }
 
-        findViewById<VectorCompatTextView>(ViewIds.txvAudio).onClick {
+        findViewById<VectorCompatTextView>(ViewIds.txvAudio)!!.onClick {
             EventBus.getDefault().post(RequestCodeEvent(305))
             Toast.makeText(context, "Audio", Toast.LENGTH_SHORT).show()
             dismiss()
@@ -64,9 +64,9 @@ class FilePickerDialog(context: Context) : BottomSheetDialog(context, R.style.Bo
         super.show()
         // Open the sheet fully expanded
         if (findViewById<ConstraintLayout>(ViewIds.layoutRoot) != null) {
-            val parentView = findViewById<ConstraintLayout>(ViewIds.layoutRoot).parent as View
+            val parentView = findViewById<ConstraintLayout>(ViewIds.layoutRoot)!!.parent as View
             // The behavior comes from the root's parent view, not from the root itself.
-            BottomSheetBehavior.from(parentView).l0(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(parentView).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

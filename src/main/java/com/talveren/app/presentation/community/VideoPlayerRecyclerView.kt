@@ -23,28 +23,26 @@ import app.util.MediaDateUtils
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talveren.app.R
 import com.talveren.app.domain.entities.AutoPlaySetting
 import com.talveren.app.presentation.common.isWifiConnected
 
-import holders.AudioViewHolder
-import holders.VideoViewHolder
+import player.AudioPlayerViewHolder as AudioViewHolder
+import player.VideoPlayerViewHolder as VideoViewHolder
 
-import listeners.launchOnView
+import listeners.onClick as launchOnView
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
-
-import s3.r_2
+import org.jetbrains.anko.imageResource
 
 import timber.log.Timber
 
@@ -115,8 +113,8 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         }
         currentPlayPosition = -1
         audioAnimation?.visibility = View.INVISIBLE
-        audioFab?.s()
-        audioStopFab?.l()
+        audioFab?.show()
+        audioStopFab?.hide()
         audioPlayer.stopCurrentAudio()
         audioProgressBar?.visibility = View.GONE
         audioTimeText?.text = ""
@@ -136,7 +134,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         thumbnail?.visibility = View.VISIBLE
         videoCoverView?.visibility = View.VISIBLE
         videoProgressBar?.visibility = View.GONE
-        exoPlayer?.U()
+        exoPlayer?.stop()
     }
 
     /**
@@ -182,15 +180,15 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             text = ""
             visibility = View.VISIBLE
         }
-        audioStopFab?.s()
+        audioStopFab?.show()
     }
 
     private fun updateVolumeIcon() {
         soundButton?.run {
             bringToFront()
             when (volumeState) {
-                VolumeState.OFF -> n_2.c(this, R.drawable.ic_volume_off)
-                VolumeState.ON -> n_2.c(this, R.drawable.ic_volume)
+                VolumeState.OFF -> imageResource = R.drawable.ic_volume_off
+                VolumeState.ON -> imageResource = R.drawable.ic_volume
                 else -> { }
             }
             // Cancels any running fade and restores full alpha, so the icon shows fully after a
@@ -273,8 +271,8 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             return
         }
         audioProgressBar?.visibility = VISIBLE
-        audioFab?.l()
-        audioStopFab?.l()
+        audioFab?.hide()
+        audioStopFab?.hide()
     }
 
     override fun onError() {
@@ -302,7 +300,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         if (!isAudioAdded)
             addAudioView()
         val duration = mediaPlayer?.duration ?: 0
-        audioAnimation?.m()
+        audioAnimation?.playAnimation()
         // A null player or a zero duration starts no timer, and the time text stays empty.
         if (duration > 0) {
             // Ticks once a second for the clip's length and shows the player's real position, not
@@ -421,7 +419,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         // constant.
         autoPlaySetting = AutoPlaySetting.valueOf(autoPlayString ?: "ONLY_ON_WIFI")
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
+        exoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
         audioPlayer = AudioPlayer.getInstance(context.filesDir.toString())
         audioAnimation = LottieAnimationView(context)
         audioAnimation?.setAnimation(R.raw.community_audio_animation)
@@ -481,17 +479,13 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             }
         })
         audioPlayer.setListener(this)
-        exoPlayer?.G(object : Player.EventListener {
+        exoPlayer?.addListener(object : Player.EventListener {
 
-            override fun e(isLoading: Boolean) {
-
-            }
-
-            override fun z(repeatMode: Int) {
+            override fun onIsLoadingChanged(isLoading: Boolean) {
 
             }
 
-            override fun D() {
+            override fun onSeekProcessed() {
 
             }
 
@@ -499,11 +493,11 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
 
             }
 
-            override fun n(enabled: Boolean) {
+            override fun onShuffleModeEnabledChanged(enabled: Boolean) {
 
             }
 
-            override fun J(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_BUFFERING -> {
                         Timber.d("onPlayerStateChanged: Buffering video.")
@@ -553,47 +547,47 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             currentPlayPosition = targetPosition
             videoSurfaceView?.visibility = INVISIBLE
             val exoHolder = currentPosition as VideoViewHolder
-            thumbnail = exoHolder.getThumbnail()
-            videoProgressBar = exoHolder.getProgressBar()
-            videoCoverView = exoHolder.getCoverView()
+            thumbnail = exoHolder.thumbnailView()
+            videoProgressBar = exoHolder.bufferingView()
+            videoCoverView = exoHolder.playButtonView()
             videoItemView = exoHolder.itemView
-            videoMediaContainer = exoHolder.getMediaContainer()
+            videoMediaContainer = exoHolder.videoContainerView()
             videoSurfaceView?.player = exoPlayer
             // A manual play unmutes, while autoplay passes true to keep the current volume.
             if (!useSameVolume)
                 setVolumeControl(VolumeState.ON)
 
             val dataSourceFactory =
-                r_2(
+                DefaultDataSourceFactory(
                     context,
                     Util.getUserAgent(context, "ExampleLingo Community")
                 )
 
-            val videoUrl = exoHolder.getVideoUrl()
+            val videoUrl = exoHolder.mediaUrl()
 
             // With a blank URL the holder's views are still bound, but no media is prepared.
             if (!videoUrl.isNullOrBlank()) {
                 val mediaSource =
-                    m_2.b(dataSourceFactory)
-                        .a(Uri.parse(videoUrl))
-                exoPlayer?.x0(mediaSource)
+                    ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(videoUrl))
+                exoPlayer?.prepare(mediaSource)
                 // Repeat is off, so a finished clip stays at STATE_ENDED.
                 exoPlayer?.setRepeatMode(Player.REPEAT_MODE_OFF)
-                exoPlayer?.l(true)
+                exoPlayer?.playWhenReady = true
             }
         } else if (currentPosition is AudioViewHolder) {
             Timber.d("Setting Audio views from holder")
             currentPlayPosition = targetPosition
             videoSurfaceView?.visibility = INVISIBLE
             val audioHolder = currentPosition as AudioViewHolder
-            audioProgressBar = audioHolder.getProgressBar()
+            audioProgressBar = audioHolder.progressBarView()
             audioItemView = audioHolder.itemView
-            audioTitle = audioHolder.getTitleView()
-            audioTimeText = audioHolder.getTimeView()
-            setAudioMediaContainer(audioHolder.getMediaContainer())
-            audioFab = audioHolder.getPlayButton()
-            audioStopFab = audioHolder.getStopButton()
-            audioPlayer.playAudio(audioHolder.getAudioUrl(), context.filesDir.toString(), false)
+            audioTitle = audioHolder.durationView()
+            audioTimeText = audioHolder.progressTextView()
+            setAudioMediaContainer(audioHolder.mediaContainerView())
+            audioFab = audioHolder.playView()
+            audioStopFab = audioHolder.pauseView()
+            audioPlayer.playAudio(audioHolder.mediaUrl(), context.filesDir.toString(), false)
             // The stop button stops both players, and removeAudioView clears this listener again.
             audioStopFab?.setOnClickListener {
                 stopPlayer()
@@ -608,10 +602,21 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
     fun releasePlayer() {
         Timber.d("Release Player")
         // exoPlayer is null afterwards, and later volume calls reach no player.
-        exoPlayer?.z0()
+        exoPlayer?.release()
         exoPlayer = null
         videoItemView = null
     }
+
+    /** Playback stops when the screen pauses or a post is shared. */
+    fun pausePlayer() = stopPlayer()
+
+    fun playVideo(position: Int) = playMediaOnPosition(position)
+
+    /** Back on screen, the visible video plays again when autoplay allows it. */
+    fun resumePlayer() = setAutoPlayFocus(false)
+
+    /** Puts the player back into its row after full screen. */
+    fun restoreVideoView() = showVideoView()
 
     companion object {
         private val TAG = "VideoPlayerRecyclerView"

@@ -9,19 +9,19 @@ class AdapterUpdateCallback(private val adapter: PostsAdapter) : ListUpdateCallb
      * list item 0 is notified as row 1.
      */
     override fun onChanged(position: Int, count: Int, payload: Any?) {
-        if (adapter.isHeaderVisible)
+        if (adapter.headerVisible)
             adapter.notifyItemRangeChanged(position + 1, count, payload)
         else adapter.notifyItemRangeChanged(position, count, payload)
     }
 
     override fun onInserted(position: Int, count: Int) {
-        if (adapter.isHeaderVisible)
+        if (adapter.headerVisible)
             adapter.notifyItemRangeInserted(position + 1, count)
         else adapter.notifyItemRangeInserted(position, count)
     }
 
     override fun onMoved(fromPosition: Int, toPosition: Int) {
-        if (adapter.isHeaderVisible)
+        if (adapter.headerVisible)
             // Both ends shift because the header precedes every item. A move from 2 to 5 is
             // notified as 3 to 6.
             adapter.notifyItemMoved(fromPosition + 1, toPosition + 1)
@@ -29,7 +29,7 @@ class AdapterUpdateCallback(private val adapter: PostsAdapter) : ListUpdateCallb
     }
 
     override fun onRemoved(position: Int, count: Int) {
-        if (adapter.isHeaderVisible)
+        if (adapter.headerVisible)
             adapter.notifyItemRangeRemoved(position + 1, count)
         else adapter.notifyItemRangeRemoved(position, count)
     }

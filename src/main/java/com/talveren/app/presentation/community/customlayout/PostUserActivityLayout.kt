@@ -74,7 +74,7 @@ class PostUserActivityLayout(context: Context, attrs: AttributeSet) : Constraint
             // A null, empty or whitespace-only URL skips the loader and shows the default profile
             // image directly.
             if (!imageUrl.isNullOrBlank()) {
-                loadImage(imageView = this, imageUrl = imageUrl, placeholder = R.drawable.default_profile_image)
+                loadImage(imageUrl, R.drawable.default_profile_image)
             } else {
                 setImageResource(R.drawable.default_profile_image)
             }

@@ -58,7 +58,7 @@ class CommunityPostViewModel @Inject constructor(
         get() = _uiState
 
 
-    private val postResult = MutableLiveData<Result<Post>>()
+    private val postResult = MutableLiveData<Result<Post?>>()
 
     val posts: LiveData<List<Post>?>
     val user: LiveData<User?>?
@@ -172,11 +172,11 @@ class CommunityPostViewModel @Inject constructor(
             // Writing postResult makes posts re-emit the updated copy, and the map above resets
             // the loading flags.
             postResult.value =
-                Success(posts[postIndex].copy(likes = listOfLikes, isLiked = true))
+                Success(posts[postIndex].copy(likes = listOfLikes, isLikedByUser = true))
         }
     }
 
-    private fun updateAnswers(post: Post, postAnswer: List<PostQuestionOption>) {
+    private fun updateAnswers(post: Post, postAnswer: List<PostQuestionOption>?) {
         val originalPost = posts.value
 
         if(originalPost == null){
@@ -191,7 +191,7 @@ class CommunityPostViewModel @Inject constructor(
             postResult.value =
                 Success(
                     post.copy(
-                        answers = postAnswer
+                        questionPostQuestionOptions = postAnswer
                     )
                 )
         }
@@ -446,8 +446,8 @@ class CommunityPostViewModel @Inject constructor(
                         isSubmitting = false,
                         coinsAwarded = Event(
                             CoinsAwardedParam(
-                                awardedCoins = answerResult.awardedCoin,
-                                activityEventName = if (param.post.postType == PostType.MCQ) "mcq_answered" else "poll_answered",
+                                coins = answerResult.awardedCoin,
+                                eventType = if (param.post.postType == PostType.MCQ) "mcq_answered" else "poll_answered",
                             )
                         )
                     )

@@ -76,10 +76,10 @@ class VideoTrimmerActivity : BaseActivity(), VideoTrimmerListener {
             onError()
             return
         }
-        video_trimmer!!.maxDuration = 300
+        video_trimmer!!.setMaxDuration(300)
         video_trimmer!!.setVideoURI(uri)
         video_trimmer!!.setVideoInformationVisibility(true)
-        video_trimmer!!.setVideoTrimmerListener(this)
+        video_trimmer!!.videoTrimmerListener = this
     }
 
     /**

@@ -71,9 +71,9 @@ class CommunityWallViewModel @Inject constructor(
      * thread.
      */
     private val state: MutableLiveData<UserWallViewState> = MutableLiveData()
-    private val shopResult: MutableLiveData<Result<List<Shop>>> = MutableLiveData()
+    private val shopResult: MutableLiveData<Result<List<Shop>?>> = MutableLiveData()
     private val posts: MutableLiveData<ArrayList<Post>> = MutableLiveData()
-    private val userResult: MutableLiveData<Result<User>> = MutableLiveData()
+    private val userResult: MutableLiveData<Result<User?>> = MutableLiveData()
     val isLoggedIn: Boolean
     /**
      * Pages are 1-based. Page 1 means a fresh list.
@@ -123,7 +123,7 @@ class CommunityWallViewModel @Inject constructor(
         }
     }
 
-    private fun loadCommunityParams(): CommunityParams {
+    fun loadCommunityParams(): CommunityParams {
         // Like the login check, this requires an immediate Result.Success or the cast throws.
         return (getCommunityParams.executeNow(Unit) as Result.Success).data
     }
@@ -137,7 +137,7 @@ class CommunityWallViewModel @Inject constructor(
         if (index < 0) return
         val newLikes = currentPosts[index].likes?.toMutableList() ?: mutableListOf()
         newLikes.add(LikesCommunityEntity(likerId, System.currentTimeMillis()))
-        currentPosts[index] = currentPosts[index].copy(likes = newLikes, liked = true)
+        currentPosts[index] = currentPosts[index].copy(likes = newLikes, isLikedByUser = true)
         // The same ArrayList is changed in place and reposted. Reassigning the value is what
         // notifies observers. Anyone holding the list sees the change before that notification.
         posts.value = currentPosts
@@ -378,7 +378,7 @@ class CommunityWallViewModel @Inject constructor(
         val currentPosts = posts.value ?: return
         val index = currentPosts.indexOf(oldPost)
         if (index < 0) return
-        currentPosts[index] = oldPost.copy(options = post)
+        currentPosts[index] = oldPost.copy(questionPostQuestionOptions = post)
         posts.value = currentPosts
     }
 

@@ -96,7 +96,7 @@ class ShopBottomSheetDialog(context: Context,private val shopItems: List<ShopPre
 
         // Looked up after super.show() so that onCreate has already inflated the layout.
         val bottomSheet = findViewById<ConstraintLayout>(ViewIds.layoutShopBooking)!!.parent as View
-        BottomSheetBehavior.from(bottomSheet).l0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
         // Pairs with the unregister in dismiss(), so events are received while the sheet is on
         // screen.
         EventBus.getDefault().register(this)

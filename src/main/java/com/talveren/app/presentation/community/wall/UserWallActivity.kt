@@ -35,13 +35,13 @@ import com.talveren.app.domain.usecases.PostCommunityComments
 import com.talveren.app.domain.usecases.PostCommunityMCQAnswer
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.buildCommunityShareLink
+import com.talveren.app.presentation.common.DeepLinkUtil.createPostLink as buildCommunityShareLink
 import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.community.CommentsBottomSheet
 import com.talveren.app.presentation.community.DeleteCommentDialog
 import com.talveren.app.presentation.community.ReportPostDialog
-import com.talveren.app.presentation.community.adapter.CommunityFeedAdapter
+import com.talveren.app.presentation.community.adapter.PostsAdapter as CommunityFeedAdapter
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
 import com.talveren.app.presentation.shop.shopitems.ShopItemDetailActivity
@@ -80,10 +80,10 @@ import app.events.ToggleFullScreenEvent
 import analytics.AnalyticsTracker
 import dialogs.BlockedUserDialog
 import dialogs.ImageZoomDialog
-import dictionary.DictionaryDialog
+import dictionary.CommunityDictionaryDialog as DictionaryDialog
 import app.feedback.LoadingDialog
 import com.talveren.app.presentation.dashboard.DashboardTab
-import profile.SetNameDialog
+import profile.AddNameDialog as SetNameDialog
 import app.util.MediaDateUtils
 
 import java.io.File
@@ -163,7 +163,7 @@ class UserWallActivity : BaseActivity() {
         val userId = intent.getStringExtra("user_id") ?: ""
         val currentUserId = intent.getStringExtra("current_user_id") ?: ""
         viewTeacherBooking.setOnClickListener { onTeacherBookingClick(it) }
-        viewModel.state.observe(
+        viewModel.getViewState().observe(
             this,
             Observer { c: UserWallViewState? ->
                 if (c != null) {
@@ -185,21 +185,21 @@ class UserWallActivity : BaseActivity() {
                     refreshPostComments()
                 }
             })
-        postAdapter.setHeaderVisible(false)
+        postAdapter.headerVisible = false
         // Read once at creation, so logging in later does not enable likes on this screen.
-        postAdapter.setUserCanLike(viewModel.getIsLoggedIn())
+        postAdapter.setUserCanLike(viewModel.isLoggedIn)
         progressDialog = LoadingDialog(this)
         communityLayoutManager = LinearLayoutManager(this)
         communityLayoutManager.orientation = RecyclerView.VERTICAL
         recyclerUserWall.setLayoutManager(communityLayoutManager)
         recyclerUserWall.setAdapter(postAdapter)
         initRecyclerScroll()
-        viewModel.currentUser.observe(
+        viewModel.loadCurrentUser().observe(
             this,
             Observer { user: User? ->
                 if (user != null) {
                     currentUser = user
-                    postAdapter.setCurrentUser(user)
+                    postAdapter.currentUser = user
                 }
             })
         // Back inside the full-screen dialog first returns the player to the list, then lets the
@@ -244,7 +244,7 @@ class UserWallActivity : BaseActivity() {
         })
         imageOptions.onClick { showMoreOptions() }
 
-        viewModel.posts.observe(this, Observer { onPostsLoaded(it) })
+        viewModel.getPostList().observe(this, Observer { onPostsLoaded(it) })
 
         launchDashboard = intent.getBooleanExtra("launch_dashboard",false)
         viewModel.loadProfileUser(userId)
@@ -312,7 +312,7 @@ class UserWallActivity : BaseActivity() {
 
     private fun onTeacherBookingClick(view: View?) {
         logProfileBookingClicked(profileUser?.id)
-        viewModel.userPostsCoins.observe(
+        viewModel.shopItems.observe(
             this,
             Observer { items: List<ShopPresentation>? ->
                 val filteredItems = items
@@ -329,6 +329,7 @@ class UserWallActivity : BaseActivity() {
 
                 shopItemsDialog?.show()
             })
+        viewModel.loadShopItems()
     }
 
     private fun bindUser(user: User, currentUserId: String?) {
@@ -404,7 +405,7 @@ class UserWallActivity : BaseActivity() {
         // The state's commentLength serves as both the adapter debounce and the comment refresh
         // interval. captionLength serves as the throttle.
         postAdapter.setDebounceMs(c.commentLength)
-        postAdapter.setThrottleMs(c.captionLength)
+        postAdapter.throttleMs = c.captionLength
         this.refreshInterval = c.commentLength
         if (c.showLoading) {
             loadingView.visibility = View.VISIBLE
@@ -418,7 +419,7 @@ class UserWallActivity : BaseActivity() {
         else
             progressDialog?.dismiss()
         if (c.showLoadingMore) {
-            vLoadMore.startDotsAnimation()
+            vLoadMore.startDotAnimation()
             vLoadMore.visibility = View.VISIBLE
         } else {
             vLoadMore.clearAnimation()
@@ -934,7 +935,7 @@ class UserWallActivity : BaseActivity() {
         }
     }
 
-    private fun observeDeleteComment(post: Post, comments: CommentsCommunityEntity) {
+    private fun observeDeleteComment(post: Post, comments: CommentsCommunityEntity?) {
         viewModel.deleteComment(post, comments)
             .observe(this, Observer { onCommentDeleted(post, it) })
     }
@@ -959,7 +960,7 @@ class UserWallActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareWhatsApp(event: ShareWhatsappEvent) {
-        recyclerUserWall.pause()
+        recyclerUserWall.pausePlayer()
         shareBitmap = MediaDateUtils.renderViewToBitmap(event.view)
         captureAndShare(event.post, true)
         val coins = event.post.shareCoins ?: 0
@@ -976,7 +977,7 @@ class UserWallActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareText(event: SharePostEvent) {
-        recyclerUserWall.pause()
+        recyclerUserWall.pausePlayer()
         shareBitmap = MediaDateUtils.renderViewToBitmap(event.view)
         captureAndShare(event.post, false)
         val coins = event.post.shareCoins ?: 0
@@ -1064,13 +1065,13 @@ class UserWallActivity : BaseActivity() {
     fun postCommunityMcqEvent(event: CommunityOptionSelectedEvent) {
         // The answer counts as correct when any option is both correct and selected. A null option
         // list counts as wrong.
-        val mcqCorrect = event.postCommunityMcqAnswer.postQuestionOptionCommunityList
+        val mcqCorrect = event.postCommunityMCQAnswer.postQuestionOptionCommunityList
             ?.any { option ->
                 option.isCorrect == true && option.isSelected == true
             } ?: false
 
         val selectedOption: String? =
-            event.postCommunityMcqAnswer.postQuestionOptionCommunityList!![event.index.toInt()].optionText
+            event.postCommunityMCQAnswer.postQuestionOptionCommunityList!![event.index.toInt()].optionText
 
 
         // The sound plays at once, before the answer request returns.
@@ -1086,7 +1087,7 @@ class UserWallActivity : BaseActivity() {
         viewModel.answerMcq(
             PostCommunityMCQAnswer.Param(
                 event.post,
-                event.postCommunityMcqAnswer,
+                event.postCommunityMCQAnswer,
                 event.coins,
                 getString(R.string.transaction_coins_added),
                 getString(R.string.community_correct_transaction_message)
@@ -1126,6 +1127,7 @@ class UserWallActivity : BaseActivity() {
             ShopItemType.CALL_SESSION-> {
                 logBookingType("Call")
             }
+            else -> {}
         }
         viewModel.selectShopItem(event.item)
     }
@@ -1150,9 +1152,9 @@ class UserWallActivity : BaseActivity() {
             val blockUserDialog = BlockedUserDialog(this)
             blockUserDialog.setCancelable(false)
             blockUserDialog.show()
-        } else if (profileUser?.name.isNullOrBlank()) {
-            // Without a name on profileUser, the name prompt is shown and this comment is not
-            // sent.
+        } else if (currentUser?.name.isNullOrBlank()) {
+            // Without a name on the commenting user, the name prompt is shown and this comment is
+            // not sent.
             val promptDialog =
                 SetNameDialog(this@UserWallActivity)
             promptDialog.show()
@@ -1162,7 +1164,7 @@ class UserWallActivity : BaseActivity() {
                 PostCommunityComments.Param(
                     event.post.postId ?: "",
                     event.comment,
-                    profileUser?.name ?: ""
+                    currentUser?.name ?: ""
                 )
             ).observe(this, Observer { onCommentPosted(event, this, it) })
         }
@@ -1201,7 +1203,7 @@ class UserWallActivity : BaseActivity() {
             currentUser?.id,
             currentUser?.imageUrl,
             refreshInterval,
-            event.position,
+            event.focusEdit,
             event.post
         )
         commentDialog = dialog
@@ -1259,20 +1261,20 @@ class UserWallActivity : BaseActivity() {
             event.type,
             event.deepLink
         )
-        omPostClick(event.deepLink, Screen.COMMUNITY_FEED, 0)
+        handleCommunityFeedLink(event.deepLink, Screen.COMMUNITY_FEED, 0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleCommunityDeepLinkClicked(event: HandleCommunityDeepLinkEvent) {
         logPostClicked(event.postId, event.postSubType)
-        omPostClick(event.deepLink, Screen.COMMUNITY_FEED, 0)
+        handleCommunityFeedLink(event.deepLink, Screen.COMMUNITY_FEED, 0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showDictionaryDialogEvent(event: ShowDictionaryDialogEvent) {
         val dicDialog = DictionaryDialog()
-        dicDialog.setClickWord(event.clickWord)
-        dicDialog.setSourceLanguage(event.sourceLanguage)
+        dicDialog.clickWord = event.clickWord
+        dicDialog.sourceLanguage = event.sourceLanguage
         dicDialog.show(supportFragmentManager, "DICTIONARY_DIALOG")
     }
 
@@ -1379,7 +1381,7 @@ class UserWallActivity : BaseActivity() {
         if (isFullScreen) {
             exitFullScreen()
         }
-        recyclerUserWall.pause()
+        recyclerUserWall.pausePlayer()
     }
 
     override fun onResume() {

@@ -8,14 +8,14 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.talveren.app.R
-import listeners.RangeSeekBarListener
-import listeners.VideoProgressListener
+import listeners.ProgressListener
+import listeners.RangeListener
 
 /**
  * Draws the selected trim range as a gray line, with playback progress over it. Both positions are
  * percentages of the view width.
  */
-class ProgressBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr), RangeSeekBarListener, VideoProgressListener {
+class ProgressBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr), RangeListener, ProgressListener {
 
     private val backgroundPaint = Paint()
     private val progressPaint = Paint()
@@ -71,22 +71,22 @@ class ProgressBarView @JvmOverloads constructor(context: Context, attrs: Attribu
             backgroundRect = Rect(backgroundRect!!.left, backgroundRect!!.top, leftOffset, backgroundRect!!.bottom)
         }
         // Moving the range clears progress to an empty rect and redraws the view.
-        onProgressChanged(0, 0, 0f)
+        onPositionChanged(0, 0, 0f)
     }
 
-    override fun onStartChanged(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
+    override fun onRangeIdle(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
         updateRect(index, value)
     }
 
-    override fun onEndChanged(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
+    override fun onRangeChanged(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
         updateRect(index, value)
     }
 
-    override fun onStartStopped(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
+    override fun onRangeStart(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
         updateRect(index, value)
     }
 
-    override fun onEndStopped(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
+    override fun onRangeStop(rangeSeekBarView: RangeSeekBarView, index: Int, value: Float) {
         updateRect(index, value)
     }
 
@@ -94,7 +94,7 @@ class ProgressBarView @JvmOverloads constructor(context: Context, attrs: Attribu
      * backgroundRect is read with !!, so a seek-bar callback has to come before the first progress
      * update.
      */
-    override fun onProgressChanged(state: Int, totalDuration: Int, value: Float) {
+    override fun onPositionChanged(state: Int, totalDuration: Int, value: Float) {
         // Zero gives an empty rect at x 0, which draws nothing.
         if (value == 0f) {
             progressRect = Rect(0, backgroundRect!!.top, 0, backgroundRect!!.bottom)

@@ -38,17 +38,18 @@ import java.lang.ref.WeakReference
 import kotlin.random.Random
 
 import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.uiThread
 
-import resize.MaxSizeResizer
+import com.otaliastudios.transcoder.TranscoderListener
+import com.otaliastudios.transcoder.resize.AtMostResizer as MaxSizeResizer
 import com.talveren.app.R.id as ViewIds
 import app.seekbar.SeekThumb
 import seekbar.SeekTimeUtils
 import timber.log.Timber
-import transcode.VideoTranscoder
+import com.otaliastudios.transcoder.Transcoder as VideoTranscoder
 import app.util.MediaDateUtils
-import videoconfig.TranscodeConfig
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy as TranscodeConfig
 
 /**
  * Compound view that plays a video, lets the user pick a range with RangeSeekBarView, trims that
@@ -80,7 +81,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun stopVideo() {
         findViewById<VideoView>(ViewIds.videoView).stopPlayback()
-        videoTrimmerListener?.onStop()
+        videoTrimmerListener?.onTrimCancelled()
     }
 
     private fun togglePlayback() {
@@ -152,10 +153,10 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     @Suppress("DEPRECATION")
     private fun trimVideo() {
-        videoTrimmerListener?.onTrimStart()
+        videoTrimmerListener?.showLoading()
         val videoUri = videoUri ?: return
         val srcFile = File(MediaDateUtils.getFilePathFromUri(context, videoUri))
-        Timber.f("Trim on : start : $startPosition End : $endPosition")
+        Timber.d("Trim on : start : $startPosition End : $endPosition")
         findViewById<ImageView>(ViewIds.playIcon).visibility = VISIBLE
         findViewById<VideoView>(ViewIds.videoView).pause()
         val mediaMetadataRetriever = MediaMetadataRetriever()
@@ -192,12 +193,12 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun onRangeChanged(index: Int, value: Float) {
-        if (index == SeekThumb.LEFT) {
+        if (index == SeekThumb.leftIndex) {
             // Range thumbs report percent (0..100). For example, 25 of a 60000 ms video is
             // startPosition 15000.
             startPosition = (videoDuration * value / 100L).toInt()
             findViewById<VideoView>(ViewIds.videoView).seekTo(startPosition)
-        } else if (index == SeekThumb.RIGHT) {
+        } else if (index == SeekThumb.rightIndex) {
             endPosition = (videoDuration * value / 100L).toInt()
         }
         // Any thumb move resets the playback bar to the range start.
@@ -273,8 +274,8 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun updateRangeLabel() {
         val seconds = context.getString(R.string.seconds_short)
         val rangeLabel = findViewById<TextView>(ViewIds.textTimeRange)
-        rangeLabel.text = String.format("%s %s - %s %s", SeekTimeUtils.formatTime(startPosition), seconds,
-                SeekTimeUtils.formatTime(endPosition), seconds)
+        rangeLabel.text = String.format("%s %s - %s %s", MediaDateUtils.formatTimeMsClock(startPosition), seconds,
+                MediaDateUtils.formatTimeMsClock(endPosition), seconds)
     }
 
     private fun setupListeners() {
@@ -350,7 +351,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         val seekBar = findViewById<SeekBar>(ViewIds.handlerTop)
         val thumbHalfWidth = seekBar.thumb.minimumWidth / 2
         val transparent = R.color.translucentGray
-        n_2.b(seekBar, transparent)
+        seekBar.backgroundResource = transparent
         // adjust the seek bar
         var lutParams = seekBar.layoutParams as RelativeLayout.LayoutParams
         lutParams.setMargins(seekThumbMargin - thumbHalfWidth, 0, seekThumbMargin - thumbHalfWidth, 0)
@@ -385,10 +386,10 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun compressVideo(videoFile: File) {
-        Timber.f("Compress Video")
+        Timber.d("Compress Video")
         // Files of at most 15,000,000 bytes are returned as they are, with no transcoding.
         if (!isLargeFile(videoFile)) {
-            videoTrimmerListener?.onVideoTrimmed(Uri.fromFile(videoFile), createThumbnail(Uri.fromFile(videoFile)))
+            videoTrimmerListener?.onTrimFinished(Uri.fromFile(videoFile), createThumbnail(Uri.fromFile(videoFile)))
             return
         }
         val videoFileName = "compressed_" + Random(System.currentTimeMillis()).nextInt(0, Int.MAX_VALUE)
@@ -406,15 +407,15 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // Output is capped at 25 fps and resized so its size stays within 720.
         val transcodeConfig: TranscodeConfig = TranscodeConfig
                 .Builder()
-                .setFrameRate(25)
-                .setScale(MaxSizeResizer(720))
+                .frameRate(25)
+                .addResizer(MaxSizeResizer(720))
                 .build()
-        VideoTranscoder.withOutput(outputFile.absolutePath)
-                .source(videoFile.absolutePath)
-                .defaultVideoConfig(transcodeConfig)
-                .callback(object : VideoTranscoder.TranscodeCallback {
+        VideoTranscoder.into(outputFile.absolutePath)
+                .addDataSource(videoFile.absolutePath)
+                .setVideoTrackStrategy(transcodeConfig)
+                .setListener(object : TranscoderListener {
                     override fun onTranscodeCompleted(successCode: Int) {
-                        Timber.f("onTranscodeCompleted SuccesCode : $successCode")
+                        Timber.d("onTranscodeCompleted SuccesCode : $successCode")
                         val compressedFileUri = Uri.fromFile(outputFile)
 
                         //video info
@@ -424,7 +425,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         val actualVideoBitRate = actualVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                         val actualVideoMimeType = actualVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
                         val actualVideoSize = videoFile.length()
-                        Timber.f("--------InputVideoProperties------" +
+                        Timber.d("--------InputVideoProperties------" +
                                 "\nFrames:$actualVideoFrameCount" + "\nBitrate:$actualVideoBitRate" + "\nMimeTypes:$actualVideoMimeType" + "\nFileSize:$actualVideoSize")
 
 
@@ -435,29 +436,29 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         val compressedVideoBitRate = compressedVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                         val compressedVideoMimeType = compressedVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
                         val compressedVideoSize = outputFile.length()
-                        Timber.f("--------OutputVideoProperties------" +
+                        Timber.d("--------OutputVideoProperties------" +
                                 "\nFrames:$compressedVideoFrameCount" + "\nBitrate:$compressedVideoBitRate" + "\nMimeTypes:$compressedVideoMimeType" + "\nFileSize:$compressedVideoSize")
 
-                        videoTrimmerListener?.onVideoTrimmed(compressedFileUri, createThumbnail(compressedFileUri))
+                        videoTrimmerListener?.onTrimFinished(compressedFileUri, createThumbnail(compressedFileUri))
 
                     }
 
                     override fun onTranscodeProgress(progress: Double) {
-                        Timber.f("OnProgress : $progress")
+                        Timber.d("OnProgress : $progress")
                     }
 
-                    override fun onTranscodeCancelled() {
-                        Timber.f("OnTranscodeCancelled")
+                    override fun onTranscodeCanceled() {
+                        Timber.d("OnTranscodeCancelled")
                         videoTrimmerListener?.onError()
                     }
 
                     // When transcoding fails, the uncompressed trim is still returned if it is
                     // under 50,000,000 bytes. Only larger files report an error.
                     override fun onTranscodeFailed(exception: Throwable) {
-                        Timber.f("Failed")
+                        Timber.d("Failed")
                         exception.printStackTrace()
                         if (isUnderSizeLimit(videoFile)) {
-                            videoTrimmerListener?.onVideoTrimmed(Uri.fromFile(videoFile), createThumbnail(Uri.fromFile(videoFile)))
+                            videoTrimmerListener?.onTrimFinished(Uri.fromFile(videoFile), createThumbnail(Uri.fromFile(videoFile)))
                         } else {
                             videoTrimmerListener?.onError()
                         }
@@ -517,7 +518,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         if (duration == 0L) {
             val filePath = MediaDateUtils.getFilePathFromUri(context, videoURI)
             duration = File(filePath).length()
-            Timber.f("File Size $duration")
+            Timber.d("File Size $duration")
 
             findViewById<TextView>(ViewIds.textFileSize).text = MediaDateUtils.formatFileSize(duration, context)
         }
@@ -540,7 +541,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setTimeVideo(position: Int) {
         val seconds = context.getString(R.string.seconds_short)
         val videoTime = findViewById<TextView>(ViewIds.textTime)
-        videoTime.text = String.format("%s %s", SeekTimeUtils.formatTime(position), seconds)
+        videoTime.text = String.format("%s %s", MediaDateUtils.formatTimeMsClock(position), seconds)
     }
 
     /**
@@ -585,4 +586,10 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun getVideoTrimmerHandler() { }
+
+    /** Stops playback and the progress loop when the screen closes. */
+    fun release() {
+        progressHandler.removeCallbacksAndMessages(null)
+        findViewById<VideoView>(ViewIds.videoView).stopPlayback()
+    }
 }

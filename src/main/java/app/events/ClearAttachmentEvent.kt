@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: remove the attachment of the composer. */
+class ClearAttachmentEvent

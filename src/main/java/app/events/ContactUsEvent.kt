@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: open the support chat. */
+class ContactUsEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: pick the type of media to attach. */
+class OpenFilePickerDialogEvent

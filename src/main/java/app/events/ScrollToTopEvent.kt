@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted for: scroll the feed to its top. */
+class ScrollToTopEvent

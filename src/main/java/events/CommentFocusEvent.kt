@@ -1,0 +1,4 @@
+package events
+
+/** Posted for: the composer gained or lost focus. */
+class CommentFocusEvent
