@@ -1,7 +1,9 @@
 package youtube
 
+import javax.inject.Inject
+
 /** Finds the video id in a YouTube link (watch, youtu.be, embed and shorts forms). */
-class YouTubeExtractor {
+class YouTubeExtractor @Inject constructor() {
 
     fun extractVideoId(text: String?): String? = text?.let { PATTERN.find(it)?.groupValues?.get(1) }
 
