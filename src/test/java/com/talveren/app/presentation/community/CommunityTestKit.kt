@@ -80,7 +80,7 @@ object CommunityTestKit {
         return activity
     }
 
-    fun feed(activity: Activity): RecyclerView = activity.findViewById(com.talveren.app.R.id.recyclerCommunity)
+    fun feed(activity: Activity, list: Int = com.talveren.app.R.id.recyclerCommunity): RecyclerView = activity.findViewById(list)
 
     /** Runs the main looper until [done] holds (background work comes back through it). */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
@@ -94,8 +94,8 @@ object CommunityTestKit {
     }
 
     /** The feed row that shows [text], laid out. */
-    fun row(activity: Activity, text: String): View {
-        val list = feed(activity)
+    fun row(activity: Activity, text: String, listId: Int = com.talveren.app.R.id.recyclerCommunity): View {
+        val list = feed(activity, listId)
         var found: View? = null
         waitFor {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
