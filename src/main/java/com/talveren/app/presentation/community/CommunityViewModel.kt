@@ -660,8 +660,10 @@ class CommunityViewModel @Inject constructor(
                 is Result.Success -> {
                     val embedInfo = it.data
                     if (embedInfo != null) {
+                        // The snippet card shows the info once it arrives.
                         _uiState.value = _uiState.value?.copy(
-                            isEmbedVisible = false,
+                            isEmbedLoading = false,
+                            isEmbedVisible = true,
                             embedInfoEvent = Event(embedInfo)
                         )
                     } else {

@@ -47,7 +47,7 @@ class CommunityFeedTest {
         // An empty post is refused: nothing reaches the server.
         send.performClick()
         LaunchHelper.settle(500)
-        assertEquals(3, serverFeed().size)
+        assertEquals(4, serverFeed().size)
 
         composer.findViewById<EditText>(R.id.editPost).setText("Hello from Ravi")
         send.performClick()

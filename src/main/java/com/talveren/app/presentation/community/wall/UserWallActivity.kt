@@ -468,8 +468,9 @@ class UserWallActivity : BaseActivity() {
                             "teacher_name" to profileUser?.name
                         )
                     } else {
+                        // The detail screen loads one item by its id.
                         startActivity<ShopItemDetailActivity>(
-                            "shop" to shop,
+                            "shop_id" to items.firstOrNull()?.id,
                             "verfied_user_id" to profileUser?.id,
                             "teacher_name" to profileUser?.name
                         )

@@ -1,12 +1,15 @@
-// Stand-in for AdMob's AdView (play-services-ads). Ads are an outside service: a banner never
-// loads; loadAd reports "no fill" to the listener on the main thread, so the app goes on without it.
+// Stand-in for AdMob's AdView (play-services-ads). Ads are an outside service: loadAd shows a plain
+// grey placeholder banner (the word "Ad") and reports it loaded to the listener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -52,9 +55,17 @@ public class AdView extends FrameLayout {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (getChildCount() == 0) {
+                TextView banner = new TextView(getContext());
+                banner.setText("Ad");
+                banner.setGravity(Gravity.CENTER);
+                banner.setBackgroundColor(Color.LTGRAY);
+                banner.setTextColor(Color.DKGRAY);
+                addView(banner, new LayoutParams(320 * (int) getResources().getDisplayMetrics().density, 50 * (int) getResources().getDisplayMetrics().density));
+            }
             AdListener listener = adListener;
             if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                listener.onAdLoaded();
             }
         });
     }
