@@ -129,6 +129,9 @@ class CommunityFeedTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun start() = CommunityTestKit.startServer()
+        fun start() {
+            CommunityTestKit.dropAppSingletons()
+            CommunityTestKit.startServer()
+        }
     }
 }

@@ -33,7 +33,7 @@ object CommunityTestKit {
 
     /**
      * The app installs EventBus's default instance and WorkManager once per process; each test
-     * boots the app again in this JVM, so both are dropped after each test.
+     * boots the app again in this JVM, so both are dropped before the first test and after each.
      */
     fun dropAppSingletons() {
         fun clear(type: Class<*>, field: String) = type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)

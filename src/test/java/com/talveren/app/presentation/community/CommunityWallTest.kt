@@ -143,6 +143,9 @@ class CommunityWallTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun start() = CommunityTestKit.startServer()
+        fun start() {
+            CommunityTestKit.dropAppSingletons()
+            CommunityTestKit.startServer()
+        }
     }
 }
