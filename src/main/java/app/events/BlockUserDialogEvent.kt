@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: a blocked user tried to post or comment. */
+/** Posted when a blocked user tries to post or comment: show the blocked-user dialog. */
 class BlockUserDialogEvent

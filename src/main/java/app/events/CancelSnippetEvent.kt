@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: drop the link preview of the composer. */
+/** Posted when the link preview of a post being written is dropped. */
 class CancelSnippetEvent

@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: remove the attachment of the composer. */
+/** Posted by the attachment's remove button of a post being written. */
 class ClearAttachmentEvent

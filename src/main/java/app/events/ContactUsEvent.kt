@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: open the support chat. */
+/** Posted by a dialog's contact button: open the support chat. */
 class ContactUsEvent

@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.community.Post
 
-/** Posted for: like the post. */
-data class LikePostEvent(val post: Post)
+/** Posted by a post's like button. */
+class LikePostEvent(val post: Post)

@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.community.Post
 
-/** Posted for: load the new comments of the post. */
-data class LoadNewCommentsEvent(val post: Post)
+/** Posted by the new-comments prompt: reload the post's comments. */
+class LoadNewCommentsEvent(val post: Post)

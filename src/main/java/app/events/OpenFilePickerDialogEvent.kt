@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: pick the type of media to attach. */
+/** Posted by the attach button of a post being written: open the file picker. */
 class OpenFilePickerDialogEvent

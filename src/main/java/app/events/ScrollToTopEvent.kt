@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: scroll the feed to its top. */
+/** Asks the feed to scroll back to its first post. */
 class ScrollToTopEvent

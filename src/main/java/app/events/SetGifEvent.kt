@@ -2,5 +2,5 @@ package app.events
 
 import android.net.Uri
 
-/** Posted for: the keyboard inserted an image or GIF into the composer. */
-data class SetGifEvent(val mediaUri: Uri)
+/** Posted with an image or GIF sent from the keyboard. */
+class SetGifEvent(val mediaUri: Uri)

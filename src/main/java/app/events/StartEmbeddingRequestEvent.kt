@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: fetch the link preview of a URL typed in the composer. */
-data class StartEmbeddingRequestEvent(val url: String)
+/** Asks for the preview of a link typed into a post. */
+class StartEmbeddingRequestEvent(val url: String)

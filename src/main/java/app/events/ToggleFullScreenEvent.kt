@@ -1,4 +1,4 @@
 package app.events
 
-/** Posted for: enter or leave full-screen video. */
+/** Posted by a video's full-screen button: switch the playing video in or out of full screen. */
 class ToggleFullScreenEvent

@@ -6,30 +6,44 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.emoji.widget.EmojiEditText
+import androidx.core.view.inputmethod.InputContentInfoCompat
 
-/** A text box that also takes images and GIFs from the keyboard and hands them to a listener. */
-class ImageCompatEditText(context: Context, attrs: AttributeSet?) : EmojiEditText(context, attrs) {
+/** A text field that also takes images and GIFs sent from the keyboard. */
+class ImageCompatEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatEditText(context, attrs) {
+
+    interface ContentListener {
+        fun onContentReceived(contentInfo: InputContentInfoCompat)
+    }
 
     interface ContentInputListener {
         fun onInputContent(uri: Uri, description: ClipDescription)
     }
 
+    var contentListener: ContentListener? = null
     private var contentInputListener: ContentInputListener? = null
 
     fun setContentInputListener(listener: ContentInputListener) {
         contentInputListener = listener
     }
 
-    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
-        val connection = super.onCreateInputConnection(outAttrs) ?: return null
-        EditorInfoCompat.setContentMimeTypes(outAttrs, arrayOf("image/gif", "image/png", "image/jpeg"))
-        return InputConnectionCompat.createWrapper(connection, outAttrs) { info, flags, _ ->
-            if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) info.requestPermission()
+    override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection? {
+        val connection = super.onCreateInputConnection(editorInfo) ?: return null
+        EditorInfoCompat.setContentMimeTypes(editorInfo, arrayOf("image/gif", "image/png", "image/jpeg"))
+        return InputConnectionCompat.createWrapper(connection, editorInfo) { info, flags, _ ->
+            if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
+                try {
+                    info.requestPermission()
+                } catch (e: Exception) {
+                    return@createWrapper false
+                }
+            }
+            contentListener?.onContentReceived(info)
             contentInputListener?.onInputContent(info.contentUri, info.description)
-            contentInputListener != null
+            true
         }
     }
 }
