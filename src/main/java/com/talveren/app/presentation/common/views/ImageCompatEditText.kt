@@ -6,14 +6,14 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import androidx.appcompat.widget.AppCompatEditText
+import androidx.emoji.widget.EmojiEditText
 import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 
 /** A text field that also takes images and GIFs sent from the keyboard. */
 class ImageCompatEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatEditText(context, attrs) {
+    EmojiEditText(context, attrs) {
 
     interface ContentListener {
         fun onContentReceived(contentInfo: InputContentInfoCompat)
