@@ -48,6 +48,7 @@ import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.PostViewTracker as VideoPlaybackManager
 import com.talveren.app.presentation.common.DeepLinkUtil
 import com.talveren.app.presentation.common.DotsProgress
+import com.talveren.app.presentation.common.FileNames
 import com.talveren.app.presentation.community.adapter.PostsAdapter
 import com.talveren.app.presentation.community.trimmer.VideoTrimmerActivity
 import com.talveren.app.presentation.community.wall.UserWallActivity
@@ -1138,7 +1139,7 @@ class CommunityFragment : BaseFragment() {
                     saveBitmap(
                         it,
                         bitmapStamp,
-                        "${System.currentTimeMillis()}.jpg",
+                        System.currentTimeMillis().toString() + FileNames.imageSuffix(),
                     )
                 }
                 imageUri?.let { uri ->
