@@ -159,6 +159,7 @@ class DashboardViewModel @Inject constructor(
                             DashboardTab.TEACHERS,
                             DashboardTab.EXPLORE,
                             DashboardTab.SHOP,
+                            DashboardTab.COMMUNITY,
                         )
                     )
                 )

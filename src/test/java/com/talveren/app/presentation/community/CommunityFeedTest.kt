@@ -37,7 +37,7 @@ class CommunityFeedTest {
     fun storeUser() = CommunityTestKit.storeUser()
 
     @After
-    fun dropAppSingletons() = CommunityTestKit.dropAppSingletons()
+    fun clearProcess() = LaunchHelper.clearProcess()
 
     @Test
     fun postThenReadBack() {
@@ -45,9 +45,10 @@ class CommunityFeedTest {
         val composer = row(activity, "Gallery")
         val send = composer.findViewById<View>(R.id.postButton)
         // An empty post is refused: nothing reaches the server.
+        val posts = serverFeed().size
         send.performClick()
         LaunchHelper.settle(500)
-        assertEquals(4, serverFeed().size)
+        assertEquals(posts, serverFeed().size)
 
         composer.findViewById<EditText>(R.id.editPost).setText("Hello from Ravi")
         send.performClick()
@@ -130,8 +131,8 @@ class CommunityFeedTest {
         @BeforeClass
         @JvmStatic
         fun start() {
-            CommunityTestKit.dropAppSingletons()
-            CommunityTestKit.startServer()
+            LaunchHelper.clearProcess()
+            LaunchHelper.startServer()
         }
     }
 }

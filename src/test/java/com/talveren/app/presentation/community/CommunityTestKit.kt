@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talveren.app.presentation.LaunchHelper
-import com.talveren.app.presentation.dashboard.DashboardActivity
-import com.talveren.stub.server.StubServer
+import com.google.android.material.tabs.TabLayout
+import com.talveren.app.presentation.dashboard.DashboardTest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -24,24 +24,6 @@ import java.net.URL
 object CommunityTestKit {
     const val RAVI = "64a000000000000000000002"
     const val ASHA = "64a000000000000000000001"
-    lateinit var server: StubServer
-
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty("talveren.server", server.baseUrl())
-    }
-
-    /**
-     * The app installs EventBus's default instance and WorkManager once per process; each test
-     * boots the app again in this JVM, so both are dropped before the first test and after each.
-     */
-    fun dropAppSingletons() {
-        fun clear(type: Class<*>, field: String) = type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        clear(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance")
-        clear(androidx.work.impl.WorkManagerImpl::class.java, "sDefaultInstance")
-        clear(androidx.work.impl.WorkManagerImpl::class.java, "sDelegatedInstance")
-    }
-
     /** Sets fields of Ravi's record on the server (a PUT replaces the whole record). */
     fun updateUser(change: (JsonObject) -> Unit) {
         val record = user()
@@ -58,7 +40,7 @@ object CommunityTestKit {
 
     /** Calls the stand-in server's REST API and returns the envelope's data. */
     fun api(method: String, path: String, body: String? = null): JsonObject {
-        val connection = URL(server.baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
+        val connection = URL(LaunchHelper.startServer().baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         if (body != null) {
             connection.doOutput = true
@@ -71,13 +53,13 @@ object CommunityTestKit {
 
     fun user(id: String = RAVI): JsonObject = api("GET", "v1/user/$id").getAsJsonObject("data")
 
-    /** The app as a user opens it: the dashboard, with the feed's first page shown. */
+    /** The app as a user opens it: from the launcher to the dashboard, then its Community tab. */
     fun openFeed(): FragmentActivity {
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java)
-            .putExtra("selected_tab", com.talveren.app.presentation.dashboard.DashboardTab.COMMUNITY)
-        val activity = LaunchHelper.open(intent) as FragmentActivity
-        waitFor { feed(activity).adapter?.itemCount ?: 0 > 1 }
-        return activity
+        val dashboard = DashboardTest.openDashboard() as FragmentActivity
+        val tabs = dashboard.findViewById<TabLayout>(com.talveren.app.R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == dashboard.getString(com.talveren.app.R.string.tab_community) }.select()
+        waitFor { dashboard.findViewById<RecyclerView?>(com.talveren.app.R.id.recyclerCommunity)?.adapter?.itemCount ?: 0 > 1 }
+        return dashboard
     }
 
     fun feed(activity: Activity, list: Int = com.talveren.app.R.id.recyclerCommunity): RecyclerView = activity.findViewById(list)

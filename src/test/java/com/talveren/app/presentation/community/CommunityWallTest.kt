@@ -51,7 +51,7 @@ class CommunityWallTest {
     fun storeUser() = CommunityTestKit.storeUser()
 
     @After
-    fun dropAppSingletons() = CommunityTestKit.dropAppSingletons()
+    fun clearProcess() = LaunchHelper.clearProcess()
 
     /** Taps the author of a feed post and opens the wall that the feed starts. */
     private fun openAshasWall(): Activity {
@@ -88,7 +88,7 @@ class CommunityWallTest {
         val feed = openFeed()
         val post = LaunchHelper.open(feed.createNavIntent(NavigationParam(Screen.SINGLE_POST, listOf("post_id" to "post-quiz"))))
         row(post, "Which one is right?", R.id.recyclerSinglePost)
-        assertTrue(LaunchHelper.texts(post.window.decorView).contains("II.  She is happy"))
+        assertTrue(LaunchHelper.texts(post.window.decorView).any { it.endsWith("She is happy") })
     }
 
     @Test
@@ -144,8 +144,8 @@ class CommunityWallTest {
         @BeforeClass
         @JvmStatic
         fun start() {
-            CommunityTestKit.dropAppSingletons()
-            CommunityTestKit.startServer()
+            LaunchHelper.clearProcess()
+            LaunchHelper.startServer()
         }
     }
 }

@@ -20,7 +20,7 @@ class DashboardTest : AppTest() {
     @Test
     fun theTabsComeFromTheUserSummary() {
         val tabs = openDashboard().findViewById<TabLayout>(R.id.tabLayout)
-        assertEquals(listOf("Home", "Teachers", "Explore", "Shop"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Home", "Teachers", "Explore", "Shop", "Community"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 
     @Test

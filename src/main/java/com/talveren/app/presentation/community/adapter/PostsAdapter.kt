@@ -49,8 +49,8 @@ import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.common.PostProvider
 import com.talveren.app.presentation.common.RomanNumerals
-import com.talveren.app.presentation.common.ViewHolder as inflateView
 import com.talveren.app.presentation.common.dpToPixels
+import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.presentation.common.scheduleTask
@@ -1458,7 +1458,7 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                        imageAttachment.apply {
                            // Image and GIF previews fill the box with 0dp padding. The video and
                            // audio placeholders are icons inset by 24dp.
-                           val padding = 0F.dpToPixels(itemView.context.resources).toInt()
+                           val padding = dpToPixels(0F, itemView.context.resources).toInt()
                            setPadding(padding, padding, padding, padding)
                        }
                        imageAttachment.loadPostImage(path)
@@ -1467,7 +1467,7 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                        attachmentContainer.visibility = View.VISIBLE
                        attachmentGroup.visibility = View.GONE
                        imageAttachment.apply {
-                           val padding = 24F.dpToPixels(itemView.context.resources).toInt()
+                           val padding = dpToPixels(24F, itemView.context.resources).toInt()
                            setPadding(padding, padding, padding, padding)
                        }
                        imageAttachment.setImageResource(R.drawable.ic_attachment_video)
@@ -1476,7 +1476,7 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                        attachmentContainer.visibility = View.VISIBLE
                        attachmentGroup.visibility = View.GONE
                        imageAttachment.apply {
-                           val padding = 24F.dpToPixels(itemView.context.resources).toInt()
+                           val padding = dpToPixels(24F, itemView.context.resources).toInt()
                            setPadding(padding, padding, padding, padding)
                        }
                        imageAttachment.setImageResource(R.drawable.ic_attachment_audio)
