@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import app.events.CommunityLanguageSelectedEvent
-import models.LanguageItem
+import app.model.LanguageItem
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -36,7 +36,7 @@ class LanguageAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
         // Title and subtitle share one text view on two lines.
-        holder.textView.text = languages[position].title + "\n" + languages[position].subtitle
+        holder.textView.text = languages[position].title + "\n" + languages[position].languageCode
         // Selected rows get the green background, white text and a right-hand check icon. The else
         // branch resets all three because holders are recycled.
         if (languages[position].isSelected) {
@@ -70,7 +70,7 @@ class LanguageAdapter(private val context: Context) :
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         // Disabled languages are still shown, but their view is disabled.
-        holder.textView.isEnabled = !languages[position].isDisabled
+        holder.textView.isEnabled = !languages[position].isDefault
         // The position captured at bind time is sent, so it matches the list as it was when this
         // row was bound.
         holder.textView.setOnClickListener({ EventBus.getDefault().post(CommunityLanguageSelectedEvent(position)) })
