@@ -25,11 +25,16 @@ class CallSignallingTest {
         }
     }
 
-    /** The two sockets race: the learner calls only once the server has the teacher online. */
-    private fun awaitTeacherOnline() {
+    /** The two sockets race (and a packet sent as the socket opens can be lost): the teacher goes online,
+     * again if need be, and the learner calls only once the server has the teacher online. */
+    private fun awaitTeacherOnline(goOnline: () -> Unit) {
         val url = java.net.URL(server.baseUrl() + "/api/v1/call/availability?source_language=hindi&target_language=english")
         val end = System.currentTimeMillis() + 10000
-        while (!url.readText().contains("\"teachers_available\":1") && System.currentTimeMillis() < end) Thread.sleep(50)
+        while (System.currentTimeMillis() < end) {
+            goOnline()
+            Thread.sleep(200)
+            if (url.readText().contains("\"teachers_available\":1")) return
+        }
     }
 
     @Test
@@ -41,8 +46,7 @@ class CallSignallingTest {
         val incoming = teacher.observeNewCall().test()
         val accepted = learner.observeCallAccepted().test()
 
-        teacher.setAvailability(true, teacherId)
-        awaitTeacherOnline()
+        awaitTeacherOnline { teacher.setAvailability(true, teacherId) }
         learner.initiateCall(learnerId, "hindi", "english", "item-instant-10", null, 600000, 101, 1002, null, "video", 0)
         incoming.awaitCount(1)
         val call = incoming.values().single()
