@@ -8,7 +8,7 @@ import org.webrtc.SurfaceViewRenderer
 /**
  * A null participant name is stored as an empty string.
  */
-internal class RemoteParticipant
+class RemoteParticipant
     /**
      * constructor for initializing
      *

@@ -1,6 +1,6 @@
 package com.talveren.webrtc
 
-import chat.ChatData
+import globaldata.ChatData
 
 /**
  * Session callbacks. Joined, left, signal, stream-changed and connection-state events must be

@@ -38,7 +38,7 @@ class WebRtcSession(
     val sessionCallback: SessionListener,
     val isWebinar: Boolean = false,
 ) {
-    lateinit var webSocket: NavDestination
+    lateinit var webSocket: CustomWebSocket
     private var joined = false
     var localParticipant: LocalParticipant? = null
     lateinit var peerConnectionFactory: PeerConnectionFactory
@@ -262,8 +262,8 @@ class WebRtcSession(
         val remoteParticipant = withContext(Dispatchers.Main) {
             RemoteParticipant(
                 participantName = metadata?.participantName,
-                clientData = metadata?.clientData ?: "",
-                streamName = metadata?.streamName,
+                appUserId = metadata?.clientData ?: "",
+                imageUrl = metadata?.streamName,
                 connectionId = connectionId,
                 session = this@WebRtcSession,
                 context = context
@@ -288,7 +288,7 @@ class WebRtcSession(
             e.printStackTrace()
         }
         withContext(Dispatchers.Main) {
-            remoteParticipant.initRemoteVideoView()
+            remoteParticipant.initVideoView()
         }
         return remoteParticipant
     }
@@ -318,7 +318,7 @@ class WebRtcSession(
                 // True exactly when the first stream carries no video track.
                 remoteParticipant.speaking = videoTrack == null
 
-                sessionCallback.onParticipantLeft(remoteParticipant)
+                sessionCallback.onParticipantJoined(remoteParticipant)
             }
             override fun onSignalingChange(signalingState: PeerConnection.SignalingState) {
                 if (PeerConnection.SignalingState.STABLE == signalingState) {
@@ -366,7 +366,7 @@ class WebRtcSession(
         audioManager.start()
     }
 
-    suspend fun connect(wss: NavDestination) {
+    suspend fun connect(wss: CustomWebSocket) {
         withContext(Dispatchers.IO) {
             // Order matters: the factory must exist before local tracks are published, and the
             // socket connects last so signaling callbacks find the factory and tracks ready.
