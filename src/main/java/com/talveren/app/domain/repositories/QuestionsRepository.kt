@@ -16,13 +16,13 @@ interface QuestionsRepository {
     fun reportQuestionIssues(
         filePath: String,
         userId: String,
-        courseId: String,
+        courseId: String?,
         lessonId: String?,
         unitId: String?,
         moduleType: String?,
-        currentQuestionId: String,
+        currentQuestionId: String?,
         reportIssue: String,
-        reportMessage: String,
-        attempt: List<QuestionAttempt>
+        reportMessage: String?,
+        attempt: List<QuestionAttempt?>?
     ): Boolean?
 }
