@@ -1,6 +1,6 @@
 package app.di;
 
-import app.di.viewmodels.WebinarRecordingModule;
+import app.di.viewmodels.WebinarRecordingViewModelModule;
 
 import com.talveren.app.presentation.webinar.recording.WebinarRecordingActivity;
 
@@ -9,11 +9,11 @@ import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects WebinarRecordingActivity; WebinarRecordingModule contributes bindings visible only
+ * Injects WebinarRecordingActivity; WebinarRecordingViewModelModule contributes bindings visible only
  * within this subcomponent's graph.
  */
 @Subcomponent(modules = {
-        WebinarRecordingModule.class
+        WebinarRecordingViewModelModule.class
 })
 public interface WebinarRecordingActivitySubcomponent extends AndroidInjector<WebinarRecordingActivity> {
     @Subcomponent.Factory

@@ -93,8 +93,8 @@ abstract class VideoCallService2 : Service() {
     abstract fun callFinished(isCallOver: Boolean, byUser: Boolean = false)
 
     // The image URL is not loaded; the default profile drawable is always used.
-    private fun loadProfileBitmap(imageUrl: String): Bitmap {
-        return drawableToBitmap(this, R.drawable.ic_user_profile_pic)
+    private fun loadProfileBitmap(imageUrl: String?): Bitmap {
+        return drawableToBitmap(R.drawable.ic_user_profile_pic)
     }
 
     /**
@@ -263,7 +263,7 @@ abstract class VideoCallService2 : Service() {
         val callNotificationView = RemoteViews(packageName, R.layout.notification_call)
         callNotificationView.setTextViewText(R.id.name, callerName)
         // For example, a duration of 30 shows "30 mins Session".
-        callNotificationView.setTextViewText(com.facebook.R.id.title, "$duration mins Session")
+        callNotificationView.setTextViewText(R.id.title, "$duration mins Session")
         callNotificationView.setTextViewText(R.id.subtitle, "Learning $learningLanguage")
         callNotificationView.setTextViewText(R.id.textAnswer, getString(R.string.text_answer))
         callNotificationView.setTextViewText(R.id.textDecline, getString(R.string.text_decline))

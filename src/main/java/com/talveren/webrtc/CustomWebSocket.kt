@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.talveren.app.data.remote.ServerUrls
 import globaldata.ChatData
 import globaldata.CommandData
 import globaldata.ParticipantMetadata
@@ -34,7 +35,7 @@ import org.webrtc.SessionDescription
  * time, in the order they arrive, together with the replies to this side's calls.
  */
 class CustomWebSocket(private val session: WebRtcSession, url: String) : WebSocketListener() {
-    private val socketUrl = url.trimEnd('/') + "/openvidu"
+    private val socketUrl = ServerUrls.rewrite(url.trimEnd('/') + "/openvidu")
     private var socket: WebSocket? = null
     private val requestIds = AtomicInteger()
     private val replies = ConcurrentHashMap<Int, suspend (JsonObject) -> Unit>()
@@ -247,8 +248,8 @@ class CustomWebSocket(private val session: WebRtcSession, url: String) : WebSock
                 if (connectionId == ownId) return
                 val active = params.string("newValue")?.toBoolean() ?: return
                 when (params.string("property")) {
-                    "audioActive" -> session.sessionCallback.onSignal(active, params.string("streamId"), connectionId)
-                    "videoActive" -> session.sessionCallback.onStreamChanged(active, params.string("streamId"), connectionId)
+                    "audioActive" -> session.sessionCallback.onSignal(active, params.string("streamId").orEmpty(), connectionId)
+                    "videoActive" -> session.sessionCallback.onStreamChanged(active, params.string("streamId").orEmpty(), connectionId)
                 }
             }
         }

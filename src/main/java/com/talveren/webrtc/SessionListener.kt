@@ -9,12 +9,12 @@ import globaldata.ChatData
 interface SessionListener  {
 
     /** participant joined  */
-    fun onParticipantJoined(participant: Participant?)
+    fun onParticipantJoined(participant: Participant)
 
     /** participant left  */
-    fun onParticipantLeft(participant: Participant?)
+    fun onParticipantLeft(participant: Participant)
 
-    fun onSignal(eventType: Boolean, data: String?, from: String?)
+    fun onSignal(eventType: Boolean, data: String, from: String)
 
      /** reconnecting the session  */
     fun onSessionReconnecting() {
@@ -39,7 +39,7 @@ interface SessionListener  {
 
     }
 
-    fun onStreamChanged(isActive: Boolean, data: String?, from: String?)
+    fun onStreamChanged(isActive: Boolean, data: String, from: String)
 
     /** Connection State changed */
     fun  onConnectionStateChanged(connectionState : ConnectionState)

@@ -33,7 +33,7 @@ import com.talveren.webrtc.SessionListener
 import com.talveren.webrtc.WebRtcSession
 import participants.CallParticipant
 import messages.ChatMessage
-import chat.ChatData
+import globaldata.ChatData
 import app.stream.StreamState
 import app.intent.IntentHelper
 import dagger.android.DaggerService
@@ -161,7 +161,7 @@ class WebinarService : DaggerService() {
         private val sessionListener = object : SessionListener {
                 override fun onParticipantJoined(participant: Participant) {
                         runOnUiThread {
-                                removeParticipant(participant.connectionId.hashCode(), participant.muted)
+                                addParticipant(participant)
                         }
                 }
 
@@ -178,7 +178,7 @@ class WebinarService : DaggerService() {
 
                 override fun onParticipantLeft(participant: Participant) {
                         runOnUiThread {
-                                addParticipant(participant)
+                                removeParticipant(participant.connectionId.hashCode(), participant.muted)
                         }
                 }
 
@@ -445,10 +445,10 @@ class WebinarService : DaggerService() {
                 timer = object : CountDownTimer(totalTime, 1000) {
                         override fun onFinish() {
                                 timerState.value = SessionTime(
-                                        timeOut = true,
-                                        started = true,
-                                        elapsedTimeMillis = -1,
-                                        totalTimeMillis = -1
+                                        hasSessionStarted = true,
+                                        sessionFinished = true,
+                                        timeToStart = -1,
+                                        timeToFinish = -1
                                 )
 
                                 // The call ends with TIMEOUT once the wait plus the full duration
@@ -459,20 +459,20 @@ class WebinarService : DaggerService() {
                         override fun onTick(millisUntilFinished: Long) {
                                 if (elapsedTime > 0) {
                                         timerState.value = SessionTime(
-                                                timeOut = false,
-                                                started = false,
-                                                elapsedTimeMillis = elapsedTime,
-                                                totalTimeMillis = millisUntilFinished
+                                                hasSessionStarted = false,
+                                                sessionFinished = false,
+                                                timeToStart = elapsedTime,
+                                                timeToFinish = millisUntilFinished
                                         )
 
                                         elapsedTime -= 1000
 
                                 } else {
                                         timerState.value = SessionTime(
-                                                timeOut = true,
-                                                started = false,
-                                                elapsedTimeMillis = -1,
-                                                totalTimeMillis = millisUntilFinished
+                                                hasSessionStarted = true,
+                                                sessionFinished = false,
+                                                timeToStart = -1,
+                                                timeToFinish = millisUntilFinished
                                         )
                                 }
                         }
@@ -500,7 +500,7 @@ class WebinarService : DaggerService() {
                         // thread.
                         session.localParticipant = LocalParticipant(
                                 userSummary?.userName ?: "",
-                                userSummary?.userId,
+                                userSummary?.userId ?: "",
                                 userSummary?.imageUrl,
                                 session,
                                 baseContext

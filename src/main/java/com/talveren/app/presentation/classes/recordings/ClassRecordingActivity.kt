@@ -71,6 +71,7 @@ class ClassRecordingActivity : BaseActivity() {
 			mediaSource.addMediaSource(mediaSourceLoad)
 		}
 		player.setMediaSource(mediaSource)
+		player.prepare()
 		player.playWhenReady = true
 	}
 
@@ -95,14 +96,14 @@ class ClassRecordingActivity : BaseActivity() {
 		// Fullscreen follows the user's orientation, and exiting locks it back to portrait.
 		requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
 		fullscreenDialog?.show()
-		setFullscreenMode(true)
+		setKeepScreenOn(true)
 	}
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	private fun exitFullscreen() {
 		// The view is removed from the dialog before it is re-added to the container. Only then is
 		// the dialog dismissed.
-		setFullscreenMode(false)
+		setKeepScreenOn(false)
 		// the player view lives in the fullscreen dialog at this point
 		val viewPlayer = fullscreenDialog?.findViewById<PlayerView>(R.id.viewPlayer)
 		(viewPlayer?.parent as? ViewGroup)?.removeView(viewPlayer)
@@ -129,13 +130,9 @@ class ClassRecordingActivity : BaseActivity() {
 		tvLanguage.text =
 			getString(
 				R.string.language_session,
-				targetLanguage?.let { getLanguageDisplayName(it, this) } ?: "")
+				targetLanguage?.let { it.getLanguageDisplayName(this) } ?: "")
 		@Suppress("DEPRECATION") teacherImage?.let {
-			loadImage(
-				imageViewTeacher,
-				it,
-				skipCache = false
-			)
+			imageViewTeacher.loadImage(it)
 		}
 		viewPlayer.findViewById<ImageButton>(R.id.exo_sound)?.isVisible = false
 		viewPlayer.findViewById<View>(R.id.exo_fullscreen_button)?.setOnClick { toggleFullscreen() }

@@ -9,7 +9,7 @@ import com.talveren.app.domain.entities.PagedData
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.domain.usecases.Result
 import com.talveren.app.domain.usecases.classes.GetAllVideoClassSessions
-import com.talveren.app.domain.usecases.getSucceeded
+import com.talveren.app.domain.usecases.succeeded
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
 import timber.log.Timber
@@ -21,7 +21,7 @@ class PastSessionsViewModel @Inject constructor(
 
     private val _state = MutableLiveData<SessionsViewState>()
     val state: LiveData<SessionsViewState> = _state
-    private val result = MutableLiveData<Result<PagedData<VideoClass>>>()
+    private val result = MutableLiveData<Result<PagedData<VideoClass>?>>()
     private var loadingData: Boolean = false
     private var currentPageIndex: Int = 1
     private var moreDataAvailable: Boolean = true
@@ -39,8 +39,8 @@ class PastSessionsViewModel @Inject constructor(
     val resultSignals: LiveData<Unit> = result.map {
             // The map body runs only while resultSignals is observed. With no observer, page
             // results are never applied and loadingData stays true.
-            if (it.getSucceeded()) {
-                val sessionResponse = (it as Result.Success<PagedData<VideoClass>>).data
+            if (it.succeeded) {
+                val sessionResponse = (it as Result.Success<PagedData<VideoClass>?>).data
                 if (sessionResponse?.data != null) {
                     Timber.d(sessionResponse.toString())
 

@@ -76,7 +76,7 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SessionViewHolder {
-        return SessionViewHolder(parent.inflateView(R.layout.item_session))
+        return SessionViewHolder(parent.inflateView(R.layout.item_session, false))
     }
 
     inner class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

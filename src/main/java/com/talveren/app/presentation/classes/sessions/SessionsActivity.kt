@@ -56,7 +56,7 @@ class SessionsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerViewSessions).layoutManager = layoutManager
 
         // The values are discarded; registering an observer keeps this LiveData active.
-        viewModel.resultSignal.observe(
+        viewModel.resultSignals.observe(
             this,
             this::ignoreUnit
         )
@@ -73,7 +73,7 @@ class SessionsActivity : BaseActivity() {
             viewModel.onUpgradeClicked()
         }
 
-        adapter.setClickListener(viewModel)
+        adapter.clickListener = viewModel
         setupScrollListener()
 
     }
@@ -120,7 +120,7 @@ class SessionsActivity : BaseActivity() {
     }
 
     private fun renderUiState(state: SessionsViewState) {
-        if (state.isLoading) {
+        if (state.showLoading) {
             findViewById<RecyclerView>(R.id.recyclerViewSessions).visibility = View.GONE
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         } else {
@@ -128,23 +128,23 @@ class SessionsActivity : BaseActivity() {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         }
 
-        state.errorEvent?.contentIfNotHandled?.let {
+        state.showError?.contentIfNotHandled?.let {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
         }
         state.navigationEvent?.contentIfNotHandled?.also(::navigate)
 
-        findViewById<DotsProgress>(R.id.dotsProgress).visibility = if (state.isLoadingMore) {
+        findViewById<DotsProgress>(R.id.dotsProgress).visibility = if (state.showLoadingMore) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        state.scrollEvent?.contentIfNotHandled.takeIf { it != null }?.apply {
+        state.scrollToMostRecent?.contentIfNotHandled.takeIf { it != null }?.apply {
             scrollToCurrentSession()
         }
 
         // This runs after the loading block, so it overrides the list's visibility set there.
-        if (state.isNoSessionsView) {
+        if (state.showNoSessionsView) {
             findViewById<RecyclerView>(R.id.recyclerViewSessions).visibility = View.GONE
             findViewById<Group>(R.id.groupNoSessions).visibility = View.VISIBLE
 

@@ -31,7 +31,7 @@ class CallerProfileActivity : BaseActivity() {
 
         findViewById<TextView>(ViewIds.textCallerName).text = incomingCallDetails?.callerName ?: ""
         findViewById<TextView>(ViewIds.textCallerDescription).text = incomingCallDetails?.callerDescription ?: ""
-        incomingCallDetails?.callerImage?.let { loadImage(findViewById<CircleImageView>(ViewIds.imageCaller), it, R.drawable.ic_gender_male, R.drawable.ic_gender_male) }
+        incomingCallDetails?.callerImage?.let { findViewById<CircleImageView>(ViewIds.imageCaller).loadImage(it, R.drawable.ic_gender_male, R.drawable.ic_gender_male) }
 
         val callerRating = incomingCallDetails?.callerRating
         // A null rating hides the bar instead of showing zero stars.

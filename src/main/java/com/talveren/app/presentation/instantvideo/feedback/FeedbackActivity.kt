@@ -112,7 +112,7 @@ class FeedbackActivity : BaseActivity() {
         viewModel.incomingCall = incomingCallDetails
 
         findViewById<TextView>(ViewIds.textUserName).text = incomingCallDetails?.callerName ?: ""
-        incomingCallDetails?.callerImage?.let { loadImage(findViewById<CircleImageView>(ViewIds.imageUser), it, R.drawable.ic_gender_male, R.drawable.ic_gender_male) }
+        incomingCallDetails?.callerImage?.let { findViewById<CircleImageView>(ViewIds.imageUser).loadImage(it, R.drawable.ic_gender_male, R.drawable.ic_gender_male) }
 
         // Observing is what runs the mapping in refreshTeacherStatus. The returned value itself is
         // ignored; its effect arrives through state.

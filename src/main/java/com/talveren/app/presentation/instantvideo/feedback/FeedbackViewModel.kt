@@ -44,7 +44,7 @@ class FeedbackViewModel @Inject constructor(
 
                 // Live teachers rate only call quality. Everyone else rates teacher, material and
                 // quality.
-                if(userSummary?.isLiveTeacher() == true) {
+                if(userSummary?.isLiveTeacher == true) {
                     stateLiveData.value = stateLiveData.value?.copy(
                         isTeacherRatingRequired = false,
                         isMaterialRatingRequired = false,

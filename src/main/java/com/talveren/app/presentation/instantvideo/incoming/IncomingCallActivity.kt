@@ -39,7 +39,7 @@ class IncomingCallActivity : BaseActivity() {
      */
     private fun applyUiState(state: IncomingCallUiState) {
         state.dismissEvent?.getContentIfNotHandled()?.let {
-            VideoCallService2.getInstance()?.rejectCall()
+            VideoCallService2.instance?.rejectCall()
         }
         state.callDetailsEvent?.getContentIfNotHandled()?.let {
             Timber.d("Starting Video Call")
@@ -87,8 +87,8 @@ class IncomingCallActivity : BaseActivity() {
         callDetails?.callerImage?.let {
             findViewById<CircleImageView>(ViewIds.imageCaller).loadImage(
                 imageUrl = it,
-                placeholder = R.drawable.ic_user_female,
-                errorImage = R.drawable.ic_user_female
+                placeholderResId = R.drawable.ic_user_female,
+                errorImageResId = R.drawable.ic_user_female
             )
         }
         findViewById<FloatingActionButton>(ViewIds.buttonAcceptCall).onClick {
@@ -96,7 +96,7 @@ class IncomingCallActivity : BaseActivity() {
             // Observing is what runs the view model's state change. startCall runs on each accept
             // result.
             viewModel.acceptCall().observe(this@IncomingCallActivity) {
-                VideoCallService2.getInstance()?.startCall()
+                VideoCallService2.instance?.startCall()
             }
         }
         findViewById<FloatingActionButton>(ViewIds.buttonDeclineCall).onClick {

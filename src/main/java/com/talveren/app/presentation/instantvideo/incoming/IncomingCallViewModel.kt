@@ -35,7 +35,7 @@ class IncomingCallViewModel @Inject constructor(
         // Seeded first so every copy() below has a base state. The casts assume both use cases
         // return Success; any other result throws here.
         mutableUiState.value = IncomingCallUiState()
-        (observeCallStatus.executeNow(Unit) as Result.Success<Flowable<CallStatus>>).data.y(
+        (observeCallStatus.executeNow(Unit) as Result.Success<Flowable<CallStatus>>).data.subscribe(
             {
                 val details = currentCall
                 // Only status for the current call counts. shouldConnect opens the video screen,
@@ -58,7 +58,7 @@ class IncomingCallViewModel @Inject constructor(
             },
             {}
         )
-        (observeCallAbort.executeNow(Unit) as Result.Success<Flowable<CallAbortedData>>).data.y(
+        (observeCallAbort.executeNow(Unit) as Result.Success<Flowable<CallAbortedData>>).data.subscribe(
             {
                 // An abort for the current call dismisses the screen. Aborts for other calls are
                 // ignored.

@@ -13,7 +13,7 @@ class CallActionsReceiver : BroadcastReceiver() {
 
         // Actions that arrive while no service instance is registered are dropped silently.
         intent?.let {
-            VideoCallService2.getInstance()?.handleNotificationAction(it)
+            VideoCallService2.instance?.handleNotificationAction(it)
         }
     }
 }

@@ -17,7 +17,7 @@ class TalverenConnectionService : ConnectionService() {
     ): Connection {
         // Every callback delegates to the registered service instance, which owns the single
         // connection object.
-        val videoCallService = VideoCallService2.getInstance()!!
+        val videoCallService = VideoCallService2.instance!!
         val connection = videoCallService.createConnection(isOutgoing = false)
         // Only the incoming path copies the requested video state onto the connection.
         connection.videoState = request!!.videoState
@@ -29,14 +29,14 @@ class TalverenConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ) {
         // An incoming failure only clears call state, while an outgoing failure ends the call.
-        VideoCallService2.getInstance()!!.clearCallState()
+        VideoCallService2.instance!!.clearCallState()
     }
 
     override fun onCreateOutgoingConnection(
         connectionManagerPhoneAccount: PhoneAccountHandle?,
         request: ConnectionRequest?
     ): Connection {
-        val videoCallService = VideoCallService2.getInstance()!!
+        val videoCallService = VideoCallService2.instance!!
         return videoCallService.createConnection(isOutgoing = true)
     }
 
@@ -44,6 +44,6 @@ class TalverenConnectionService : ConnectionService() {
         connectionManagerPhoneAccount: PhoneAccountHandle?,
         request: ConnectionRequest?
     ) {
-        VideoCallService2.getInstance()!!.onCallEnded()
+        VideoCallService2.instance!!.onCallEnded()
     }
 }

@@ -35,7 +35,7 @@ import kotlin.math.abs
 import timber.log.Timber
 
 /**
- * Runs one video call at a time, and the instance is registered through setInstance while that
+ * Runs one video call at a time, and the instance is registered in VideoCallService2.instance while that
  * call lasts.
  */
 class VideoCallService : VideoCallService2() {
@@ -52,11 +52,11 @@ class VideoCallService : VideoCallService2() {
     }
 
     /**
-     * The call is registered with Telecom only when isCallActive() holds, and shouldShowUI decides
+     * The call is registered with Telecom only when callActive holds, and shouldShowUI decides
      * whether the ringing UI is shown here.
      */
     private fun addTelecomCall(shouldShowUI: Boolean) {
-        if (isCallActive()) {
+        if (callActive) {
             val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
             val bundle = Bundle()
             // The outgoing extras carry the same "call_type" value, so both directions match.
@@ -84,7 +84,7 @@ class VideoCallService : VideoCallService2() {
 
         // A second start while an instance is registered is ignored, so the current call's details
         // are kept.
-        if (getInstance() != null) {
+        if (instance != null) {
             Timber.d("Service is Already running")
             return START_NOT_STICKY
         }
@@ -120,8 +120,8 @@ class VideoCallService : VideoCallService2() {
 
             val details = IncomingCallDetails(
                 callId = callId, callerId = callerId, callerName = callerName,
-                callerImage = callerImage, fcmTokens = null, ivUserIds = null,
-                callerLanguage = sourceLang,
+                callerImage = callerImage, callerRating = null, callerDescription = null,
+                sourceLanguage = sourceLang,
                 targetLanguage = targetLang, callDuration = duration,
                 callType = callType, callSlot = callSlot,
                 classesCallId = classesCallId, classesSessionId = classesSessionId
@@ -133,7 +133,7 @@ class VideoCallService : VideoCallService2() {
 
             // With Telecom, the notification is posted here and setRinging is skipped. Otherwise
             // showIncomingCallUi posts it.
-            if (isCallActive()) {
+            if (callActive) {
                 addTelecomCall(shouldShowUI = false)
                 showIncomingCallNotification(details)
             } else {
@@ -142,9 +142,9 @@ class VideoCallService : VideoCallService2() {
 
 
         } else {
-            // An outgoing call is placed only when isCallActive() holds. Otherwise the instance is
+            // An outgoing call is placed only when callActive holds. Otherwise the instance is
             // still registered below, but no call is placed.
-            if (isCallActive()) {
+            if (callActive) {
                 val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
                 val bundle = Bundle()
                 val intentExtras = Bundle()
@@ -174,7 +174,7 @@ class VideoCallService : VideoCallService2() {
         }
 
 
-        setInstance(this)
+        instance = this
         return START_NOT_STICKY
     }
 
@@ -186,8 +186,8 @@ class VideoCallService : VideoCallService2() {
         // after the reject request returns on IO, so starts made in between are ignored.
         EventBus.getDefault().post(FinishActivityEvent())
         stopForegroundCall()
-        if (isCallActive()) {
-            val connection = getConnection()
+        if (callActive) {
+            val connection = this.connection
             connection?.setDisconnected(DisconnectCause(DisconnectCause.REJECTED))
             connection?.destroy()
         }
@@ -199,7 +199,7 @@ class VideoCallService : VideoCallService2() {
             }
 
             withContext(Dispatchers.Main) {
-                setInstance(null)
+                instance = null
                 stopSelf()
             }
         }
@@ -214,8 +214,8 @@ class VideoCallService : VideoCallService2() {
 
     override fun showIncomingCallUi() {
 
-        if (isCallActive()) {
-            getConnection()?.setRinging()
+        if (callActive) {
+            connection?.setRinging()
         }
 
         val details = incomingCallDetails ?: return
@@ -234,15 +234,15 @@ class VideoCallService : VideoCallService2() {
         if (incomingCallDetails?.callId == callId) {
             EventBus.getDefault().post(FinishActivityEvent())
             stopForegroundCall()
-            if (isCallActive()) {
-                val connection = getConnection()
+            if (callActive) {
+                val connection = this.connection
                 connection?.setDisconnected(DisconnectCause(DisconnectCause.REJECTED))
                 connection?.destroy()
             }
-            setInstance(null)
+            instance = null
             stopSelf()
         } else if (incomingCallDetails?.callId == null) {
-            setInstance(null)
+            instance = null
             stopSelf()
             EventBus.getDefault().post(AbortOutgoingCallEvent())
         }
@@ -281,7 +281,7 @@ class VideoCallService : VideoCallService2() {
             .setContentIntent(
                 PendingIntent.getActivity(
                     this,
-                    abs(getRandom().nextInt()),
+                    abs(random.nextInt()),
                     intent,
                     0
                 )
@@ -295,7 +295,7 @@ class VideoCallService : VideoCallService2() {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // A random id gives each missed call its own notification instead of replacing the
         // previous one.
-        notificationManager.notify(abs(getRandom().nextInt()), builder.build())
+        notificationManager.notify(abs(random.nextInt()), builder.build())
     }
 
     override fun answerCall() {
@@ -317,7 +317,7 @@ class VideoCallService : VideoCallService2() {
 
     override fun callFinished(isRemote: Boolean, isMissed: Boolean) {
         Timber.d("Call Finished")
-        if (isCallActive()) {
+        if (callActive) {
 
             val disconnectCause = when {
                 // isMissed takes precedence over isRemote.
@@ -331,11 +331,11 @@ class VideoCallService : VideoCallService2() {
                     DisconnectCause(DisconnectCause.REMOTE)
                 }
             }
-            getConnection()?.setDisconnected(disconnectCause)
-            getConnection()?.destroy()
+            connection?.setDisconnected(disconnectCause)
+            connection?.destroy()
         }
 
-        setInstance(null)
+        instance = null
         stopSelf()
     }
 
@@ -345,9 +345,9 @@ class VideoCallService : VideoCallService2() {
      */
     override fun createConnection(isOutgoing: Boolean): VideoCallService2.CallConnection {
 
-        if (getConnection() == null) {
-            setConnection(VideoCallService2.CallConnection())
-            getConnection()?.setInitializing()
+        if (connection == null) {
+            connection = CallConnection()
+            connection?.setInitializing()
 
             if (isOutgoing) {
                 // After 2000 ms, the start is posted to the UI thread, and PendingCallStarter
@@ -356,17 +356,17 @@ class VideoCallService : VideoCallService2() {
                 Handler().postDelayed(pendingRunnable!!, 2000L)
             }
 
-            getConnection()?.setCallerDisplayName(incomingCallDetails?.callerName, 1)
+            connection?.setCallerDisplayName(incomingCallDetails?.callerName, 1)
         }
-        return getConnection()!!
+        return connection!!
     }
 
     override fun onDestroy() {
         Timber.d("On Destroy")
         // Clearing these lets a later start pass the already-running check.
         super.onDestroy()
-        setInstance(null)
-        setConnection(null)
+        instance = null
+        connection = null
     }
 
     private class PendingCallStarter(private val service: VideoCallService) : (Context) -> Unit {

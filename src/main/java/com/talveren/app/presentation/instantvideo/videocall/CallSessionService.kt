@@ -77,7 +77,7 @@ class CallSessionService : DaggerService() {
     var isAdded = false
 
     for (user in (users.value ?: arrayListOf())) {
-      if (user.uid == uid) {
+      if (user.id == uid) {
         isAdded = true
         Timber.d("already added to UI, ignore it $uid")
         break
@@ -123,7 +123,7 @@ class CallSessionService : DaggerService() {
 
     if (index != -1) {
       val userNotMuted = usersCopy[index]
-      usersCopy[index] = userNotMuted.copy(speaking = isSpeaking)
+      usersCopy[index] = userNotMuted.copy(muted = isSpeaking)
 
       users.value = usersCopy
     }
@@ -179,7 +179,7 @@ class CallSessionService : DaggerService() {
 
     // The local participant is set before connecting so it exists when the socket starts
     // signalling. connect runs on a background coroutine.
-    session.setLocalParticipant(LocalParticipant("", "", null, session, this.baseContext))
+    session.localParticipant = LocalParticipant("", "", null, session, this.baseContext)
 
     session.releaseAudio()
 
@@ -201,7 +201,7 @@ class CallSessionService : DaggerService() {
 
     val usersCopy = users.value ?: arrayListOf()
 
-    val userIndex = usersCopy.indexOfFirst { it.uid == uid }
+    val userIndex = usersCopy.indexOfFirst { it.id == uid }
 
     if (userIndex != -1) {
       usersCopy.removeAt(userIndex)
@@ -395,17 +395,17 @@ class CallSessionService : DaggerService() {
      * Reaching the end of slot plus duration ends the call with TIMEOUT.
      */
     override fun onFinish() {
-      callDetailsState.value = SessionTime(isFinished = true, isSelfCallEnded = true, millisLeftUntilCallOnHold = -1L, millisLeftUntilCallFinished = -1L)
+      callDetailsState.value = SessionTime(hasSessionStarted = true, sessionFinished = true, timeToStart = -1L, timeToFinish = -1L)
       endCall(ReasonToQuit.TIMEOUT)
     }
 
     override fun onTick(millisUntilFinished: Long) {
       if (callOnHoldSeconds > 0) {
         callDetailsState.value = SessionTime(
-            isFinished = false,
-            isSelfCallEnded = false,
-            millisLeftUntilCallOnHold = callOnHoldSeconds,
-            millisLeftUntilCallFinished = millisUntilFinished
+            hasSessionStarted = false,
+            sessionFinished = false,
+            timeToStart = callOnHoldSeconds,
+            timeToFinish = millisUntilFinished
         )
 
         // Decrements once per one-second tick. Once it is no longer positive, ticks report -1 as
@@ -413,10 +413,10 @@ class CallSessionService : DaggerService() {
         callOnHoldSeconds -= 1000L
       } else {
         callDetailsState.value = SessionTime(
-            isFinished = true,
-            isSelfCallEnded = false,
-            millisLeftUntilCallOnHold = -1L,
-            millisLeftUntilCallFinished = millisUntilFinished
+            hasSessionStarted = true,
+            sessionFinished = false,
+            timeToStart = -1L,
+            timeToFinish = millisUntilFinished
         )
       }
     }

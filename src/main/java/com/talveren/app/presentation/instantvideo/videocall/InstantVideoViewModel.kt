@@ -133,6 +133,9 @@ class InstantVideoViewModel @Inject constructor(
     }
 
 
+    /** Leaving the call screen asks why, as the end button does. */
+    fun onBackPressed() = showCameraOff()
+
     fun updateAfterCallFinished(call: Call, timeElapsed: Long) =
             updateAfterFinishedUseCase(UpdateUserAfterVideoCallFinished.Param(call, timeElapsed)).map { }
 }

@@ -42,12 +42,12 @@ class SurfaceGridAdapter(private val width: Int, private val height: Int) :
             this.caller = caller
             if (container.childCount != 0) container.removeAllViews()
             // A view can only have one parent, so detach the surface from its previous container
-            if (caller.surfaceView?.parent != null)
-                (caller.surfaceView?.parent as? ViewGroup)?.removeAllViews()
+            if (caller.videoView?.parent != null)
+                (caller.videoView?.parent as? ViewGroup)?.removeAllViews()
             // Draws these surfaces above other media surfaces in the window, so the thumbnails
             // stay visible over a full-screen video.
-            caller.surfaceView?.setZOrderMediaOverlay(true)
-            container.addView(caller.surfaceView)
+            caller.videoView?.setZOrderMediaOverlay(true)
+            container.addView(caller.videoView)
         }
     }
 }

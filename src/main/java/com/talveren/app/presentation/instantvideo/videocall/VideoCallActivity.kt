@@ -47,10 +47,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import org.webrtc.SurfaceViewRenderer
-import participant.CallParticipant
+import participants.CallParticipant
 import app.telecom.VideoCallService2
 import timber.log.Timber
-import util.formatDurationClock
+import app.util.MediaDateUtils.formatDurationClock
 
 class VideoCallActivity : BaseActivity() {
     @Inject lateinit var viewModel: InstantVideoViewModel
@@ -58,7 +58,7 @@ class VideoCallActivity : BaseActivity() {
     private var incomingCallDetails: IncomingCallDetails? = null
     lateinit var scaleGestureDetector: ScaleGestureDetector
     private var sessionFinishingDialog: SessionFinishingDialog? = null
-    private var endCallAlert: ReasonToQuitDialog? = null
+    private var endCallAlert: EndCallDialog? = null
     private var screenWidth = 0
     private var screenHeight = 0
 
@@ -102,7 +102,7 @@ class VideoCallActivity : BaseActivity() {
                 // Rebuilds the layout on every change to the candidate list. The current service
                 // state picks the layout, and SINGLE is used when the service is gone.
                 callService
-                    ?.activeCallCandidatesLive
+                    ?.usersLive
                     ?.observe(this@VideoCallActivity) {
                         renderVideoMode(it, this@VideoCallActivity.callService?.state ?: CallType.SINGLE)
                     }
@@ -125,7 +125,7 @@ class VideoCallActivity : BaseActivity() {
             onConnectionStateEvent(it)
         }
 
-        if (callService?.isCallActive == true) {
+        if (callService?.callActive == true) {
             buttonShareScreen.backgroundTintList =
                 ColorStateList.valueOf(
                     ContextCompat.getColor(
@@ -225,12 +225,12 @@ class VideoCallActivity : BaseActivity() {
         when (callType) {
             CallType.SINGLE -> {
                 // uid 22341 belongs to the screen-sharing stream
-                val remoteUser: CallParticipant? = users.firstOrNull { it.uid != 22341 && !it.isLocal }
-                val remoteUserSurface = remoteUser?.renderer
-                val localUser: CallParticipant? = users.firstOrNull { it.uid != 22341 && it.isLocal }
-                val localUserSurface = localUser?.renderer
-                val screenSharingUser: CallParticipant? = users.firstOrNull { it.uid == 22341 }
-                val screenSurface = screenSharingUser?.renderer
+                val remoteUser: CallParticipant? = users.firstOrNull { it.id != 22341 && !it.isLocal }
+                val remoteUserSurface = remoteUser?.videoView
+                val localUser: CallParticipant? = users.firstOrNull { it.id != 22341 && it.isLocal }
+                val localUserSurface = localUser?.videoView
+                val screenSharingUser: CallParticipant? = users.firstOrNull { it.id == 22341 }
+                val screenSurface = screenSharingUser?.videoView
                 val isScreenSharingLocal = screenSharingUser?.isScreenSharingLocal ?: false
 
                 Timber.d(
@@ -306,10 +306,10 @@ class VideoCallActivity : BaseActivity() {
                         }
                     }
                 }
-                if (remoteUser?.isMuted == true) {
-                    setUserMuted(remoteUser.uid, true)
-                } else if (remoteUser?.isMuted == false) {
-                    setUserMuted(remoteUser.uid, false)
+                if (remoteUser?.muted == true) {
+                    setUserMuted(remoteUser.id, true)
+                } else if (remoteUser?.muted == false) {
+                    setUserMuted(remoteUser.id, false)
                 }
 
                 // While watching a remote share, a visible small profile placeholder is hidden
@@ -319,7 +319,7 @@ class VideoCallActivity : BaseActivity() {
                     if (isScreenSharingLocal == false &&
                         rlOneOnOneSmallProfile.visibility == View.VISIBLE
                     ) {
-                        setUserMuted(remoteUser?.uid ?: 0, false)
+                        setUserMuted(remoteUser?.id ?: 0, false)
                     }
                 }
 
@@ -328,7 +328,7 @@ class VideoCallActivity : BaseActivity() {
                 if (remoteUser == null) {
                     frameMainContainer.removeAllViews()
                 }
-                gridAdapter?.setLayoutMode(callType)
+                gridAdapter?.layoutMode = callType
             }
 
             CallType.GROUP -> {
@@ -338,10 +338,10 @@ class VideoCallActivity : BaseActivity() {
                     gridAdapter = VideoGridAdapter(screenWidth, screenHeight)
                     rvUserGrid.adapter = gridAdapter
                 }
-                gridAdapter?.setLayoutMode(callType)
-                surfaceAdapter?.setCallers(emptyList())
+                gridAdapter?.layoutMode = callType
+                surfaceAdapter?.callers = emptyList()
                 surfaceAdapter?.notifyDataSetChanged()
-                gridAdapter?.setCallers(users)
+                gridAdapter?.callers = users
                 gridAdapter?.notifyDataSetChanged()
                 updateSpanCount(users)
                 frameSmallContainer.removeAllViews()
@@ -359,13 +359,13 @@ class VideoCallActivity : BaseActivity() {
                     }
                     rvUserAdditionalGrid.adapter = surfaceAdapter
                 }
-                gridAdapter?.setLayoutMode(callType)
+                gridAdapter?.layoutMode = callType
                 // Requires at least four users, or subList throws IndexOutOfBoundsException. The
                 // first four go to the main grid and the rest to the horizontal strip. For
                 // example, 7 users gives 4 in the grid and users 4 to 6 in the strip.
-                gridAdapter?.setCallers(users.subList(0, 4))
+                gridAdapter?.callers = users.subList(0, 4)
                 gridAdapter?.notifyDataSetChanged()
-                surfaceAdapter?.setCallers(users.subList(4, users.size))
+                surfaceAdapter?.callers = users.subList(4, users.size)
                 surfaceAdapter?.notifyDataSetChanged()
                 updateSpanCount(users)
                 frameSmallContainer.removeAllViews()
@@ -399,7 +399,7 @@ class VideoCallActivity : BaseActivity() {
 
             if (state.showReasonToQuitDialog?.getContentIfNotHandled() == true) {
                 if (endCallAlert == null) {
-                    endCallAlert = ReasonToQuitDialog(this)
+                    endCallAlert = EndCallDialog(this)
                 }
                 endCallAlert?.show()
             }
@@ -536,10 +536,10 @@ class VideoCallActivity : BaseActivity() {
             tvCallStatus.visibility = View.GONE
         } else if (time?.hasSessionStarted == true) {
             tvCallStatus.visibility = View.VISIBLE
-            tvCallStatus.text = getString(R.string.x_left, time.timeToFinish.formatDurationClock())
+            tvCallStatus.text = getString(R.string.x_left, formatDurationClock(time.timeToFinish))
         } else if (time?.hasSessionStarted == false) {
             tvCallStatus.visibility = View.VISIBLE
-            tvCallStatus.text = getString(R.string.starts_in, time.timeToStart.formatDurationClock())
+            tvCallStatus.text = getString(R.string.starts_in, formatDurationClock(time.timeToStart))
         }
     }
 
@@ -586,7 +586,7 @@ class VideoCallActivity : BaseActivity() {
             )
 
         incomingCallDetails = intent?.extras?.getParcelable("incoming_call")
-        viewModel.setIncomingCallDetails(incomingCallDetails)
+        viewModel.incomingCallDetails = incomingCallDetails
 
         // The view model's copy is checked, not the intent extra directly. Without details, setup
         // stops before any listener or token request is made.
@@ -744,14 +744,14 @@ class VideoCallActivity : BaseActivity() {
                     )
             }
         }
-        callService?.setCameraEnabled(buttonVideo.isSelected)
+        callService?.setFrontFacingCam(buttonVideo.isSelected)
     }
 
     fun toggleScreenShare() {
         buttonShareScreen.isSelected = !buttonShareScreen.isSelected
         // With no bound service isCallActive is null, so this takes the second branch rather than
         // asking for capture.
-        if (callService?.isCallActive == false) {
+        if (callService?.callActive == false) {
             requestScreenCapture()
         } else {
             callService?.flipCamera()
@@ -765,12 +765,12 @@ class VideoCallActivity : BaseActivity() {
             buttonShareScreen.setImageResource(
                 com.talveren.app.R.drawable.ic_screen_share_start,
             )
-            callService?.setCallActive(false)
+            callService?.callActive = false
         }
     }
 
     fun switchCamera() {
-        callService?.toggleAudioOutput()
+        callService?.changeOutput()
     }
 
     fun requestScreenCapture() {
@@ -792,7 +792,7 @@ class VideoCallActivity : BaseActivity() {
     }
 
     fun startScreenShare(data: Intent) {
-        callService?.forwardData(data)
+        callService?.forward(data)
         buttonShareScreen.backgroundTintList =
             ColorStateList.valueOf(
                 ContextCompat.getColor(
@@ -802,7 +802,7 @@ class VideoCallActivity : BaseActivity() {
             )
         buttonShareScreen.setImageResource(R.drawable.ic_screen_share_stop)
         // The active flag is set only after the capture intent has been handed to the service.
-        callService?.setCallActive(true)
+        callService?.callActive = true
     }
 
     override fun onActivityResult(

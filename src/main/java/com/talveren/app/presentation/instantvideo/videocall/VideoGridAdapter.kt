@@ -50,8 +50,8 @@ class VideoGridAdapter(width: Int, height: Int) :
             // Clear the recycled tile so it holds only this caller's surface.
             if (container.childCount != 0) container.removeAllViews()
             // A view can only have one parent, so detach the surface from its previous container
-            if (caller.surfaceView?.parent != null)
-                (caller.surfaceView?.parent as? ViewGroup)?.removeAllViews()
+            if (caller.videoView?.parent != null)
+                (caller.videoView?.parent as? ViewGroup)?.removeAllViews()
 
             when {
                 layoutMode == CallType.LARGE_GROUP -> {
@@ -79,7 +79,7 @@ class VideoGridAdapter(width: Int, height: Int) :
                 }
             }
 
-            container.addView(caller.surfaceView)
+            container.addView(caller.videoView)
         }
     }
 }

@@ -23,7 +23,7 @@ import com.talveren.app.presentation.model.webinar.WebinarSession
 import javax.inject.Inject
 
 import listeners.onClick
-import listeners.onEditorAction
+import org.jetbrains.anko.sdk27.coroutines.onEditorAction
 import com.talveren.app.R.id as ViewIds
 import webinarfeedback.FeedbackViewModel
 import webinarfeedback.FeedbackViewState

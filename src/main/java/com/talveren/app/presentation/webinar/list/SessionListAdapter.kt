@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.sessions.VideoClass
 import com.talveren.app.presentation.classes.sessions.SessionDiffCallback
-import com.talveren.app.presentation.common.dpToPx
-import com.talveren.app.presentation.common.getString
+import com.talveren.app.presentation.common.dpToPixels
+import com.talveren.app.presentation.common.getItemString
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.common.views.VectorCompatTextView
@@ -54,15 +54,15 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
 
     inner class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val titleView = itemView.findViewById<TextView>(ViewIds.sessionTitleView)
-        private val teacherView = itemView.findViewById<TextView>(ViewIds.sessionTeacherView)
-        private val durationView = itemView.findViewById<VectorCompatTextView>(ViewIds.sessionDurationView)
-        private val teacherImageView = itemView.findViewById<CircleImageView>(ViewIds.sessionTeacherImageView)
-        private val dateView = itemView.findViewById<TextView>(ViewIds.sessionDateView)
-        private val timeView = itemView.findViewById<TextView>(ViewIds.sessionTimeView)
-        private val statusView = itemView.findViewById<TextView>(ViewIds.sessionStatusView)
-        private val layoutRoot = itemView.findViewById<ConstraintLayout>(ViewIds.sessionLayoutRoot)
-        private val badgeView = itemView.findViewById<ImageView>(ViewIds.sessionBadgeView)
+        private val titleView = itemView.findViewById<TextView>(ViewIds.textTitle)
+        private val teacherView = itemView.findViewById<TextView>(ViewIds.textTeacher)
+        private val durationView = itemView.findViewById<VectorCompatTextView>(ViewIds.textDuration)
+        private val teacherImageView = itemView.findViewById<CircleImageView>(ViewIds.imageViewTeacher)
+        private val dateView = itemView.findViewById<TextView>(ViewIds.textSessionDate)
+        private val timeView = itemView.findViewById<TextView>(ViewIds.textSessionTime)
+        private val statusView = itemView.findViewById<TextView>(ViewIds.textSessionLabel)
+        private val layoutRoot = itemView.findViewById<ConstraintLayout>(ViewIds.layoutRoot)
+        private val badgeView = itemView.findViewById<ImageView>(ViewIds.imageElapsed)
 
         /**
          * This is set in bind before the holder is shown, so a click always reports the item
@@ -92,7 +92,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
                 timeView.textColor = grey
                 teacherImageView.colorFilter = filter
                 layoutRoot.background.colorFilter = filter
-                layoutRoot.elevation = dpToPx(0F, itemView.context.resources)
+                layoutRoot.elevation = dpToPixels(0F, itemView.context.resources)
             } else {
                 titleView.textColorResource = R.color.textSlate
                 teacherView.textColorResource = R.color.textSlate
@@ -101,7 +101,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
                 timeView.textColorResource = R.color.textSlate
                 teacherImageView.clearColorFilter()
                 layoutRoot.background.clearColorFilter()
-                layoutRoot.elevation = dpToPx(4F, itemView.context.resources)
+                layoutRoot.elevation = dpToPixels(4F, itemView.context.resources)
             }
         }
 
@@ -123,10 +123,10 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
 
             timeView.text = videoClass.slot_start_time
             // A missing slot falls back to 0 milliseconds.
-            dateView.text = MediaDateUtils.getDisplayTime(videoClass.slot ?: 0L, getString(R.string.today))
+            dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))
             durationView.text = itemView.context.getString(
                 R.string.x_mins,
-                MediaDateUtils.millisToMins(videoClass.durationMillis ?: 0L)
+                MediaDateUtils.getMinutesPart(videoClass.durationMillis ?: 0L)
             )
 
             applyElapsedState(videoClass.hasElapsed)

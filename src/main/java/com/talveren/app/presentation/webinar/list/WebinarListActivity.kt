@@ -18,9 +18,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.onClick
-import org.threeten.bp.e
-import org.threeten.bp.g_2
-import org.threeten.bp.q_2
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -55,7 +55,7 @@ class WebinarListActivity : BaseActivity() {
         // Called after the observers are attached, so the first emitted state is rendered.
         viewModel.reload()
         onClick(findViewById<ImageView>(ViewIds.imageBack)) { viewModel.onBackClicked() }
-        adapter.setItemClickListener(viewModel)
+        adapter.itemClickListener = viewModel
         setupScrollListener()
     }
 
@@ -152,14 +152,14 @@ class WebinarListActivity : BaseActivity() {
 
     // Adapter position of the first session whose slot is still ahead of now, or -1 if none.
     suspend fun findCurrentSlotPosition(): Int = withContext(Dispatchers.Default) {
-        val currentTime = g_2.h0(q_2.z())
+        val currentTime = ZonedDateTime.now(ZoneId.systemDefault())
         viewModel.videoClassesLiveData.value?.let {
             if (it.isNotEmpty()) {
                 // The list is walked from its end; index i maps back to position size - 1 - i. For
                 // example, with size 5 and i = 1, the position is 3.
                 for ((i, videoClass) in it.reversed().withIndex()) {
                     // A null slot counts as 0L.
-                    val actualEndDate = g_2.k0(e.H(videoClass.slot ?: 0L), q_2.z())
+                    val actualEndDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(videoClass.slot ?: 0L), ZoneId.systemDefault())
                     if (currentTime < actualEndDate) {
                         return@withContext it.size - 1 - i
                     }

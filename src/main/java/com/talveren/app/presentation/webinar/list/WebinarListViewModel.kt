@@ -21,7 +21,7 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
     private var hasMoreData = true
 
     private val viewState = MutableLiveData<WebinarListViewState>()
-    private val webinarsResult = MutableLiveData<Result<PagedData<VideoClass>>>()
+    private val webinarsResult = MutableLiveData<Result<PagedData<VideoClass>?>>()
 
     private val videoClasses = MutableLiveData<ArrayList<VideoClass>>()
 
@@ -37,7 +37,7 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
      * the list and view state only while the screen observes it.
      */
     val loadEvent: LiveData<Unit> = Transformations.map(webinarsResult) {
-        val data = if (it.succeeded) (it as Result.Success<PagedData<VideoClass>>).data else null
+        val data = if (it.succeeded) (it as Result.Success<PagedData<VideoClass>?>).data else null
         val items = data?.data
         if (data != null && items != null) {
             Timber.d(data.toString())

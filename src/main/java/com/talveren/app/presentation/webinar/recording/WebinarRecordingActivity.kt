@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.Group
-import com.google.android.exoplayer2.b1_2
-import com.google.android.exoplayer2.source.g0_2
-import com.google.android.exoplayer2.source.j_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.util.Util
 import com.talveren.app.R
@@ -24,7 +24,7 @@ import com.talveren.app.presentation.common.loadImage
 import de.hdodenhof.circleimageview.CircleImageView
 import javax.inject.Inject
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import s3.r_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import viewmodel.WebinarRecordingViewModel
 
 class WebinarRecordingActivity : BaseActivity() {
@@ -32,7 +32,7 @@ class WebinarRecordingActivity : BaseActivity() {
     @Inject
     lateinit var viewModel: WebinarRecordingViewModel
 
-    lateinit var player: b1_2
+    lateinit var player: SimpleExoPlayer
     private var fullscreen = false
     private var fullscreenDialog: Dialog? = null
 
@@ -138,10 +138,7 @@ class WebinarRecordingActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.txtLanguage).text = getString(R.string.language_session,
             targetLanguage?.let {
-                getLanguageDisplayName(
-                    it,
-                    this
-                )
+                it.getLanguageDisplayName(this)
             } ?: ""
         )
 
@@ -184,7 +181,7 @@ class WebinarRecordingActivity : BaseActivity() {
             }
         }
 
-        player = b1_2.b(this).a()
+        player = SimpleExoPlayer.Builder(this).build()
         findViewById<PlayerView>(R.id.viewPlayer).player = player
 
     }
@@ -192,7 +189,7 @@ class WebinarRecordingActivity : BaseActivity() {
     private fun preparePlaylist(playlist: List<String>) {
 
         val dataSourceFactory =
-            r_2(
+            DefaultDataSourceFactory(
                 this,
                 Util.getUserAgent(
                     this,
@@ -200,18 +197,18 @@ class WebinarRecordingActivity : BaseActivity() {
                 )
             )
 
-        val mediaItem = j_2()
+        val mediaItem = ConcatenatingMediaSource()
         // Each URL becomes one source in list order, tagged with its index as a string: the third
         // URL gets "2".
         playlist.forEachIndexed { index, url ->
-            val mediaSource = g0_2.a_2(dataSourceFactory)
-                .b(index.toString())
-                .a(Uri.parse(url))
-            mediaItem.G(mediaSource)
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setTag(index.toString())
+                .createMediaSource(Uri.parse(url))
+            mediaItem.addMediaSource(mediaSource)
         }
 
-        player.x0(mediaItem)
-        player.l(true)
+        player.prepare(mediaItem)
+        player.playWhenReady = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -225,11 +222,11 @@ class WebinarRecordingActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        player.U()
+        player.stop()
     }
 
     override fun onPause() {
         super.onPause()
-        player.l(false)
+        player.playWhenReady = false
     }
 }

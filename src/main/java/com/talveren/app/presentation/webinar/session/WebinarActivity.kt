@@ -29,7 +29,7 @@ import com.talveren.app.presentation.webinar.WebinarService
 import com.talveren.app.presentation.webinar.feedback.FeedbackActivity
 import com.talveren.webrtc.SessionListener
 
-import call.CallParticipant
+import participants.CallParticipant
 
 import webinarsession.CallersAdapter
 import webinarsession.ChatAdapter
@@ -82,7 +82,7 @@ class WebinarActivity : BaseActivity() {
         // The binder is accepted only when it is this service's LocalBinder; any other binder
         // leaves bound false.
         override fun onServiceConnected(className: ComponentName, binder: IBinder) {
-            service = (binder as? WebinarService.LocalBinder)?.service
+            service = (binder as? WebinarService.LocalBinder)?.getService()
             bound = service != null
             // Observers and the channel join start only once the service is connected, since both
             // read from it.
@@ -96,7 +96,7 @@ class WebinarActivity : BaseActivity() {
     }
 
     private fun updateMainContainer(participant: CallParticipant?) {
-        val view = participant?.view
+        val view = participant?.videoView
         if (view == null) {
             FrameMainContainer.removeAllViews()
             ProgressMainContainer.isVisible = true
@@ -151,11 +151,11 @@ class WebinarActivity : BaseActivity() {
             }
             joinChannel(session.channelName)
         } else {
-            askPermissions(permissions, 8976)
+            requestPermissionsWithCode(permissions, 8976)
         }
 
 
-        service?.participants?.observe(this) { list ->
+        service?.getParticipants()?.observe(this) { list ->
             Timber.d("Video Caller list changed. ${list.size} callers $list")
             synchronized(callersAdapter) {
                 callersAdapter.submitList(list)
@@ -163,7 +163,7 @@ class WebinarActivity : BaseActivity() {
             }
         }
 
-        service?.chatMessages?.observe(this) {
+        service?.getChatMessages()?.observe(this) {
             synchronized(chatAdapter) {
                 chatAdapter.submitList(it)
                 // Scrolls to the newest message only once there are at least two.
@@ -172,11 +172,11 @@ class WebinarActivity : BaseActivity() {
             }
         }
 
-        service?.localUser?.observe(this) {
+        service?.getLocalUser()?.observe(this) {
             updateMainContainer(it)
         }
 
-        service?.mediaState?.observe(this) {
+        service?.getMediaState()?.observe(this) {
             // A null media state leaves the buttons as they are.
             it ?: return@observe
             updateMediaButtons(
@@ -185,7 +185,7 @@ class WebinarActivity : BaseActivity() {
             )
         }
 
-        service?.connectionState?.observe(this) { connectionState ->
+        service?.getConnectionState()?.observe(this) { connectionState ->
             connectionState?.getContentIfNotHandled()?.let {
                 onConnectionStateChanged(it)
             }
@@ -390,7 +390,7 @@ class WebinarActivity : BaseActivity() {
         }
     }
 
-    override fun onPermissionsGranted(requestedPermissions: Array<out String>, requestCode: Int) {
+    override fun onPermissionsGranted(requestedPermissions: Array<String>, requestCode: Int) {
         val session = viewModel.session
         if (session == null) {
             toast(R.string.something_went_wrong)

@@ -1,7 +1,7 @@
 package app.di.viewmodels
 
 import androidx.lifecycle.ViewModel
-import app.recording.WebinarRecordingViewModel
+import viewmodel.WebinarRecordingViewModel
 import dagger.Binds
 import dagger.Module
 

@@ -17,7 +17,7 @@ class CancelBookingViewModel @Inject constructor(
         private var cancelBookingDetails: CancelBookingDetails
 ) : ViewModel() {
 
-    private val cancelBookingResult = MutableLiveData<Result<CancelBookingEntitity>>()
+    private val cancelBookingResult = MutableLiveData<Result<CancelBookingEntitity?>>()
 
     private val mutableViewState = MutableLiveData<SessionViewState>()
 
