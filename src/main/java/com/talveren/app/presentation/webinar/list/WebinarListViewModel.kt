@@ -12,6 +12,7 @@ import com.talveren.app.domain.usecases.classes.GetAllWebinars
 import com.talveren.app.domain.usecases.succeeded
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
+import com.talveren.app.presentation.model.webinar.WebinarSession
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -126,8 +127,13 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
     }
 
     fun onRecordingClicked(videoClass: VideoClass) {
-        // Sessions that have not elapsed produce no navigation.
-        if (videoClass.hasElapsed) {
+        // A webinar that has not ended is joined; an ended one plays its recording.
+        if (!videoClass.hasElapsed) {
+            val channel = videoClass.channelName ?: return
+            val webinarSession = WebinarSession(videoClass.webinar?.id, videoClass.id, channel, videoClass.slot ?: 0L, videoClass.durationMillis ?: 0L)
+            viewState.value = viewState.value?.copy(navigationEvent = Event(NavigationParam(Screen.WEBINAR_SESSION,
+                listOf("webinar_session_details" to webinarSession), false)))
+        } else {
             viewState.value = viewState.value?.let {
                 with(videoClass) {
                     val screen = Screen.WEBINAR_RECORDING

@@ -163,11 +163,11 @@ final class ClassesRoutes {
         }
     }
 
-    /** True for a class or webinar lesson that has ended (its recording exists). */
+    /** True for a class or webinar lesson (by id or channel name) that has ended (its recording exists). */
     boolean hasPastClass(String id) {
         synchronized (store) {
             for (JsonObject c : classes) {
-                if (id.equals(str(c, "id")) && num(c, "slot", 0) + num(c, "duration", 0) < store.now()) return true;
+                if ((id.equals(str(c, "id")) || id.equals(str(c, "channel_name"))) && num(c, "slot", 0) + num(c, "duration", 0) < store.now()) return true;
             }
             return false;
         }

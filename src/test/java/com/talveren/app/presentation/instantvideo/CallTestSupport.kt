@@ -1,0 +1,122 @@
+package com.talveren.app.presentation.instantvideo
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import app.di.LoginModule
+import com.talveren.app.data.repositories.InstantVideoCallSocketRepository
+import com.talveren.stub.server.StubServer
+import com.talveren.webrtc.CustomWebSocket
+import com.talveren.webrtc.LocalParticipant
+import com.talveren.webrtc.SessionListener
+import com.talveren.webrtc.WebRtcSession
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import mapper.DataMapper
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.webrtc.EglBase
+import java.time.Duration
+
+/** Shared steps of the calls, classes and webinars tests: users, the stand-in server, waiting, services. */
+object CallTestSupport {
+    const val TEACHER = "64a000000000000000000001"
+    const val LEARNER = "64a000000000000000000002"
+
+    private val http = OkHttpClient()
+    lateinit var server: StubServer
+
+    /** Starts the stand-in server and points the app at it (before the app boots). */
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("talveren.server", server.baseUrl())
+    }
+
+    /** Stores a signed-in user the way the app keeps one (its preferences). */
+    fun signIn(userId: String, name: String, phone: String, liveTeacher: Boolean) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE).edit()
+            .putString("user_id", userId).putString("user_name", name).putString("user_mobile", phone)
+            .putString("user_course_id", "course-english").putString("target_language", "english")
+            .putString("source_language", "hindi").putBoolean("is_live_teacher", liveTeacher).commit()
+    }
+
+    /**
+     * The app installs the process-wide EventBus and WorkManager when it boots; each test boots it again in the
+     * same JVM, so both are dropped after a test.
+     */
+    fun resetProcessState() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** A request to the stand-in server; the body of its answer. */
+    fun call(method: String, path: String, json: String? = null): String {
+        val body = json?.toRequestBody("application/json".toMediaType())
+        http.newCall(Request.Builder().url(server.baseUrl() + path).method(method, body).build()).execute().use { return it.body!!.string() }
+    }
+
+    /** The learner bought a call: the user record the server keeps says so. */
+    fun givePendingCall(userId: String) {
+        val user = JSONObject(call("GET", "/api/v1/user/$userId")).getJSONObject("data")
+        user.put("has_pending_video_call", true).put("video_call_data", JSONObject().put("shop_item_id", "shop-call-10").put("duration_ms", 600000))
+        call("PUT", "/api/v1/user/$userId", user.toString())
+    }
+
+    /** Runs the main looper (and the app's clocks) until [condition] holds. */
+    fun waitFor(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Another device's call-signalling socket, through the app's own repository. */
+    fun signallingOfAnotherDevice(): InstantVideoCallSocketRepository =
+        InstantVideoCallSocketRepository(LoginModule().instantVideoApi(), DataMapper()).also { repository ->
+            waitFor("the signalling socket") { repository.connectionStatus == InstantVideoCallSocketRepository.ConnectionState.CONNECTED }
+        }
+
+    /** Another device in the media session [sessionId]: the app's WebRTC session with its own token. */
+    fun mediaOfAnotherDevice(sessionId: String, name: String, userId: String, muted: Boolean, listener: SessionListener): WebRtcSession {
+        val token = JSONObject(call("POST", "/api/tokens", JSONObject().put("session", sessionId).toString())).getString("token")
+        val app = RuntimeEnvironment.getApplication()
+        val session = WebRtcSession(sessionId, false, EglBase.create(), token, app, listener)
+        session.localParticipant = LocalParticipant(name, userId, null, session, app).also { it.muted = muted }
+        GlobalScope.launch { session.connect(CustomWebSocket(session, "https://openvidu.example/")) }
+        return session
+    }
+
+    /**
+     * A service that the test runs in the system's place: it is created now; [deliverStart] hands it the app's
+     * start request and then connects the app's binding, in the order the system keeps.
+     */
+    fun <S : Service> bindable(type: Class<S>): ServiceController<S> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, type))
+        return Robolectric.buildService(type).create()
+    }
+
+    fun deliverStart(controller: ServiceController<out Service>) {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = null
+        waitFor("a service start") { shadowOf(app).nextStartedService?.also { intent = it } != null }
+        controller.get().onStartCommand(intent, 0, 1)
+        val connection = shadowOf(app).boundServiceConnections.last()
+        connection.onServiceConnected(intent!!.component, controller.get().onBind(intent))
+    }
+}
