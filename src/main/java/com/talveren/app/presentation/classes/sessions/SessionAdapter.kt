@@ -146,7 +146,7 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
             // A missing slot is formatted as 0L rather than skipped.
             dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))
             durationView.text = itemView.context.getString(
-                R.string.x_mins, MediaDateUtils.getMinutesPart(videoClass.durationMillis?:0L)
+                R.string.x_mins, (videoClass.durationMillis ?: 0L).toInt() / 60000
             )
             applyElapsedStyle(videoClass.hasElapsed)
             // Icon and grey styling follow the same flag, so they always agree.

@@ -126,7 +126,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
             dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))
             durationView.text = itemView.context.getString(
                 R.string.x_mins,
-                MediaDateUtils.getMinutesPart(videoClass.durationMillis ?: 0L)
+                (videoClass.durationMillis ?: 0L).toInt() / 60000
             )
 
             applyElapsedState(videoClass.hasElapsed)
