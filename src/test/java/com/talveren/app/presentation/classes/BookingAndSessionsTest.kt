@@ -96,7 +96,7 @@ class BookingAndSessionsTest {
         Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args?.toList().orEmpty()) } as T
 
     @After
-    fun tearDown() = CallTestSupport.resetProcessState()
+    fun tearDown() = LaunchHelper.clearProcess()
 
     companion object {
         @BeforeClass

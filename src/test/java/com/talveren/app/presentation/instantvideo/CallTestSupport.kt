@@ -36,7 +36,7 @@ object CallTestSupport {
     private val http = OkHttpClient()
     lateinit var server: StubServer
 
-    /** Starts the stand-in server and points the app at it (before the app boots). */
+    /** Starts a stand-in server of this test class's own and points the app at it (before the app boots). */
     fun startServer() {
         server = StubServer.start(0)
         System.setProperty("talveren.server", server.baseUrl())
@@ -48,17 +48,6 @@ object CallTestSupport {
             .putString("user_id", userId).putString("user_name", name).putString("user_mobile", phone)
             .putString("user_course_id", "course-english").putString("target_language", "english")
             .putString("source_language", "hindi").putBoolean("is_live_teacher", liveTeacher).commit()
-    }
-
-    /**
-     * The app installs the process-wide EventBus and WorkManager when it boots; each test boots it again in the
-     * same JVM, so both are dropped after a test.
-     */
-    fun resetProcessState() {
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
     }
 
     /** A request to the stand-in server; the body of its answer. */

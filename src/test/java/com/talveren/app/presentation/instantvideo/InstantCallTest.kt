@@ -135,7 +135,7 @@ class InstantCallTest {
     }
 
     @After
-    fun tearDown() = CallTestSupport.resetProcessState()
+    fun tearDown() = LaunchHelper.clearProcess()
 
     companion object {
         @BeforeClass

@@ -94,7 +94,7 @@ class WebinarTest {
     }
 
     @After
-    fun tearDown() = CallTestSupport.resetProcessState()
+    fun tearDown() = LaunchHelper.clearProcess()
 
     companion object {
         @BeforeClass

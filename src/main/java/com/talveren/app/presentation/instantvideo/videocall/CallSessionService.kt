@@ -29,8 +29,8 @@ import com.talveren.webrtc.SessionListener
 import com.talveren.webrtc.SessionListener.ConnectionState
 import com.talveren.webrtc.WebRtcSession
 import dagger.android.DaggerService
-import events.JoinSessionEvent
-import events.OngoingSessionJoinEvent
+import app.sessions.JoinSessionEvent
+import app.sessions.OngoingSessionJoinEvent
 import app.intent.IntentHelper
 import io.reactivex.Flowable
 import javax.inject.Inject

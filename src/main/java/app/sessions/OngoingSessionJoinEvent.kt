@@ -1,6 +1,6 @@
-package events
+package app.sessions
 
 import com.talveren.app.presentation.model.video.IncomingCallDetails
 
-/** The call that the call service holds, or null when none is running. */
+/** The call service's answer to JoinSessionEvent: the running call, or null when there is none. */
 data class OngoingSessionJoinEvent(val callDetails: IncomingCallDetails?)
