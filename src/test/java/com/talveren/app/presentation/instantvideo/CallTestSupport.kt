@@ -15,10 +15,6 @@ import com.talveren.webrtc.WebRtcSession
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mapper.DataMapper
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -26,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.webrtc.EglBase
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Shared steps of the calls, classes and webinars tests: users, the stand-in server, waiting, services. */
@@ -33,7 +31,6 @@ object CallTestSupport {
     const val TEACHER = "64a000000000000000000001"
     const val LEARNER = "64a000000000000000000002"
 
-    private val http = OkHttpClient()
     lateinit var server: StubServer
 
     /** Starts a stand-in server of this test class's own and points the app at it (before the app boots). */
@@ -52,8 +49,14 @@ object CallTestSupport {
 
     /** A request to the stand-in server; the body of its answer. */
     fun call(method: String, path: String, json: String? = null): String {
-        val body = json?.toRequestBody("application/json".toMediaType())
-        http.newCall(Request.Builder().url(server.baseUrl() + path).method(method, body).build()).execute().use { return it.body!!.string() }
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (json != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
     /** The learner bought a call: the user record the server keeps says so. */
@@ -74,11 +77,24 @@ object CallTestSupport {
         fail("timed out waiting for $what")
     }
 
-    /** Another device's call-signalling socket, through the app's own repository. */
-    fun signallingOfAnotherDevice(): InstantVideoCallSocketRepository =
-        InstantVideoCallSocketRepository(LoginModule().instantVideoApi(), DataMapper()).also { repository ->
-            waitFor("the signalling socket") { repository.connectionStatus == InstantVideoCallSocketRepository.ConnectionState.CONNECTED }
+    /**
+     * Another device's call-signalling socket, through the app's own repository. Scarlet 0.1.12 drops a socket's
+     * "opened" event that comes before it subscribes to it (its issue #65), and a loopback server answers that fast:
+     * such a socket never opens, so a new one is made.
+     */
+    fun signallingOfAnotherDevice(): InstantVideoCallSocketRepository {
+        repeat(4) {
+            val repository = InstantVideoCallSocketRepository(LoginModule().instantVideoApi(), DataMapper())
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                if (repository.connectionStatus == InstantVideoCallSocketRepository.ConnectionState.CONNECTED) return repository
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(50)
+            }
         }
+        fail("the signalling socket did not open")
+        throw IllegalStateException()
+    }
 
     /** Another device in the media session [sessionId]: the app's WebRTC session with its own token. */
     fun mediaOfAnotherDevice(sessionId: String, name: String, userId: String, muted: Boolean, listener: SessionListener): WebRtcSession {

@@ -53,10 +53,10 @@ class InstantCallTest {
 
     @Test
     fun learnerIsMatchedTalksToTheTeacherWhoEndsAndRatesTheCall() {
-        val teacher = CallTestSupport.signallingOfAnotherDevice()
         CallTestSupport.signIn(LEARNER, "Ravi Kumar", "9000000002", liveTeacher = false)
         CallTestSupport.givePendingCall(LEARNER)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        val teacher = CallTestSupport.signallingOfAnotherDevice()
         val rung = Collections.synchronizedList(ArrayList<IncomingCall>())
         teacher.observeNewCall().subscribe { rung += it }
         teacher.setAvailability(true, TEACHER)
