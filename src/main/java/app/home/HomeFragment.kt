@@ -14,6 +14,7 @@ import app.events.PaymentState
 import app.events.StartInstantVideoEvent
 import app.sessions.JoinSessionEvent
 import app.sessions.OngoingSessionJoinEvent
+import com.talveren.app.presentation.sessions.UpcomingSessionActivity
 import banner.BannerPagerAdapter
 import com.talveren.app.R
 import com.talveren.app.domain.entities.quiz.QuizSessionType
@@ -48,7 +49,9 @@ class HomeFragment : BaseFragment() {
         viewModel.uiState.observe(viewLifecycleOwner) { render(view, it) }
         viewModel.navigationEvent.observe(viewLifecycleOwner) { }
         viewModel.modules.observe(viewLifecycleOwner) { }
-        viewModel.getBooking().observe(viewLifecycleOwner) { }
+        // The next booked session, when there is one, opens its screen (where it can be cancelled).
+        viewModel.getBooking().observe(viewLifecycleOwner) { view.findViewById<View>(R.id.buttonUpcomingSession).visibility = visible(it != null) }
+        view.findViewById<View>(R.id.buttonUpcomingSession).onClick { startActivity(Intent(requireContext(), UpcomingSessionActivity::class.java)) }
         viewModel.getUpcomingVideoClass().observe(viewLifecycleOwner) { }
         viewModel.getUser()?.observe(viewLifecycleOwner) { user -> user?.let { viewModel.updateUiForUser(it) } }
         viewModel.banners.observe(viewLifecycleOwner) { banners ->

@@ -1,6 +1,5 @@
 package com.talveren.app.presentation.classes
 
-import android.content.Intent
 import android.widget.TextView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.PagedData
@@ -11,6 +10,7 @@ import com.talveren.app.domain.repositories.SessionsRepository
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.domain.usecases.classes.GetAllWebinars
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.dashboard.DashboardTest
 import com.talveren.app.presentation.instantvideo.CallTestSupport
 import com.talveren.app.presentation.instantvideo.CallTestSupport.LEARNER
 import com.talveren.app.presentation.instantvideo.CallTestSupport.waitFor
@@ -25,7 +25,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import java.text.SimpleDateFormat
@@ -39,14 +38,18 @@ class BookingAndSessionsTest {
 
     @Test
     fun aCancelledBookingShowsItsRefundAndIsNoLongerActive() {
-        CallTestSupport.signIn(LEARNER, "Ravi Kumar", "9000000002", liveTeacher = false)
         val tomorrow = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(System.currentTimeMillis() + 86400000L))
         val item = JSONObject().put("currency", "INR").put("price", "500")
         val data = JSONObject().put("date", tomorrow).put("time", "18:00").put("price", "500").put("paid_amount", "500")
             .put("payment_method", "RAZORPAY").put("purchased_item", JSONObject().put("date", tomorrow).put("time", "18:00").put("items", item))
         CallTestSupport.call("POST", "/api/v1/booking", JSONObject().put("user_id", LEARNER).put("booking_data", data).toString())
 
-        val screen = LaunchHelper.open(Intent(RuntimeEnvironment.getApplication(), UpcomingSessionActivity::class.java))
+        // The next booking is on the dashboard's home tab.
+        val dashboard = DashboardTest.openDashboard()
+        waitFor("the booking on the home tab") { dashboard.findViewById<android.view.View>(R.id.buttonUpcomingSession)?.isShown == true }
+        dashboard.findViewById<android.view.View>(R.id.buttonUpcomingSession).performClick()
+        val screen = LaunchHelper.open(LaunchHelper.nextStarted(dashboard)!!)
+        assertEquals(UpcomingSessionActivity::class.java, screen.javaClass)
         waitFor("the booking") { screen.findViewById<TextView>(R.id.textSessionTime).text.toString() == "$tomorrow 18:00" }
         screen.findViewById<android.view.View>(R.id.buttonCancelSession).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnPositive).performClick()

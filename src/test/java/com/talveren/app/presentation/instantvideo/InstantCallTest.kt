@@ -2,6 +2,7 @@ package com.talveren.app.presentation.instantvideo
 
 import android.Manifest
 import android.content.Intent
+import android.widget.Button
 import android.widget.RatingBar
 import android.widget.TextView
 import com.talveren.app.R
@@ -9,7 +10,9 @@ import com.talveren.app.domain.entities.instantvideo.CallAbortedData
 import com.talveren.app.domain.entities.instantvideo.IncomingCall
 import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
 import com.talveren.app.presentation.LaunchHelper
+import com.google.android.material.tabs.TabLayout
 import com.talveren.app.presentation.dashboard.DashboardActivity
+import com.talveren.app.presentation.dashboard.DashboardTest
 import com.talveren.app.presentation.instantvideo.CallTestSupport.LEARNER
 import com.talveren.app.presentation.instantvideo.CallTestSupport.TEACHER
 import com.talveren.app.presentation.instantvideo.CallTestSupport.waitFor
@@ -53,7 +56,6 @@ class InstantCallTest {
 
     @Test
     fun learnerIsMatchedTalksToTheTeacherWhoEndsAndRatesTheCall() {
-        CallTestSupport.signIn(LEARNER, "Ravi Kumar", "9000000002", liveTeacher = false)
         CallTestSupport.givePendingCall(LEARNER)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         val teacher = CallTestSupport.signallingOfAnotherDevice()
@@ -61,7 +63,13 @@ class InstantCallTest {
         teacher.observeNewCall().subscribe { rung += it }
         teacher.setAvailability(true, TEACHER)
 
-        val searching = LaunchHelper.open(Intent(app, TeacherSearchingActivity::class.java))
+        // The learner asks for a teacher on the dashboard's teachers tab.
+        val dashboard = DashboardTest.openDashboard()
+        LaunchHelper.settle(700)
+        dashboard.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitFor("the teachers tab") { dashboard.findViewById<Button>(R.id.buttonTalkToTeacher)?.isShown == true }
+        dashboard.findViewById<Button>(R.id.buttonTalkToTeacher).performClick()
+        val searching = LaunchHelper.open(nextStarted(dashboard, TeacherSearchingActivity::class.java.name))
         waitFor("the teacher to be rung") { rung.isNotEmpty() }
         val callId = rung[0].call!!.callId!!
         assertEquals(LEARNER, rung[0].caller?.id)

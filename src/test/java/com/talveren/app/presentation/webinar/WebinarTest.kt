@@ -1,13 +1,12 @@
 package com.talveren.app.presentation.webinar
 
 import android.Manifest
-import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.dashboard.DashboardTest
 import com.talveren.app.presentation.instantvideo.CallTestSupport
-import com.talveren.app.presentation.instantvideo.CallTestSupport.LEARNER
 import com.talveren.app.presentation.instantvideo.CallTestSupport.TEACHER
 import com.talveren.app.presentation.instantvideo.CallTestSupport.waitFor
 import com.talveren.app.presentation.model.webinar.WebinarSession
@@ -58,9 +57,14 @@ class WebinarTest {
 
     @Test
     fun chatAndARaisedHandReachThePresenter() {
-        CallTestSupport.signIn(LEARNER, "Ravi Kumar", "9000000002", liveTeacher = false)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-        val list = LaunchHelper.open(Intent(app, WebinarListActivity::class.java))
+        // The webinars are in the dashboard's drawer.
+        val dashboard = DashboardTest.openDashboard()
+        LaunchHelper.settle(700)
+        val drawer = dashboard.findViewById<RecyclerView>(R.id.recyclerNavigation)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { LaunchHelper.texts(it) == listOf("Webinars") }.performClick()
+        val list = LaunchHelper.open(LaunchHelper.nextStarted(dashboard)!!)
+        assertEquals(WebinarListActivity::class.java, list.javaClass)
         val webinars = list.findViewById<RecyclerView>(R.id.recyclerWebinars)
         waitFor("the webinars") { (webinars.adapter?.itemCount ?: 0) == 2 && webinars.childCount == 2 }
         // The live webinar is the one not greyed out; its card joins it.
