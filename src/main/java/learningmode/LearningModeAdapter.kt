@@ -12,7 +12,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 import de.hdodenhof.circleimageview.CircleImageView
-import learning.LearningData
+import modes.ModeOption as LearningData
 import listeners.onClick as setClickListener
 import org.greenrobot.eventbus.EventBus
 

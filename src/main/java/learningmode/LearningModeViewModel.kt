@@ -21,7 +21,7 @@ class LearningModeViewModel @Inject constructor(
     private val getRemoteConfigBoolean: GetRemoteConfigBoolean
 ) : ViewModel() {
     private val firstVideoCallFree: Boolean
-    private val resultLiveData = MutableLiveData<Result<User>>()
+    private val resultLiveData = MutableLiveData<Result<User?>>()
     private val viewStateLiveData = MutableLiveData<LearningModeViewState>()
 
     val navigationEvent: LiveData<Unit>

@@ -11,7 +11,7 @@ import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.loadResourceImage
 import kotlinx.android.synthetic.main.fragment_laugh.*
-import qf.b
+import listeners.onClick as b
 import timber.log.Timber
 import javax.inject.Inject
 

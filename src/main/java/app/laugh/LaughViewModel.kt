@@ -18,7 +18,7 @@ class LaughViewModel @Inject constructor(private val getlaughData: GetNotificati
     private val stateLiveData = MutableLiveData<LaughViewState>()
     val state: LiveData<LaughViewState>
         get() = stateLiveData
-    private val resultLiveData = MutableLiveData<Result<NotificationItemEntity>>()
+    private val resultLiveData = MutableLiveData<Result<NotificationItemEntity?>>()
     private val notificationsLiveData = MutableLiveData<ArrayList<NotificationUser>>()
     val notifications: LiveData<ArrayList<NotificationUser>>
         get() = notificationsLiveData
@@ -45,15 +45,15 @@ class LaughViewModel @Inject constructor(private val getlaughData: GetNotificati
         }
     }
 
-    private fun handleResult(it: Result<NotificationItemEntity>) {
+    private fun handleResult(it: Result<NotificationItemEntity?>) {
         if (it is Result.Success<*>) {
             val value = it.data as NotificationItemEntity?
             val items = notificationsLiveData.value ?: ArrayList()
             value?.run {
                 if (docs.isNullOrEmpty().not()) {
-                    items.addAll(docs)
+                    items.addAll(docs.orEmpty())
                     notificationsLiveData.value = items
-                    page += 1
+                    this@LaughViewModel.page += 1
                 } else {
                     hasMore = false;
                 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import app.notifications.NotificationRequest
+import notifications.NotificationRequest2 as NotificationRequest
 import com.talveren.app.domain.entities.notifications.NotificationItemEntity
 import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.domain.usecases.GetNotifications
@@ -20,7 +20,7 @@ class LearnViewModel @Inject constructor(private val getLearnData: GetNotificati
     val viewState: LiveData<LearnViewState>
         get() = _viewState
 
-    private val notificationsResult = MutableLiveData<Result<NotificationItemEntity>>()
+    private val notificationsResult = MutableLiveData<Result<NotificationItemEntity?>>()
     private val _notifications = MutableLiveData<ArrayList<NotificationUser>>()
     val notifications: LiveData<ArrayList<NotificationUser>>
         get() = _notifications

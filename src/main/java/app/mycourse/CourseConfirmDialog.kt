@@ -38,12 +38,11 @@ class CourseConfirmDialog(
         val source = course.sourceLanguage ?: ""
         val target = course.targetLanguage ?: ""
         timber.log.Timber.d("Course : ${course.id}Source : $source\nTarget : $target")
-        val config = getLanguageConfiguration(context, source)
+        val config = context.getLanguageConfiguration(source)
         // Strings below are read from this localized context, not the dialog's own, so they appear
         // in the source language.
         val ctx = context.createConfigurationContext(config)
-        val targetLanguage = getLanguageDisplayName(
-            target.toLowerCase(),
+        val targetLanguage = target.toLowerCase().getLanguageDisplayName(
             ctx
         )
         findViewById<AppCompatTextView>(R.id.text_experience_info).text =

@@ -18,7 +18,7 @@ import com.talveren.app.presentation.common.loadResourceImage
 import de.hdodenhof.circleimageview.CircleImageView
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.backgroundColor
 import timber.log.Timber
 
 /**
@@ -135,7 +135,7 @@ class MyCourseAdapter @Inject constructor() : androidx.recyclerview.widget.Recyc
         private val rootLayout = itemView.findViewById<ConstraintLayout>(R.id.rootLayout)
 
         fun bind() {
-            n_2.a(rootLayout, R.color.white)
+            rootLayout.backgroundColor = R.color.white
             // Drawable alpha runs from 0 to 255, so 80 makes the background about 31% opaque.
             rootLayout.background.alpha = 80
             addText.text = itemView.context.getString(R.string.add_course)

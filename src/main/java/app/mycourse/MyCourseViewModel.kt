@@ -21,8 +21,8 @@ class MyCourseViewModel @Inject constructor(
     private val getUserSummary: GetUserSummary
 ) : ViewModel() {
 
-    private val courseListResult = MutableLiveData<Result<List<Course>>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val courseListResult = MutableLiveData<Result<List<Course>?>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     val myCourses: LiveData<List<Course>?>
     private val viewState = MutableLiveData<MyCourseViewState>()
 
@@ -97,8 +97,9 @@ class MyCourseViewModel @Inject constructor(
                     )
                     result.exception.printStackTrace()
                 }
+                else -> {}
             }
-            (result as? Result.Success<User>)?.data
+            (result as? Result.Success<User?>)?.data
         }
     }
 }

@@ -25,8 +25,8 @@ class PaymentCourseViewModel @Inject constructor(
     private val mapper: DomainPresentationMapper
 ) : ViewModel() {
 
-    private val coursesResult = MutableLiveData<Result<List<Course>>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val coursesResult = MutableLiveData<Result<List<Course>?>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     private val viewState = MutableLiveData<PaymentCourseViewState>().apply {
 
         value = PaymentCourseViewState(showLoading = true)
@@ -176,6 +176,7 @@ class PaymentCourseViewModel @Inject constructor(
                     // Logs the failure after the error state is set. The returned value is null.
                     it.exception.printStackTrace()
                 }
+                else -> {}
             }
 
             (it as? Result.Success)?.let { result -> result.data }

@@ -21,7 +21,7 @@ class CustomModuleViewModel @Inject constructor(
     private val getModule: GetModule
 ) : ViewModel() {
 
-    private val moduleResult = MutableLiveData<Result<Module>>()
+    private val moduleResult = MutableLiveData<Result<Module?>>()
     private val viewState :MutableLiveData<CustomModuleViewState> = MutableLiveData()
     /**
      * Maps a result to the module, or to null on error or null data. The loading and error flags
@@ -46,6 +46,7 @@ class CustomModuleViewModel @Inject constructor(
                 viewState.value = viewState.value?.copy(showLoading = false, showModuleError = true )
                 Timber.d("get error data")
             }
+            else -> {}
         }
         moduleData
 

@@ -22,8 +22,8 @@ class DailyRewardViewModel @Inject constructor(
     observeUser: ObserveUser
 ) : ViewModel() {
 
-    private val rewardResult = MutableLiveData<Result<GetRewardEntity>>()
-    private val claimResult = MutableLiveData<Result<ClaimRewardResponseEntity>>()
+    private val rewardResult = MutableLiveData<Result<GetRewardEntity?>>()
+    private val claimResult = MutableLiveData<Result<ClaimRewardResponseEntity?>>()
     val user: LiveData<User>
     private val mutableViewState = MutableLiveData<DailyRewardViewState>()
     val viewState: LiveData<DailyRewardViewState>

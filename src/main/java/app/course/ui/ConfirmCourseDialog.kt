@@ -32,9 +32,9 @@ class ConfirmCourseDialog(context: Context, val course: Course) :
         // Both language names are rendered in the source language, and lowercased first with the
         // default locale.
         val targetLangLocalizedName =
-            getLanguageDisplayName(targetTag.lowercase(Locale.getDefault()), localizedContext)
+            targetTag.lowercase(Locale.getDefault()).getLanguageDisplayName(localizedContext)
         val motherTongueLocalizedName =
-            getLanguageDisplayName(sourceTag.lowercase(Locale.getDefault()), localizedContext)
+            sourceTag.lowercase(Locale.getDefault()).getLanguageDisplayName(localizedContext)
 
         findViewById<AppCompatButton>(ViewIds.btnNegative).text = localizedContext.getString(R.string.confirm_no)
         findViewById<AppCompatButton>(ViewIds.btnPositive).text = localizedContext.getString(R.string.confirm_yes)

@@ -28,10 +28,10 @@ class CourseListViewModel @Inject constructor(
     private val awardRewards: AwardRewards,
     private val getUser: GetUser
 ) : ViewModel() {
-    private val coursesResult = MutableLiveData<Result<List<Course>>>()
-    private val categoriesResult = MutableLiveData<Result<List<CourseCategory>>>()
-    private val userResult = MutableLiveData<Result<User>>()
-    private val courseSelectResult = MutableLiveData<Result<User>>()
+    private val coursesResult = MutableLiveData<Result<List<Course>?>>()
+    private val categoriesResult = MutableLiveData<Result<List<CourseCategory>?>>()
+    private val userResult = MutableLiveData<Result<User?>>()
+    private val courseSelectResult = MutableLiveData<Result<User?>>()
     private val viewState = MutableLiveData<CourseListViewState>()
     var isFirstLoad = true
     val categories: LiveData<List<CourseCategory>>
@@ -41,7 +41,7 @@ class CourseListViewModel @Inject constructor(
         viewState.value = CourseListViewState(showLoading = true)
         // Transformations.map runs only while categories has an active observer, so these
         // view-state updates depend on the screen observing it.
-        categories = Transformations.map(categoriesResult) { result: Result<List<CourseCategory>> ->
+        categories = Transformations.map(categoriesResult) { result: Result<List<CourseCategory>?> ->
             isFirstLoad = false
             val data: List<CourseCategory>? = when (result) {
                 is Result.Success -> {
@@ -75,7 +75,7 @@ class CourseListViewModel @Inject constructor(
             data
         }
 
-        userLiveData = Transformations.map(userResult) { result: Result<User> ->
+        userLiveData = Transformations.map(userResult) { result: Result<User?> ->
             val data: User? = when (result) {
                 is Result.Success -> {
                     // Loading stays visible while categories are still pending; only after they
@@ -127,9 +127,9 @@ class CourseListViewModel @Inject constructor(
             awardRewards.invoke(
                 AwardRewards.Param(
                     coins = inputCoins,
-                    freeSession = awardFreeSession,
+                    awardFreeSession = awardFreeSession,
                     title = title,
-                    description = subtitle
+                    subtitle = subtitle
                 )
             )
         ) { result: Result<Int?> ->
@@ -167,8 +167,8 @@ class CourseListViewModel @Inject constructor(
     fun selectCourse(course: Course): LiveData<User> {
         viewState.value = viewState.value?.copy(showSelectionLoading = true)
         // The outcome is delivered through courseSelectResult, which the mapping below reads.
-        setUserCourse(params = SetUserCourse.Param(course.id), result = courseSelectResult)
-        return Transformations.map(courseSelectResult) { result: Result<User> ->
+        setUserCourse(parameters = SetUserCourse.Param(course.id), result = courseSelectResult)
+        return Transformations.map(courseSelectResult) { result: Result<User?> ->
             when (result) {
                 is Result.Success -> {
 
@@ -199,6 +199,7 @@ class CourseListViewModel @Inject constructor(
                     )
                     (result)?.exception?.printStackTrace()
                 }
+                else -> {}
             }
             // Observers get the updated user only on success; an error emits null.
             return@map when (result) {

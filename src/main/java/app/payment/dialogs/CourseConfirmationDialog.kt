@@ -18,8 +18,8 @@ import com.talveren.app.presentation.common.views.VectorCompatButton
 import de.hdodenhof.circleimageview.CircleImageView
 import app.events.PaymentStartedEvent
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
-import qf.b
+import org.jetbrains.anko.textColor
+import listeners.onClick as b
 import com.talveren.app.R.id as ViewIds
 
 /**
@@ -186,7 +186,7 @@ class CourseConfirmationDialog : Dialog {
             findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).text =
                 context.getString(R.string.free)
             // Apply the greenLight colour resource to the free label
-            n_2.d(findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted), R.color.greenLight)
+            findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).textColor = R.color.greenLight
         }
 
 
@@ -207,8 +207,7 @@ class CourseConfirmationDialog : Dialog {
         // free label use the dialog's own context. A null sourceLanguage is passed as an empty
         // string.
         val ctx = context.createConfigurationContext(
-            getLanguageConfiguration(
-                context,
+            context.getLanguageConfiguration(
                 course.sourceLanguage ?: ""
             )
         )

@@ -20,7 +20,7 @@ import com.talveren.app.presentation.courses.paid.PaidCourseActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.login.LoginActivity
 import com.talveren.app.presentation.mycourse.MyCoursesActivity
-import confirmation.ConfirmCourseEvent
+import app.courses.ConfirmCourseEvent
 import app.course.ui.CategoryAdapter
 import app.course.ui.CoinsAwardParams
 import app.course.ui.ConfirmCourseDialog

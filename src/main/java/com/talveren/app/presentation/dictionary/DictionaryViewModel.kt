@@ -20,9 +20,9 @@ class DictionaryViewModel @Inject constructor(
     private val reportDictionaryIssue: ReportDictionaryIssue
 ) : ViewModel() {
 
-    private val wordResult = MutableLiveData<Result<List<WordDefinition>>>()
-    private val userSummaryResult = MutableLiveData<Result<UserSummary>>()
-    private val reportResult = MutableLiveData<Result<Boolean>>()
+    private val wordResult = MutableLiveData<Result<List<WordDefinition>?>>()
+    private val userSummaryResult = MutableLiveData<Result<UserSummary?>>()
+    private val reportResult = MutableLiveData<Result<Boolean?>>()
 
 
 
@@ -78,7 +78,7 @@ class DictionaryViewModel @Inject constructor(
     init {
         // Must come before any copy() call, since copies of a null state are skipped.
         _viewState.value = DictionaryViewState()
-        getUserSummary.invoke(params=Unit, result = userSummaryResult)
+        getUserSummary.invoke(parameters = Unit, result = userSummaryResult)
     }
 
 
@@ -87,7 +87,7 @@ class DictionaryViewModel @Inject constructor(
      * result.
      */
     fun fetchUserSummary(): UserSummary? {
-        return when (val result = getUserSummary.executeNow(params = Unit)) {
+        return when (val result = getUserSummary.executeNow(parameters = Unit)) {
             is Result.Success -> result.data
             is Result.Error -> null
             is Result.Loading -> null
@@ -98,8 +98,8 @@ class DictionaryViewModel @Inject constructor(
         // dropped.
         _viewState.value = DictionaryViewState(showLoading = true, showBackground = false)
         lookUpWord.invoke(
-            params = LookUpWord.Param(
-                word = word,
+            parameters = LookUpWord.Param(
+                key = word,
                 sourceLanguage = sourceLanguage
             ),
             result = wordResult
@@ -119,14 +119,14 @@ class DictionaryViewModel @Inject constructor(
         ):LiveData<Boolean?>
     {
         _viewState.value = viewState.value?.copy(showReportLoading=true)
-        reportDictionaryIssue.invoke(params =ReportDictionaryIssue.Param(
-                documentFileUrl = fileUrl,
-                meaningList = definitionList,
+        reportDictionaryIssue.invoke(parameters = ReportDictionaryIssue.Param(
+                filePath = fileUrl,
+                definitions = definitionList,
                 reportIssue = reportIsuue,
                 reportMessage = reportMessage,
-            googleSearchText = searchTerm,
-            targetwordId = targetLang,
-                sourcewordId = sourceLang
+            searchTerm = searchTerm,
+            targetLanguage = targetLang,
+                sourceLanguage = sourceLang
         ), result = reportResult)
 
         // Each call returns a new mapping over the shared reportResult; showReportLoading is
@@ -145,8 +145,8 @@ class DictionaryViewModel @Inject constructor(
     /**
      * Any result other than Success, including Loading, maps to null.
      */
-    private object UserSummaryMapper : (Result<UserSummary>) -> UserSummary? {
-        override fun invoke(input: Result<UserSummary>): UserSummary? {
+    private object UserSummaryMapper : (Result<UserSummary?>) -> UserSummary? {
+        override fun invoke(input: Result<UserSummary?>): UserSummary? {
             return when (input) {
                 is Result.Success -> input.data
                 else -> null

@@ -20,7 +20,7 @@ class ExploreViewModel @Inject constructor(
         private val isPracticeAvailable: IsPracticeAvailable
 ) : ViewModel() {
 
-    private val modulesResult = MutableLiveData<Result<List<Module>>>()
+    private val modulesResult = MutableLiveData<Result<List<Module>?>>()
     private val practiceResult = MutableLiveData<Result<Boolean>>()
     private val mutableState = MutableLiveData<ExploreViewState>()
 

@@ -24,7 +24,7 @@ import com.talveren.app.presentation.dashboard.DashboardActivity
 import app.events.HandleDeepLinkEvent
 import app.events.HandleShareNotificationLink
 import listeners.onClick
-import model.ShopItemsAdapter
+import app.tabs.NotificationTab as ShopItemsAdapter
 import app.intent.IntentHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
