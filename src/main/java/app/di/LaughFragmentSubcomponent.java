@@ -1,6 +1,6 @@
 package app.di;
 
-import app.di.viewmodels.LaughModule;
+import app.di.viewmodels.LaughViewModelModule;
 import app.laugh.LaughFragment;
 
 import dagger.BindsInstance;
@@ -8,11 +8,11 @@ import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects LaughFragment; LaughModule supplies bindings scoped to this subcomponent rather than the
+ * Injects LaughFragment; LaughViewModelModule supplies bindings scoped to this subcomponent rather than the
  * parent.
  */
 @Subcomponent(modules = {
-        LaughModule.class
+        LaughViewModelModule.class
 })
 public interface LaughFragmentSubcomponent extends
         AndroidInjector<LaughFragment> {

@@ -2,18 +2,18 @@ package app.di;
 
 import com.talveren.app.presentation.mycourse.MyCoursesActivity;
 
-import app.di.viewmodels.DbViewModelModule;
+import app.di.viewmodels.MyCourseViewModelModule;
 
 import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects one MyCoursesActivity; DbViewModelModule adds its view model bindings on top of the
+ * Injects one MyCoursesActivity; MyCourseViewModelModule adds its view model bindings on top of the
  * parent graph.
  */
 @Subcomponent(
     modules = {
-        DbViewModelModule.class,
+        MyCourseViewModelModule.class,
     }
 )
 public interface MyCoursesSubcomponent extends AndroidInjector<MyCoursesActivity> {

@@ -6,8 +6,9 @@ import android.speech.tts.UtteranceProgressListener
 import app.events.StatusHolder
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
+import javax.inject.Inject
 
-class LocaleTtsPlayer(private val context: Context) : UtteranceProgressListener(),
+class LocaleTtsPlayer @Inject constructor(private val context: Context) : UtteranceProgressListener(),
     TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
 
     private var engine: LocaleTtsEngine? = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import conversation.ConversationsAdapter
+import ui.custommodule.UnitAdapter as ConversationsAdapter
 import conversation.ConversationsUiState
 import conversation.ConversationsViewModel
 import app.events.LessonSelectedEvent
@@ -151,7 +151,7 @@ class ConversationsActivity : BaseActivity() {
   private fun onModuleChanged(module: Module?) {
     // Units from all levels are flattened into one list, keeping level order. On a null module the
     // list is kept but the title is cleared.
-    module?.let { adapter.updateUnits(it.levels.flatMap(Level::units)) }
+    module?.let { adapter.setUnits(it.levels.flatMap(Level::units)) }
     scheduleListAnimation()
     tvToolbarTitle.text = module?.name ?: ""
   }

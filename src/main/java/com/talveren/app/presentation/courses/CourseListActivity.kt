@@ -84,7 +84,7 @@ class CourseListActivity : BaseActivity() {
         }
         // LiveData keeps its last value, so categories requested in onCreate before these
         // observers exist are still delivered.
-        viewModel.viewState.observe(this) { state ->
+        viewModel.getViewState().observe(this) { state ->
             state?.let { renderState(it) }
         }
         viewModel.categories.observe(this) { categories ->
@@ -123,13 +123,13 @@ class CourseListActivity : BaseActivity() {
 
     private fun renderState(state: CourseListViewState) {
 
-        if (state.isShowLoading) {
+        if (state.showLoading) {
             this.prgCourses.visibility = View.VISIBLE
         } else {
             this.prgCourses.visibility = View.GONE
         }
 
-        if (state.isShowSelectionLoading) {
+        if (state.showSelectionLoading) {
             // One loading dialog is created lazily and then reused across states.
             if (progressDialog == null) {
                 progressDialog = LoadingDialog(this)
@@ -141,7 +141,7 @@ class CourseListActivity : BaseActivity() {
 
         // The error layout and the empty layout share the same message and icon views, so the one
         // rendered last wins.
-        if (state.isShowCourseError) {
+        if (state.showCourseError) {
             this.rv_course_list.visibility = View.GONE
             this.ll_course_error.visibility = View.VISIBLE
             this.txt_error_message.text = getString(R.string.error_message_null)
@@ -153,7 +153,7 @@ class CourseListActivity : BaseActivity() {
             this.ll_course_error.visibility = View.GONE
         }
 
-        if (state.isShowEmptyLayout) {
+        if (state.showEmptyLayout) {
             this.ll_empty_layout.visibility = View.VISIBLE
             this.txt_error_message.text = getString(R.string.error_message_null)
             val iconId = resources.getIdentifier("ic_something_wrong", "drawable", packageName)
@@ -216,7 +216,7 @@ class CourseListActivity : BaseActivity() {
 
     // Analytics
     private fun trackLanguageScreen() {
-        analyticsTracker.logEvent("language_screen", type = AnalyticsTracker.AnalyticsEventType.CUSTOM)
+        analyticsTracker.logEvent("language_screen", eventType = AnalyticsTracker.AnalyticsEventType.CUSTOM)
     }
 
     private fun trackLanguageSelected(position: String, langPair: String, settingCourse: String) {
@@ -301,11 +301,11 @@ class CourseListActivity : BaseActivity() {
         prgCourses.visibility = View.VISIBLE
         // Every resume runs this callback. Both outcomes hide the progress bar that the line above
         // showed.
-        Branch.getInstance().y0 { _, error ->
-            Branch.getInstance().W()
-            if (error == null && Branch.getInstance().O("coins") > 0) {
+        Branch.getInstance().loadRewards { _, error ->
+            Branch.getInstance().latestReferringParams
+            if (error == null && Branch.getInstance().getCreditsForBucket("coins") > 0) {
                 val branch = Branch.getInstance()
-                val coins = branch.O("coins")
+                val coins = branch.getCreditsForBucket("coins")
                 if (coins > 0) {
                     prgCourses.visibility = View.GONE
                     // Only on API 25 is the toast wrapped, so a BadTokenException there is logged
@@ -323,14 +323,14 @@ class CourseListActivity : BaseActivity() {
                     }
                     val transactionTitle = getString(R.string.transaction_coins_added)
                     val transactionMessage = getString(R.string.refer_transaction_message)
-                    // G0 runs only once the award reports true, with the same coin count. A failed
+                    // redeemRewards runs only once the award reports true, with the same coin count. A failed
                     // award leaves it uncalled and shows no dialog.
                     viewModel.awardCoins(coins, false, transactionTitle, transactionMessage, "referred").observe(this) {
                         if (it) {
-                            branch.G0("coins", coins)
+                            branch.redeemRewards("coins", coins)
                             if (coinsDialog == null) {
                                 // The dialog is built once and reused on later awards.
-                                coinsDialog = CoinsAwardDialog(this, "Lingomate", 50)
+                                coinsDialog = CoinsAwardDialog(this, "Lingomate", coins)
                             }
                             coinsDialog?.show()
                         }

@@ -82,7 +82,7 @@ import kotlin.math.abs
       findViewById<VectorCompatButton>(R.id.buttonClaimReward).visibility = View.GONE
       val request = rewardEntity?.let { rewardEntity ->
         ClaimRewardRequestEntity(
-            id = "",
+            userId = "",
             year = rewardEntity.year,
             month = rewardEntity.month,
             date = rewardEntity.date,
@@ -198,7 +198,7 @@ import kotlin.math.abs
         coinsDialog?.show()
       }
 
-      viewModel.getUser().observe(this) { user -> this.user = user }
+      viewModel.user.observe(this) { user -> this.user = user }
 
       // Back from the toolbar and the system back both open the dashboard and finish this screen.
       findViewById<ImageView>(R.id.imageBack).onClick {
@@ -213,11 +213,11 @@ import kotlin.math.abs
       rewardDataLayout = findViewById(R.id.linearRewardData)
       appBar = findViewById(R.id.appBarDailyReward)
 
-      viewModel.getViewState().observe(this) { it ->
+      viewModel.viewState.observe(this) { it ->
         it?.let { viewState -> updateLoadingState(viewState) }
       }
 
-      viewModel.getRewardLiveData().observe(this) { rewards ->
+      viewModel.rewardLiveData.observe(this) { rewards ->
         rewards?.let { rewardEntity ->
           Timber.d("dailyRewrds Data list%s", rewardEntity)
           // Missing coins count as 0 for the info dialog.
@@ -422,7 +422,7 @@ import kotlin.math.abs
 
       // Chooses the special or daily dialog from bonusDay as set by the latest reward emission,
       // not from the claim response.
-      viewModel.getClaimLiveData().observe(this) { claimEntity ->
+      viewModel.claimLiveData.observe(this) { claimEntity ->
         claimEntity?.rewards?.let {
           if (bonusDay) {
             trackClaimAnalytics("special", rewardTypes, claimEntity.streak?.toString())
@@ -534,7 +534,7 @@ import kotlin.math.abs
       view?.startAnimation(fadeAnimation)
     }
 
-    override fun onFullscreenChanged(isFullScreen: Boolean) {
+    override fun setAdAllowed(isFullScreen: Boolean) {
       fullscreen = isFullScreen
     }
 

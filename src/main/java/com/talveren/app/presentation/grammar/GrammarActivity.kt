@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_grammar.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sound.createSoundPool
+import app.util.MediaDateUtils.createSoundPool
 import timber.log.Timber
 
 class GrammarActivity : BaseActivity() {

@@ -11,7 +11,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseActivity
-import com.talveren.app.presentation.common.NavDestination
+import com.talveren.app.presentation.common.Screen as NavDestination
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
@@ -70,7 +70,7 @@ class MyCoursesActivity : BaseActivity() {
     }
 
     private fun trackMyCourseScreen() {
-        getAnalyticsTracker().logEvent("my_course_screen", eventType = AnalyticsTracker.AnalyticsEventType.CUSTOM)
+        analyticsTracker.logEvent("my_course_screen", eventType = AnalyticsTracker.AnalyticsEventType.CUSTOM)
     }
 
     private fun init() {
@@ -83,7 +83,7 @@ class MyCoursesActivity : BaseActivity() {
 
         setupScrollListener()
 
-        viewModel.getMyCourses().observe(this) { courses ->
+        viewModel.myCourses.observe(this) { courses ->
             courses?.let {
                 // The same layout manager and adapter instances are reattached on every emission
                 // of the course list.
@@ -164,12 +164,12 @@ class MyCoursesActivity : BaseActivity() {
         // For source "en", target "hi" and displayText "X", this gives "en to hi X".
         bundle["summary"] = course.sourceLanguage + " to " + course.targetLanguage + " " + course.displayText
         bundle["lang_pair"] = course.sourceLanguage + " to " + course.targetLanguage
-        getAnalyticsTracker().logEvent("course_selected",bundle)
+        analyticsTracker.logEvent("course_selected",bundle)
         Timber.d("Analytics Starts")
     }
 
     private fun trackAddCourseClicked() {
-        getAnalyticsTracker().logEvent("add_course_clicked")
+        analyticsTracker.logEvent("add_course_clicked")
     }
 
     private fun renderState(viewState: MyCourseViewState) {
@@ -197,7 +197,7 @@ class MyCoursesActivity : BaseActivity() {
             recyclerView.visibility = View.GONE
             noInternetLayout.visibility = View.VISIBLE
             errorMessageText.text = getString(R.string.error_message_null)
-            loadResourceImage(imageViewNoInternet, R.drawable.error_robot)
+            imageViewNoInternet.loadResourceImage(R.drawable.error_robot)
         } else {
             recyclerView.visibility = View.VISIBLE
             noInternetLayout.visibility = View.GONE
@@ -206,7 +206,7 @@ class MyCoursesActivity : BaseActivity() {
         if (viewState.showEmptyLayout) {
             errorLayout.visibility = View.VISIBLE
             errorMessageText.text = getString(R.string.error_message_null)
-            loadResourceImage(imageViewNoInternet, R.drawable.error_robot)
+            imageViewNoInternet.loadResourceImage(R.drawable.error_robot)
         } else {
             errorLayout.visibility = View.GONE
         }
@@ -258,7 +258,7 @@ class MyCoursesActivity : BaseActivity() {
                 }
             }
         }
-        getAnalyticsTracker().setUserProperties(bundle)
+        analyticsTracker.setUserProperties(bundle)
     }
 
     private fun handleNavigation(destination: NavDestination?) {

@@ -34,7 +34,7 @@ import org.jetbrains.anko.uiThread
 import app.laugh.NotificationPagerAdapter
 import com.talveren.app.R.id as ViewIds
 import timber.log.Timber
-import util.createSoundPool
+import app.util.MediaDateUtils.createSoundPool
 import java.io.File
 import java.io.FileOutputStream
 
@@ -122,16 +122,16 @@ class NotificationActivity
 
         val tabLayout = findViewById<TabLayout>(ViewIds.tabLayout)
         tabLayout.setupWithViewPager(findViewById(ViewIds.viewPager))
-        tabLayout.h(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.g_2?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 ContextCompat.getColor(applicationContext, R.color.transparentWhite).also { color ->
-                    tab?.f()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+                    tab?.icon?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 }
             }
 
-            override fun c(tab: TabLayout.g_2?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun a(tab: TabLayout.g_2) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val tabPosition = findViewById<TabLayout>(ViewIds.tabLayout).selectedTabPosition
                 // The same list feeds the adapter, so the tab position indexes it directly.
                 val screen = screens[tabPosition]

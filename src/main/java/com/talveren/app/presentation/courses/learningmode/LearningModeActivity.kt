@@ -23,7 +23,6 @@ import learningmode.LearningModeAdapter
 import learningmode.LearningModeViewModel
 import learningmode.LearningModeViewState
 import listeners.onClick as setOnCoroutineClick
-import analytics.logEvent
 import modes.ModeOption
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,7 +53,7 @@ class LearningModeActivity : BaseActivity() {
       applicationContext
     }
     else {
-      createConfigurationContext(createLocaleConfiguration(applicationContext, safeCode))
+      createConfigurationContext(applicationContext.createLocaleConfiguration(safeCode))
     }
   }
 
@@ -82,7 +81,7 @@ class LearningModeActivity : BaseActivity() {
    * context, so they follow the chosen language without changing the app locale.
    */
   private fun applyLanguage(code: String) {
-    languageName = languageCodeToName(code)
+    languageName = code.languageCodeToName()
     currentLanguage = code
     val localeContext = createLocalizedContext()
     adapter.updateLocale(localeContext)
@@ -123,10 +122,10 @@ class LearningModeActivity : BaseActivity() {
     setContentView(R.layout.activity_select_learning_mode)
     // Without extras the view model is never configured. A missing string extra becomes "".
     intent.extras?.let {
-      viewModel.setFirstTime(it.getBoolean("paid_courses_available", false))
-      viewModel.setCourseId(it.getString("course_id").orEmpty())
-      viewModel.setSourceLanguage(it.getString("source_language").orEmpty())
-      viewModel.setTargetLanguage(it.getString("target_language").orEmpty())
+      viewModel.firstTime = it.getBoolean("paid_courses_available", false)
+      viewModel.courseId = it.getString("course_id").orEmpty()
+      viewModel.sourceLanguage = it.getString("source_language").orEmpty()
+      viewModel.targetLanguage = it.getString("target_language").orEmpty()
     }
     init()
   }
@@ -159,7 +158,7 @@ class LearningModeActivity : BaseActivity() {
     }
     // ISO3 gives a three-letter code, for example "eng", which is converted before being applied.
     val threeLetterCode = locale.isO3Language
-    applyLanguage(threeLetterToLanguageCode(threeLetterCode))
+    applyLanguage(threeLetterCode.threeLetterToLanguageCode())
   }
 
   /**

@@ -202,14 +202,14 @@ class PaidCourseActivity : BaseActivity() {
 
             when (paymentStatus) {
                 PaymentStatus.SUCCESS -> {
-                    PaidCoursePaymentSuccessDialog(this, transactionItem.transactionId.toString(), paidEnabled, transactionItem, selectedCourse).show()
+                    PaidCoursePaymentSuccessDialog(this, transactionItem.amount.toString(), paidEnabled, transactionItem, selectedCourse).show()
                 }
                 PaymentStatus.FAILURE -> {
-                    PaymentFailureDialog(this, transactionItem.transactionId.toString(),transactionItem).show()
+                    PaymentFailureDialog(this, transactionItem.amount.toString(),transactionItem).show()
                 }
                 // A pending payment shows the same dialog as a failure.
                 PaymentStatus.PENDING -> {
-                    PaymentFailureDialog(this, transactionItem.transactionId.toString(),transactionItem).show()
+                    PaymentFailureDialog(this, transactionItem.amount.toString(),transactionItem).show()
                 }
                 else -> { }
             }
@@ -232,18 +232,18 @@ class PaidCourseActivity : BaseActivity() {
         coursesList.layoutManager = layoutManager
         coursesList.adapter = courseAdapter
 
-        viewModel.viewState.observe(
+        viewModel.getViewState().observe(
             this, Observer {
                 it ?: return@Observer
                 renderState(it)
             }
         )
 
-        viewModel.courses.observe(
+        viewModel.getCourses().observe(
             this, Observer {
                 timber.log.Timber.d(it.toString())
                 it ?: return@Observer
-                courseAdapter.setCourses(it)
+                courseAdapter.courses = it
                 refreshCourseList()
             }
         )
@@ -301,7 +301,7 @@ class PaidCourseActivity : BaseActivity() {
             PurchasedItem("", "", presentation),
             System.currentTimeMillis(),
             null,
-            presentation.couponCode
+            null
         )
 
         val intent = Intent(this, PaymentActivity::class.java)
@@ -385,10 +385,10 @@ class PaidCourseActivity : BaseActivity() {
         // When BaseActivity has a tempLocale, the base context is wrapped with it. skipLocale
         // records which path was taken.
         tempLocale?.let { locale ->
-            skipLocale = true
+            setSkipLocale(true)
             super.attachBaseContext(LocaleContextWrapper.wrap(newBase, locale))
         } ?: run {
-            skipLocale = false
+            setSkipLocale(false)
             super.attachBaseContext(newBase)
         }
     }

@@ -47,7 +47,7 @@ class CustomModuleActivity : BaseActivity() {
         rvUnitList.layoutManager = layoutManager
         rvUnitList.adapter = unitAdapter
         tvModuleResourceName.text = ""
-        viewModel.viewState.observe(this) {
+        viewModel.getViewState().observe(this) {
             it?.run { handleUiState(it) }
         }
         viewModel.moduleLiveData.observe(this) {
