@@ -1,38 +1,33 @@
 package com.talveren.app.presentation.common
 
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import com.talveren.app.R
 
-/** Three dots that fade in turn while something loads. */
+/** Three dots that pulse while something loads; clearAnimation() stops them. */
 class DotsProgress @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+    View(context, attrs) {
 
-    private val dots = List(3) {
-        View(context).also { dot ->
-            val size = (8 * resources.displayMetrics.density).toInt()
-            dot.background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(0xFF9E9E9E.toInt()) }
-            addView(dot, LayoutParams(size, size).apply { setMargins(size / 2, 0, size / 2, 0) })
-        }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = ContextCompat.getColor(context, R.color.colorPrimary)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val radius = minOf(height / 2f, width / 6f) * 0.6f
+        for (i in 0..2) canvas.drawCircle(width * (2 * i + 1) / 6f, height / 2f, radius, paint)
     }
 
     fun startDotAnimation() {
-        dots.forEachIndexed { index, dot ->
-            dot.startAnimation(AlphaAnimation(1f, 0.2f).apply {
-                duration = 400
-                startOffset = index * 150L
-                repeatMode = Animation.REVERSE
-                repeatCount = Animation.INFINITE
-            })
-        }
-    }
-
-    override fun clearAnimation() {
-        super.clearAnimation()
-        dots.forEach { it.clearAnimation() }
+        startAnimation(AlphaAnimation(1f, 0.2f).apply {
+            duration = 400
+            repeatMode = Animation.REVERSE
+            repeatCount = Animation.INFINITE
+        })
     }
 }
