@@ -12,7 +12,7 @@ import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 import com.talveren.app.R
 import com.talveren.app.domain.entities.notifications.NotificationUser
-import com.talveren.app.presentation.common.loadImage as loadImageWithOptions
+import com.talveren.app.presentation.common.loadImageWithOptions
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
 import listeners.onClick as b

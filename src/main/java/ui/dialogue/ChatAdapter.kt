@@ -9,8 +9,8 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Dialogue
 import com.talveren.app.presentation.common.DotsProgress
-import com.talveren.app.presentation.common.ViewHolder as inflateView
-import com.talveren.app.presentation.common.loadImage as loadCircleImage
+import com.talveren.app.presentation.common.inflateView
+import com.talveren.app.presentation.common.loadCircleImage
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.imageResource
@@ -42,7 +42,7 @@ class ChatAdapter(
     /**
      * Returns the dialogue items.
      */
-    fun getItems() = chatItems
+    val items get() = chatItems
 
     override fun getItemCount(): Int = chatItems.size
 

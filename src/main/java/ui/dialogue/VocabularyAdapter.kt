@@ -14,7 +14,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Dialogue
 import com.talveren.app.presentation.common.DotsProgress
-import com.talveren.app.presentation.common.ViewHolder as inflateView
+import com.talveren.app.presentation.common.inflateView
 import org.greenrobot.eventbus.EventBus
 import ui.holders.DialogueViewHolder
 

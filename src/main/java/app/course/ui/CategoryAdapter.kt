@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.CourseCategory
 import com.talveren.app.domain.entities.course.CourseCategoryType
-import com.talveren.app.presentation.common.ViewHolder as inflateView
+import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.R.id as ViewIds
 
 class CategoryAdapter :

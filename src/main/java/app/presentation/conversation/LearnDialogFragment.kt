@@ -134,7 +134,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
 
         question?.apply {
             items?.let { items ->
-                dialogues = items
+                this@LearnDialogFragment.dialogues = items
             }
         }
 
@@ -148,7 +148,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
             if (it.audio != null) listOf(it.audio) else listOf()
         }.flatten().toMutableList()
 
-        audioPlayer.initAudios(audios)
+        audioPlayer.initAudios(ArrayList(audios))
         audioPlayer.setListener(this)
 
         addNextDialogue()
@@ -237,7 +237,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
             this.visibility = View.GONE
             contentGroup?.visibility = View.VISIBLE
             audioButton?.background = ContextCompat.getDrawable(
-                audioButton.context,
+                audioButton!!.context,
                 R.drawable.audio_drawable_white
             )
         }
@@ -254,7 +254,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
 
         contentGroup?.visibility = View.INVISIBLE
         audioButton?.background = ContextCompat.getDrawable(
-            audioButton.context,
+            audioButton!!.context,
             R.drawable.audio_progress_green
         )
     }

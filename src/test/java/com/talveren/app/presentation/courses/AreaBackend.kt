@@ -1,0 +1,106 @@
+package com.talveren.app.presentation.courses
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import android.app.Activity
+import android.content.Intent
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.stub.server.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The stand-in server for the course, module, dictionary, notification and daily reward tests, a
+ * signed-in user as a login leaves it in the app's preferences, and a few view finders.
+ */
+object AreaBackend {
+    private var server: StubServer? = null
+
+    /** Starts the server (before the app boots, so the app's Retrofit points at it). */
+    fun start() {
+        server = StubServer.start(0).also { System.setProperty("talveren.server", it.baseUrl()) }
+    }
+
+    fun stop() {
+        server?.stop()
+        System.clearProperty("talveren.server")
+    }
+
+    /** The `data` of a request to the main API. */
+    fun call(method: String, path: String, body: String? = null): JsonObject {
+        val connection = URL(server!!.baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (body != null) connection.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
+        val json = connection.inputStream.reader().use { JsonParser.parseReader(it) }.asJsonObject
+        return json.getAsJsonObject("data")
+    }
+
+    fun user(id: String): JsonObject = call("GET", "v1/user/$id")
+
+    /** A new user on the server, signed in on the app; with a course when [courseId] is given. */
+    fun signInNewUser(name: String, courseId: String? = null): String {
+        val id = call("POST", "v1/user", """{"name":"$name","email":"${name.lowercase()}@example.com"}""")
+            .get("_id").asString
+        val prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE).edit()
+            .putString("user_id", id).putString("user_name", name)
+        if (courseId != null) {
+            val course = call("GET", "v1/course/$courseId")
+            val state = """{"course_id":"$courseId","target_language":"${course.get("target_language").asString}",""" +
+                """"sourceLanguage":"${course.get("source_language").asString}"}"""
+            val user = user(id).apply {
+                addProperty("current_course_id", courseId)
+                add("course_states", JsonParser.parseString("[$state]"))
+            }
+            call("PUT", "v1/user/$id", user.toString())
+            prefs.putString("user_course_id", courseId)
+                .putString("target_language", course.get("target_language").asString)
+                .putString("source_language", course.get("source_language").asString)
+        }
+        prefs.commit()
+        return id
+    }
+
+    /** Opens the screen of [intent] as the system does, resumed. */
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent): ActivityController<Activity> =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+
+    /** The screen that [current] starts next, opened; [current] is paused, stopped and, when it finished, destroyed. */
+    fun next(current: ActivityController<Activity>): ActivityController<Activity> {
+        val intent = LaunchHelper.nextStarted(current.get()) ?: throw AssertionError("nothing started by " + current.get())
+        current.pause().stop()
+        if (current.get().isFinishing) current.destroy()
+        return open(intent)
+    }
+
+    /** Clicks the view showing [text] (or its clickable parent) once [activity] shows it. */
+    fun click(activity: Activity, text: String) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            withText(activity.window.decorView, text)?.let { view ->
+                generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                LaunchHelper.settle(200)
+                return
+            }
+            LaunchHelper.settle(100)
+        }
+        throw AssertionError("no \"$text\" on " + LaunchHelper.texts(activity.window.decorView))
+    }
+
+    /** The first visible view under [root] whose text is [text]. */
+    fun withText(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
+}

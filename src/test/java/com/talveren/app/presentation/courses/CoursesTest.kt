@@ -1,0 +1,102 @@
+package com.talveren.app.presentation.courses
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import com.talveren.app.domain.entities.payment.PaymentStatus
+import com.talveren.app.presentation.explore.ExploreFragment
+import com.talveren.app.presentation.grammar.GrammarActivity
+import com.talveren.app.presentation.model.TransactionItemPresentation
+import com.talveren.app.presentation.mycourse.MyCoursesActivity
+import com.talveren.app.presentation.payment.PaymentActivity
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.talveren.app.R
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.courses.AreaBackend.click
+import com.talveren.app.presentation.courses.AreaBackend.next
+import com.talveren.app.presentation.courses.paid.PaidCourseActivity
+import com.talveren.app.presentation.dashboard.DashboardActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 8: choosing a course, and the purchase gate of a paid course. */
+@RunWith(RobolectricTestRunner::class)
+class CoursesTest {
+
+    private fun confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive)!!.performClick()
+        LaunchHelper.settle(200)
+    }
+
+    @Test
+    fun pickingACourseSetsTheUsersCourse() {
+        val id = AreaBackend.signInNewUser("Nina")
+        val courseList = next(AreaBackend.open(LaunchHelper.launcherIntent()))
+        assertEquals(CourseListActivity::class.java, courseList.get().javaClass)
+        click(courseList.get(), "Speak English with confidence")
+        confirmDialog()
+        val paid = next(courseList)
+        assertEquals(PaidCourseActivity::class.java, paid.get().javaClass)
+        click(paid.get(), "Speak English with confidence")
+        confirmDialog()
+        assertEquals(DashboardActivity::class.java, next(paid).get().javaClass)
+        assertEquals("course-english", AreaBackend.user(id).get("current_course_id").asString)
+    }
+
+    @Test
+    fun aPaidCourseIsNotEnrolledWithoutPayment() {
+        val id = AreaBackend.signInNewUser("Omar", "course-english")
+        val myCourses = AreaBackend.open(Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyCoursesActivity::class.java))
+        click(myCourses.get(), "Add a course")
+        val courseList = next(myCourses)
+        click(courseList.get(), "Hindi basics, free")
+        confirmDialog()
+        val paid = next(courseList)
+        click(paid.get(), "Everyday Hindi in short lessons")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnBuyCourse)!!.performClick()
+        LaunchHelper.settle(300)
+        val purchase = shadowOf(paid.get()).nextStartedActivityForResult
+        assertEquals(PaymentActivity::class.java.name, purchase.intent.component!!.className)
+        // the billing stand-in answers unpaid: the payment screen returns a failed payment
+        val item = purchase.intent.getParcelableExtra<TransactionItemPresentation>("purchased_item")
+        shadowOf(paid.get()).receiveResult(purchase.intent, Activity.RESULT_OK,
+            Intent().putExtra("payment_status", PaymentStatus.FAILURE).putExtra("purchased_item", item))
+        LaunchHelper.settle(300)
+        assertEquals("Payment failed", (ShadowDialog.getLatestDialog().window!!.decorView.let { LaunchHelper.texts(it) }).first())
+        val user = AreaBackend.user(id)
+        assertEquals("course-english", user.get("current_course_id").asString)
+        assertFalse(user.get("course_states").toString().contains("\"course-hindi\""))
+    }
+
+    @Test
+    fun exploreListsTheCoursesModulesWithProgress() {
+        AreaBackend.signInNewUser("Lena", "course-english")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ExploreFragment()).commitNow()
+        click(host.get(), "Grammar")
+        val root = host.get().window.decorView
+        val grammarRow = AreaBackend.withText(root, "Grammar")!!.parent.parent as View
+        assertEquals(3, grammarRow.findViewById<ProgressBar>(R.id.itemProgressBar).progress)
+        assertEquals(listOf("Grammar", "Conversation", "Practice").filter { AreaBackend.withText(root, it) != null }.size, 2)
+        assertEquals(GrammarActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = AreaBackend.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = AreaBackend.stop()
+    }
+}
