@@ -28,6 +28,13 @@ object AreaBackend {
         server = StubServer.start(0).also { System.setProperty("talveren.server", it.baseUrl()) }
     }
 
+    /** Clears what one app boot leaves in the test JVM (the default EventBus, WorkManager), as a new process would. */
+    fun clearProcess() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     fun stop() {
         server?.stop()
         System.clearProperty("talveren.server")

@@ -20,6 +20,7 @@ import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.courses.AreaBackend.next
 import com.talveren.app.presentation.courses.paid.PaidCourseActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -89,6 +90,9 @@ class CoursesTest {
         assertEquals(listOf("Grammar", "Conversation", "Practice").filter { AreaBackend.withText(root, it) != null }.size, 2)
         assertEquals(GrammarActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
     }
+
+    @After
+    fun clear() = AreaBackend.clearProcess()
 
     companion object {
         @BeforeClass
