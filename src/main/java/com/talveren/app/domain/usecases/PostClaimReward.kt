@@ -54,22 +54,21 @@ class PostClaimReward @Inject constructor(private val userRepository: UserReposi
             }
         }
 
-        // The user is updated only when coins were granted, so a claim with only a free session
-        // leaves hasSessionToRedeem unchanged.
-        if (couponCoin > 0) {
-            val user = userRepository.getUser(userId)
-            if (user != null) {
-                // Example: 50 reward coins on a user holding 120 gives 170. hasSessionToRedeem
-                // stays true once set.
-                userRepository.updateUser(
-                        user.copy(coins = couponCoin + user.coins,
-                                hasSessionToRedeem = isFreeSession || user.hasSessionToRedeem))
-                Timber.d("User Data $couponCoin  $isFreeSession")
-            }
-        }
-        // The local coin update above is already saved and stays even when this returns null.
         val result = dailyRewardsRepository.postClaimRewards(parameters.copy(userId = userId))
         if (result!=null) {
+            // The user is updated only once the claim succeeded and only when coins were granted,
+            // so a claim with only a free session leaves hasSessionToRedeem unchanged.
+            if (couponCoin > 0) {
+                val user = userRepository.getUser(userId)
+                if (user != null) {
+                    // Example: 50 reward coins on a user holding 120 gives 170. hasSessionToRedeem
+                    // stays true once set.
+                    userRepository.updateUser(
+                            user.copy(coins = couponCoin + user.coins,
+                                    hasSessionToRedeem = isFreeSession || user.hasSessionToRedeem))
+                    Timber.d("User Data $couponCoin  $isFreeSession")
+                }
+            }
             if (couponCoin > 0) {
                 // A transaction is recorded only after a non-null claim result with coins granted.
                 // Its result is only logged.

@@ -89,19 +89,23 @@ object AreaBackend {
         return open(intent)
     }
 
-    /** Clicks the view showing [text] (or its clickable parent) once [activity] shows it. */
-    fun click(activity: Activity, text: String) {
+    /** The visible view under [root] showing [text], once it shows it. */
+    fun waitFor(root: View, text: String): View {
         val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
-            withText(activity.window.decorView, text)?.let { view ->
-                generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-                LaunchHelper.settle(200)
-                return
-            }
+            withText(root, text)?.let { return it }
             LaunchHelper.settle(100)
         }
-        throw AssertionError("no \"$text\" on " + LaunchHelper.texts(activity.window.decorView))
+        throw AssertionError("no \"$text\" on " + LaunchHelper.texts(root))
     }
+
+    /** Clicks the view showing [text] (or its clickable parent) once [root] shows it. */
+    fun click(root: View, text: String) {
+        generateSequence(waitFor(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        LaunchHelper.settle(200)
+    }
+
+    fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
     /** The first visible view under [root] whose text is [text]. */
     fun withText(root: View, text: String): View? = when {

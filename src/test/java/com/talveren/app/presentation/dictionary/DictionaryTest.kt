@@ -1,0 +1,67 @@
+package com.talveren.app.presentation.dictionary
+
+import android.content.Intent
+import android.speech.tts.TextToSpeech
+import android.widget.EditText
+import android.widget.RadioButton
+import com.talveren.app.R
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.courses.AreaBackend
+import com.talveren.app.presentation.courses.AreaBackend.click
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 11: looking a word up, a missing word, hearing it and reporting an entry. */
+@RunWith(RobolectricTestRunner::class)
+class DictionaryTest {
+
+    @Test
+    fun lookUpHearAndReportAWord() {
+        AreaBackend.signInNewUser("Dev", "course-english")
+        // the deep link "99-hello" opens the dictionary with the query "hello"
+        val screen = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), DictionaryActivity::class.java)
+            .putExtra("query", "hello")).get()
+        AreaBackend.waitFor(screen.window.decorView, "hello")
+        assertTrue(screen.findViewById<android.widget.TextView>(R.id.textMeaning).text.contains("नमस्ते"))
+
+        screen.findViewById<android.view.View>(R.id.imageSpeak).performClick()
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals("hello", shadowOf(tts).lastSpokenText)
+
+        click(screen, "Report an issue")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RadioButton>(R.id.radioSpellingMistake).isChecked = true
+        dialog.findViewById<android.view.View>(R.id.buttonReportSubmit).performClick()
+        LaunchHelper.settle(2000)
+        assertEquals("Report submitted. Thank you!", ShadowToast.getTextOfLatestToast())
+
+        screen.findViewById<EditText>(R.id.editSearch).setText("zebra")
+        screen.findViewById<android.view.View>(R.id.imageSearch).performClick()
+        AreaBackend.waitFor(screen.window.decorView, "No meaning found for \"zebra\"")
+    }
+
+    @After
+    fun clear() = AreaBackend.clearProcess()
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = AreaBackend.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = AreaBackend.stop()
+    }
+}

@@ -1,0 +1,51 @@
+package com.talveren.app.presentation.grammar
+
+import android.content.Intent
+import com.talveren.app.domain.entities.course.ModuleType
+import com.talveren.app.presentation.courses.AreaBackend
+import com.talveren.app.presentation.courses.AreaBackend.click
+import com.talveren.app.presentation.lesson.LessonActivity
+import com.talveren.app.presentation.unittest.UnitTestActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 11: the grammar units open a lesson or the unit's revision test. */
+@RunWith(RobolectricTestRunner::class)
+class GrammarTest {
+
+    @Test
+    fun grammarUnitsOpenALessonOrTheRevisionTest() {
+        AreaBackend.signInNewUser("Gita", "course-english")
+        val grammar = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), GrammarActivity::class.java)).get()
+        click(grammar, "Am, is, are")
+        val lesson = shadowOf(grammar).nextStartedActivity
+        assertEquals(LessonActivity::class.java.name, lesson.component!!.className)
+        assertEquals("les-en-g1-2", lesson.getStringExtra("lesson_id"))
+        assertEquals("unit-en-g1", lesson.getStringExtra("unit_id"))
+        assertEquals(ModuleType.GRAMMAR, lesson.getSerializableExtra("module_type"))
+        click(grammar, "Revision: Hello and you")
+        val unitTest = shadowOf(grammar).nextStartedActivity
+        assertEquals(UnitTestActivity::class.java.name, unitTest.component!!.className)
+        assertEquals("unit-en-g1", unitTest.getStringExtra("unit_id"))
+    }
+
+    @After
+    fun clear() = AreaBackend.clearProcess()
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = AreaBackend.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = AreaBackend.stop()
+    }
+}
