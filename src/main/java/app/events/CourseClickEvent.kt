@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.course.Course
 
-/** A free or owned course was tapped (paid course list, my courses). */
+/** Posted by a course row: confirm switching to this (free or already bought) course. */
 class CourseClickEvent(val course: Course)

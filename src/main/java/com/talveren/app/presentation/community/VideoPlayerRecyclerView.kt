@@ -39,7 +39,7 @@ import com.talveren.app.presentation.common.isWifiConnected
 import holders.AudioViewHolder
 import holders.VideoViewHolder
 
-import listeners.launchOnView
+import listeners.onClick as launchOnView
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.n_2
@@ -147,7 +147,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         return when (autoPlaySetting) {
             AutoPlaySetting.ON -> true
             AutoPlaySetting.OFF -> false
-            AutoPlaySetting.ONLY_ON_WIFI -> isWifiConnected(context)
+            AutoPlaySetting.ONLY_ON_WIFI -> context.isWifiConnected()
         }
     }
 
