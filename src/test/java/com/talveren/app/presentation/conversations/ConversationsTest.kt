@@ -2,22 +2,17 @@ package com.talveren.app.presentation.conversations
 
 import android.content.Intent
 import com.talveren.app.domain.entities.course.ModuleType
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.lesson.LessonActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the conversation units open their lesson. */
-@RunWith(RobolectricTestRunner::class)
-class ConversationsTest {
+class ConversationsTest : AppTest() {
 
     @Test
     fun aConversationUnitOpensItsLesson() {
@@ -30,18 +25,5 @@ class ConversationsTest {
         assertEquals("unit-en-c1", lesson.getStringExtra("unit_id"))
         assertEquals(ModuleType.CONVERSATION, lesson.getSerializableExtra("module_type"))
         assertEquals("#F3E5F5", lesson.getStringExtra("conv_learn_color"))
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }

@@ -1,48 +1,29 @@
 package com.talveren.app.presentation.courses
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import android.app.Activity
-import android.content.Intent
 import com.talveren.app.presentation.LaunchHelper
-import com.talveren.stub.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
- * The stand-in server for the course, module, dictionary, notification and daily reward tests, a
- * signed-in user as a login leaves it in the app's preferences, and a few view finders.
+ * For the course, module, dictionary, notification and daily reward tests: requests to the
+ * stand-in server that [com.talveren.app.presentation.AppTest] runs, a signed-in user as a login
+ * leaves it in the app's preferences, and screens opened, followed and clicked.
  */
 object AreaBackend {
-    private var server: StubServer? = null
-
-    /** Starts the server (before the app boots, so the app's Retrofit points at it). */
-    fun start() {
-        server = StubServer.start(0).also { System.setProperty("talveren.server", it.baseUrl()) }
-    }
-
-    /** Clears what one app boot leaves in the test JVM (the default EventBus, WorkManager), as a new process would. */
-    fun clearProcess() {
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    fun stop() {
-        server?.stop()
-        System.clearProperty("talveren.server")
-    }
-
     /** The `data` of a request to the main API. */
     fun call(method: String, path: String, body: String? = null): JsonObject {
-        val connection = URL(server!!.baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
+        val connection = URL(System.getProperty("talveren.server") + "/api/" + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         connection.setRequestProperty("Content-Type", "application/json")
         if (body != null) connection.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }

@@ -5,33 +5,28 @@ import android.content.Intent
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import com.talveren.app.domain.entities.payment.PaymentStatus
-import com.talveren.app.presentation.explore.ExploreFragment
-import com.talveren.app.presentation.grammar.GrammarActivity
-import com.talveren.app.presentation.model.TransactionItemPresentation
-import com.talveren.app.presentation.mycourse.MyCoursesActivity
-import com.talveren.app.presentation.payment.PaymentActivity
-import org.junit.Assert.assertFalse
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import com.talveren.app.R
+import com.talveren.app.domain.entities.payment.PaymentStatus
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.courses.AreaBackend.next
 import com.talveren.app.presentation.courses.paid.PaidCourseActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
-import org.junit.After
-import org.junit.AfterClass
+import com.talveren.app.presentation.explore.ExploreFragment
+import com.talveren.app.presentation.grammar.GrammarActivity
+import com.talveren.app.presentation.model.TransactionItemPresentation
+import com.talveren.app.presentation.mycourse.MyCoursesActivity
+import com.talveren.app.presentation.payment.PaymentActivity
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 8: choosing a course, and the purchase gate of a paid course. */
-@RunWith(RobolectricTestRunner::class)
-class CoursesTest {
+class CoursesTest : AppTest() {
 
     private fun confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive)!!.performClick()
@@ -89,18 +84,5 @@ class CoursesTest {
         assertEquals(3, grammarRow.findViewById<ProgressBar>(R.id.itemProgressBar).progress)
         assertEquals(listOf("Grammar", "Conversation", "Practice").filter { AreaBackend.withText(root, it) != null }.size, 2)
         assertEquals(GrammarActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }

@@ -1,22 +1,17 @@
 package com.talveren.app.presentation.dailyreward
 
 import android.content.Intent
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 11: claiming today's reward, and a claim that fails. */
-@RunWith(RobolectricTestRunner::class)
-class DailyRewardTest {
+class DailyRewardTest : AppTest() {
 
     private fun openCalendar(userId: String) =
         AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), DailyRewardActivity::class.java)).get()
@@ -55,18 +50,5 @@ class DailyRewardTest {
         click(screen, "Claim today's reward")
         LaunchHelper.settle(1000)
         assertEquals(0, AreaBackend.user(id).get("coins").asInt)
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }

@@ -5,17 +5,13 @@ import android.speech.tts.TextToSpeech
 import android.widget.EditText
 import android.widget.RadioButton
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,8 +19,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 11: looking a word up, a missing word, hearing it and reporting an entry. */
-@RunWith(RobolectricTestRunner::class)
-class DictionaryTest {
+class DictionaryTest : AppTest() {
 
     @Test
     fun lookUpHearAndReportAWord() {
@@ -50,18 +45,5 @@ class DictionaryTest {
         screen.findViewById<EditText>(R.id.editSearch).setText("zebra")
         screen.findViewById<android.view.View>(R.id.imageSearch).performClick()
         AreaBackend.waitFor(screen.window.decorView, "No meaning found for \"zebra\"")
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }

@@ -2,23 +2,18 @@ package com.talveren.app.presentation.grammar
 
 import android.content.Intent
 import com.talveren.app.domain.entities.course.ModuleType
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.lesson.LessonActivity
 import com.talveren.app.presentation.unittest.UnitTestActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the grammar units open a lesson or the unit's revision test. */
-@RunWith(RobolectricTestRunner::class)
-class GrammarTest {
+class GrammarTest : AppTest() {
 
     @Test
     fun grammarUnitsOpenALessonOrTheRevisionTest() {
@@ -34,18 +29,5 @@ class GrammarTest {
         val unitTest = shadowOf(grammar).nextStartedActivity
         assertEquals(UnitTestActivity::class.java.name, unitTest.component!!.className)
         assertEquals("unit-en-g1", unitTest.getStringExtra("unit_id"))
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }

@@ -3,23 +3,18 @@ package com.talveren.app.presentation.notification
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.dictionary.DictionaryActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the notification feeds; sharing one and following its link. */
-@RunWith(RobolectricTestRunner::class)
-class NotificationTest {
+class NotificationTest : AppTest() {
 
     @Test
     fun aLearnNotificationIsSharedAndFollowed() {
@@ -40,18 +35,5 @@ class NotificationTest {
         val followed = shadowOf(screen).nextStartedActivity
         assertEquals(DictionaryActivity::class.java.name, followed.component!!.className)
         assertEquals("morning", followed.getStringExtra("query"))
-    }
-
-    @After
-    fun clear() = AreaBackend.clearProcess()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun start() = AreaBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AreaBackend.stop()
     }
 }
