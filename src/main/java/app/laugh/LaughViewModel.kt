@@ -87,6 +87,7 @@ class LaughViewModel @Inject constructor(private val getlaughData: GetNotificati
 
         } else if (it is Result.Error) {
             stateLiveData.value = stateLiveData.value?.copy(
+                showLoading = false,
                 showLaughListHistoryLoading = false,
                 showError = true
             )

@@ -97,6 +97,7 @@ class LearnViewModel @Inject constructor(private val getLearnData: GetNotificati
             is Result.Error -> {
                 // The page is not advanced, so retry asks for the same page again.
                 _viewState.value = _viewState.value?.copy(
+                    showLoading = false,
                     showLearnHistoryLoading = false,
                     showError = true,
                 )

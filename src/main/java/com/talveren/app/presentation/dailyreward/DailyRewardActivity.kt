@@ -183,7 +183,7 @@ import kotlin.math.abs
         }
       } else {
         if (titleShown) {
-          animateFade(titleView, animationDuration, View.VISIBLE)
+          animateFade(titleView, animationDuration, View.INVISIBLE)
           titleShown = false
         }
       }
