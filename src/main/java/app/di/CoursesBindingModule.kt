@@ -3,7 +3,6 @@ package app.di
 import app.laugh.LaughFragment
 import app.laugh.LearnFragment
 import app.laugh.NotificationFragment
-import banner.BannerFragment
 import com.talveren.app.presentation.conversations.ConversationsActivity
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
@@ -23,7 +22,7 @@ import dagger.multibindings.IntoMap
 
 /**
  * The injectors of the course, explore, grammar, conversation, dictionary, notification and daily
- * reward screens, and of the offer banners.
+ * reward screens.
  */
 @Module(
     subcomponents = [
@@ -41,7 +40,6 @@ import dagger.multibindings.IntoMap
         LaughFragmentSubcomponent::class,
         LearnSubcomponent::class,
         DailyRewardSubcomponent::class,
-        TargetSubcomponent::class,
     ]
 )
 abstract class CoursesBindingModule {
@@ -115,9 +113,4 @@ abstract class CoursesBindingModule {
     @IntoMap
     @ClassKey(DailyRewardActivity::class)
     abstract fun dailyRewardActivity(factory: DailyRewardSubcomponent.Factory): AndroidInjector.Factory<*>
-
-    @Binds
-    @IntoMap
-    @ClassKey(BannerFragment::class)
-    abstract fun bannerFragment(factory: TargetSubcomponent.TargetSubcomponentFactory): AndroidInjector.Factory<*>
 }

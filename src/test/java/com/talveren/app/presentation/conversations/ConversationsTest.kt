@@ -1,6 +1,5 @@
 package com.talveren.app.presentation.conversations
 
-import android.content.Intent
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.courses.AreaBackend
@@ -8,7 +7,6 @@ import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.lesson.LessonActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the conversation units open their lesson. */
@@ -17,7 +15,7 @@ class ConversationsTest : AppTest() {
     @Test
     fun aConversationUnitOpensItsLesson() {
         AreaBackend.signInNewUser("Kiran", "course-english")
-        val screen = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), ConversationsActivity::class.java)).get()
+        val screen = AreaBackend.fromExplore("Conversation").get()
         click(screen, "At the shop")
         val lesson = shadowOf(screen).nextStartedActivity
         assertEquals(LessonActivity::class.java.name, lesson.component!!.className)

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talveren.app.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talveren.app.presentation.LaunchHelper
@@ -70,6 +72,36 @@ object AreaBackend {
         return open(intent)
     }
 
+    /** The app started from its launcher as the signed-in user: the dashboard the splash screen opens. */
+    fun dashboard(): ActivityController<Activity> = next(open(LaunchHelper.launcherIntent()))
+
+    /** The screen that the dashboard's drawer item [title] opens. */
+    fun fromDrawer(title: String): ActivityController<Activity> {
+        val dashboard = dashboard()
+        LaunchHelper.settle(600) // the dashboard takes no drawer clicks in its first half second
+        val items = dashboard.get().findViewById<RecyclerView>(R.id.recyclerNavigation)
+        if (withText(items, title) == null) items.scrollToPosition(items.adapter!!.itemCount - 1)
+        click(items, title)
+        return next(dashboard)
+    }
+
+    /** The screen that the Explore tab's module [module] opens. */
+    fun fromExplore(module: String): ActivityController<Activity> {
+        val dashboard = dashboard()
+        click(dashboard.get(), "Explore")
+        click(dashboard.get(), module)
+        return next(dashboard)
+    }
+
+    /** Waits until [condition] holds. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            LaunchHelper.settle(100)
+        }
+    }
+
     /** The visible view under [root] showing [text], once it shows it. */
     fun waitFor(root: View, text: String): View {
         val end = System.currentTimeMillis() + 10000
@@ -80,9 +112,9 @@ object AreaBackend {
         throw AssertionError("no \"$text\" on " + LaunchHelper.texts(root))
     }
 
-    /** Clicks the view showing [text] (or its clickable parent) once [root] shows it. */
+    /** Clicks the view showing [text] (or the clickable view holding it) once [root] shows it. */
     fun click(root: View, text: String) {
-        generateSequence(waitFor(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(waitFor(root, text)) { it.parent as? View }.first { it.isClickable }.performClick()
         LaunchHelper.settle(200)
     }
 

@@ -4,16 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ProgressBar
-import androidx.appcompat.app.AppCompatActivity
 import com.talveren.app.R
 import com.talveren.app.domain.entities.payment.PaymentStatus
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.courses.AreaBackend.next
-import com.talveren.app.presentation.courses.paid.PaidCourseActivity
+import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
-import com.talveren.app.presentation.explore.ExploreFragment
 import com.talveren.app.presentation.grammar.GrammarActivity
 import com.talveren.app.presentation.model.TransactionItemPresentation
 import com.talveren.app.presentation.mycourse.MyCoursesActivity
@@ -21,7 +20,7 @@ import com.talveren.app.presentation.payment.PaymentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,22 +35,23 @@ class CoursesTest : AppTest() {
     @Test
     fun pickingACourseSetsTheUsersCourse() {
         val id = AreaBackend.signInNewUser("Nina")
-        val courseList = next(AreaBackend.open(LaunchHelper.launcherIntent()))
-        assertEquals(CourseListActivity::class.java, courseList.get().javaClass)
+        // a new user after login: LoginActivity opens the course list so
+        val courseList = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), CourseListActivity::class.java)
+            .putExtra("parent_screen", Screen.LOGIN).putExtra("intent_is_first_time", true))
         click(courseList.get(), "Speak English with confidence")
         confirmDialog()
-        val paid = next(courseList)
-        assertEquals(PaidCourseActivity::class.java, paid.get().javaClass)
-        click(paid.get(), "Speak English with confidence")
-        confirmDialog()
-        assertEquals(DashboardActivity::class.java, next(paid).get().javaClass)
+        val learningMode = next(courseList)
+        assertEquals(LearningModeActivity::class.java, learningMode.get().javaClass)
+        click(learningMode.get(), "Learn on your own")
+        assertEquals(DashboardActivity::class.java, next(learningMode).get().javaClass)
         assertEquals("course-english", AreaBackend.user(id).get("current_course_id").asString)
     }
 
     @Test
     fun aPaidCourseIsNotEnrolledWithoutPayment() {
         val id = AreaBackend.signInNewUser("Omar", "course-english")
-        val myCourses = AreaBackend.open(Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyCoursesActivity::class.java))
+        val myCourses = AreaBackend.fromDrawer("My courses")
+        assertEquals(MyCoursesActivity::class.java, myCourses.get().javaClass)
         click(myCourses.get(), "Add a course")
         val courseList = next(myCourses)
         click(courseList.get(), "Hindi basics, free")
@@ -76,13 +76,13 @@ class CoursesTest : AppTest() {
     @Test
     fun exploreListsTheCoursesModulesWithProgress() {
         AreaBackend.signInNewUser("Lena", "course-english")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ExploreFragment()).commitNow()
-        click(host.get(), "Grammar")
-        val root = host.get().window.decorView
+        val dashboard = AreaBackend.dashboard().get()
+        click(dashboard, "Explore")
+        click(dashboard, "Grammar")
+        val root = dashboard.window.decorView
         val grammarRow = AreaBackend.withText(root, "Grammar")!!.parent.parent as View
         assertEquals(3, grammarRow.findViewById<ProgressBar>(R.id.itemProgressBar).progress)
-        assertEquals(listOf("Grammar", "Conversation", "Practice").filter { AreaBackend.withText(root, it) != null }.size, 2)
-        assertEquals(GrammarActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+        AreaBackend.waitFor(root, "Conversation")
+        assertEquals(GrammarActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
     }
 }

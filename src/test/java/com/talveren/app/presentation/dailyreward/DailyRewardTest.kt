@@ -1,20 +1,17 @@
 package com.talveren.app.presentation.dailyreward
 
-import android.content.Intent
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 11: claiming today's reward, and a claim that fails. */
 class DailyRewardTest : AppTest() {
 
-    private fun openCalendar(userId: String) =
-        AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), DailyRewardActivity::class.java)).get()
+    private fun openCalendar() = AreaBackend.fromDrawer("Daily reward").get()
 
     /** Today's coins as the server's calendar gives them. */
     private fun todaysCoins(userId: String): Int {
@@ -28,7 +25,7 @@ class DailyRewardTest : AppTest() {
     fun claimingAddsTodaysCoinsOnce() {
         val id = AreaBackend.signInNewUser("Ria", "course-english")
         val coins = todaysCoins(id)
-        val screen = openCalendar(id)
+        val screen = openCalendar()
         click(screen, "Claim today's reward")
         LaunchHelper.settle(1000)
         assertEquals(listOf("$coins coins", "Continue"), LaunchHelper.texts(ShadowDialog.getLatestDialog().window!!.decorView))
@@ -41,7 +38,7 @@ class DailyRewardTest : AppTest() {
     @Test
     fun aClaimThatFailsLeavesCoinsUnchanged() {
         val id = AreaBackend.signInNewUser("Sam", "course-english")
-        val screen = openCalendar(id)
+        val screen = openCalendar()
         LaunchHelper.settle(1000)
         // today's reward claimed elsewhere meanwhile: the server refuses this claim
         val calendar = AreaBackend.call("GET", "v1/rewards/calendar?user_id=$id")

@@ -1,6 +1,5 @@
 package com.talveren.app.presentation.dictionary
 
-import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.widget.EditText
 import android.widget.RadioButton
@@ -10,9 +9,7 @@ import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.courses.AreaBackend
 import com.talveren.app.presentation.courses.AreaBackend.click
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -24,11 +21,10 @@ class DictionaryTest : AppTest() {
     @Test
     fun lookUpHearAndReportAWord() {
         AreaBackend.signInNewUser("Dev", "course-english")
-        // the deep link "99-hello" opens the dictionary with the query "hello"
-        val screen = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), DictionaryActivity::class.java)
-            .putExtra("query", "hello")).get()
-        AreaBackend.waitFor(screen.window.decorView, "hello")
-        assertTrue(screen.findViewById<android.widget.TextView>(R.id.textMeaning).text.contains("नमस्ते"))
+        val screen = AreaBackend.fromDrawer("Dictionary").get()
+        screen.findViewById<EditText>(R.id.editSearch).setText("hello")
+        screen.findViewById<android.view.View>(R.id.imageSearch).performClick()
+        AreaBackend.until { screen.findViewById<android.widget.TextView>(R.id.textMeaning).text.contains("नमस्ते") }
 
         screen.findViewById<android.view.View>(R.id.imageSpeak).performClick()
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()

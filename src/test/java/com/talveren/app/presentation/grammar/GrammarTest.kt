@@ -1,6 +1,5 @@
 package com.talveren.app.presentation.grammar
 
-import android.content.Intent
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.courses.AreaBackend
@@ -9,7 +8,6 @@ import com.talveren.app.presentation.lesson.LessonActivity
 import com.talveren.app.presentation.unittest.UnitTestActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the grammar units open a lesson or the unit's revision test. */
@@ -18,7 +16,7 @@ class GrammarTest : AppTest() {
     @Test
     fun grammarUnitsOpenALessonOrTheRevisionTest() {
         AreaBackend.signInNewUser("Gita", "course-english")
-        val grammar = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), GrammarActivity::class.java)).get()
+        val grammar = AreaBackend.fromExplore("Grammar").get()
         click(grammar, "Am, is, are")
         val lesson = shadowOf(grammar).nextStartedActivity
         assertEquals(LessonActivity::class.java.name, lesson.component!!.className)

@@ -10,7 +10,6 @@ import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.dictionary.DictionaryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: the notification feeds; sharing one and following its link. */
@@ -19,7 +18,7 @@ class NotificationTest : AppTest() {
     @Test
     fun aLearnNotificationIsSharedAndFollowed() {
         AreaBackend.signInNewUser("Meera", "course-english")
-        val screen = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), NotificationActivity::class.java)).get()
+        val screen = AreaBackend.fromDrawer("Notifications").get()
         screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         click(screen, "Share")
         val end = System.currentTimeMillis() + 5000
