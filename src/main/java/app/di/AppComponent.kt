@@ -29,6 +29,7 @@ import javax.inject.Singleton
         CallsBindingModule::class,
         CommunityBindingModule::class,
         EntryBindingModule::class,
+        CoursesBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
-import com.talveren.app.events.ConfirmCourseEvent
+import app.courses.ConfirmCourseEvent
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
 import listeners.onClick
