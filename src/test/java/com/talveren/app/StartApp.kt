@@ -1,8 +1,6 @@
 package com.talveren.app
 
 import com.talveren.app.presentation.LaunchHelper
-import com.talveren.stub.server.StubServer
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true`. Starts the stand-in
+ * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true -Dsurefire.failIfNoSpecifiedTests=false`. Starts the stand-in
  * server on 127.0.0.1, boots the app from its manifest, opens the launcher activity and follows
  * the screens it opens; prints the texts of the last screen and writes it to
  * app/target/start-screen.png. Left out of the plain test run.
@@ -39,20 +37,12 @@ class StartApp {
     }
 
     companion object {
-        private var server: StubServer? = null
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
             if (System.getProperty("start") != "true") return
-            server = StubServer.start(0).also { System.setProperty("talveren.server", it.baseUrl()) }
+            LaunchHelper.startServer()
             println("stand-in server at " + System.getProperty("talveren.server"))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server?.stop()
         }
     }
 }
