@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 import ui.dialogue.ChatAdapter
-import ui.dialogue.holder.DialogueViewHolder
+import ui.holders.DialogueViewHolder
 
 @SuppressLint("SetTextI18n")
 class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.PlaybackListener {
@@ -122,7 +122,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
 
         layoutView.findViewById<RecyclerView>(R.id.dialogue_recycler).adapter = adapter
         // Only dialogues with an audio value are handed to the player.
-        audioPlayer.initAudios(dialogues.mapNotNull { it.audio }.toList())
+        audioPlayer.initAudios(ArrayList(dialogues.mapNotNull { it.audio }))
         audioPlayer.setListener(this)
         addNextDialogue()
 
@@ -192,9 +192,9 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
         val dialogueHolder =
                 layoutView.findViewById<RecyclerView>(R.id.dialogue_recycler).findViewHolderForAdapterPosition(playingPosition)
         if (dialogueHolder is DialogueViewHolder) {
-            dotsProgress = dialogueHolder.dotsProgress
-            audioGroup = dialogueHolder.audioGroup
-            progressBackground = dialogueHolder.progressBackground
+            dotsProgress = dialogueHolder.progress
+            audioGroup = dialogueHolder.group
+            progressBackground = dialogueHolder.container
             progressBar = dialogueHolder.progressBar
            val audioFile =  dialogueHolder.dialogue.audio
             if(audioFile.isNullOrBlank()){

@@ -22,12 +22,13 @@ import app.events.ToggleFullScreenEvent
 import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 
-import com.google.android.exoplayer2.b1_2
-import com.google.android.exoplayer2.s0_2
-import com.google.android.exoplayer2.source.m_2
-import com.google.android.exoplayer2.source.t_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.util.i0_2
+import com.google.android.exoplayer2.util.Util
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talveren.app.R
 import com.talveren.app.domain.entities.AutoPlaySetting
@@ -43,7 +44,7 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.imageResource
 
 import timber.log.Timber
 
@@ -72,7 +73,7 @@ class LessonCardFragment : BaseQuestionFragment() {
             layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility = View.VISIBLE
             val videoURI = Uri.parse(videoUrl)
             val mediaSource = buildMediaSource(videoURI)
-            player?.y0(mediaSource, false, false)
+            player?.prepare(mediaSource, false, false)
         }
 
     }
@@ -93,21 +94,21 @@ class LessonCardFragment : BaseQuestionFragment() {
         // portrait.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         layoutView.findViewById<PlayerView>(ViewIds.playerView)?.findViewById<ImageView>(R.id.exo_fullscreen_icon)?.also { imageView ->
-            imageView.apply { n_2.c(imageView, R.drawable.ic_full_screen_expand) }
+            imageView.apply { imageResource = R.drawable.ic_full_screen_expand }
         }
     }
 
     private fun setupPlayer() {
 
-        player?.G(object : s0_2.a_2 {
+        player?.addListener(object : Player.EventListener {
             override fun onRepeatModeChanged(repeatMode: Int) {
             }
 
-            override fun e(flag: Boolean) {
+            override fun onIsLoadingChanged(flag: Boolean) {
 
             }
 
-            override fun J(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // Branches follow the states named in their log messages; any other state value is
                 // ignored.
                 when (playbackState) {
@@ -124,8 +125,8 @@ class LessonCardFragment : BaseQuestionFragment() {
                     }
                     4 -> {
                         Timber.d("onPlayerStateChanged: Video ended.")
-                        player?.T(0)
-                        player?.l(false)
+                        player?.seekTo(0)
+                        player?.playWhenReady = false
                     }
                 }
             }
@@ -155,7 +156,7 @@ class LessonCardFragment : BaseQuestionFragment() {
     private var volumeState: VolumeState? = null
     private var volumeButton: ImageButton? = null
     private var fullScreenButton: FrameLayout? = null
-    private var player: b1_2? = null
+    private var player: SimpleExoPlayer? = null
     private var playerView: PlayerView? = null
     /**
      * resumePosition, resumeWindowIndex and playWhenReady are saved in releasePlayer and passed
@@ -198,16 +199,16 @@ class LessonCardFragment : BaseQuestionFragment() {
             // The player is built only once per binding. Repeated onStart or onResume binds reuse
             // it until releasePlayer clears it.
             if (player == null) {
-                player = b1_2.b(requireContext()).a()
+                player = SimpleExoPlayer.Builder(requireContext()).build()
                 playerView?.setPlayer(player)
-                player?.l(playWhenReady)
-                player?.A(resumeWindowIndex, resumePosition)
+                player?.playWhenReady = playWhenReady
+                player?.seekTo(resumeWindowIndex, resumePosition)
                 // repeat mode off
                 player?.setRepeatMode(0)
             }
             layoutView.findViewById<ImageView>(ViewIds.civImage).visibility =
                     View.GONE
-            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).l()
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).hide()
             layoutView.findViewById<FrameLayout>(ViewIds.rlVideoViewHome).visibility =
                     View.VISIBLE
             layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility =
@@ -230,7 +231,7 @@ class LessonCardFragment : BaseQuestionFragment() {
                         val videoURI =
                                 Uri.parse(question.content[0].video)
                         val mediaSource = buildMediaSource(videoURI)
-                        player?.y0(mediaSource, false, false)
+                        player?.prepare(mediaSource, false, false)
                     }
 
             layoutView.findViewById<PlayerView>(ViewIds.playerView).setPlayer(player)
@@ -238,7 +239,7 @@ class LessonCardFragment : BaseQuestionFragment() {
 
             setVolumeState(VolumeState.ON)
             // volume-on icon
-            volumeButton?.let { n_2.c(it, 2131231510) }
+            volumeButton?.let { it.imageResource = 2131231510 }
 
             volumeButton = layoutView.findViewById<PlayerView>(ViewIds.playerView)
                     ?.findViewById<ImageButton>(R.id.exo_sound)
@@ -277,7 +278,7 @@ class LessonCardFragment : BaseQuestionFragment() {
             }
             // The play button is touched in all three branches, so its state always matches the
             // media type of the current content.
-            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).s()
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).show()
 
             layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).setOnClickListener {
                 // The icon is switched here at once. onPlayAudio updates it again when audio
@@ -301,7 +302,7 @@ class LessonCardFragment : BaseQuestionFragment() {
                     View.GONE
             layoutView.findViewById<FrameLayout>(ViewIds.playerViewContainer).visibility =
                     View.GONE
-            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).l()
+            layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).hide()
             layoutView.findViewById<ImageView>(ViewIds.civImage).visibility =
                     View.VISIBLE
             content?.image?.let { image ->
@@ -346,9 +347,9 @@ class LessonCardFragment : BaseQuestionFragment() {
         }
     }
 
-    private fun buildMediaSource(uri: Uri): t_2 {
-        return m_2.b(s3.t_2("exampleapp-card lesson"))
-            .a(uri)
+    private fun buildMediaSource(uri: Uri): MediaSource {
+        return ProgressiveMediaSource.Factory(DefaultHttpDataSourceFactory("exampleapp-card lesson"))
+            .createMediaSource(uri)
     }
     override fun onStart() {
         super.onStart()
@@ -369,7 +370,7 @@ class LessonCardFragment : BaseQuestionFragment() {
             )
             playerView.findViewById<ImageView>(R.id.exo_fullscreen_icon)?.also { imageView ->
                 imageView.apply {
-                        n_2.c(imageView, R.drawable.ic_full_screen_minimize)
+                        imageResource = R.drawable.ic_full_screen_minimize
                 }
             }
             isFullScreen = true
@@ -405,9 +406,9 @@ class LessonCardFragment : BaseQuestionFragment() {
             // Position, window and play state are copied before the reference is nulled. The null
             // check makes repeat calls from onPause, onStop and onDestroyView do nothing.
             resumePosition = player!!.getCurrentPosition()
-            resumeWindowIndex = player!!.k()
-            playWhenReady = player!!.C()
-            player?.z0()
+            resumeWindowIndex = player!!.currentWindowIndex
+            playWhenReady = player!!.playWhenReady
+            player?.release()
             player = null
         }
     }
@@ -416,10 +417,10 @@ class LessonCardFragment : BaseQuestionFragment() {
         this.volumeState = state
         // With no player yet, only the state and the icon change.
         if (state == VolumeState.OFF) {
-            player?.F0(0f)
+            player?.volume = 0f
             updateVolumeButton()
         } else if (state == VolumeState.ON) {
-            player?.F0(1f)
+            player?.volume = 1f
             updateVolumeButton()
         }
     }
@@ -457,11 +458,11 @@ class LessonCardFragment : BaseQuestionFragment() {
             when (volumeState){
                 VolumeState.ON -> {
                     // volume-on icon
-                    n_2.c(this, 2131231510)
+                    imageResource = 2131231510
                 }
                 VolumeState.OFF ->{
                     // volume-off icon
-                    n_2.c(this, 2131231509)
+                    imageResource = 2131231509
                 }
                 null -> {
                 }
@@ -478,25 +479,25 @@ class LessonCardFragment : BaseQuestionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayAudio(event: AudioStateEvent) {
-        if (event.a() == eventPlaying) {
+        if (event.state == eventPlaying) {
             Timber.d("Audio is playing")
             layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_pause_white)
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
-        } else if (event.a() == eventPlayed) {
+        } else if (event.state == eventPlayed) {
             Timber.d("Audio played")
             layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_play)
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
-        } else if (event.a() == eventError) {
+        } else if (event.state == eventError) {
             layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(R.drawable.ic_play)
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).clearAnimation()
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.GONE
             Timber.d("Audio Error")
-        } else if (event.a() == eventBuffering) {
+        } else if (event.state == eventBuffering) {
             layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay)
                     .setImageResource(0)
             layoutView.findViewById<DotsProgress>(ViewIds.dotsProgress).visibility = View.VISIBLE
@@ -532,7 +533,7 @@ class LessonCardFragment : BaseQuestionFragment() {
         super.onStop()
         // The video player is already released in onPause; this second release only runs when the
         // check passes.
-        if (i0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer()
         }
     }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import listeners.onClick as onLaunchClick
-import app.permissions.PermissionDeniedDialog
+import dialogs.PermissionDeniedDialog
 import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
 import app.events.AudioStateEvent
@@ -70,7 +70,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 	fun requestRecordAudioPermission(context: Context?) {
 		// permission has not been granted.
-		askPermissions(
+		requestPermissionsWithCode(
 				arrayOf(recordAudioPermission),
 				permissionRequestCode
 		)
@@ -150,7 +150,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					intent.putExtra(
 							RecognizerIntent.EXTRA_LANGUAGE,
 							it.content[0].targetLanguage?.let { it1 ->
-								languageNameToLocaleTag(it1)
+								it1.languageNameToLocaleTag()
 							}
 					)
 					// Both extras carry the same locale tag derived from the content's target
@@ -158,7 +158,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					intent.putExtra(
 							RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 							it.content[0].targetLanguage?.let { lang ->
-								languageNameToLocaleTag(lang)
+								lang.languageNameToLocaleTag()
 							}
 					)
 					intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak")
@@ -362,7 +362,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 	 * When shouldShowRationale is true, the question is skipped after 200 ms, with audio stopped
 	 * first. Otherwise a PermissionDeniedDialog is shown.
 	 */
-	override fun onPermissionDenied(
+	override fun showPermissionRationale(
 			requestedPermissions: Array<String>,
 			requestCode: Int,
 			shouldShowRationale: Boolean
@@ -390,7 +390,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 	 * Builds the same recognizer intent as the speak control, whatever the requestCode. It also
 	 * stops any prompt audio still playing before launching.
 	 */
-	override fun onPermissionGranted(requestedPermissions: Array<String>, requestCode: Int) {
+	override fun onPermissionsGranted(requestedPermissions: Array<String>, requestCode: Int) {
 		question?.let {
 			val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 			intent.putExtra(
@@ -400,13 +400,13 @@ public class SpeakFragment : BaseQuestionFragment() {
 			intent.putExtra(
 					RecognizerIntent.EXTRA_LANGUAGE,
 					it.content[0].targetLanguage?.let { it1 ->
-						languageNameToLocaleTag(it1)
+						it1.languageNameToLocaleTag()
 					}
 			)
 			intent.putExtra(
 					RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 					it.content[0].targetLanguage?.let { lang ->
-						languageNameToLocaleTag(lang)
+						lang.languageNameToLocaleTag()
 					}
 			)
 			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak")

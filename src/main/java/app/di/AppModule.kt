@@ -2,6 +2,7 @@ package app.di
 
 import analytics.AnalyticsTracker
 import android.content.Context
+import app.speech.AudioPlayer
 import app.speech.SpeechRecognizerHolder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talveren.app.domain.repositories.PreferenceRepository
@@ -30,6 +31,10 @@ class AppModule(private val context: Context, private val firebaseRemoteConfig: 
     @Provides
     @Singleton
     fun eventBus(): EventBus = EventBus.getDefault()
+
+    @Provides
+    @Singleton
+    fun audioPlayer(): AudioPlayer = AudioPlayer.getInstance(context.filesDir.toString())
 
     @Provides
     fun speechRecognizerHolder() = SpeechRecognizerHolder(context)

@@ -82,7 +82,7 @@ class MtfFeedbackFragment : Fragment() {
 
 
                 if (options != null) {
-                    adapter = MtfFeedbackAdapter(result.question.answer, options!!)
+                    adapter = MtfFeedbackAdapter(result.question.content, options!!)
                 }
                 layoutView.findViewById<RecyclerView>(ViewIds.attemptOptionsList).layoutManager = LinearLayoutManager(activity)
                 layoutView.findViewById<RecyclerView>(ViewIds.attemptOptionsList).adapter = adapter
@@ -102,7 +102,7 @@ class MtfFeedbackFragment : Fragment() {
 
                 // A wrong answer lists the learner's attempted options in their given order, not
                 // the sorted question options.
-                adapter = MtfFeedbackAdapter(result.question.answer, result.attemptOptions)
+                adapter = MtfFeedbackAdapter(result.question.content, result.attemptOptions)
                 layoutView.findViewById<RecyclerView>(ViewIds.attemptOptionsList).layoutManager = LinearLayoutManager(activity)
                 layoutView.findViewById<RecyclerView>(ViewIds.attemptOptionsList).adapter = adapter
 
@@ -121,7 +121,7 @@ class MtfFeedbackFragment : Fragment() {
     }
 
     private fun onCorrectAnswerClick(result : QuestionAttemptResultPresentation, view: View) {
-        EventBus.getDefault().post(ShowCorrectAnswerEvent(result.question.answer))
+        EventBus.getDefault().post(ShowCorrectAnswerEvent(result.question.content))
     }
 
     private fun onContinueClick(view: View) {

@@ -185,7 +185,7 @@ class SpeakFeedbackFragment : Fragment() {
 
             // Indexing the first content and first attempt option throws when either list is
             // empty; null text becomes an empty string.
-            var string1 = result.question.contents[0].textTargetScript
+            var string1 = result.question.content[0].textTargetScript
             if (string1==null){
                 string1 = ""
             }

@@ -81,8 +81,14 @@ class GetQuizSessionResult @Inject constructor(
                 .sumOf { if(it.attemptedInMillis != -1) it.attemptedInMillis else 0 }
         Timber.d("Attempts : ${Quiz.userAttempts}")
         Timber.d("SessionDUrationin Millis: $durationInSeconds")
+        val coinsAwarded = rewardPerSessionType * multiplier
+        // The coins won are added to the user once per session: showing its result again adds none.
+        if (coinsAwarded > 0 && userId != null && Quiz.sessionStartedTimestamp != creditedSession) {
+            userRepository.getUser(userId)?.let { userRepository.updateUser(it.copy(coins = it.coins + coinsAwarded)) }
+            creditedSession = Quiz.sessionStartedTimestamp
+        }
         return QuizResult(
-            coinsAwarded = rewardPerSessionType * multiplier,
+            coinsAwarded = coinsAwarded,
             correctAttempts = questionsCorrect,
             totalQuestions = questionsAttempted,
             quizSessionType = sessionType,
@@ -150,7 +156,8 @@ class GetQuizSessionResult @Inject constructor(
         return true
     }
 
-
-
-
+    private companion object {
+        /** The start of the last session whose coins were added. */
+        var creditedSession = -1L
+    }
 }

@@ -62,10 +62,10 @@ class LessonViewModel @Inject constructor(
     private val audioUrlsResult = MutableLiveData<Result<List<String>>>()
     private val unitAndLessonResult = MutableLiveData<Result<CourseUnit?>>()
     private val bonusMultiplierResult = MutableLiveData<Result<Int>>()
-    private val reportIssueResult = MutableLiveData<Result<Boolean>>()
+    private val reportIssueResult = MutableLiveData<Result<Boolean?>>()
 
     private val state: MutableLiveData<LessonViewState> = MutableLiveData()
-    val userSummary: UserSummary
+    val userSummary: UserSummary?
     val user: LiveData<User>
 
     val bonusMultiplier: LiveData<Int>

@@ -47,7 +47,7 @@ class PracticeViewModel @Inject constructor(
     private val attemptResult = MutableLiveData<Result<QuestionAttemptResult>>()
     private val finishResult = MutableLiveData<Result<Boolean>>()
     private val bonusResult = MutableLiveData<Result<Int>>()
-    private val reportResult = MutableLiveData<Result<Boolean>>()
+    private val reportResult = MutableLiveData<Result<Boolean?>>()
 
     private val state = MutableLiveData<PracticeViewState>()
 

@@ -33,8 +33,8 @@ class ResultViewModel @Inject constructor(
     private val feedbackResult = MutableLiveData<Result<Boolean>>()
     private val quizResultSource = MutableLiveData<Result<QuizResult>>()
     private val nextSessionTypeResult =
-        MutableLiveData<Result<GetNextSessionType.Param>>()
-    private val currentUnitResult = MutableLiveData<Result<com.talveren.app.domain.entities.course.Unit>>()
+        MutableLiveData<Result<GetNextSessionType.Param?>>()
+    private val currentUnitResult = MutableLiveData<Result<com.talveren.app.domain.entities.course.Unit?>>()
 
     private val viewState = MutableLiveData<ResultViewState>()
 

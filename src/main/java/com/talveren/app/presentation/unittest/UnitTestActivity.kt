@@ -99,7 +99,7 @@ class UnitTestActivity : AdExitBaseActivity() {
         init()
     }
 
-    override fun setAdVisible(visible: Boolean) {
+    fun setAdVisible(visible: Boolean) {
         adVisible = visible
     }
 
@@ -120,7 +120,7 @@ class UnitTestActivity : AdExitBaseActivity() {
             onBackPressed()
         }
 
-        viewModel.viewState.observe(this, {
+        viewModel.viewState().observe(this, {
             onStateChanged(it)
         })
 
@@ -132,7 +132,7 @@ class UnitTestActivity : AdExitBaseActivity() {
             onUserChanged(it)
         })
 
-        viewModel.unitAndLessonEvent.observe(this, {
+        viewModel.currentUnitEvent.observe(this, {
         })
 
         viewModel.startTestEvent.observe(this, {
@@ -147,14 +147,14 @@ class UnitTestActivity : AdExitBaseActivity() {
 
         })
 
-        viewModel.finishGrammarEvent.observe(this, {
+        viewModel.finishUnitEvent.observe(this, {
 
         })
 
         Timber.d("unitId $unitId")
         unitId?.let { id ->
-            viewModel.loadUnitAndLesson(id, null)
-            viewModel.startTest(id)
+            viewModel.loadCurrentUnit(id, null)
+            viewModel.initTest(id)
         }
     }
 
@@ -271,10 +271,8 @@ class UnitTestActivity : AdExitBaseActivity() {
         if (state.finishTestEvent?.contentIfNotHandled != null) {
             unitId?.let {
                 logUnitFinished(true)
-                viewModel.finishGrammarUnit(it)
+                viewModel.finishUnit(it)
             }
-        } else {
-            logUnitFinished(false)
         }
 
     }
@@ -350,7 +348,7 @@ class UnitTestActivity : AdExitBaseActivity() {
     private fun buildAchievementMessage(): String {
         // The language code is lower-cased before it is turned into a display name.
         val learningLanguage = currentUser?.currentTargetLanguage?.toLowerCase()
-            ?.let { getLanguageDisplayName(it, this) }
+            ?.let { it.getLanguageDisplayName(this) }
         // split always returns at least one element, so first() cannot throw; with a null name the
         // message gets "null".
         val module = currentUnit.name?.split("-")?.let {
@@ -438,7 +436,7 @@ class UnitTestActivity : AdExitBaseActivity() {
         if (event.question.typeCode == QuestionType.MTF || event.question.typeCode == QuestionType.SEQ) {
             optionFeedback = ""
         } else {
-            optionFeedback = event.selectedOption[0].feedback.toString()
+            optionFeedback = event.selectedOption[0].feedback.orEmpty()
         }
         submitAnswer(
             event.question,
@@ -461,7 +459,7 @@ class UnitTestActivity : AdExitBaseActivity() {
                 submitReport(event.issueType, event.issueMessage)
             }
         } else {
-            screenshot = MediaDateUtils.captureViewBitmap(rootUnitTest)
+            screenshot = MediaDateUtils.renderViewToBitmap(rootUnitTest)
             Timber.d("Bitmap $screenshot")
             submitReport(event.issueType, event.issueMessage)
         }

@@ -48,7 +48,7 @@ class UnitTestViewModel @Inject constructor(
     private val finishUnitResult = MutableLiveData<Result<Boolean>>()
     private val currentUnitResult = MutableLiveData<Result<CourseUnit?>>()
     private val bonusMultiplierResult = MutableLiveData<Result<Int>>()
-    private val reportResult = MutableLiveData<Result<Boolean>>()
+    private val reportResult = MutableLiveData<Result<Boolean?>>()
 
     /**
      * Read synchronously during construction; any result other than Success makes this cast throw.
@@ -213,20 +213,20 @@ class UnitTestViewModel @Inject constructor(
 
     fun checkResponse(
         question: Question,
-        selectedOptions: MutableList<QuestionOption>,
+        selectedOptions: List<QuestionOption>,
         numberOfCorrectTries: Int,
         timeSpent: Long
     ) {
         // Shows progress until responseCheckedEvent maps the outcome.
         _viewState.value = _viewState.value?.copy(showLoading = true)
         checkUserResponse.invoke(
-            params = CheckUserResponse.Param(
+            parameters = CheckUserResponse.Param(
                 question = question,
                 selectedOptions = selectedOptions,
-                numberOfCorrectTries = numberOfCorrectTries,
-                timeSpentInMillis = timeSpent
+                attemptedInMillis = numberOfCorrectTries,
+                attemptedAt = timeSpent
             ),
-            outcome = responseCheckedResult
+            result = responseCheckedResult
         )
     }
 

@@ -108,13 +108,15 @@ class UserProgress @Inject constructor(
         return save(userId, courseId, state, attempts, CourseActivity(sessionType, moduleType, lessonId, now(), nameOf(unit.lessons.firstOrNull { it.id == lessonId }?.name)))
     }
 
-    /** After a passed unit test: the unit is finished and the next unit (or level) starts. */
+    /** After a passed unit test the unit is finished and the next unit (or level) starts; the attempts are saved either way. */
     fun finishGrammarUnit(user: User, courseId: String, unitId: String, attempts: Map<String, List<QuestionAttempt>>): Boolean {
         val userId = user.id ?: return false
         val module = courseRepository.getModule(courseId, ModuleType.GRAMMAR) ?: return false
         val state = userRepository.getModuleState(userId, courseId, ModuleType.GRAMMAR) ?: getNewModuleState(module)
         val unit = module.levels.flatMap { it.units }.firstOrNull { it.id == unitId } ?: return false
-        advanceUnit(module, state, unitId)
+        // The test is passed with 60 % of the first answers right; a failed test keeps the unit test current.
+        val firstAnswers = attempts.values.mapNotNull { it.firstOrNull() }
+        if (firstAnswers.count { it.isCorrect } * 100 >= firstAnswers.size * 60) advanceUnit(module, state, unitId)
         return save(userId, courseId, state, attempts,
             CourseActivity(QuizSessionType.GRAMMAR_UNIT_TEST, ModuleType.GRAMMAR, unitId, now(), nameOf(unit.name)))
     }

@@ -1,0 +1,8 @@
+package similarity
+
+import info.debatty.java.stringsimilarity.Cosine
+
+/** How alike two strings are, from 0 (nothing shared) to 1 (the same): the cosine of their 2-gram profiles. */
+class StringSimilarity {
+    fun compare(first: String, second: String): Double = Cosine().similarity(first, second)
+}

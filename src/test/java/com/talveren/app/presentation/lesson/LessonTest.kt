@@ -1,0 +1,38 @@
+package com.talveren.app.presentation.lesson
+
+import com.talveren.app.domain.entities.course.ModuleType
+import com.talveren.app.presentation.AppTest
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.result.ResultActivity
+import kotlinx.android.synthetic.main.activity_result.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** A card lesson opened as Home's Learn opens it, answered card by card through to its result. */
+class LessonTest : AppTest() {
+
+    @Test
+    fun lessonAnsweredRightEndsWithItsCoinsAndUnlocksTheNextLesson() {
+        val learner = CardLessons.newLearner()
+        val lesson = CardLessons.openLesson(CardLessons.boot(), ModuleType.GRAMMAR, "unit-en-g1", "les-en-g1-1")
+        val result = CardLessons.result(lesson, right = true)
+        assertEquals("Lesson completed", result.textResultTitle.text.toString())
+        assertEquals("6 of 6 correct", result.textScore.text.toString())
+        val won = CardLessons.coinsOf(learner)
+        assertTrue(won >= 5)
+        assertEquals("$won coins", result.textCoinsWon.text.toString())
+        assertEquals("les-en-g1-2", CardLessons.currentGrammarLesson(learner))
+    }
+
+    @Test
+    fun wrongAnswersGetTheirFeedback() {
+        CardLessons.newLearner()
+        val lesson = CardLessons.openLesson(CardLessons.boot(), ModuleType.CONVERSATION, "unit-en-c1", "les-en-c1-1")
+        val feedback = mutableListOf<List<String>>()
+        val result = LaunchHelper.open(CardLessons.answerAll(lesson, right = false) { feedback.add(it) }) as ResultActivity
+        assertTrue(feedback.toString(), feedback.any { it.take(2) == listOf("Not quite.", "That is not the right answer.") })
+        assertTrue(feedback.toString(), feedback.any { it.containsAll(listOf("0%", "Needs improvement", "Retry")) })
+        assertEquals("0 of 4 correct", result.textScore.text.toString())
+    }
+}
