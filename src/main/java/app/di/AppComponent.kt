@@ -26,6 +26,8 @@ import javax.inject.Singleton
         // the injector map, one module per area
         StartupBindingModule::class,
         CardsBindingModule::class,
+        CommunityBindingModule::class,
+        EntryBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ProgressBar
 
-/** A spinner over the screen while a request runs; it cannot be dismissed by the user. */
+/** A spinner over the screen while a request runs; it cannot be cancelled by the user. */
 class LoadingDialog(context: Context) : Dialog(context) {
     init {
         setContentView(ProgressBar(context))
