@@ -45,12 +45,15 @@ object CardLessons {
         return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
     }
 
-    /** A new learner of the English course; the app starts with them logged in. Returns their id. */
+    /**
+     * A new learner of the English course, made for them (a custom course: Home's Learn opens the
+     * card lessons); the app starts with them logged in. Returns their id.
+     */
     fun newLearner(): String {
         val course = """{"course_id": "course-english", "course_name": "English for Hindi speakers", "target_language": "english", "sourceLanguage": "hindi"}"""
         val id = api(
             "POST", "v1/user",
-            """{"name": "Meena", "email": "meena-${System.nanoTime()}@example.com", "isFirstTimeUser": false, "coins": 0,
+            """{"name": "Meena", "email": "meena-${System.nanoTime()}@example.com", "isFirstTimeUser": false, "coins": 0, "is_current_course_custom": true,
                 "current_course_id": "course-english", "current_course_state": $course, "course_states": [$course]}"""
         ).getAsJsonObject("data")["_id"].asString
         RuntimeEnvironment.getApplication().getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE)
@@ -71,12 +74,17 @@ object CardLessons {
         return result
     }
 
-    /** Boots the app from its launcher and waits until the start-up has loaded the learner. Audio plays for 300 ms. */
+    /** Boots the app from its launcher and opens the dashboard it goes to. Audio plays for 300 ms. */
     fun boot(): Activity {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
-        val splash = LaunchHelper.open(LaunchHelper.launcherIntent())
-        LaunchHelper.nextStarted(splash)!!
-        return splash
+        return LaunchHelper.open(LaunchHelper.nextStarted(LaunchHelper.open(LaunchHelper.launcherIntent()))!!)
+    }
+
+    /** Taps Learn on the dashboard's Home tab once the next session is known; the screen it opens. */
+    fun learn(dashboard: Activity): Activity {
+        waitFor { dashboard.findViewById<View>(R.id.progressHome)?.visibility == View.GONE }
+        dashboard.findViewById<View>(R.id.buttonLearn).performClick()
+        return LaunchHelper.open(LaunchHelper.nextStarted(dashboard)!!)
     }
 
     /** Opens a lesson the way Home's Learn does in card mode. */

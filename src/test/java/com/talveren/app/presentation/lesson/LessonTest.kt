@@ -5,18 +5,20 @@ import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.result.ResultActivity
 import kotlinx.android.synthetic.main.activity_result.*
+import kotlinx.android.synthetic.main.activity_unit_test.textTitle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A card lesson opened as Home's Learn opens it, answered card by card through to its result. */
+/** A card lesson opened by Home's Learn (or with the extras it passes), answered card by card through to its result. */
 class LessonTest : AppTest() {
 
     @Test
     fun lessonAnsweredRightEndsWithItsCoinsAndUnlocksTheNextLesson() {
         val learner = CardLessons.newLearner()
-        val lesson = CardLessons.openLesson(CardLessons.boot(), ModuleType.GRAMMAR, "unit-en-g1", "les-en-g1-1")
+        val lesson = CardLessons.learn(CardLessons.boot())
         val result = CardLessons.result(lesson, right = true)
+        assertEquals("Greetings", (lesson as LessonActivity).textTitle.text.toString())
         assertEquals("Lesson completed", result.textResultTitle.text.toString())
         assertEquals("6 of 6 correct", result.textScore.text.toString())
         val won = CardLessons.coinsOf(learner)
