@@ -145,7 +145,7 @@ class ShopFragment : BaseFragment() {
 
     viewModel.shopPresentations.observe(this, Observer {
       if (it != null) {
-        adapter.setShops(it)
+        adapter.shops = it
         runListAnimation()
       }
     })
@@ -295,7 +295,7 @@ class ShopFragment : BaseFragment() {
               })
 
             else {
-              val shopItem = shopEvent.items.firstOrNull()
+              val shopItem = shopEvent.items?.firstOrNull()
               // An empty item list passes a null shop_id.
               val extras = arrayOf("shop_id" to shopItem?.id)
               IntentHelper.startActivity(requireActivity(), ShopItemDetailActivity::class.java, extras = extras)

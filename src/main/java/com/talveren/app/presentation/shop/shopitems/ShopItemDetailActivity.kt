@@ -129,13 +129,13 @@ class ShopItemDetailActivity : BaseActivity() {
 
         // Each event is read through getContentIfNotHandled. A null here means there is nothing to
         // show for this emission.
-        val showStatus = state.paymentStatusEvent?.getContentIfNotHandled()
+        val showStatus = state.successEvent?.getContentIfNotHandled()
         showStatus?.let {
             Timber.d("Should show payment status :" + it)
             if (it) {
                 val successDialog = PaymentSuccessDialog(
                     context = this,
-                    amount = transactionItem.amount.toString(),
+                    price = transactionItem.amount.toString(),
                     isFree = isFreeFlag,
                     transactionItem = transactionItem,
                 )
@@ -157,7 +157,7 @@ class ShopItemDetailActivity : BaseActivity() {
             trackUserAnalytics(it)
         }
 
-        val error = state.errorEvent?.getContentIfNotHandled()
+        val error = state.resultEvent?.getContentIfNotHandled()
         if (error == true) {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
         }
@@ -230,7 +230,7 @@ class ShopItemDetailActivity : BaseActivity() {
         val params = HashMap<String, Any?>()
         params["summary"] = summary
         params["is_free"] = isFree
-        params["lang_pair"] = user.getCurrentCourseLangPair()
+        params["lang_pair"] = user.currentCourseLangPair
         params["teacher_id"] = teacherId ?: ""
         params["teacher_name"] = teacherName ?: ""
         params["type"] = shopItem?.itemType.toString()
@@ -372,7 +372,7 @@ class ShopItemDetailActivity : BaseActivity() {
         ) {
             // Booking observes viewModel.user and submits inside the observer. A request is built
             // and sent on every emission of that LiveData for this lifecycle, not once per call.
-            viewModel.uiState.observe(this) { state ->
+            viewModel.getUiState().observe(this) { state ->
                 if (state != null) {
                     handleViewState(state)
                 }
@@ -400,8 +400,8 @@ class ShopItemDetailActivity : BaseActivity() {
                     userId = userId,
                     verifiedUserId = teacherId,
                     userData = UserDataRequest(
-                        userName = bookingUserName,
-                        userPhone = bookingUserMobile,
+                        name = bookingUserName,
+                        phoneNumber = bookingUserMobile,
                         contactDetails = userContacts,
                     ),
                     bookingData = BookingDataRequest(
@@ -409,9 +409,9 @@ class ShopItemDetailActivity : BaseActivity() {
                         courseId = courseId,
                         date = selectedDate,
                         time = selectedTime,
-                        shopItemtype = shopItem?.itemType.toString(),
+                        sessionType = shopItem?.itemType.toString(),
                         duration = shopItem?.duration,
-                        paymentmethod = transactionItem.paymentMethod,
+                        paymentMethod = transactionItem.paymentMethod,
                         paymentStatus = transactionItem.paymentStatus,
                         paytmOrderId = transactionItem.paytmOrderId,
                         razorpayPaymentId = transactionItem.razorpayPaymentId,
@@ -419,8 +419,8 @@ class ShopItemDetailActivity : BaseActivity() {
                         amount = transactionItem.amount,
                         isFree = transactionItem.isFree,
                         purchasedItem = transactionItem.purchasedItem,
-                        sessionStartTime = sessionTime,
-                        discountedPrice = discountedPrice.toString()
+                        sessionTime = sessionTime,
+                        paidAmount = discountedPrice.toString()
                     )
                 )
                 submitBooking(request)
@@ -706,7 +706,7 @@ class ShopItemDetailActivity : BaseActivity() {
                         viewModel.changeCourse(courseId).observe(this) {
                             val successDialog = PaidCoursePaymentSuccessDialog(
                                 context = this,
-                                amount = transactionItem.amount.toString(),
+                                price = transactionItem.amount.toString(),
                                 isFree = isFreeFlag,
                                 transactionItem = transactionItem,
                             )
@@ -855,7 +855,7 @@ class ShopItemDetailActivity : BaseActivity() {
             onBackPressed()
         }
 
-        viewModel.uiState.observe(this) { state ->
+        viewModel.getUiState().observe(this) { state ->
             if (state != null) {
                 handleViewState(state)
             }
