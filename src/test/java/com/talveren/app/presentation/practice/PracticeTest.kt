@@ -1,15 +1,13 @@
 package com.talveren.app.presentation.practice
 
-import app.intent.IntentHelper
 import com.talveren.app.presentation.AppTest
-import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.lesson.CardLessons
 import kotlinx.android.synthetic.main.activity_result.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
-/** Practice of the due questions of the learner's practice queue, opened as Explore's practice row opens it. */
+/** Practice of the due questions of the learner's practice queue, opened by Home's Learn once five are due (Explore's practice row is not in the build). */
 class PracticeTest : AppTest() {
 
     @Test
@@ -19,9 +17,9 @@ class PracticeTest : AppTest() {
             """{"id": "$it", "practiceStrength": 0, "counter": 0, "counterUpdatedOn": 0, "itemType": "GRAMMAR_QUESTION"}"""
         }
         CardLessons.api("POST", "v1/practice_queue", """{"user_id": "$learner", "course_id": "course-english", "practice_queue": [$due]}""")
-        val home = CardLessons.boot()
-        IntentHelper.startActivity<PracticeActivity>(home)
-        val result = CardLessons.result(LaunchHelper.open(shadowOf(home).nextStartedActivity), right = true)
+        val practice = CardLessons.learn(CardLessons.boot())
+        assertTrue(practice is PracticeActivity)
+        val result = CardLessons.result(practice, right = true)
         assertEquals("Practice completed", result.textResultTitle.text.toString())
         assertEquals("5 of 5 correct", result.textScore.text.toString())
         val queue = CardLessons.api("GET", "v1/practice_queue/user/$learner?course_id=course-english").getAsJsonArray("data")

@@ -1,29 +1,29 @@
 package com.talveren.app.presentation.unittest
 
-import app.navigation.NavigationParam
-import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.AppTest
-import com.talveren.app.presentation.LaunchHelper
-import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.createNavIntent
 import com.talveren.app.presentation.lesson.CardLessons
 import kotlinx.android.synthetic.main.activity_result.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The unit test ("Revision") as Home opens it: passed with 60 % of its questions right, failed below. */
+/** The unit test ("Revision") opened by Home's Learn when it is due: passed with 60 % of its questions right, failed below. */
 class UnitTestTest : AppTest() {
 
-    private fun unitTest() = LaunchHelper.open(
-        CardLessons.boot().createNavIntent(
-            NavigationParam(Screen.UNIT_TEST, listOf("module_type" to ModuleType.GRAMMAR, "unit_id" to "unit-en-g1", "parent_screen" to Screen.HOME))
+    /** The learner's grammar unit 1 has its unit test due: Home's Learn opens it. */
+    private fun unitTest(learner: String): android.app.Activity {
+        CardLessons.api(
+            "POST", "v1/module_state",
+            """{"user_id": "$learner", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
+                "current_level_id": "lvl-en-g1", "current_unit_id": "unit-en-g1", "current_lesson_id": "UNIT_TEST", "unit_states": [], "lesson_states": [], "level_states": []}}"""
         )
-    )
+        return CardLessons.learn(CardLessons.boot()).also { assertTrue(it is UnitTestActivity) }
+    }
 
     @Test
     fun passedAtSixtyPercentOpensTheNextUnit() {
         val learner = CardLessons.newLearner()
-        val result = CardLessons.result(unitTest(), right = true)
+        val result = CardLessons.result(unitTest(learner), right = true)
         assertEquals("Unit completed", result.textResultTitle.text.toString())
         assertEquals("4 of 4 correct", result.textScore.text.toString())
         assertEquals("A and an", result.textNextTitle.text.toString())
@@ -33,9 +33,9 @@ class UnitTestTest : AppTest() {
     @Test
     fun failedBelowSixtyPercentKeepsTheUnit() {
         val learner = CardLessons.newLearner()
-        val result = CardLessons.result(unitTest(), right = false)
+        val result = CardLessons.result(unitTest(learner), right = false)
         assertEquals("Unit test not passed", result.textResultTitle.text.toString())
         assertEquals("0 of 3 correct", result.textScore.text.toString())
-        assertEquals("les-en-g1-1", CardLessons.currentGrammarLesson(learner))
+        assertEquals("UNIT_TEST", CardLessons.currentGrammarLesson(learner))
     }
 }
