@@ -27,6 +27,7 @@ import javax.inject.Singleton
         StartupBindingModule::class,
         CardsBindingModule::class,
         ShopBindingModule::class,
+        CallsBindingModule::class,
         CommunityBindingModule::class,
         EntryBindingModule::class,
     ]

@@ -12,6 +12,7 @@ import com.talveren.app.domain.usecases.classes.GetAllWebinars
 import com.talveren.app.domain.usecases.succeeded
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
+import com.talveren.app.presentation.model.webinar.WebinarSession
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -21,7 +22,7 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
     private var hasMoreData = true
 
     private val viewState = MutableLiveData<WebinarListViewState>()
-    private val webinarsResult = MutableLiveData<Result<PagedData<VideoClass>>>()
+    private val webinarsResult = MutableLiveData<Result<PagedData<VideoClass>?>>()
 
     private val videoClasses = MutableLiveData<ArrayList<VideoClass>>()
 
@@ -37,7 +38,7 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
      * the list and view state only while the screen observes it.
      */
     val loadEvent: LiveData<Unit> = Transformations.map(webinarsResult) {
-        val data = if (it.succeeded) (it as Result.Success<PagedData<VideoClass>>).data else null
+        val data = if (it.succeeded) (it as Result.Success<PagedData<VideoClass>?>).data else null
         val items = data?.data
         if (data != null && items != null) {
             Timber.d(data.toString())
@@ -126,8 +127,13 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
     }
 
     fun onRecordingClicked(videoClass: VideoClass) {
-        // Sessions that have not elapsed produce no navigation.
-        if (videoClass.hasElapsed) {
+        // A webinar that has not ended is joined; an ended one plays its recording.
+        if (!videoClass.hasElapsed) {
+            val channel = videoClass.channelName ?: return
+            val webinarSession = WebinarSession(videoClass.webinar?.id, videoClass.id, channel, videoClass.slot ?: 0L, videoClass.durationMillis ?: 0L)
+            viewState.value = viewState.value?.copy(navigationEvent = Event(NavigationParam(Screen.WEBINAR_SESSION,
+                listOf("webinar_session_details" to webinarSession), false)))
+        } else {
             viewState.value = viewState.value?.let {
                 with(videoClass) {
                     val screen = Screen.WEBINAR_RECORDING
