@@ -12,15 +12,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.conversation.BaseQuestionFragment
-import app.navigation.NavigationParam
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.domain.entities.course.QuestionType
 import com.talveren.app.presentation.LaunchHelper
-import com.talveren.app.presentation.common.Screen
-import com.talveren.app.presentation.common.createNavIntent
 import com.talveren.app.presentation.result.ResultActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -87,16 +84,12 @@ object CardLessons {
         return LaunchHelper.open(LaunchHelper.nextStarted(dashboard)!!)
     }
 
-    /** Opens a lesson the way Home's Learn does in card mode. */
-    fun openLesson(from: Activity, moduleType: ModuleType, unitId: String, lessonId: String): LessonActivity =
-        LaunchHelper.open(
-            from.createNavIntent(
-                NavigationParam(
-                    Screen.LESSON,
-                    listOf("module_type" to moduleType, "lesson_id" to lessonId, "unit_id" to unitId, "parent_screen" to Screen.HOME)
-                )
-            )
-        ) as LessonActivity
+    /** Puts the learner's [moduleType] module at [lessonId] of [unitId] ("UNIT_TEST": its unit test; "FINISHED": done). */
+    fun moveTo(userId: String, moduleType: ModuleType, levelId: String, unitId: String, lessonId: String) = api(
+        "POST", "v1/module_state",
+        """{"user_id": "$userId", "course_id": "course-english", "module_type": "$moduleType", "module_state": {"module_type": "$moduleType",
+            "current_level_id": "$levelId", "current_unit_id": "$unitId", "current_lesson_id": "$lessonId", "unit_states": [], "lesson_states": [], "level_states": []}}"""
+    )
 
     fun card(activity: Activity): Fragment? = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.frameLayout)
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A card lesson opened by Home's Learn (or with the extras it passes), answered card by card through to its result. */
+/** A card lesson opened by Home's Learn, answered card by card through to its result. */
 class LessonTest : AppTest() {
 
     @Test
@@ -29,8 +29,9 @@ class LessonTest : AppTest() {
 
     @Test
     fun wrongAnswersGetTheirFeedback() {
-        CardLessons.newLearner()
-        val lesson = CardLessons.openLesson(CardLessons.boot(), ModuleType.CONVERSATION, "unit-en-c1", "les-en-c1-1")
+        val learner = CardLessons.newLearner()
+        CardLessons.moveTo(learner, ModuleType.GRAMMAR, "FINISHED", "FINISHED", "FINISHED")
+        val lesson = CardLessons.learn(CardLessons.boot())
         val feedback = mutableListOf<List<String>>()
         val result = LaunchHelper.open(CardLessons.answerAll(lesson, right = false) { feedback.add(it) }) as ResultActivity
         assertTrue(feedback.toString(), feedback.any { it.take(2) == listOf("Not quite.", "That is not the right answer.") })

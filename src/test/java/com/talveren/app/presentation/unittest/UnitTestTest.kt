@@ -1,5 +1,6 @@
 package com.talveren.app.presentation.unittest
 
+import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.lesson.CardLessons
 import kotlinx.android.synthetic.main.activity_result.*
@@ -12,11 +13,7 @@ class UnitTestTest : AppTest() {
 
     /** The learner's grammar unit 1 has its unit test due: Home's Learn opens it. */
     private fun unitTest(learner: String): android.app.Activity {
-        CardLessons.api(
-            "POST", "v1/module_state",
-            """{"user_id": "$learner", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
-                "current_level_id": "lvl-en-g1", "current_unit_id": "unit-en-g1", "current_lesson_id": "UNIT_TEST", "unit_states": [], "lesson_states": [], "level_states": []}}"""
-        )
+        CardLessons.moveTo(learner, ModuleType.GRAMMAR, "lvl-en-g1", "unit-en-g1", "UNIT_TEST")
         return CardLessons.learn(CardLessons.boot()).also { assertTrue(it is UnitTestActivity) }
     }
 
