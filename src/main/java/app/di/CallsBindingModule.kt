@@ -2,6 +2,7 @@ package app.di
 
 import com.talveren.app.presentation.classes.recordings.ClassRecordingActivity
 import com.talveren.app.presentation.classes.sessions.SessionsActivity
+import com.talveren.app.presentation.classes.teacher.TeacherAccountActivity
 import com.talveren.app.presentation.instantvideo.caller.CallerProfileActivity
 import com.talveren.app.presentation.instantvideo.incoming.IncomingCallActivity
 import com.talveren.app.presentation.instantvideo.search.TeacherSearchingActivity
@@ -32,9 +33,13 @@ import com.talveren.app.presentation.webinar.feedback.FeedbackActivity as Webina
         WebinarListActivitySubcomponent::class, WebinarActivitySubcomponent::class, WebinarServiceSubcomponent::class,
         FeedbackActivitySubcomponent::class, WebinarRecordingActivitySubcomponent::class, SessionsActivitySubcomponent::class,
         ClassRecordingActivitySubcomponent::class, UpcomingSessionActivitySubcomponent::class,
+        TeacherAccountSubcomponent::class,
     ]
 )
 abstract class CallsBindingModule {
+
+    @Binds @IntoMap @ClassKey(TeacherAccountActivity::class)
+    abstract fun teacherAccount(factory: TeacherAccountSubcomponent.Factory): AndroidInjector.Factory<*>
 
     @Binds @IntoMap @ClassKey(TeacherSearchingActivity::class)
     abstract fun teacherSearching(factory: TeacherSearchingActivitySubcomponent.Factory): AndroidInjector.Factory<*>

@@ -3,6 +3,7 @@ package com.talveren.app.presentation.courses
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.ProgressBar
 import com.talveren.app.R
 import com.talveren.app.domain.entities.payment.PaymentStatus
@@ -11,20 +12,23 @@ import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.courses.AreaBackend.click
 import com.talveren.app.presentation.courses.AreaBackend.next
+import com.talveren.app.presentation.classes.teacher.TeacherAccountActivity
 import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
+import com.talveren.app.presentation.dashboard.DashboardTab
 import com.talveren.app.presentation.grammar.GrammarActivity
 import com.talveren.app.presentation.model.TransactionItemPresentation
 import com.talveren.app.presentation.mycourse.MyCoursesActivity
 import com.talveren.app.presentation.payment.PaymentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: choosing a course, and the purchase gate of a paid course. */
+/** Issue 8: choosing a course (and the learning mode's teacher account), and the purchase gate of a paid course. */
 class CoursesTest : AppTest() {
 
     private fun confirmDialog() {
@@ -45,6 +49,28 @@ class CoursesTest : AppTest() {
         click(learningMode.get(), "Learn on your own")
         assertEquals(DashboardActivity::class.java, next(learningMode).get().javaClass)
         assertEquals("course-english", AreaBackend.user(id).get("current_course_id").asString)
+    }
+
+    @Test
+    fun aTeacherLinksTheirAccountFromTheLearningMode() {
+        val id = AreaBackend.signInNewUser("Asha")
+        val courseList = AreaBackend.open(Intent(RuntimeEnvironment.getApplication(), CourseListActivity::class.java)
+            .putExtra("parent_screen", Screen.LOGIN).putExtra("intent_is_first_time", true))
+        click(courseList.get(), "Speak English with confidence")
+        confirmDialog()
+        val learningMode = next(courseList)
+        click(learningMode.get(), "Are you a teacher?")
+        val account = next(learningMode).get()
+        assertEquals(TeacherAccountActivity::class.java, account.javaClass)
+        AreaBackend.until { account.findViewById<View>(R.id.progressTeacher).visibility == View.GONE }
+        account.findViewById<EditText>(R.id.editTeacherCode).setText("NOPE1")
+        click(account, "Link account")
+        AreaBackend.until { account.findViewById<View>(R.id.textTeacherError).visibility == View.VISIBLE }
+        account.findViewById<EditText>(R.id.editTeacherCode).setText("asha7")
+        click(account, "Link account")
+        val dashboard = LaunchHelper.nextStarted(account)!!
+        assertEquals(DashboardTab.TEACHERS, dashboard.getSerializableExtra("selected_tab"))
+        assertTrue(AreaBackend.user(id).get("is_live_teacher").asBoolean)
     }
 
     @Test
