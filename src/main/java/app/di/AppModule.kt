@@ -2,6 +2,9 @@ package app.di
 
 import analytics.AnalyticsTracker
 import android.content.Context
+import app.speech.AudioPlayer
+import app.speech.SpeechRecognizerHolder
+import app.speech.TtsPlayer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talveren.app.domain.repositories.PreferenceRepository
 import dagger.Module
@@ -9,7 +12,7 @@ import dagger.Provides
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Singleton
 
-/** The application-wide objects made at start-up: context, remote config, analytics, event bus. */
+/** The application-wide objects made at start-up: context, remote config, analytics, event bus, audio and speech. */
 @Module
 class AppModule(private val context: Context, private val firebaseRemoteConfig: FirebaseRemoteConfig) {
 
@@ -29,4 +32,16 @@ class AppModule(private val context: Context, private val firebaseRemoteConfig: 
     @Provides
     @Singleton
     fun eventBus(): EventBus = EventBus.getDefault()
+
+    @Provides
+    @Singleton
+    fun audioPlayer(): AudioPlayer = AudioPlayer.getInstance(context.filesDir.toString())
+
+    @Provides
+    @Singleton
+    fun ttsPlayer(): TtsPlayer = TtsPlayer(context)
+
+    @Provides
+    @Singleton
+    fun speechRecognizerHolder(): SpeechRecognizerHolder = SpeechRecognizerHolder(context)
 }

@@ -10,10 +10,10 @@ import com.google.longrunning.Operation;
 import io.grpc.CallOptions;
 import io.grpc.Channel;
 import io.grpc.MethodDescriptor;
-import marshalling.ProtoMarshallers;
-import stubs.BaseStub;
-import stubs.StreamObserver;
-import stubs.StubCalls;
+import io.grpc.protobuf.ProtoUtils;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.StreamObserver;
+import io.grpc.stub.ClientCalls;
 
 /**
  * gRPC method descriptors and an async stub for the Cloud Speech v1p1beta1 service. The class only
@@ -32,8 +32,8 @@ public final class SpeechGrpc {
                     newBuilder()
                     .setType(MethodDescriptor.MethodType.UNARY)
                     .setFullMethodName(MethodDescriptor.generateFullMethodName("google.cloud.speech.v1p1beta1.Speech", "Recognize"))
-                    .setRequestMarshaller(ProtoMarshallers.marshaller(RecognizeRequest.getDefaultInstance()))
-                    .setResponseMarshaller(ProtoMarshallers.marshaller(RecognizeResponse.getDefaultInstance()))
+                    .setRequestMarshaller(ProtoUtils.marshaller(RecognizeRequest.getDefaultInstance()))
+                    .setResponseMarshaller(ProtoUtils.marshaller(RecognizeResponse.getDefaultInstance()))
                     .build();
     /**
      * Still a unary call, but the reply is a longrunning Operation to poll, not the recognition
@@ -46,8 +46,8 @@ public final class SpeechGrpc {
                     .setType(MethodDescriptor.MethodType.UNARY)
                     .setFullMethodName(
                             MethodDescriptor.generateFullMethodName("google.cloud.speech.v1p1beta1.Speech", "LongRunningRecognize"))
-                    .setRequestMarshaller(ProtoMarshallers.marshaller(LongRunningRecognizeRequest.getDefaultInstance()))
-                    .setResponseMarshaller(ProtoMarshallers.marshaller(Operation.getDefaultInstance()))
+                    .setRequestMarshaller(ProtoUtils.marshaller(LongRunningRecognizeRequest.getDefaultInstance()))
+                    .setResponseMarshaller(ProtoUtils.marshaller(Operation.getDefaultInstance()))
                     .build();
     /**
      * Bidirectional: the client streams requests with audio while the server streams back interim
@@ -59,8 +59,8 @@ public final class SpeechGrpc {
                     .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
                     .setFullMethodName(
                             MethodDescriptor.generateFullMethodName("google.cloud.speech.v1p1beta1.Speech", "StreamingRecognize"))
-                    .setRequestMarshaller(ProtoMarshallers.marshaller(StreamingRecognizeRequest.getDefaultInstance()))
-                    .setResponseMarshaller(ProtoMarshallers.marshaller(StreamingRecognizeResponse.getDefaultInstance()))
+                    .setRequestMarshaller(ProtoUtils.marshaller(StreamingRecognizeRequest.getDefaultInstance()))
+                    .setResponseMarshaller(ProtoUtils.marshaller(StreamingRecognizeResponse.getDefaultInstance()))
                     .build();
 
     /**
@@ -77,7 +77,7 @@ public final class SpeechGrpc {
      * build returns a copy on the same channel with different CallOptions, so per-call settings
      * never change an existing stub.
      */
-    public static final class SpeechStub extends BaseStub<SpeechStub> {
+    public static final class SpeechStub extends AbstractStub<SpeechStub> {
         private SpeechStub(Channel channel) {
             super(channel);
         }
@@ -99,7 +99,7 @@ public final class SpeechGrpc {
          */
         public StreamObserver<StreamingRecognizeRequest> streamingRecognize(
                 StreamObserver<StreamingRecognizeResponse> responseObserver) {
-            return StubCalls.asyncBidiStreamingCall(
+            return ClientCalls.asyncBidiStreamingCall(
                     getChannel().newCall(METHOD_STREAMING_RECOGNIZE, getCallOptions()), responseObserver);
         }
     }

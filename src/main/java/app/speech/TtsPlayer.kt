@@ -19,8 +19,8 @@ class TtsPlayer(private val context: Context) : UtteranceProgressListener(),
     /**
      * Reports false until speak() has created the engine.
      */
-    val isSpeaking: Boolean
-        get() = engine?.isSpeaking ?: false
+    fun isSpeaking(): Boolean =
+        engine?.isSpeaking ?: false
 
     fun speak(inputText: String) {
         if (engine == null) {

@@ -1,0 +1,4 @@
+package app.events
+
+/** Play the audio at [audioUrl]. */
+data class PlayAudioActivityEvent(val audioUrl: String)

@@ -1,0 +1,4 @@
+package app.events
+
+/** Leave the Rhythm bot after its error dialog. */
+class RetryEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Scroll the chat to its last message. */
+class ScrollToLastEvent

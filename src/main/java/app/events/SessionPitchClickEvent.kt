@@ -1,0 +1,4 @@
+package app.events
+
+/** "Book now" on the chat's session pitch. */
+class SessionPitchClickEvent

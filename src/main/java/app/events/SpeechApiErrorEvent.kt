@@ -1,0 +1,4 @@
+package app.events
+
+/** Speech recognition failed: the learner is asked to speak again. */
+class SpeechApiErrorEvent

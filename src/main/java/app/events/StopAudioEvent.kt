@@ -1,0 +1,4 @@
+package app.events
+
+/** Stop the audio that is playing. */
+class StopAudioEvent
