@@ -1,4 +1,4 @@
 package app.events
 
-/** The user confirmed leaving the current screen (exit dialogs). */
+/** Posted by the exit dialogs' confirm button: leave the current lesson, test or booking. */
 class CancelBookingEvent

@@ -3,10 +3,10 @@ package app.util
 import java.io.File
 import java.net.URL
 
-/** Downloads of media to play later from the device (AudioPlayer's cache). */
+/** Downloads media files into the app's cache for the audio player. */
 object VideoPlaybackManager {
 
-    /** Copies [url] into [file]; false when the download fails (a partial file is removed). */
+    /** Copies url into file (its folder made as needed); false, and no file, on any failure. */
     @JvmStatic
     fun download(url: String, file: File): Boolean = try {
         file.parentFile?.mkdirs()
