@@ -1,4 +1,4 @@
 package app.events
 
-/** The learner asked to talk to the Rhythm bot: the microphone permission is requested. */
+/** Asks the screen for the microphone permission. */
 class AskPermissionEvent

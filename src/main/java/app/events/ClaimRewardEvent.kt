@@ -1,4 +1,4 @@
 package app.events
 
-/** The learner claims the free session that finishing the course earned. */
+/** Posted by a reward's claim button. */
 class ClaimRewardEvent

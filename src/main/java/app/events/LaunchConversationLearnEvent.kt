@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.course.Question
 
-/** Open the conversation dialogue of a conversation learning card for [question]. */
-data class LaunchConversationLearnEvent(val question: Question)
+/** Asks the chat to open the learn dialog of a conversation question. */
+class LaunchConversationLearnEvent(val question: Question)

@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.course.Question
 
-/** Open the vocabulary of a learning card for [question]. */
-data class LaunchConversationVocabularyEvent(val question: Question)
+/** Asks the chat to open the vocabulary dialog of a conversation question. */
+class LaunchConversationVocabularyEvent(val question: Question)

@@ -1,4 +1,4 @@
 package app.events
 
-/** One of the Rhythm bot's options, [option], was picked. */
-data class OptionSelectionEvent(val option: String)
+/** Posted by an option button of the voice bot: send the option as the user's answer. */
+class OptionSelectionEvent(val option: String)

@@ -1,4 +1,4 @@
 package app.events
 
-/** Play the audio at [audioUrl]. */
-data class PlayAudioActivityEvent(val audioUrl: String)
+/** Asks the chat to play an audio file. */
+class PlayAudioActivityEvent(val audioUrl: String)

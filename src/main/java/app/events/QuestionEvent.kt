@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.course.Question
 
-/** [question] is passed over without an answer. */
-data class QuestionEvent(val question: Question)
+/** Posted by a question's skip button. */
+class QuestionEvent(val question: Question)

@@ -2,5 +2,5 @@ package app.events
 
 import com.talveren.app.domain.entities.quiz.QuizResult
 
-/** Share the achievement card of [quizResult]. */
-data class ResultEvent(val quizResult: QuizResult)
+/** Posted with a lesson's result to share. */
+class ResultEvent(val quizResult: QuizResult)

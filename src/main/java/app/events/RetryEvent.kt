@@ -1,4 +1,4 @@
 package app.events
 
-/** Leave the Rhythm bot after its error dialog. */
+/** Posted by a retry button after an error. */
 class RetryEvent

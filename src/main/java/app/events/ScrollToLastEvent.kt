@@ -1,4 +1,4 @@
 package app.events
 
-/** Scroll the chat to its last message. */
+/** Asks the list to scroll to its last message. */
 class ScrollToLastEvent

@@ -1,4 +1,4 @@
 package app.events
 
-/** "Book now" on the chat's session pitch. */
+/** Posted by the offer of a session with a teacher. */
 class SessionPitchClickEvent

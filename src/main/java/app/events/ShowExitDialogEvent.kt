@@ -1,4 +1,4 @@
 package app.events
 
-/** Back was pressed on the chat: its fragment decides whether to confirm leaving. */
+/** Posted on back in a lesson: ask before leaving it. */
 class ShowExitDialogEvent

@@ -1,4 +1,4 @@
 package app.events
 
-/** Speech recognition failed: the learner is asked to speak again. */
+/** Posted when speech recognition fails. */
 class SpeechApiErrorEvent

@@ -1,4 +1,4 @@
 package app.events
 
-/** Stop the audio that is playing. */
+/** Asks the screen to stop the audio it plays. */
 class StopAudioEvent

@@ -1,4 +1,4 @@
 package app.events
 
-/** Enter or leave full screen for the video that is playing. */
+/** Posted by a video's full-screen button: switch the playing video in or out of full screen. */
 class ToggleFullScreenEvent
