@@ -25,6 +25,7 @@ import javax.inject.Singleton
         ViewModelMapModule::class,
         // the injector map, one module per area
         StartupBindingModule::class,
+        ChatBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {
