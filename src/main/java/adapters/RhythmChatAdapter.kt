@@ -30,8 +30,8 @@ class RhythmChatAdapter(private val messages: List<RhythmChatItem>) : RecyclerVi
     override fun onBindViewHolder(holder: ChatMessageAdapter.MessageHolder, position: Int) {
         val item = messages[position]
         val context = holder.itemView.context
-        (holder.bubble.layoutParams as LinearLayout.LayoutParams).gravity = if (item.msgFromBot) Gravity.START else Gravity.END
-        holder.bubble.setBackgroundColor(ContextCompat.getColor(context, if (item.msgFromBot) R.color.chatBubbleBot else R.color.chatBubbleUser))
+        (holder.bubble.layoutParams as LinearLayout.LayoutParams).gravity = if (item.botname) Gravity.START else Gravity.END
+        holder.bubble.setBackgroundColor(ContextCompat.getColor(context, if (item.botname) R.color.chatBubbleBot else R.color.chatBubbleUser))
         holder.text.text = when (item.rhythmMsgType) {
             RhythmMsgType.LOADING -> context.getString(R.string.rhythm_typing)
             RhythmMsgType.VIDEO -> context.getString(R.string.rhythm_video, item.textMessage)

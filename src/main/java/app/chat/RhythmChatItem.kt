@@ -3,10 +3,10 @@ package app.chat
 import com.talveren.app.domain.entities.RhythmMsgType
 
 /**
- * outputContext may be null. timeStamp has no default and must be supplied.
+ * outputContext may be null. timestamp has no default and must be supplied.
  */
-data class RhythmChatItem(var msgFromBot: Boolean, var textMessage: String, var createdAt: String,
+data class RhythmChatItem(var botname: Boolean, var textMessage: String, var messageHeader: String,
         var rhythmMsgType: RhythmMsgType,
-                          var speak: Boolean,
+                          var isSpeak: Boolean,
                           var outputContext: ArrayList<OutputContext>?,
-                          var timeStamp: Long)
+                          var timestamp: Long)

@@ -5,6 +5,8 @@ import android.content.Context
 import app.speech.AudioPlayer
 import app.speech.SpeechRecognizerHolder
 import app.speech.TtsPlayer
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talveren.app.domain.repositories.PreferenceRepository
 import dagger.Module
@@ -44,4 +46,9 @@ class AppModule(private val context: Context, private val firebaseRemoteConfig: 
     @Provides
     @Singleton
     fun speechRecognizerHolder(): SpeechRecognizerHolder = SpeechRecognizerHolder(context)
+
+    /** The Realtime Database, where the Rhythm bot's feedback goes. */
+    @Provides
+    @Singleton
+    fun databaseReference(): DatabaseReference = FirebaseDatabase.getInstance().reference
 }

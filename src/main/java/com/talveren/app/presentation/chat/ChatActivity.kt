@@ -225,11 +225,11 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                             findCachedView<ImageView>(R.id.toggleTalkChat)
                                 .setImageResource(2131231430)
                             // Send A/E Events
-                            if (chatFragment.currentUser()?.currentCourseLangPair != null) {
-                                if (chatFragment.currentUnit()?.lessons?.firstOrNull()?.name != null) {
+                            if (chatFragment.user?.currentCourseLangPair != null) {
+                                if (chatFragment.unit?.lessons?.firstOrNull()?.name != null) {
                                     trackToggleButton(
-                                        chatFragment.currentUser()?.currentCourseLangPair!!,
-                                        chatFragment.currentUnit()?.lessons?.firstOrNull()?.name!!,
+                                        chatFragment.user?.currentCourseLangPair!!,
+                                        chatFragment.unit?.lessons?.firstOrNull()?.name!!,
                                         talkToChat,
                                     )
                                 }
@@ -251,11 +251,11 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                             findCachedView<ImageView>(R.id.toggleTalkChat)
                                 .setImageResource(2131231438)
                             // Send A/E Events
-                            if (chatFragment.currentUser()?.currentCourseLangPair != null) {
-                                if (chatFragment.currentUnit()?.lessons?.firstOrNull()?.name != null) {
+                            if (chatFragment.user?.currentCourseLangPair != null) {
+                                if (chatFragment.unit?.lessons?.firstOrNull()?.name != null) {
                                     trackToggleButton(
-                                        chatFragment.currentUser()?.currentCourseLangPair!!,
-                                        chatFragment.currentUnit()?.lessons?.firstOrNull()?.name!!,
+                                        chatFragment.user?.currentCourseLangPair!!,
+                                        chatFragment.unit?.lessons?.firstOrNull()?.name!!,
                                         chatToTalk,
                                     )
                                 }
@@ -265,12 +265,12 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                             // With it, TTS is skipped only the first time.
                             if (!hasRecordAudioPermission()) {
                                 if (rhythmBotFragment.isAdded) {
-                                    rhythmBotFragment.setSkipTtsPlayback(this@ChatActivity)
+                                    rhythmBotFragment.requestAudioPermission(this@ChatActivity)
                                 }
                             } else if (permissionPending) {
                                 permissionPending = false
                                 if (rhythmBotFragment.isAdded) {
-                                    rhythmBotFragment.setSkipTtsPlayback(this@ChatActivity)
+                                    rhythmBotFragment.requestAudioPermission(this@ChatActivity)
                                 }
                             }
                         }
@@ -410,6 +410,16 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                 250L,
             )
         }
+    }
+
+    /** Lets the screen this chat returns to know that what it shows has changed. */
+    fun setRefreshRequired(required: Boolean) {
+        setResult(if (required) RESULT_OK else RESULT_CANCELED)
+    }
+
+    /** Swiping between the chat and the Rhythm bot, on or off. */
+    fun setSwipeEnabled(enabled: Boolean) {
+        findCachedView<ViewPager>(R.id.viewPager).setOnTouchListener { _, _ -> !enabled }
     }
 
     fun showMultiplier(multiplier: Int) {

@@ -91,7 +91,6 @@ import com.talveren.app.domain.entities.course.Unit
 import com.talveren.app.domain.entities.quiz.QuizResult
 import com.talveren.app.domain.entities.quiz.QuizSessionType
 import com.talveren.app.domain.entities.user.User
-import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.ViewModelFactory
 import com.talveren.app.presentation.common.AnimatingLinearLayoutManager
@@ -156,7 +155,7 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    class ReportIssueTask(private val chatFragment: ChatFragment, private val issueType: String, private val issueDetail: String) {
+    class ReportIssueTask(private val chatFragment: ChatFragment, private val issueType: String, private val issueDetail: String?) {
 
         // Saves a screenshot in the background, then submits the report on the UI thread
         fun captureAndSubmitReport(task: AnkoAsyncContext<Context>) {
@@ -1161,6 +1160,8 @@ class ChatFragment : BaseFragment() {
         if (result.showSessionCallPitching) {
             trackSessionPitchingShown()
             showSessionPitch()
+        } else {
+            showNextPrompt()
         }
         result.apply {
             if (showCourseFinishedDialog) {
@@ -1579,8 +1580,8 @@ class ChatFragment : BaseFragment() {
         chatLayoutManager.reverseLayout = true
         chatLayoutManager.orientation = LinearLayoutManager.VERTICAL
         layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).layoutManager = chatLayoutManager
-        layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).volumeControl =
-            VideoPlayerRecyclerView.VolumeState.ON
+        layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).setVolumeControl(
+            VideoPlayerRecyclerView.VolumeState.ON)
         layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).ignoreAudioCallbacks = false
         chatAdapter2 = ChatMessageAdapter(messages)
         layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).adapter = chatAdapter2
@@ -1647,7 +1648,7 @@ class ChatFragment : BaseFragment() {
 
 
 
-    private fun onFeedbackResult(event: FeedbackEvent, submitted: Boolean?) {
+    private fun onFeedbackResult(event: EditDialogMessageEvent, submitted: Boolean?) {
         // submitted is tri-state. Only true plays the pending sound and records the feedback.
         // False and null show the same error toast.
         if (submitted == true) {
@@ -1976,8 +1977,8 @@ class ChatFragment : BaseFragment() {
             handleAttemptResponse(result)
         }
 
-        if (state.startIntroductionEvent()?.peekContent() != null) {
-            reloadLesson()
+        state.startIntroductionEvent()?.peekContent()?.let { isSkipUserInfo ->
+            showIntroduction(isSkipUserInfo)
         }
 
         state.userNameUpdatedEvent()?.peekContent()?.let { update ->
@@ -2025,6 +2026,7 @@ class ChatFragment : BaseFragment() {
                 ModuleType.GRAMMAR,
             )
             2 -> chatViewModel.startUnitQuiz(currentUnit.id)
+            6 -> onDailyTaskCompleted()
             3 -> chatViewModel.startPracticeQuiz()
             4 -> if (this::currentUnit.isInitialized) {
                 chatViewModel.startQuizSession(
@@ -2159,7 +2161,7 @@ class ChatFragment : BaseFragment() {
         val isAdFree = viewModel.getUserSummary()?.isAdFree == true
 
         if (isAdFree) {
-            (activity as? FullscreenToggleListener)?.setFullscreen(false)
+            (activity as? FullscreenToggleListener)?.setAdAllowed(false)
         }
     }
 
@@ -2248,8 +2250,8 @@ class ChatFragment : BaseFragment() {
         hideQuestionViews()
         // The option list is emptied and redrawn in full, because setItems alone is not shown to
         // refresh the view.
-        chatAdapter?.setItems(emptyList())
-        chatAdapter?.notifyDataSetChanged()
+        optionsAdapter?.setItems(emptyList())
+        optionsAdapter?.notifyDataSetChanged()
         viewModel.clearLoading()
         // SEQ and MTF answers keep no single feedback. For every other type selectedOptions must
         // be non-empty, because indexing [0] on an empty list throws. The chat item above uses
@@ -2554,8 +2556,8 @@ class ChatFragment : BaseFragment() {
                 )
             fragment.postChatItem(chatItem3)
 
-            if (isSkipUserInfo) {
-                // The click can arrive after the fragment is detached, so askForName runs only
+            if (!isSkipUserInfo) {
+                // The click can arrive after the fragment is detached, so askUserName runs only
                 // while it is added.
                 if (fragment.isAdded) {
                     fragment.askUserName()
@@ -2709,7 +2711,7 @@ class ChatFragment : BaseFragment() {
         multiplier = count
         val chatActivity = activity
         if (chatActivity is ChatActivity) {
-            chatActivity.updateBadgeCount(count)
+            chatActivity.showMultiplier(count)
         }
     }
 
@@ -2774,14 +2776,14 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    private fun submitReport(resume: String, email: String) {
+    private fun submitReport(resume: String, email: String?) {
 
         // The report is only built when a background bitmap exists; captureAndSubmitReport then
         // runs off the main thread.
         if (backgroundBitmap != null) {
             var reportFile: File? = null
-            appContext.doAsync {
-                reportFile = captureAndSubmitReport(resume, email)
+            appContext?.doAsync {
+                ReportIssueTask(this@ChatFragment, resume, email).captureAndSubmitReport(this)
             }
         } else {
             Toast.makeText(requireActivity(), "Can't submit report this time.", Toast.LENGTH_SHORT)
@@ -2791,7 +2793,7 @@ class ChatFragment : BaseFragment() {
 
     private fun notifyChatActivityText(text: String) {
         if (activity is ChatActivity) {
-            (activity as ChatActivity).setChatText(text)
+            (activity as ChatActivity).setTitleText(text)
         }
     }
 
@@ -2972,10 +2974,6 @@ class ChatFragment : BaseFragment() {
         viewModel.finishSessionIfDone()
     }
 
-    private fun restartSession() {
-        viewModel.restartSession()
-    }
-
     /* We post the completion message of the final lesson,
        pointing the student to the explore tab */
     private fun onCourseFinished() {
@@ -3041,7 +3039,7 @@ class ChatFragment : BaseFragment() {
      */
     private fun optionContains(optionText: String): Boolean {
         for (option in options) {
-            if (option.text.contains(optionText)) {
+            if (option.text?.contains(optionText) == true) {
                 return true
             }
         }
@@ -3051,8 +3049,8 @@ class ChatFragment : BaseFragment() {
     private fun requestRefreshAndExit() {
         // The refresh flag is set before exitChat so it is already in place when the chat closes;
         // other hosts are closed without it.
-        if (activity is BaseActivity) {
-            (activity as BaseActivity).setRefreshRequired(true)
+        if (activity is ChatActivity) {
+            (activity as ChatActivity).setRefreshRequired(true)
         }
         exitChat()
     }
@@ -3403,7 +3401,7 @@ class ChatFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleRetry(event: HandleRetryEvent) {
-        (activity as? BaseActivity)?.setSwipeEnabled(false)
+        (activity as? ChatActivity)?.setSwipeEnabled(false)
         retryCurrentStep()
     }
 
@@ -3492,12 +3490,12 @@ class ChatFragment : BaseFragment() {
         try {
             val learnDialogFragment = LearnDialogFragment()
             currentUnit.lessons.first().backgroundColor?.let { colorCode ->
-                learnDialogFragment.setBackgroundColor(colorCode)
+                learnDialogFragment.backgroundColor = colorCode
             }
             currentUnit.lessons.first().backgroundImage?.let { imageUrl ->
-                learnDialogFragment.setBackgroundImageUrl(imageUrl)
+                learnDialogFragment.backgroundImageUrl = imageUrl
             }
-            learnDialogFragment.setQuestion(event.question)
+            learnDialogFragment.question = event.question
             learnDialogFragment.show(childFragmentManager, "CONVERSATION_VOCABULARY_DIALOG")
         } catch (e: IllegalStateException) {
             Timber.d("ChatFragment: Throw illegal state exception")
@@ -3519,13 +3517,13 @@ class ChatFragment : BaseFragment() {
         // is false. A selection moves it the other way only when optionContains is true. Otherwise
         // both lists stay as they are.
         if (option.remove) {
-            optionSelected = optionContains(option.selectedOption.text)
+            optionSelected = optionContains(option.selectedOption.text.orEmpty())
             if (!optionSelected) {
                 questionOptions.remove(option.selectedOption)
                 options.add(option.selectedOption)
             }
         } else {
-            optionSelected = optionContains(option.selectedOption.text)
+            optionSelected = optionContains(option.selectedOption.text.orEmpty())
             if (optionSelected) {
                 questionOptions.add(option.selectedOption)
                 options.remove(option.selectedOption)
@@ -3619,10 +3617,10 @@ class ChatFragment : BaseFragment() {
 
         // Notify adapters about data set changes
         if (currentQuestion?.typeCode == QuestionType.SEQ) {
-            chatAdapter?.notifyDataSetChanged()
+            optionsAdapter?.notifyDataSetChanged()
             seqFilladpater.notifyDataSetChanged()
         } else {
-            chatAdapter?.notifyDataSetChanged()
+            optionsAdapter?.notifyDataSetChanged()
             mtfFilladpater.notifyDataSetChanged()
         }
     }
@@ -3638,7 +3636,7 @@ class ChatFragment : BaseFragment() {
             exitFullscreen()
         }
 
-        (rootView.findViewById(R.id.rv_chat) as VideoPlayerRecyclerView).pausePlayer()
+        (rootView.findViewById(R.id.rv_chat) as VideoPlayerRecyclerView).stopPlayer()
 
         super.onPause()
     }
@@ -3822,7 +3820,7 @@ class ChatFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun playMedia(event: PlayListItemEvent) {
-        layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).playItem(event.position)
+        layoutView.findViewById<VideoPlayerRecyclerView>(R.id.rv_chat).playMediaOnPosition(event.position)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3843,7 +3841,7 @@ class ChatFragment : BaseFragment() {
             }
             else {
                 val constraintLayout = layoutView.findViewById<ConstraintLayout>(R.id.rootChatFragment)
-                backgroundBitmap = MediaDateUtils.captureView(constraintLayout)
+                backgroundBitmap = MediaDateUtils.renderViewToBitmap(constraintLayout)
                  layoutView.findViewById<ConstraintLayout>(R.id.rootChatFragment).destroyDrawingCache()
                 Timber.d("Bitmap $backgroundBitmap")
 
@@ -3906,4 +3904,138 @@ class ChatFragment : BaseFragment() {
         // view is recreated.
         clearViews()
     }
+
+    // ---- what the parts call on the fragment itself ----
+
+    /** Every message goes into the chat through here, with the sent or received sound. */
+    private fun postChatItem(item: ChatItem2) {
+        (if (item.sender == 2) chatSentSoundId else chatReceiveId)?.let { playSound(it) }
+        addChatMessage(item)
+    }
+
+    private fun addChatItem(item: ChatItem2) = postChatItem(item)
+
+    private fun sendChatItem(item: ChatItem2) = postChatItem(item)
+
+    /** After the feedback: the next question, or the end of the session. */
+    private fun showNextQuestion() = reloadLesson()
+
+    private fun showAnswerArea(type: QuestionType) {
+        hideInputViews()
+        layoutView.findViewById<ConstraintLayout>(R.id.answerLayout).visibility = View.VISIBLE
+        updateQuestionViews(type)
+    }
+
+    /** A listening question: its options, while its audio plays. */
+    private fun setupListenQuestion(question: Question) {
+        showAnswerArea(QuestionType.MCQ)
+        layoutView.findViewById<RecyclerView>(R.id.optionsRecyclerView).layoutManager = FlexboxLayoutManager(context)
+        optionsAdapter = OptionsAdapter(question, question.options)
+        layoutView.findViewById<RecyclerView>(R.id.optionsRecyclerView).adapter = optionsAdapter
+        question.content.firstOrNull()?.audio?.let { audioPlayer.playAudio(it, appContext?.filesDir.toString(), false) }
+    }
+
+    private fun setupSpeakQuestion(question: Question) = showSkipAndSpeak(question)
+
+    /** The question is in the chat: learning cards get Next, the others their answer widgets. */
+    private fun onSpeakClickDelayed(question: Question) = when (question.typeCode) {
+        QuestionType.LC, QuestionType.CVC, QuestionType.GLC -> showContinueButton(question)
+        else -> showAnswerOptions(question)
+    }
+
+    private fun showBottomPanel() = showUserViews()
+
+    private fun hideBottomPanel() = hideUserViews()
+
+    /** The prompts of the bottom bar, all closed. */
+    private fun hideInputViews() {
+        for (id in listOf(
+            R.id.continueLayout, R.id.layoutActionPrompt, R.id.startConstraint, R.id.chatOptions, R.id.sessionActionsLayout,
+            R.id.layout_result_actions, R.id.answerInputCard, R.id.answerLayout
+        )) {
+            layoutView.findViewById<View>(id).visibility = View.GONE
+        }
+        layoutView.ll_bot_intro_screen.visibility = View.GONE
+    }
+
+    private fun hideAnswerInput() {
+        layoutView.findViewById<CardView>(R.id.answerInputCard).visibility = View.GONE
+        layoutView.findViewById<ConstraintLayout>(R.id.answerLayout).visibility = View.GONE
+    }
+
+    private fun resetBottomBar() = hideInputViews()
+
+    private fun hideSpeakViews() {
+        layoutView.findViewById<ConstraintLayout>(R.id.continueLayout).visibility = View.GONE
+    }
+
+    /** The recogniser runs as its own activity; it is closed if still open. */
+    private fun stopSpeechRecognition() {
+        activity?.finishActivity(SPEECH_RECOGNITION_REQUEST_CODE)
+    }
+
+    /** A bot question answered by typing: the message, then the text field. */
+    private fun showBotMessage(message: String) {
+        postChatItem(ChatItem2(currentUser?.id, currentUser?.currentCourseId, 1, message, null, false, null, null, null, null))
+        isMessagePending = true
+        hideInputViews()
+        layoutView.findViewById<CardView>(R.id.answerInputCard).visibility = View.VISIBLE
+        layoutView.findViewById<ConstraintLayout>(R.id.answerInputLayout).visibility = View.VISIBLE
+    }
+
+    private fun setInputEnabled(enabled: Boolean) {
+        layoutView.et_user_input.isEnabled = enabled
+    }
+
+    /** The learner's name was saved: the bot greets them and offers to start. */
+    private fun updateUser(user: User) = showStartPrompt(user)
+
+    private fun updateUserProgress(user: User) = onUserChanged(user)
+
+    /** A step failed: the bot says so and offers to retry it (HandleRetryEvent). */
+    private fun finishSessionUi() {
+        trackErrorOccurred()
+        postChatItem(ChatItem2(currentUser?.id, currentUser?.currentCourseId, 1, getString(R.string.something_went_wrong), null, false, null, null, null, null))
+        hideInputViews()
+        layoutView.findViewById<ConstraintLayout>(R.id.layoutActionPrompt).visibility = View.VISIBLE
+        layoutView.findViewById<VectorCompatButton>(R.id.buttonAction).text = getString(R.string.txt_retry)
+        layoutView.findViewById<VectorCompatButton>(R.id.buttonAction).setOnClickListener {
+            layoutView.findViewById<ConstraintLayout>(R.id.layoutActionPrompt).visibility = View.GONE
+            EventBus.getDefault().post(HandleRetryEvent())
+        }
+    }
+
+    /** "Book now": the chat hands over to booking a session with a teacher. */
+    private fun closeQuiz() = postStartSessionEvent(this)
+
+    private fun showReportSubmitted() {
+        Toast.makeText(requireContext(), R.string.report_submitted, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun setFeedbackVisible(visible: Boolean) {
+        if (visible) showFeedbackDialog2()
+    }
+
+    private fun onFeedbackSent(message: String) = trackFeedbackSubmitted(message)
+
+    private fun scrollToLastItem() = scrollToTop(true)
+
+    private fun setFullscreen(fullscreen: Boolean) = setKeepScreenOn(fullscreen)
+
+    private fun isTestModeActive() = quizSessionType != QuizSessionType.NONE
+
+    /** Back from the full-screen video to the session. */
+    private fun resumeQuizSession() = exitFullscreen()
+
+    private fun moveToFullscreen(playerView: PlayerView) = openFullscreen(playerView)
+
+    private fun onNextClicked(view: View) = onNextClicked2(view)
+
+    private fun exitChat() {
+        activity?.onBackPressed()
+    }
+
+    /** A screenshot of the chat, shared. */
+    private fun handleFileSelected(file: File) = shareToWhatsApp(file)
+
 }

@@ -32,7 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import chat.OutputContext
+import app.chat.OutputContext
 import app.chat.RhythmChatItem
 import app.chat.RhythmFeedback
 import app.chat.User as User2
@@ -168,14 +168,14 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     }
 
     private val speechRecognitionListener = object :
-        VoiceRecorder.VoiceRecorderCallback {
+        VoiceRecorder.VoiceRecorderCallback() {
         override fun onVoiceStart() {
             if (speechService != null) {
                 speechService?.startRecognizing()
             }
         }
 
-        override fun onVoice(data: ByteArray, size: Int) {
+        override fun onVoiceData(data: ByteArray, size: Int) {
             if (speechService != null) {
                 Timber.d("onVoice: \ndata - " + data + " \nsize - " + size)
                 audioChunkSize = size
@@ -263,7 +263,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
             Log.d("ChatListToBeAdded : ", pendingChats.size.toString())
             stopPlaybackUi()
             stopSpeechInput()
-            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).l()
+            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).hide()
             showPendingChats()
             scheduleOptionsRefresh()
             viewModel.interruptUser("keyboard")
@@ -311,7 +311,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         // Partial results are ignored. Only a final, non-empty result is sent, tagged with this
         // recording's stamp.
         if (isFinal) {
-            speechRecognizer?.dismiss()
+            speechRecognizer?.endUtterance()
         }
         if (!TextUtils.isEmpty(text)) {
             // The result handling touches views, so it is posted to the UI thread.
@@ -326,10 +326,10 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
     private fun toggleMicButton(disable: Boolean) {
         if (disable) {
-            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).l()
+            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).hide()
             layoutView.findViewById<ImageView>(R.id.type).visibility = View.INVISIBLE
         } else {
-            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).s()
+            layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).show()
             layoutView.findViewById<ImageView>(R.id.type).visibility = View.VISIBLE
         }
     }
@@ -446,7 +446,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         super.onResume()
         EventBus.getDefault().register(this)
         if (RhythmSocketHolder.socket != null) {
-            if (!RhythmSocketHolder.socket!!.b("customer message")) {
+            if (!RhythmSocketHolder.socket!!.hasListeners("customer message")) {
                 viewModel.initSocket(socketUrl)
             }
         } else {
@@ -482,7 +482,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         activeRecorder = recorder
 
         val talverenApplication = activity?.application as TalverenApplication
-        socketUrl = talverenApplication.firebaseRemoteConfig.p(ConfigKey.BASE_URL_DF)
+        socketUrl = talverenApplication.firebaseRemoteConfig.getString(ConfigKey.BASE_URL_DF.get())
         Timber.d("SocketUrl : $socketUrl")
         viewModel.initSocket(socketUrl)
         viewModel.setLoadingState(viewModel.socketError)
@@ -522,7 +522,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
             playPauseButton?.setImageResource(R.drawable.ic_play)
             audioPlayer.stopCurrentAudio()
         } else {
-            event.button?.setImageResource(R.drawable.ic_pause_white)
+            event.view?.setImageResource(R.drawable.ic_pause_white)
             tts.stop()
             stopSpeechInput()
             audioPlayer.playAudio(
@@ -530,7 +530,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 layoutView.context.filesDir.toString(), true
             )
         }
-        playPauseButton = event.button
+        playPauseButton = event.view
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -650,7 +650,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         }
     }
 
-    override fun onPermissionsGranted(requestedPermissions: Array<out String>, requestCode: Int) {
+    override fun onPermissionsGranted(requestedPermissions: Array<String>, requestCode: Int) {
         clearViewCache()
     }
 
@@ -661,7 +661,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         }
         countDownTimer?.cancel()
         countDownTimer = null
-        layoutView.findViewById<LottieAnimationView>(R.id.recordingAnimation).l()
+        layoutView.findViewById<LottieAnimationView>(R.id.recordingAnimation).cancelAnimation()
         layoutView.findViewById<Group>(R.id.groupRecording).visibility = View.GONE
         stopSpeechRecognizer()
     }
@@ -670,11 +670,11 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         if (activeRecorder == null) {
             return
         }
-        layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).l()
+        layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).hide()
         layoutView.findViewById<Group>(R.id.groupControls).visibility = View.GONE
         startSpeechRecognition()
         layoutView.findViewById<Group>(R.id.groupRecording).visibility = View.VISIBLE
-        layoutView.findViewById<LottieAnimationView>(R.id.recordingAnimation).m()
+        layoutView.findViewById<LottieAnimationView>(R.id.recordingAnimation).playAnimation()
         countDownTimer?.cancel()
         layoutView.findViewById<TextView>(R.id.timerText).text = "00:$maxDurationSeconds"
 
@@ -857,10 +857,10 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         // Outside the demo the resume history is sent and isResuming is set, so the first reply is
         // handled as a resume.
         if (isDemoApp) {
-            return viewModel.chatHistoryArray
+            return viewModel.buildIntroChatPayload()
         } else {
             isResuming = true
-            return viewModel.getResumeHistoryArray()
+            return viewModel.buildResumeChatPayload()
         }
     }
 
@@ -1153,7 +1153,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
             } else {
                 null
             }
-            viewModel.updateUserPersona(
+            viewModel.updatePersona(
                 UpdateUserPersona.Param(
                     location,
                     skippedDetails,
@@ -1383,7 +1383,8 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         }
     }
 
-    private fun setLoadingVisible(loading: Boolean) {
+    fun setLoadingVisible(loading: Boolean) {
+        if (!::rhythmChatAdapter.isInitialized) return
         if (loading) {
 
             // The loading row is removed first so that at most one exists, always at the end.
@@ -1741,7 +1742,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         // The previous recorder is stopped before a new one replaces it.
         speechRecognizer?.stop()
         speechRecognizer = VoiceRecorder(speechRecognitionListener)
-        speechRecognizer?.start()
+        speechRecognizer?.start2()
     }
 
     fun stopSpeechInput() {
@@ -1753,7 +1754,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         countDownTimer = null
         layoutView.findViewById<Group>(R.id.groupRecording).visibility = View.GONE
         layoutView.findViewById<Group>(R.id.groupControls).visibility = View.GONE
-        layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).s()
+        layoutView.findViewById<FloatingActionButton>(R.id.rhythmSpeakButton).show()
         speechResponseData?.removeObservers(this)
         speechResponseData = null
     }
@@ -1832,4 +1833,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    /** Back leaves the chat at once while the bot's page is the one shown; otherwise the lesson chat decides. */
+    fun canExit() = isResumed
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import app.chat.RhythmChatItem
 import app.chat.RhythmFeedback
-import chat.RhythmUser
+import app.chat.User as RhythmUser
 import com.talveren.app.domain.entities.rhythmchat.RhythmChatEntity
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.repositories.PreferenceRepository
@@ -59,7 +59,7 @@ class RhythmViewModel @Inject constructor(
     private val chatHistoryResult = MutableLiveData<Result<ArrayList<RhythmChatItem>>>()
     private val messageLiveDataResult = MutableLiveData<Result<LiveData<RhythmChatItem>>>()
     private val chatEntityResult = MutableLiveData<Result<RhythmChatEntity>>()
-    private val userResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     /**
      * Starts with the main loader shown and the history loader hidden.
      */
@@ -192,5 +192,25 @@ class RhythmViewModel @Inject constructor(
         get() = field
 
     var socketError: LiveData<Boolean>? = null
+
+    /** What the screen watches for the bot being unreachable. */
+    val loadingState: LiveData<Boolean>?
+        get() = loading
+    private var loading: LiveData<Boolean>? = null
+
+    fun setLoadingState(state: LiveData<Boolean>?) {
+        loading = state
+    }
+
+    /** The learner as the bot's socket knows them; the bot's replies to them are listened to from here on ([chatEntity]). */
+    fun initSocketJson(user: RhythmUser): JSONObject {
+        chatEntity = receiveMessage(user)
+        return JSONObject().put("name", user.name).put("email", user.email).put("phone", user.phone)
+    }
+
+    /** Opens the conversation with the learner's details. */
+    fun sendInitMessage(userJson: JSONObject) {
+        rhythmSendChatMsg.invoke(userJson, chatMsgResult)
+    }
 
 }
