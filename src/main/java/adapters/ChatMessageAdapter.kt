@@ -46,7 +46,7 @@ class ChatMessageAdapter(var messages: ArrayList<ChatItem2>) : RecyclerView.Adap
         val bubble: LinearLayout = view.findViewById(R.id.layoutBubble)
         val text: TextView = view.findViewById(R.id.textMessage)
         val image: ImageView = view.findViewById(R.id.imageContent)
-        val action: Button = view.findViewById(R.id.buttonAction)
+        val action: Button = view.findViewById(R.id.buttonMessageAction)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -3915,7 +3915,11 @@ class ChatFragment : BaseFragment() {
 
     private fun addChatItem(item: ChatItem2) = postChatItem(item)
 
-    private fun sendChatItem(item: ChatItem2) = postChatItem(item)
+    /** A question sent as a message on its own (a grammar card): its Next button comes after it. */
+    private fun sendChatItem(item: ChatItem2) {
+        postChatItem(item)
+        item.question?.let { chatViewModel.startQuestion(it) }
+    }
 
     /** After the feedback: the next question, or the end of the session. */
     private fun showNextQuestion() = reloadLesson()

@@ -15,6 +15,7 @@ import com.talveren.app.domain.entities.quiz.QuizResult
 import com.talveren.app.domain.entities.quiz.QuizSessionType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.entities.user.UserSummary
+import com.talveren.app.domain.usecases.AddAndUpdateCoins
 import com.talveren.app.domain.usecases.AwardRewards
 import com.talveren.app.domain.usecases.CheckUserResponse
 import com.talveren.app.domain.usecases.FetchNextQuestion
@@ -83,6 +84,7 @@ class ChatViewModel @Inject constructor(
     private val finishGrammarUnit: FinishGrammarUnit,
     private val finishPracticeTest: FinishPracticeTest,
     private val getQuizSessionResult: GetQuizSessionResult,
+    private val addCoins: AddAndUpdateCoins,
     getBonusMultiplier: GetBonusMultiplier,
     private val shouldShowRating: ShouldShowRatingDialog,
     private val markUserReviewed: MarkUserReviewed,
@@ -127,6 +129,7 @@ class ChatViewModel @Inject constructor(
     private val finishPracticeResult = MutableLiveData<Result<Boolean>>()
     private val quizResult = MutableLiveData<Result<QuizResult>>()
     private val postChatResult = MutableLiveData<Result<Boolean?>>()
+    private val coinsResult = MutableLiveData<Result<Int?>>()
 
     val lessonState: LiveData<kotlin.Unit>
     val chatHistoryState: LiveData<kotlin.Unit>
@@ -224,7 +227,11 @@ class ChatViewModel @Inject constructor(
         finishGrammarUnitState = finishGrammarUnitResult.map { if (it.isTrue()) getSessionResult() else failed(ChatActionType.FINISH_GRAMMAR_UNIT_TEST) }
         finishPracticeState = finishPracticeResult.map { if (it.isTrue()) getSessionResult() else failed(ChatActionType.FINISH_PRACTICE) }
         quizResultState = quizResult.map { result ->
-            if (result is Result.Success) emit(ChatViewState(quizResultEvent = Event(result.data))) else failed(ChatActionType.GET_SESSION_RESULT)
+            if (result is Result.Success) {
+                // the session's coins go to the learner's balance, which the chat's top bar shows
+                result.data.coinsAwarded?.takeIf { it > 0 }?.let { addCoins(it, coinsResult) }
+                emit(ChatViewState(quizResultEvent = Event(result.data)))
+            } else failed(ChatActionType.GET_SESSION_RESULT)
         }
         postChatState = postChatResult.map { (it as? Result.Success)?.data }
     }

@@ -1,0 +1,184 @@
+package com.talveren.app.presentation.chat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.speech.RecognizerIntent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import adapters.ChatMessageAdapter
+import app.navigation.NavigationParam
+import com.talveren.app.R
+import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.presentation.common.Screen
+import com.talveren.app.presentation.common.createNavIntent
+import com.talveren.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** The chat lesson, opened as Home's Learn opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ChatLessonTest {
+    private lateinit var server: StubServer
+    private lateinit var chat: Activity
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("talveren.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun lessonFromFirstVisitToResult() {
+        openChat(RAVI)
+        assertTrue(shown().contains("Hi! I am Fifi, your learning buddy."))
+        click(R.id.btn_continue)
+        assertTrue(shown().contains("What is your name?"))
+        chat.findViewById<EditText>(R.id.et_user_input).setText("Ravi")
+        click(R.id.buttonSend)
+        assertTrue(shown().contains("Nice to meet you Ravi! Let us learn English."))
+        click(R.id.buttonAction)
+        assertTrue(visible(R.id.takeTest))
+        click(R.id.startFromBeginning)
+        assertTrue(shown().any { it.startsWith("Let us start the lesson Greetings") })
+        click(R.id.buttonStart)
+        answerUntil { shown().any { it.startsWith("You earned") } }
+
+        val card = shown().first { it.startsWith("You earned") }
+        val coins = Regex("You earned (\\d+) coins").find(card)!!.groupValues[1].toInt()
+        assertTrue(coins > 0)
+        assertTrue(shown().contains("You finished the lesson Greetings!"))
+        assertEquals("${120 + coins}", chat.findViewById<TextView>(R.id.textCoins).text.toString())
+    }
+
+    @Test
+    fun spokenAnswerIsScored() {
+        seedReturningLearner(ASHA, grammarFinished = true)
+        openChat(ASHA)
+        click(R.id.startFromBeginning)
+        assertTrue(shown().any { it.startsWith("Let us start the conversation lesson") })
+        click(R.id.buttonStart)
+        answerUntil { visible(R.id.speakButton) }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val target = messages().first { it.isQuestion }.question!!.content[0].textTargetScript!!
+        click(R.id.speakButton)
+        val recognition = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognition.intent.action)
+        shadowOf(chat).receiveResult(
+            recognition.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(target))
+        )
+        advance(3000)
+
+        assertTrue(shown().any { it.endsWith("Score: 100%") })
+        assertEquals("Next", chat.findViewById<TextView>(R.id.btn_primary).text.toString())
+        assertFalse(visible(R.id.btn_next))
+    }
+
+    @Test
+    fun reportedQuestionReachesServer() {
+        seedReturningLearner(RAVI, grammarFinished = false)
+        openChat(RAVI)
+        click(R.id.startFromBeginning)
+        click(R.id.buttonStart)
+        answerUntil { messages().any { it.isQuestion } }
+
+        click(R.id.imvReportQuestion)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rbSpellingMistake).performClick()
+        dialog.findViewById<View>(R.id.buttonReportSubmit).performClick()
+        advance(3000)
+
+        assertEquals("Report issue submitted successfully", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun openChat(userId: String) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE).edit()
+            .putString("user_id", userId).putString("user_name", "Learner").putString("user_course_id", "course-english")
+            .putString("target_language", "english").putString("source_language", "hindi").commit()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val intent = home.createNavIntent(NavigationParam(Screen.FIFI_CHAT, listOf("parent_screen" to Screen.HOME)))
+        chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        advance(4000)
+    }
+
+    /** Not a first visit (a message in the history); with grammarFinished, the conversation lessons come next. */
+    private fun seedReturningLearner(userId: String, grammarFinished: Boolean) {
+        post("v1/conversation", """{"messages": [{"user_id": "$userId", "course_id": "course-english", "sender": 1, "text": "Welcome back"}]}""")
+        if (grammarFinished) post(
+            "v1/module_state", """{"user_id": "$userId", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
+            "current_unit_id": "FINISHED", "current_lesson_id": "FINISHED", "current_level_id": "lvl-en-g1", "unit_states": [], "lesson_states": []}}"""
+        )
+    }
+
+    private fun post(path: String, json: String) {
+        val connection = URL(server.baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** Answers each question as it comes (the first option, True, Next or Skip) until [done]. */
+    private fun answerUntil(done: () -> Boolean) {
+        repeat(40) {
+            if (done()) return
+            val options = chat.findViewById<RecyclerView>(R.id.optionsRecyclerView)
+            when {
+                visible(R.id.speakButton) || visible(R.id.continueLayout) -> click(R.id.primaryButton)
+                visible(R.id.btnTrue) -> click(R.id.btnTrue)
+                visible(R.id.fab) && chat.findViewById<View>(R.id.fab).isActivated -> click(R.id.fab)
+                visible(R.id.optionsRecyclerView) && options.childCount > 0 -> options.getChildAt(0).performClick().also { advance(300) }
+                else -> advance(1000)
+            }
+        }
+        assertTrue("the chat did not get there", done())
+    }
+
+    private fun messages() = (chat.findViewById<RecyclerView>(R.id.rv_chat).adapter as ChatMessageAdapter).messages
+
+    private fun shown() = LaunchHelper.texts(chat.findViewById(R.id.rv_chat))
+
+    private fun visible(id: Int) = chat.findViewById<View>(id).isShown
+
+    private fun click(id: Int) {
+        assertTrue("not shown: " + chat.resources.getResourceEntryName(id), visible(id))
+        chat.findViewById<View>(id).performClick()
+        advance(4000)
+    }
+
+    private fun advance(ms: Long) {
+        repeat((ms / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(15)
+        }
+    }
+
+    companion object {
+        const val RAVI = "64a000000000000000000002"
+        const val ASHA = "64a000000000000000000001"
+    }
+}
