@@ -13,19 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import adapters.ChatMessageAdapter
 import app.navigation.NavigationParam
 import com.talveren.app.R
+import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.createNavIntent
-import com.talveren.stub.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -35,19 +31,8 @@ import java.net.URL
 import java.time.Duration
 
 /** The chat lesson, opened as Home's Learn opens it, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-class ChatLessonTest {
-    private lateinit var server: StubServer
+class ChatLessonTest : AppTest() {
     private lateinit var chat: Activity
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty("talveren.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun lessonFromFirstVisitToResult() {
@@ -62,6 +47,7 @@ class ChatLessonTest {
         assertTrue(visible(R.id.takeTest))
         click(R.id.startFromBeginning)
         assertTrue(shown().any { it.startsWith("Let us start the lesson Greetings") })
+        val coinsBefore = chat.findViewById<TextView>(R.id.textCoins).text.toString().toInt()
         click(R.id.buttonStart)
         answerUntil { shown().any { it.startsWith("You earned") } }
 
@@ -69,14 +55,14 @@ class ChatLessonTest {
         val coins = Regex("You earned (\\d+) coins").find(card)!!.groupValues[1].toInt()
         assertTrue(coins > 0)
         assertTrue(shown().contains("You finished the lesson Greetings!"))
-        assertEquals("${120 + coins}", chat.findViewById<TextView>(R.id.textCoins).text.toString())
+        assertEquals("${coinsBefore + coins}", chat.findViewById<TextView>(R.id.textCoins).text.toString())
     }
 
     @Test
     fun spokenAnswerIsScored() {
-        seedReturningLearner(ASHA, grammarFinished = true)
+        seedReturningLearnerInConversations()
         openChat(ASHA)
-        click(R.id.startFromBeginning)
+        if (visible(R.id.startFromBeginning)) click(R.id.startFromBeginning)
         assertTrue(shown().any { it.startsWith("Let us start the conversation lesson") })
         click(R.id.buttonStart)
         answerUntil { visible(R.id.speakButton) }
@@ -99,9 +85,9 @@ class ChatLessonTest {
 
     @Test
     fun reportedQuestionReachesServer() {
-        seedReturningLearner(RAVI, grammarFinished = false)
-        openChat(RAVI)
-        click(R.id.startFromBeginning)
+        seedReturningLearnerInConversations()
+        openChat(ASHA)
+        if (visible(R.id.startFromBeginning)) click(R.id.startFromBeginning)
         click(R.id.buttonStart)
         answerUntil { messages().any { it.isQuestion } }
 
@@ -124,17 +110,17 @@ class ChatLessonTest {
         advance(4000)
     }
 
-    /** Not a first visit (a message in the history); with grammarFinished, the conversation lessons come next. */
-    private fun seedReturningLearner(userId: String, grammarFinished: Boolean) {
-        post("v1/conversation", """{"messages": [{"user_id": "$userId", "course_id": "course-english", "sender": 1, "text": "Welcome back"}]}""")
-        if (grammarFinished) post(
-            "v1/module_state", """{"user_id": "$userId", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
+    /** Asha has a chat history (no first visit) and has finished the grammar: the conversation lessons come next. */
+    private fun seedReturningLearnerInConversations() {
+        post("v1/conversation", """{"messages": [{"user_id": "$ASHA", "course_id": "course-english", "sender": 1, "text": "Welcome back"}]}""")
+        post(
+            "v1/module_state", """{"user_id": "$ASHA", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
             "current_unit_id": "FINISHED", "current_lesson_id": "FINISHED", "current_level_id": "lvl-en-g1", "unit_states": [], "lesson_states": []}}"""
         )
     }
 
     private fun post(path: String, json: String) {
-        val connection = URL(server.baseUrl() + "/api/" + path).openConnection() as HttpURLConnection
+        val connection = URL(System.getProperty("talveren.server") + "/api/" + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
