@@ -651,6 +651,8 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     }
 
     override fun onPermissionsGranted(requestedPermissions: Array<String>, requestCode: Int) {
+        // with the microphone the bot talks: its replies are spoken and the mic opens after them
+        isVoiceModeEnabled = true
         clearViewCache()
     }
 
