@@ -71,7 +71,7 @@ import app.events.ShowExitDialogEvent
 import app.events.StopAudioEvent
 import app.events.ToggleFullScreenEvent
 import app.presentation.conversation.LearnDialogFragment
-import app.presentation.conversation.LearnDialogFragment2
+import app.presentation.conversation.LearnDialogFragment as LearnDialogFragment2
 import app.presentation.conversation.QuestionDialogFragment
 import app.speech.AudioPlayer
 import app.util.MediaDateUtils
@@ -124,6 +124,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.uiThread
 import rating.RateUsDialog
 import timber.log.Timber
 import utils.formatDuration
@@ -3473,12 +3474,12 @@ class ChatFragment : BaseFragment() {
         try {
             val learnDialogFragmentNew = LearnDialogFragment2()
             currentUnit.lessons.first().backgroundColor?.let { colorCode ->
-                learnDialogFragmentNew.setBackgroundColor(colorCode)
+                learnDialogFragmentNew.backgroundColor = colorCode
             }
             currentUnit.lessons.first().backgroundImage?.let { imageUrl ->
-                learnDialogFragmentNew.setImageUrl(imageUrl)
+                learnDialogFragmentNew.backgroundImageUrl = imageUrl
             }
-            learnDialogFragmentNew.setQuestion(event.question)
+            learnDialogFragmentNew.question = event.question
             learnDialogFragmentNew.show(childFragmentManager, "CONVERSATION_DIALOG")
         } catch (e: IllegalStateException) {
             Timber.d("ChatFragment: Throw illegal state exception")
@@ -3726,6 +3727,8 @@ class ChatFragment : BaseFragment() {
                 file = output
                 stream.flush()
                 stream.close()
+                // the card, once written, is shared (WhatsApp, else the chooser)
+                uiThread { it.shareToWhatsApp(output) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -389,9 +389,11 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     }
 
     /**
-     * Runs for every emitted value, true or false.
+     * Runs for every emitted value; only a failed connection (true) is an error, a successful one
+     * posts false.
      */
     private fun onErrorObserved(it: Boolean?) {
+        if (it != true) return
         analyticsTracker.logEvent("rhythm_error")
         // Clearing pending posts means errors arriving within 250 ms of each other show the dialog
         // once.

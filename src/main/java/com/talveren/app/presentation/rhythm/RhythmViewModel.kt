@@ -191,7 +191,7 @@ class RhythmViewModel @Inject constructor(
     var chatEntity: LiveData<RhythmChatEntity>? = null
         get() = field
 
-    var socketError: LiveData<Boolean>? = null
+    var socketError: LiveData<Boolean>? = observeSocketError()
 
     /** What the screen watches for the bot being unreachable. */
     val loadingState: LiveData<Boolean>?
