@@ -139,8 +139,6 @@ import utils.formatDuration
  */
 class ChatFragment : BaseFragment() {
 
-
-
     /**
      * Writes the bitmap from the background task, then passes the saved file to the fragment on
      * the UI thread.
@@ -195,7 +193,6 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-
     class QuestionOptionComparator : Comparator<QuestionOption> {
         override fun compare(o1: QuestionOption, o2: QuestionOption): Int {
             // Sorts by optionId in ascending order. If optionId is nullable, compareValues puts
@@ -203,6 +200,7 @@ class ChatFragment : BaseFragment() {
             return compareValues(o1.optionId, o2.optionId)
         }
     }
+
     private var currentStep: ChatActionType? = null
     private var optionsAdapter: OptionsAdapter? = null
     private lateinit var seqFilladpater: SeqFillAdapter
@@ -241,7 +239,8 @@ class ChatFragment : BaseFragment() {
     val chatAdapter: ChatMessageAdapter? get() = chatAdapter2
 
     /**
-     * Keyed by chat step and used here only to build the error summary.
+     * Arguments of the pending action, kept so the action can be retried: one params list per
+     * action type; a later action of the same type replaces the earlier list.
      */
     private val messagesByKey = HashMap<ChatActionType, List<Any>>()
     private var selectedOptions by this::questionOptions
@@ -582,25 +581,15 @@ class ChatFragment : BaseFragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-
-    // Arguments of the pending action, kept so the action can be retried
-
     private var userViewsAnimator: ViewPropertyAnimator? = null
 
     private var isQuestionAnimating = false
 
     private var isFullscreen = false
 
-
-
-
     private var lastFeedback: String? = null
 
-
-
     private var selectedSchedule: Int? = null
-
-
 
     private var correctAnswerSoundId: Int? = null
 
@@ -1066,7 +1055,6 @@ class ChatFragment : BaseFragment() {
         Timber.d("Analytics Started$props")
     }
 
-
     private lateinit var seqFillAdapter: SeqFillAdapter
     private lateinit var mtfFillAdapter: ChatAudioPlayer
     private var fullscreenDialog: Dialog? = null
@@ -1078,13 +1066,9 @@ class ChatFragment : BaseFragment() {
 
     private var isSongPlaying = false
 
-
-
     private var messages: ArrayList<ChatItem2> = arrayListOf()
 
     private var testFailedSoundId: Int? = null
-
-
 
     private fun handleQuizResult(result: QuizResult) {
         // The session type is reset before any branching, so later code sees no quiz running,
@@ -1621,33 +1605,11 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-
     private var chatTitle: String? = null
-
-
 
     private var pendingText: String? = null
 
-
     private var questionsRemaining = 0
-
-
-
-    /**
-     * Holds one params list per action type; a later action of the same type replaces the earlier
-     * list.
-     */
-
-
-
-
-
-
-
-
-
-
-
 
     private fun onFeedbackResult(event: EditDialogMessageEvent, submitted: Boolean?) {
         // submitted is tri-state. Only true plays the pending sound and records the feedback.
@@ -2570,10 +2532,6 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-
-
-
-
     private var unitName: String? = null
     private var appContext: Context? = null
 
@@ -2582,9 +2540,7 @@ class ChatFragment : BaseFragment() {
     private var chatReceiveId: Int? = null
     private var failedSoundId: Int? = null
 
-
     private var startTimeMillis by this::questionStartTime
-
 
     private fun buildAchievementBitmap(quizResult: QuizResult): Bitmap? {
         // 1) Ensure we have a Context or bail out
@@ -2880,7 +2836,6 @@ class ChatFragment : BaseFragment() {
         wpIntent.type = "text/plain"
         wpIntent.setPackage("com.whatsapp")
 
-
         if (shareImagePath != null) {
             val uri: Uri = FileProvider.getUriForFile(
                 requireContext(),
@@ -2924,9 +2879,7 @@ class ChatFragment : BaseFragment() {
         // Proceed with the actual lesson logic
         proceedToNextStep()
 
-
     }
-
 
     private fun buildStartMessage(type: ModuleType, coins: Int): String {
         // Only a positive coin count adds the second line, e.g. 20 appends the "earn 20 coins"
@@ -3098,7 +3051,6 @@ class ChatFragment : BaseFragment() {
         layoutView.findViewById<VectorCompatButton>(R.id.buttonAction).text =
             getString(R.string.text_continue)
     }
-
 
     var currentQuestion: Question? = null
         private set
@@ -3653,6 +3605,7 @@ class ChatFragment : BaseFragment() {
         Timber.d("Player State Changed")
         chatAdapter2?.setAudioState(event.state)
     }
+
     val layoutView: View get() = rootView
 
     val unit : Unit ? 
@@ -3660,11 +3613,8 @@ class ChatFragment : BaseFragment() {
 
     val viewModel: ChatViewModel get() = chatViewModel
 
-
-
     val user : User?
         get() = currentUser
-
 
     // Views already looked up by id
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -3853,7 +3803,6 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sessionPitchClick(event: SessionPitchClickEvent) {
         viewModel.openShop()
@@ -3908,7 +3857,7 @@ class ChatFragment : BaseFragment() {
         clearViews()
     }
 
-    // ---- what the parts call on the fragment itself ----
+    // What the fragment calls on itself under these names:
 
     /** Every message goes into the chat through here, with the sent or received sound. */
     private fun postChatItem(item: ChatItem2) {
