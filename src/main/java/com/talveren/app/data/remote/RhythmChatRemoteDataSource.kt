@@ -43,8 +43,10 @@ class RhythmChatRemoteDataSource @Inject constructor(
     override fun onConnectError(): LiveData<Boolean> = RhythmSocketHolder.connectError
 
     override fun onMessageReceived(user: User2): LiveData<RhythmChatEntity> = MediatorLiveData<RhythmChatEntity>().apply {
+        // the holder keeps the last reply of an earlier conversation; only the replies from now on are this one's
+        val earlier = RhythmSocketHolder.replies.value
         addSource(RhythmSocketHolder.replies) { reply ->
-            reply.optJSONObject("queryResult")?.let(::onNewMessage)?.let { value = it }
+            if (reply !== earlier) reply.optJSONObject("queryResult")?.let(::onNewMessage)?.let { value = it }
         }
     }
 

@@ -3589,7 +3589,7 @@ class ChatFragment : BaseFragment() {
             exitFullscreen()
         }
 
-        (rootView.findViewById(R.id.rv_chat) as VideoPlayerRecyclerView).stopPlayer()
+        (rootView.findViewById(R.id.rv_chat) as VideoPlayerRecyclerView).pausePlayer()
 
         super.onPause()
     }
