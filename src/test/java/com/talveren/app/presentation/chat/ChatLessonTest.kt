@@ -17,6 +17,8 @@ import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.createNavIntent
+import com.talveren.app.presentation.dashboard.DashboardTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +38,7 @@ class ChatLessonTest : AppTest() {
 
     @Test
     fun lessonFromFirstVisitToResult() {
-        openChat(RAVI)
+        openFromHome()
         assertTrue(shown().contains("Hi! I am Fifi, your learning buddy."))
         click(R.id.btn_continue)
         assertTrue(shown().contains("What is your name?"))
@@ -100,6 +102,21 @@ class ChatLessonTest : AppTest() {
         assertEquals("Report issue submitted successfully", ShadowToast.getTextOfLatestToast())
     }
 
+    /** The app's start: Ravi (a course of the app, no chat yet) opens the dashboard and taps Learn on Home. */
+    private fun openFromHome() {
+        val url = URL(System.getProperty("talveren.server") + "/api/v1/user/" + RAVI)
+        val user = JsonParser.parseString(url.readText()).asJsonObject["data"].asJsonObject
+        user.addProperty("is_current_course_custom", false)
+        send("PUT", "v1/user/$RAVI", user.toString())
+        val dashboard = DashboardTest.openDashboard()
+        val end = System.currentTimeMillis() + 10000
+        while (dashboard.findViewById<View>(R.id.progressHome)?.visibility != View.GONE && System.currentTimeMillis() < end) advance(100)
+        dashboard.findViewById<View>(R.id.buttonLearn).performClick()
+        chat = LaunchHelper.open(LaunchHelper.nextStarted(dashboard)!!)
+        assertEquals(ChatActivity::class.java, chat.javaClass)
+        advance(4000)
+    }
+
     private fun openChat(userId: String) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE).edit()
             .putString("user_id", userId).putString("user_name", "Learner").putString("user_course_id", "course-english")
@@ -112,16 +129,16 @@ class ChatLessonTest : AppTest() {
 
     /** Asha has a chat history (no first visit) and has finished the grammar: the conversation lessons come next. */
     private fun seedReturningLearnerInConversations() {
-        post("v1/conversation", """{"messages": [{"user_id": "$ASHA", "course_id": "course-english", "sender": 1, "text": "Welcome back"}]}""")
-        post(
-            "v1/module_state", """{"user_id": "$ASHA", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
+        send("POST", "v1/conversation", """{"messages": [{"user_id": "$ASHA", "course_id": "course-english", "sender": 1, "text": "Welcome back"}]}""")
+        send(
+            "POST", "v1/module_state", """{"user_id": "$ASHA", "course_id": "course-english", "module_type": "GRAMMAR", "module_state": {"module_type": "GRAMMAR",
             "current_unit_id": "FINISHED", "current_lesson_id": "FINISHED", "current_level_id": "lvl-en-g1", "unit_states": [], "lesson_states": []}}"""
         )
     }
 
-    private fun post(path: String, json: String) {
+    private fun send(method: String, path: String, json: String) {
         val connection = URL(System.getProperty("talveren.server") + "/api/" + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
+        connection.requestMethod = method
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(json.toByteArray()) }
