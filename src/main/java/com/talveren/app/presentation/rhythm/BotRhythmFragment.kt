@@ -1381,8 +1381,8 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     private fun showDialogFragment() {
         if (dialogFragment != null && ::layoutView.isInitialized && layoutView.context != null) {
             if (dialogFragment?.isAdded != true && isVoiceModeEnabled) {
-                // The host must be a ChatActivity, and the dialog is only shown in voice mode.
-                dialogFragment!!.show((layoutView.context as ChatActivity).supportFragmentManager, "")
+                // The dialog is only shown in voice mode, over the bot's host (the chat or the dashboard).
+                dialogFragment!!.show(parentFragmentManager, "")
             }
         }
     }
@@ -1697,7 +1697,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
 
     private fun checkVolumeLevel() {
         val am: AudioManager =
-            (layoutView.context as ChatActivity).getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            layoutView.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Integer math: with a maximum of 15, the threshold is 15 * 50 / 100 = 7, so levels 0 to 6
         // show the warning.
         if (am.getStreamVolume(AudioManager.STREAM_MUSIC) < am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 50 / 100) {
