@@ -1,5 +1,6 @@
 package app.di
 
+import app.presentation.conversation.LearnDialogFragment
 import com.talveren.app.presentation.chat.ChatActivity
 import com.talveren.app.presentation.chat.ChatFragment
 import com.talveren.app.presentation.rhythm.BotRhythmFragment
@@ -14,7 +15,8 @@ import dagger.multibindings.IntoMap
 @Module(
     subcomponents = [
         ChatActivitySubcomponent::class, ChatFragmentSubcomponent::class,
-        RhythmDetailSubcomponent::class, RhythmInjectorSubcomponent::class
+        RhythmDetailSubcomponent::class, RhythmInjectorSubcomponent::class,
+        PostDetailSubcomponent::class
     ]
 )
 abstract class ChatBindingModule {
@@ -38,4 +40,9 @@ abstract class ChatBindingModule {
     @IntoMap
     @ClassKey(RhythmDialog::class)
     abstract fun rhythmDialog(factory: RhythmInjectorSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(LearnDialogFragment::class)
+    abstract fun learnDialogFragment(factory: PostDetailSubcomponent.Factory): AndroidInjector.Factory<*>
 }

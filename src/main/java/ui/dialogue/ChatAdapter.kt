@@ -13,7 +13,7 @@ import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadCircleImage
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.n_2
+import org.jetbrains.anko.imageResource
 import ui.holders.DialogueViewHolder
 import android.view.View
 import android.widget.ProgressBar
@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 
 class ChatAdapter(
-    private var chatItems: List<Dialogue>
+    private var chatItems: MutableList<Dialogue>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -42,7 +42,7 @@ class ChatAdapter(
     /**
      * Returns the dialogue items.
      */
-    fun getItems() = chatItems
+    val items get() = chatItems
 
     override fun getItemCount(): Int = chatItems.size
 
@@ -134,7 +134,7 @@ class ChatAdapter(
             if (url.isNotBlank())
                 avatar.loadCircleImage(url)
             else
-                n_2.c(avatar, R.drawable.bg_avatar)
+                avatar.imageResource = R.drawable.bg_avatar
 
             speakerName.text = item.speakerName.trim()
 
@@ -180,7 +180,7 @@ class ChatAdapter(
             if (url.isNotBlank())
                 avatar.loadCircleImage(url)
             else
-                n_2.c(avatar, R.drawable.bg_avatar)
+                avatar.imageResource = R.drawable.bg_avatar
 
             speakerName.text = item.speakerName.trim()
 

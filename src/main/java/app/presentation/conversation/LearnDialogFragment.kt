@@ -27,11 +27,11 @@ import com.talveren.app.presentation.common.DotsProgress
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
-import adapters.DialogueAdapter
-import viewholders.DialogueViewHolder
+import ui.dialogue.ChatAdapter as DialogueAdapter
+import ui.holders.DialogueViewHolder
 import listeners.onClick
 import android.content.DialogInterface
-import dagger.android.support.e
+import dagger.android.support.DaggerDialogFragment
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,7 +43,7 @@ import timber.log.Timber
  * Reveals dialogue lines one at a time. Each line's audio plays, then after a 500 ms pause the
  * next line is added, until all are shown and the continue text appears.
  */
-class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
+class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener {
     var question: Question? = null
     var backgroundColor: String? = null
     var backgroundImageUrl: String? = null
@@ -134,7 +134,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
 
         question?.apply {
             items?.let { items ->
-                dialogues = items
+                this@LearnDialogFragment.dialogues = items
             }
         }
 
@@ -148,7 +148,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
             if (it.audio != null) listOf(it.audio) else listOf()
         }.flatten().toMutableList()
 
-        audioPlayer.initAudios(audios)
+        audioPlayer.initAudios(ArrayList(audios))
         audioPlayer.setListener(this)
 
         addNextDialogue()
@@ -193,9 +193,9 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
             val viewHolder = layoutView.findViewById<RecyclerView>(ViewIds.recyclerDialogues).findViewHolderForAdapterPosition(position)
             if (viewHolder is DialogueViewHolder) {
 
-                dotsProgress = viewHolder.dotsProgress
-                contentGroup = viewHolder.contentGroup
-                audioButton = viewHolder.audioButton
+                dotsProgress = viewHolder.progress
+                contentGroup = viewHolder.group
+                audioButton = viewHolder.container
                 progressBar = viewHolder.progressBar
 
                 viewHolder.dialogue.apply {
@@ -237,7 +237,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
             this.visibility = View.GONE
             contentGroup?.visibility = View.VISIBLE
             audioButton?.background = ContextCompat.getDrawable(
-                audioButton.context,
+                audioButton!!.context,
                 R.drawable.audio_drawable_white
             )
         }
@@ -254,7 +254,7 @@ class LearnDialogFragment : e(), AudioPlayer.PlaybackListener {
 
         contentGroup?.visibility = View.INVISIBLE
         audioButton?.background = ContextCompat.getDrawable(
-            audioButton.context,
+            audioButton!!.context,
             R.drawable.audio_progress_green
         )
     }
