@@ -7,12 +7,14 @@ import android.content.Intent
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import adapters.ChatMessageAdapter
 import app.navigation.NavigationParam
 import com.talveren.app.R
+import com.talveren.app.domain.entities.course.QuestionType
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.common.Screen
@@ -100,6 +102,27 @@ class ChatLessonTest : AppTest() {
         advance(3000)
 
         assertEquals("Report issue submitted successfully", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aConversationsLearnCardOpensAndCloses() {
+        seedReturningLearnerInConversations()
+        openChat(ASHA)
+        if (visible(R.id.startFromBeginning)) click(R.id.startFromBeginning)
+        click(R.id.buttonStart)
+        val learnTypes = setOf(QuestionType.CVC, QuestionType.LC)
+        answerUntil { messages().lastOrNull { it.isQuestion }?.question?.typeCode in learnTypes }
+
+        val rows = chat.findViewById<RecyclerView>(R.id.rv_chat)
+        (0 until rows.childCount).map { rows.getChildAt(it).findViewById<Button>(R.id.buttonMessageAction) }
+            .last { it.isShown && it.text == "Learn" }.performClick()
+        advance(2000)
+        val card = ShadowDialog.getLatestDialog()
+        assertEquals("Continue", card.findViewById<TextView>(R.id.textContinue).text.toString())
+        card.findViewById<View>(R.id.textContinue).performClick()
+        advance(4000)
+
+        assertFalse(card.isShowing)
     }
 
     /** The app's start: Ravi (a course of the app, no chat yet) opens the dashboard and taps Learn on Home. */

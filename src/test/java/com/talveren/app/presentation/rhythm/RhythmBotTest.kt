@@ -8,19 +8,26 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.NavigationParam
 import com.google.android.material.tabs.TabLayout
 import com.talveren.app.R
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.data.remote.ServerUrls
 import com.talveren.app.presentation.chat.ChatActivity
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.createNavIntent
+import com.talveren.app.presentation.dashboard.DashboardActivity
+import com.talveren.app.presentation.dashboard.DashboardPagerAdapter
+import com.talveren.app.presentation.dashboard.DashboardTab
 import com.talveren.app.presentation.services.SpeechService
 import com.talveren.stub.server.CloudSpeech
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -76,8 +83,50 @@ class RhythmBotTest : AppTest() {
         assertTrue(bubbles().toString(), bubbles().containsAll(listOf("i am fine", "Great to hear that!")))
     }
 
+    @Test
+    fun dashboardTabStartsTheBot() {
+        val tab = openDashboardTab()
+        click(R.id.buttonRhythmStart)
+        assertFalse(tab.requireView().findViewById<View>(R.id.layoutRhythmStart).isShown)
+        assertTrue(ShadowTextToSpeech.getLastTextToSpeechInstance()!!.let { shadowOf(it).lastSpokenText }.contains("I am Rhythm"))
+    }
+
+    @Test
+    fun anUnreachableBotShowsTheErrorDialogThatLeavesForTheDashboard() {
+        val server = System.getProperty(ServerUrls.PROPERTY)
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:9")
+        val tab = try {
+            openDashboardTab().also { click(R.id.buttonRhythmStart) }
+        } finally {
+            System.setProperty(ServerUrls.PROPERTY, server)
+        }
+        val error = tab.childFragmentManager.fragments.filterIsInstance<RhythmDialogFragment>().single()
+        error.requireView().findViewById<View>(R.id.buttonRhythmRetry).performClick()
+        assertEquals(DashboardActivity::class.java.name, LaunchHelper.nextStarted(chat)?.component?.className)
+    }
+
+    /** The dashboard's Rhythm page as its pager adapter makes it, for Asha with the microphone allowed. */
+    private fun openDashboardTab(): Fragment {
+        allowMicrophone()
+        chat = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = DashboardPagerAdapter(chat, (chat as AppCompatActivity).supportFragmentManager, listOf(DashboardTab.RHYTHM)).getItem(0)
+        (chat as AppCompatActivity).supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        advance(2000)
+        return tab
+    }
+
     /** Asha (an English course) opens the chat and its Rhythm tab, with the microphone allowed. */
     private fun openRhythm() {
+        allowMicrophone()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        chat = Robolectric.buildActivity(ChatActivity::class.java, home.createNavIntent(NavigationParam(Screen.FIFI_CHAT))).setup().get()
+        advance(2000)
+        chat.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        advance(5000)
+    }
+
+    /** Asha (an English course) is signed in, the microphone is allowed and the speech service can be bound. */
+    private fun allowMicrophone() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val service = Robolectric.setupService(SpeechService::class.java)
@@ -87,11 +136,6 @@ class RhythmBotTest : AppTest() {
         app.getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE).edit()
             .putString("user_id", "64a000000000000000000001").putString("user_name", "Asha").putString("user_course_id", "course-english")
             .putString("target_language", "english").putString("source_language", "hindi").commit()
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        chat = Robolectric.buildActivity(ChatActivity::class.java, home.createNavIntent(NavigationParam(Screen.FIFI_CHAT))).setup().get()
-        advance(2000)
-        chat.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        advance(5000)
     }
 
     /**
