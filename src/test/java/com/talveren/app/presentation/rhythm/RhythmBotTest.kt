@@ -74,11 +74,7 @@ class RhythmBotTest : AppTest() {
         ShadowAudioRecord.setSource(speaking("i am fine"))
         openRhythm()
         click(R.id.rhythmSpeakButton)
-        val end = System.currentTimeMillis() + 20000
-        while (!bubbles().contains("Great to hear that!") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
+        waitFor { bubbles().contains("Great to hear that!") }
 
         assertTrue(bubbles().toString(), bubbles().containsAll(listOf("i am fine", "Great to hear that!")))
     }
@@ -88,7 +84,9 @@ class RhythmBotTest : AppTest() {
         val tab = openDashboardTab()
         click(R.id.buttonRhythmStart)
         assertFalse(tab.requireView().findViewById<View>(R.id.layoutRhythmStart).isShown)
-        assertTrue(ShadowTextToSpeech.getLastTextToSpeechInstance()!!.let { shadowOf(it).lastSpokenText }.contains("I am Rhythm"))
+        val spoken = { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }.orEmpty() }
+        waitFor { spoken().contains("I am Rhythm") }
+        assertTrue(spoken(), spoken().contains("I am Rhythm"))
     }
 
     @Test
@@ -96,7 +94,10 @@ class RhythmBotTest : AppTest() {
         val server = System.getProperty(ServerUrls.PROPERTY)
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:9")
         val tab = try {
-            openDashboardTab().also { click(R.id.buttonRhythmStart) }
+            openDashboardTab().also { tab ->
+                click(R.id.buttonRhythmStart)
+                waitFor { tab.childFragmentManager.fragments.any { it is RhythmDialogFragment } }
+            }
         } finally {
             System.setProperty(ServerUrls.PROPERTY, server)
         }
@@ -160,6 +161,15 @@ class RhythmBotTest : AppTest() {
     private fun click(id: Int) {
         chat.findViewById<View>(id).performClick()
         advance(5000)
+    }
+
+    /** The bot's socket and the speech stream run on real threads: the main looper turns until [done], at most 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
     }
 
     private fun advance(ms: Long) {
