@@ -24,7 +24,11 @@ object RhythmSocketHolder {
     val replies = MutableLiveData<JSONObject>()
     val connectError = MutableLiveData<Boolean>()
 
-    /** Builds a new socket to [url] (through [ServerUrls.rewrite]) for [userName]; [Socket.connect] opens it. */
+    /**
+     * Builds a new socket to [url] (through [ServerUrls.rewrite]) for [userName] and opens it: the
+     * screen's connect use case runs on another thread and may have opened the socket this one
+     * replaces; it opens the socket again after a pause ([Socket.connect] twice is harmless).
+     */
     @Synchronized
     fun connect(userName: String, url: String) {
         socket?.disconnect()
@@ -37,6 +41,7 @@ object RhythmSocketHolder {
             on(MESSAGE_EVENT) { args -> (args.firstOrNull() as? JSONObject)?.let(replies::postValue) }
             on(Socket.EVENT_CONNECT) { connectError.postValue(false) }
             on(Socket.EVENT_CONNECT_ERROR) { connectError.postValue(true) }
+            connect()
         }
     }
 }
