@@ -28,6 +28,7 @@ import javax.inject.Singleton
         CardsBindingModule::class,
         ShopBindingModule::class,
         CallsBindingModule::class,
+        ChatBindingModule::class,
         CommunityBindingModule::class,
         EntryBindingModule::class,
         CoursesBindingModule::class,

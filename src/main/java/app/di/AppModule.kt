@@ -4,6 +4,9 @@ import analytics.AnalyticsTracker
 import android.content.Context
 import app.speech.AudioPlayer
 import app.speech.SpeechRecognizerHolder
+import app.speech.TtsPlayer
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talveren.app.domain.repositories.PreferenceRepository
 import dagger.Module
@@ -11,7 +14,7 @@ import dagger.Provides
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Singleton
 
-/** The application-wide objects made at start-up: context, remote config, analytics, event bus. */
+/** The application-wide objects made at start-up: context, remote config, analytics, event bus, audio and speech. */
 @Module
 class AppModule(private val context: Context, private val firebaseRemoteConfig: FirebaseRemoteConfig) {
 
@@ -37,5 +40,15 @@ class AppModule(private val context: Context, private val firebaseRemoteConfig: 
     fun audioPlayer(): AudioPlayer = AudioPlayer.getInstance(context.filesDir.toString())
 
     @Provides
-    fun speechRecognizerHolder() = SpeechRecognizerHolder(context)
+    @Singleton
+    fun ttsPlayer(): TtsPlayer = TtsPlayer(context)
+
+    @Provides
+    @Singleton
+    fun speechRecognizerHolder(): SpeechRecognizerHolder = SpeechRecognizerHolder(context)
+
+    /** The Realtime Database, where the Rhythm bot's feedback goes. */
+    @Provides
+    @Singleton
+    fun databaseReference(): DatabaseReference = FirebaseDatabase.getInstance().reference
 }

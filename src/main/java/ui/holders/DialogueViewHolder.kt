@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.domain.entities.course.Dialogue
 import com.talveren.app.presentation.common.DotsProgress
 
-/**
- * A dialogue line row: the audio progress bar, the loading dots, the group hidden while loading,
- * the card that shows the playing state, and the line it shows.
- */
+/** A dialogue line's row: the views that show its audio's progress and the line it shows. */
 abstract class DialogueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     abstract val progressBar: ProgressBar
     abstract val progress: DotsProgress
     abstract val group: Group
     abstract val container: ConstraintLayout
-    abstract val dialogue: Dialogue
+    abstract var dialogue: Dialogue
 }
