@@ -7,6 +7,7 @@ import com.talveren.app.presentation.profile.completion.ProfileCompletionActivit
 import com.talveren.app.presentation.redeemcoins.RedeemCoinsActivity
 import com.talveren.app.presentation.redeemcoins.RedeemPaymentActivity
 import com.talveren.app.presentation.refer.ReferAndEarnActivity
+import com.talveren.app.presentation.services.MyFirebaseMessagingService
 import com.talveren.app.presentation.settings.SettingsActivity
 import com.talveren.app.presentation.shop.shopitems.ShopItemDetailActivity
 import com.talveren.app.presentation.shop.shopitems.ShopItemsActivity
@@ -34,7 +35,8 @@ import shop.ShopFragment
         ProfileCompletionActivitySubcomponent::class,
         SettingsActivitySubcomponent::class,
         ReferAndEarnSubcomponent::class,
-        WebviewSubcomponent::class
+        WebviewSubcomponent::class,
+        MessagingSubcomponent::class
     ]
 )
 abstract class ShopBindingModule {
@@ -103,4 +105,9 @@ abstract class ShopBindingModule {
     @IntoMap
     @ClassKey(WebviewActivity::class)
     abstract fun webviewActivity(factory: WebviewSubcomponent.WebviewSubcomponentFactory): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(MyFirebaseMessagingService::class)
+    abstract fun messagingService(factory: MessagingSubcomponent.MessagingSubcomponentFactory): AndroidInjector.Factory<*>
 }

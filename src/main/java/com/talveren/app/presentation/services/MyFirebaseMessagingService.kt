@@ -105,9 +105,9 @@ class MyFirebaseMessagingService : BaseMessagingService() {
     }
 
     private fun handleAbortCall(bundle: Bundle) {
-        // getInstance can return null, and the abort is then ignored. The callId, or "" when the
+        // instance is null while no call runs, and the abort is then ignored. The callId, or "" when the
         // key is absent, is passed to updateCallerName.
-        val videoCallService = VideoCallService2.getInstance()
+        val videoCallService = VideoCallService2.instance
         videoCallService?.updateCallerName(bundle.getString("callId", ""))
     }
 
