@@ -1,5 +1,7 @@
 package app.di
 
+import app.community.CommunityTermsFragment
+import app.language.LanguageDialog
 import com.talveren.app.presentation.community.CommunityFragment
 import com.talveren.app.presentation.community.detail.SinglePostActivity
 import com.talveren.app.presentation.community.trimmer.VideoTrimmerActivity
@@ -11,11 +13,12 @@ import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import dictionary.CommunityDictionaryDialog
 
-/** The injectors of the community screens: feed, wall, single post, video trimmer, dictionary popup. */
+/** The injectors of the community screens: feed, wall, single post, video trimmer, dictionary popup, terms and language choice. */
 @Module(
     subcomponents = [
         CommunitySubcomponent::class, UserWallSubcomponent::class, SinglePostSubcomponent::class,
         VideoTrimmerSubcomponent::class, CommunityDictionarySubcomponent::class,
+        CommunityTermsFragmentSubcomponent::class, LanguageDialogSubcomponent::class,
     ]
 )
 abstract class CommunityBindingModule {
@@ -44,4 +47,14 @@ abstract class CommunityBindingModule {
     @IntoMap
     @ClassKey(CommunityDictionaryDialog::class)
     abstract fun communityDictionaryDialog(factory: CommunityDictionarySubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(CommunityTermsFragment::class)
+    abstract fun communityTermsFragment(factory: CommunityTermsFragmentSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(LanguageDialog::class)
+    abstract fun languageDialog(factory: LanguageDialogSubcomponent.Factory): AndroidInjector.Factory<*>
 }

@@ -53,8 +53,8 @@ class LanguageDialog : BaseFragment() {
 
     private fun setupViews() {
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.Z(0)
-        layoutManager.b0(2)
+        layoutManager.flexDirection = 0
+        layoutManager.justifyContent = 2
         adapter = LanguageAdapter(requireContext())
 
         //Setup RecyclerView for Language List

@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class LanguageViewModel @Inject constructor(private val getUseCase: GetUser) : ViewModel() {
 
-    private val userResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     private val mutableUiState = MutableLiveData<CommunityViewState>()
 
     val uiState: LiveData<CommunityViewState>
@@ -35,6 +35,7 @@ class LanguageViewModel @Inject constructor(private val getUseCase: GetUser) : V
             is Result.Error -> {
                 mutableUiState.value = uiState.value?.copy(isLoading = false)
             }
+            Result.Loading -> {}
         }
         user
     }

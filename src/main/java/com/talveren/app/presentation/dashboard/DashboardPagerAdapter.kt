@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.talveren.app.R
 import app.home.HomeFragment
-import com.talveren.app.presentation.community.CommunityFragment
+import app.community.CommunityTermsFragment
 import com.talveren.app.presentation.explore.ExploreFragment
 import com.talveren.app.presentation.rhythm.RhythmDialog
 import app.presentation.session.SessionsFragment
@@ -51,7 +51,7 @@ class DashboardPagerAdapter(
             DashboardTab.EXPLORE -> ExploreFragment()
             DashboardTab.SHOP -> ShopFragment()
             DashboardTab.SESSIONS -> SessionsFragment()
-            DashboardTab.COMMUNITY -> CommunityFragment()
+            DashboardTab.COMMUNITY -> CommunityTermsFragment()
             DashboardTab.TEACHERS -> TeachersFragment()
         }
     }
