@@ -54,12 +54,16 @@ object CommunityTestKit {
     fun user(id: String = RAVI): JsonObject = api("GET", "v1/user/$id").getAsJsonObject("data")
 
     /** The app as a user opens it: from the launcher to the dashboard, then its Community tab. */
-    fun openFeed(): FragmentActivity {
+    fun openTab(): FragmentActivity {
         val dashboard = DashboardTest.openDashboard() as FragmentActivity
         val tabs = dashboard.findViewById<TabLayout>(com.talveren.app.R.id.tabLayout)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == dashboard.getString(com.talveren.app.R.string.tab_community) }.select()
-        waitFor { dashboard.findViewById<RecyclerView?>(com.talveren.app.R.id.recyclerCommunity)?.adapter?.itemCount ?: 0 > 1 }
         return dashboard
+    }
+
+    /** The Community tab of a user who has agreed to the terms: the feed, once its posts are shown. */
+    fun openFeed(): FragmentActivity = openTab().also { dashboard ->
+        waitFor { dashboard.findViewById<RecyclerView?>(com.talveren.app.R.id.recyclerCommunity)?.adapter?.itemCount ?: 0 > 1 }
     }
 
     fun feed(activity: Activity, list: Int = com.talveren.app.R.id.recyclerCommunity): RecyclerView = activity.findViewById(list)
