@@ -100,9 +100,10 @@ class CommunityWallTest {
         waitFor { feed.window.decorView.rootView != null && dictionaryMeaning(feed)?.contains("नमस्ते") == true }
     }
 
+    /** The popup is a child of the feed, which the Community tab's terms fragment hosts. */
     private fun dictionaryMeaning(activity: Activity): String? =
         (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-            .flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
             .firstNotNullOfOrNull { it.view?.findViewById<TextView>(R.id.dictionary_meaning)?.text?.toString() }
 
     @Test
