@@ -28,7 +28,7 @@ public final class ApiFactory implements Provider {
      * Usable with an already built Retrofit instance.
      */
     public static Api provideInstance(NetworkModule module, Retrofit retrofit) {
-        return zc.c_2.e(module.provideApi(retrofit));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideApi(retrofit));
     }
 
     @Override

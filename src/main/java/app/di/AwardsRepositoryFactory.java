@@ -31,7 +31,7 @@ public final class AwardsRepositoryFactory implements Provider {
      */
     public static AwardsRepository provideInstance(ApplicationModule module,
                                                    OfferRemoteDataSource remote) {
-        return zc.c_2.e(module.provideAwardsRepository(remote));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAwardsRepository(remote));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.di;
 import com.talveren.app.data.remote.ChatRemoteDataSource;
 import com.talveren.app.domain.repositories.ChatRepository;
 
-import app.data.local.ChatLocalDataSource;
+import app.data.local.ChatDataSource;
 
 /**
  * Static only; the repository is built from both the local and the remote chat sources, which the
@@ -11,8 +11,8 @@ import app.data.local.ChatLocalDataSource;
  */
 public final class ChatRepositoryFactory {
     public static ChatRepository provideChatRepository(ApplicationModule module,
-                                                       ChatLocalDataSource local,
+                                                       ChatDataSource local,
                                                        ChatRemoteDataSource remote) {
-        return zc.c_2.e(module.provideChatRepository(local, remote));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideChatRepository(local, remote));
     }
 }

@@ -1,40 +1,41 @@
 package app.di;
 
 import com.talveren.app.data.remote.ClassesApi;
-import com.talveren.app.domain.repositories.PreferenceRepository;
 
 import javax.inject.Provider;
 
+import retrofit2.Retrofit;
+
 /**
- * Builds ClassesApi from NetworkModule using only the PreferenceRepository and no Retrofit. The
- * repository is fetched from its provider on every get(), and nothing is cached.
+ * Builds ClassesApi from NetworkModule with the gateway Retrofit. The Retrofit is fetched from its
+ * provider on every get(), and nothing is cached.
  */
 public final class ClassesApiFactory implements Provider {
     private final NetworkModule module;
 
-    private final Provider<PreferenceRepository> preferenceProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     public ClassesApiFactory(NetworkModule module,
-                             Provider<PreferenceRepository> preferenceProvider) {
+                             Provider<Retrofit> retrofitProvider) {
         this.module = module;
-        this.preferenceProvider = preferenceProvider;
+        this.retrofitProvider = retrofitProvider;
     }
 
     public static ClassesApiFactory create(NetworkModule module,
-                                           Provider<PreferenceRepository> preferenceProvider) {
-        return new ClassesApiFactory(module, preferenceProvider);
+                                           Provider<Retrofit> retrofitProvider) {
+        return new ClassesApiFactory(module, retrofitProvider);
     }
 
     /**
-     * Static form for a caller that already holds a resolved PreferenceRepository.
+     * Static form for a caller that already holds a resolved Retrofit.
      */
     public static ClassesApi provideInstance(NetworkModule module,
-                                             PreferenceRepository preference) {
-        return zc.c_2.e(module.provideClassesApi(preference));
+                                             Retrofit retrofit) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideClassesApi(retrofit));
     }
 
     @Override
     public ClassesApi get() {
-        return provideInstance(module, preferenceProvider.get());
+        return provideInstance(module, retrofitProvider.get());
     }
 }

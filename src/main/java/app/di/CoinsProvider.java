@@ -9,9 +9,9 @@ import javax.inject.Provider;
  * local source through coinsProvider.
  */
 public final class CoinsProvider implements Provider<SessionsDataSource> {
-  private final RepositoryModule component;
+  private final ApplicationModule component;
 
-  public CoinsProvider(RepositoryModule component) {
+  public CoinsProvider(ApplicationModule component) {
     this.component = component;
   }
 
@@ -20,11 +20,11 @@ public final class CoinsProvider implements Provider<SessionsDataSource> {
     return provideCoins(component);
   }
 
-  public static CoinsProvider create(RepositoryModule component) {
+  public static CoinsProvider create(ApplicationModule component) {
     return new CoinsProvider(component);
   }
 
-  public static SessionsDataSource provideCoins(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideSessionsLocal());
+  public static SessionsDataSource provideCoins(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSessionsLocal());
   }
 }

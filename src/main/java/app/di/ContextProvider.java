@@ -25,6 +25,6 @@ public final class ContextProvider implements Provider<Context> {
   }
 
   public static Context provideContext(AppModule instance) {
-    return zc.c_2.e(instance.context());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.context());
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.datasource.CourseDataSource;
+import app.data.local.CourseDataSource;
 
 import com.talveren.app.data.remote.CourseApi;
 import com.talveren.app.domain.repositories.CourseRepository;
@@ -8,14 +8,14 @@ import com.talveren.app.domain.repositories.PreferenceRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies CourseRepository from RepositoryModule, drawing all three dependencies from their
+ * Supplies CourseRepository from ApplicationModule, drawing all three dependencies from their
  * providers on every get() call.
  */
 public final class CourseRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<CourseDataSource> courseDataSourceProvider;
 
@@ -23,7 +23,7 @@ public final class CourseRepositoryFactory implements Provider {
 
     private final Provider<PreferenceRepository> preferenceRepositoryProvider;
 
-    public CourseRepositoryFactory(RepositoryModule module,
+    public CourseRepositoryFactory(ApplicationModule module,
             Provider<CourseDataSource> courseDataSourceProvider,
             Provider<CourseApi> courseApiProvider,
             Provider<PreferenceRepository> preferenceRepositoryProvider) {
@@ -40,7 +40,7 @@ public final class CourseRepositoryFactory implements Provider {
         return provideCourseRepository(module, courseDataSourceProvider.get(), courseApiProvider.get(), preferenceRepositoryProvider.get());
     }
 
-    public static CourseRepositoryFactory create(RepositoryModule module,
+    public static CourseRepositoryFactory create(ApplicationModule module,
             Provider<CourseDataSource> courseDataSourceProvider,
             Provider<CourseApi> courseApiProvider,
             Provider<PreferenceRepository> preferenceRepositoryProvider) {
@@ -51,7 +51,7 @@ public final class CourseRepositoryFactory implements Provider {
      * Static form usable without a factory instance; a null repository from the module is rejected
      * by checkNotNull.
      */
-    public static CourseRepository provideCourseRepository(RepositoryModule module,
+    public static CourseRepository provideCourseRepository(ApplicationModule module,
             CourseDataSource courseDataSource, CourseApi courseApi,
             PreferenceRepository preferenceRepository) {
         return Preconditions.checkNotNull(module.provideCourseRepository(courseDataSource, courseApi, preferenceRepository));

@@ -1,18 +1,18 @@
 package app.di;
 
-import com.talveren.app.data.remote.DailyRewardApi;
+import com.talveren.app.data.remote.DailyRewardRemoteDataSource;
 import com.talveren.app.domain.repositories.DailyRewardRepository;
 
-import app.data.local.DailyRewardLocalDataSource;
+import app.data.local.DailyRewardDataSource;
 
 /**
- * Static only; it combines the local store with the DailyRewardApi remote, and the caller resolves
+ * Static only; it combines the local store with the DailyRewardRemoteDataSource remote, and the caller resolves
  * both before this call.
  */
 public final class DailyRewardRepositoryFactory {
     public static DailyRewardRepository provideDailyRewardRepository(ApplicationModule module,
-                                                                     DailyRewardLocalDataSource local,
-                                                                     DailyRewardApi remoteDataSource) {
-        return zc.c_2.e(module.provideDailyRewardRepository(local, remoteDataSource));
+                                                                     DailyRewardDataSource local,
+                                                                     DailyRewardRemoteDataSource remoteDataSource) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDailyRewardRepository(local, remoteDataSource));
     }
 }

@@ -5,13 +5,13 @@ import app.data.local.CourseDataSource;
 import javax.inject.Provider;
 
 /**
- * Provides CourseDataSource from RepositoryModule.provideCourseLocal. get() keeps no instance and
+ * Provides CourseDataSource from ApplicationModule.provideCourseLocal. get() keeps no instance and
  * asks the module again on each call.
  */
 public final class DataCacheProvider implements Provider<CourseDataSource> {
-  private final RepositoryModule component;
+  private final ApplicationModule component;
 
-  public DataCacheProvider(RepositoryModule component) {
+  public DataCacheProvider(ApplicationModule component) {
     this.component = component;
   }
 
@@ -20,11 +20,11 @@ public final class DataCacheProvider implements Provider<CourseDataSource> {
     return provideDataCache(component);
   }
 
-  public static DataCacheProvider create(RepositoryModule component) {
+  public static DataCacheProvider create(ApplicationModule component) {
     return new DataCacheProvider(component);
   }
 
-  public static CourseDataSource provideDataCache(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideCourseLocal());
+  public static CourseDataSource provideDataCache(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCourseLocal());
   }
 }

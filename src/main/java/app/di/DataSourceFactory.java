@@ -1,16 +1,16 @@
 package app.di;
 
-import app.datasource.UserDataSource;
+import app.data.local.UserDataSource;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the UserDataSource built by RepositoryModule.provideUserLocal.
+ * Supplies the UserDataSource built by ApplicationModule.provideUserLocal.
  */
 public final class DataSourceFactory implements Provider {
-    public DataSourceFactory(RepositoryModule module) {
+    public DataSourceFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -19,7 +19,7 @@ public final class DataSourceFactory implements Provider {
         return provideDataSource(module);
     }
 
-    public static DataSourceFactory create(RepositoryModule module) {
+    public static DataSourceFactory create(ApplicationModule module) {
         return new DataSourceFactory(module);
     }
 
@@ -27,9 +27,9 @@ public final class DataSourceFactory implements Provider {
      * Static path for callers already holding a module; a null from provideUserLocal fails
      * checkNotNull here.
      */
-    public static UserDataSource provideDataSource(RepositoryModule module) {
+    public static UserDataSource provideDataSource(ApplicationModule module) {
         return Preconditions.checkNotNull(module.provideUserLocal());
     }
 
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 }

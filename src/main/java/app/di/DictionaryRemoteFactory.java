@@ -1,16 +1,16 @@
 package app.di;
 
 import com.talveren.app.data.remote.Api;
-import com.talveren.app.data.remote.DictionaryApi;
+import com.talveren.app.data.remote.DictionaryRemoteDataSource;
 
 import mapper.DataMapper;
 
 /**
- * Static only; the caller passes a resolved Api and DataMapper to get a DictionaryApi.
+ * Static only; the caller passes a resolved Api and DataMapper to get a DictionaryRemoteDataSource.
  */
 public final class DictionaryRemoteFactory {
-    public static DictionaryApi provideRemote(ApplicationModule module, Api remote,
+    public static DictionaryRemoteDataSource provideRemote(ApplicationModule module, Api remote,
                                               DataMapper mapper) {
-        return zc.c_2.e(module.provideDictionaryRemote(remote, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDictionaryRemote(remote, mapper));
     }
 }

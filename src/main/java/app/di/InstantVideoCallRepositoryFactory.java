@@ -6,20 +6,20 @@ import com.talveren.app.domain.repositories.InstantVideoCallRepository;
 import javax.inject.Provider;
 
 import mapper.DataMapper;
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies InstantVideoCallRepository from RepositoryModule; each get() asks both providers
+ * Supplies InstantVideoCallRepository from ApplicationModule; each get() asks both providers
  * afresh.
  */
 public final class InstantVideoCallRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<InstantVideoApi> instantVideoApiProvider;
 
     private final Provider<DataMapper> callServiceProvider;
 
-    public InstantVideoCallRepositoryFactory(RepositoryModule module,
+    public InstantVideoCallRepositoryFactory(ApplicationModule module,
             Provider<InstantVideoApi> instantVideoApiProvider,
             Provider<DataMapper> callServiceProvider) {
         this.module = module;
@@ -34,7 +34,7 @@ public final class InstantVideoCallRepositoryFactory implements Provider {
         return provideInstantVideoCallRepository(module, instantVideoApiProvider.get(), callServiceProvider.get());
     }
 
-    public static InstantVideoCallRepositoryFactory create(RepositoryModule module,
+    public static InstantVideoCallRepositoryFactory create(ApplicationModule module,
             Provider<InstantVideoApi> instantVideoApiProvider,
             Provider<DataMapper> callServiceProvider) {
         return new InstantVideoCallRepositoryFactory(module, instantVideoApiProvider, callServiceProvider);
@@ -45,7 +45,7 @@ public final class InstantVideoCallRepositoryFactory implements Provider {
      * checkNotNull.
      */
     public static InstantVideoCallRepository provideInstantVideoCallRepository(
-            RepositoryModule module, InstantVideoApi instantVideoApi,
+            ApplicationModule module, InstantVideoApi instantVideoApi,
             DataMapper callService) {
         return Preconditions.checkNotNull(module.provideInstantVideoCallRepository(instantVideoApi, callService));
     }

@@ -33,7 +33,7 @@ public final class InterceptorsFactory implements Provider {
      */
     public static ArrayList<Interceptor> provideInstance(NetworkModule module,
                                                          PreferenceRepository preference) {
-        return zc.c_2.e(module.provideInterceptors(preference));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideInterceptors(preference));
     }
 
     @Override

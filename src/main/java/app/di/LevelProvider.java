@@ -6,7 +6,7 @@ public final class LevelProvider {
   /**
    * Despite the name, this returns the OfferDataSource from provideOfferLocal.
    */
-  public static OfferDataSource provideLevel(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideOfferLocal());
+  public static OfferDataSource provideLevel(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideOfferLocal());
   }
 }

@@ -11,9 +11,9 @@ public final class NetworkRepositoryProvider {
    * Yields RhythmChatRemoteDataSource. All four dependencies go straight to
    * provideRhythmChatRemote in the same order.
    */
-  public static RhythmChatRemoteDataSource provideNetworkRepository(RepositoryModule instance,
-      Api api, DataMapper mapper, com.google.firebase.database.b database,
+  public static RhythmChatRemoteDataSource provideNetworkRepository(ApplicationModule instance,
+      Api api, DataMapper mapper, com.google.firebase.database.DatabaseReference database,
       PreferenceRepository preferenceRepository) {
-    return zc.c_2.e(instance.provideRhythmChatRemote(api, mapper, database, preferenceRepository));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRhythmChatRemote(api, mapper, database, preferenceRepository));
   }
 }

@@ -1,15 +1,15 @@
 package app.di;
 
-import app.datasource.NotificationDataSource;
+import app.data.local.NotificationDataSource;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Static-only; a null from provideNotificationLocal fails checkNotNull.
  */
 public final class NotificationDataSourceFactory {
     public static NotificationDataSource provideNotificationDataSource(
-            RepositoryModule module) {
+            ApplicationModule module) {
         return Preconditions.checkNotNull(module.provideNotificationLocal());
     }
 }

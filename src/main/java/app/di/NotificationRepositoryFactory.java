@@ -1,11 +1,11 @@
 package app.di;
 
-import app.datasource.NotificationDataSource;
+import app.data.local.NotificationDataSource;
 
 import com.talveren.app.data.remote.NotificationApi;
 import com.talveren.app.domain.repositories.NotificationRepository;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Static-only helper that keeps no module or providers, so callers pass the local and remote
@@ -13,7 +13,7 @@ import provider.Preconditions;
  */
 public final class NotificationRepositoryFactory {
     public static NotificationRepository provideNotificationRepository(
-            RepositoryModule module, NotificationDataSource notificationLocal,
+            ApplicationModule module, NotificationDataSource notificationLocal,
             NotificationApi notificationRemote) {
         return Preconditions.checkNotNull(module.provideNotificationRepository(notificationLocal, notificationRemote));
     }

@@ -10,6 +10,6 @@ import mapper.DataMapper;
  */
 public final class OfferRemoteFactory {
     public static OfferApi provideRemote(ApplicationModule module, Api remote, DataMapper mapper) {
-        return zc.c_2.e(module.provideOfferRemote(remote, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOfferRemote(remote, mapper));
     }
 }

@@ -25,6 +25,6 @@ public final class OldRemoteProvider implements Provider<InstantVideoApi> {
   }
 
   public static InstantVideoApi provideOldRemote(LoginModule instance) {
-    return zc.c_2.e(instance.instantVideoApi());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.instantVideoApi());
   }
 }

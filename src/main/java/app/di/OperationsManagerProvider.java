@@ -7,10 +7,10 @@ import mapper.DataMapper;
 
 public final class OperationsManagerProvider {
   /**
-   * Draws from ApiModule, not RepositoryModule. api and mapper are passed straight through.
+   * Draws from ApiModule, not ApplicationModule. api and mapper are passed straight through.
    */
   public static OperationsManager provideOperationsManager(ApiModule instance, Api api,
       DataMapper mapper) {
-    return zc.c_2.e(instance.operationsManager(api,mapper));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.operationsManager(api,mapper));
   }
 }

@@ -35,7 +35,7 @@ public final class PaymentRemoteFactory implements Provider {
      */
     public static PaymentApi provideInstance(ApplicationModule module, Api remote,
                                              DataMapper mapper) {
-        return zc.c_2.e(module.providePaymentRemote(remote, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.providePaymentRemote(remote, mapper));
     }
 
     @Override

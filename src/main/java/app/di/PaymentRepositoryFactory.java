@@ -5,17 +5,17 @@ import com.talveren.app.domain.repositories.PaymentRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PaymentRepository, fetching PaymentApi from its provider each time get() runs.
  */
 public final class PaymentRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<PaymentApi> paymentApiProvider;
 
-    public PaymentRepositoryFactory(RepositoryModule module,
+    public PaymentRepositoryFactory(ApplicationModule module,
             Provider<PaymentApi> paymentApiProvider) {
         this.module = module;
         this.paymentApiProvider = paymentApiProvider;
@@ -26,7 +26,7 @@ public final class PaymentRepositoryFactory implements Provider {
         return providePaymentRepository(module, paymentApiProvider.get());
     }
 
-    public static PaymentRepositoryFactory create(RepositoryModule module,
+    public static PaymentRepositoryFactory create(ApplicationModule module,
             Provider<PaymentApi> paymentApiProvider) {
         return new PaymentRepositoryFactory(module, paymentApiProvider);
     }
@@ -35,7 +35,7 @@ public final class PaymentRepositoryFactory implements Provider {
      * Static form for callers that already hold a PaymentApi; a null repository from the module
      * fails checkNotNull.
      */
-    public static PaymentRepository providePaymentRepository(RepositoryModule module,
+    public static PaymentRepository providePaymentRepository(ApplicationModule module,
             PaymentApi paymentApi) {
         return Preconditions.checkNotNull(module.providePaymentRepository(paymentApi));
     }

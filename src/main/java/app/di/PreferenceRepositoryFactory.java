@@ -6,22 +6,22 @@ import com.talveren.app.domain.repositories.PreferenceRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies PreferenceRepository from RepositoryModule, built from a Context and an a_2 instance
+ * Supplies PreferenceRepository from ApplicationModule, built from a Context and a FirebaseRemoteConfig instance
  * fetched on each get() call.
  */
 public final class PreferenceRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<Context> contextProvider;
 
-    private final Provider<com.google.firebase.remoteconfig.a_2> remoteConfigProvider;
+    private final Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider;
 
-    public PreferenceRepositoryFactory(RepositoryModule module,
+    public PreferenceRepositoryFactory(ApplicationModule module,
             Provider<Context> contextProvider,
-            Provider<com.google.firebase.remoteconfig.a_2> remoteConfigProvider) {
+            Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.remoteConfigProvider = remoteConfigProvider;
@@ -29,14 +29,14 @@ public final class PreferenceRepositoryFactory implements Provider {
 
     @Override
     public PreferenceRepository get() {
-        // The Context is obtained before the a_2 instance, following Java's left-to-right argument
+        // The Context is obtained before the FirebaseRemoteConfig instance, following Java's left-to-right argument
         // evaluation.
         return providePreferenceRepository(module, contextProvider.get(), remoteConfigProvider.get());
     }
 
-    public static PreferenceRepositoryFactory create(RepositoryModule module,
+    public static PreferenceRepositoryFactory create(ApplicationModule module,
             Provider<Context> contextProvider,
-            Provider<com.google.firebase.remoteconfig.a_2> remoteConfigProvider) {
+            Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider) {
         return new PreferenceRepositoryFactory(module, contextProvider, remoteConfigProvider);
     }
 
@@ -44,8 +44,8 @@ public final class PreferenceRepositoryFactory implements Provider {
      * Static form for callers already holding both values; a null repository from the module fails
      * checkNotNull.
      */
-    public static PreferenceRepository providePreferenceRepository(RepositoryModule module,
-            Context context, com.google.firebase.remoteconfig.a_2 firebaseRemoteConfig) {
+    public static PreferenceRepository providePreferenceRepository(ApplicationModule module,
+            Context context, com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig) {
         return Preconditions.checkNotNull(module.providePreferenceRepository(context, firebaseRemoteConfig));
     }
 }

@@ -9,9 +9,9 @@ import javax.inject.Provider;
  * no instance is cached here.
  */
 public final class ProgressProvider implements Provider<QuestionsDataSource> {
-  private final RepositoryModule component;
+  private final ApplicationModule component;
 
-  public ProgressProvider(RepositoryModule component) {
+  public ProgressProvider(ApplicationModule component) {
     this.component = component;
   }
 
@@ -20,11 +20,11 @@ public final class ProgressProvider implements Provider<QuestionsDataSource> {
     return provideProgress(component);
   }
 
-  public static ProgressProvider create(RepositoryModule component) {
+  public static ProgressProvider create(ApplicationModule component) {
     return new ProgressProvider(component);
   }
 
-  public static QuestionsDataSource provideProgress(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideQuestionsLocal());
+  public static QuestionsDataSource provideProgress(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideQuestionsLocal());
   }
 }

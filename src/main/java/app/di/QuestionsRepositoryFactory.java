@@ -1,26 +1,26 @@
 package app.di;
 
-import app.datasource.QuestionsDataSource;
+import app.data.local.QuestionsDataSource;
 
 import com.talveren.app.data.remote.QuestionsApi;
 import com.talveren.app.domain.repositories.QuestionsRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies QuestionsRepository from RepositoryModule; both providers are queried again on every
+ * Supplies QuestionsRepository from ApplicationModule; both providers are queried again on every
  * get() call.
  */
 public final class QuestionsRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<QuestionsDataSource> questionsDataSourceProvider;
 
     private final Provider<QuestionsApi> questionsApiProvider;
 
-    public QuestionsRepositoryFactory(RepositoryModule module,
+    public QuestionsRepositoryFactory(ApplicationModule module,
             Provider<QuestionsDataSource> questionsDataSourceProvider,
             Provider<QuestionsApi> questionsApiProvider) {
         this.module = module;
@@ -35,7 +35,7 @@ public final class QuestionsRepositoryFactory implements Provider {
         return provideQuestionsRepository(module, questionsDataSourceProvider.get(), questionsApiProvider.get());
     }
 
-    public static QuestionsRepositoryFactory create(RepositoryModule module,
+    public static QuestionsRepositoryFactory create(ApplicationModule module,
             Provider<QuestionsDataSource> questionsDataSourceProvider,
             Provider<QuestionsApi> questionsApiProvider) {
         return new QuestionsRepositoryFactory(module, questionsDataSourceProvider, questionsApiProvider);
@@ -45,7 +45,7 @@ public final class QuestionsRepositoryFactory implements Provider {
      * Static form for callers already holding both dependencies; a null repository from the module
      * fails checkNotNull.
      */
-    public static QuestionsRepository provideQuestionsRepository(RepositoryModule module,
+    public static QuestionsRepository provideQuestionsRepository(ApplicationModule module,
             QuestionsDataSource questionDataSource, QuestionsApi questionsApi) {
         return Preconditions.checkNotNull(module.provideQuestionsRepository(questionDataSource, questionsApi));
     }

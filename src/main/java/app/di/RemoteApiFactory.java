@@ -35,7 +35,7 @@ public final class RemoteApiFactory implements Provider {
      */
     public static OfferRemoteDataSource provideInstance(ApplicationModule module, Api api,
                                                         DataMapper mapper) {
-        return zc.c_2.e(module.provideAwardsRemote(api, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAwardsRemote(api, mapper));
     }
 
     @Override

@@ -25,6 +25,6 @@ public final class RemoteConfigProvider implements Provider<FirebaseRemoteConfig
   }
 
   public static FirebaseRemoteConfig provideRemoteConfig(AppModule instance) {
-    return zc.c_2.e(instance.remoteConfig());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.remoteConfig());
   }
 }

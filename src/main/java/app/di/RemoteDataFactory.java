@@ -34,7 +34,7 @@ public final class RemoteDataFactory implements Provider {
      * Used directly when the Api and DataMapper are already resolved.
      */
     public static CourseApi provideInstance(ApplicationModule module, Api api, DataMapper mapper) {
-        return zc.c_2.e(module.provideCourseRemote(api, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideCourseRemote(api, mapper));
     }
 
     @Override

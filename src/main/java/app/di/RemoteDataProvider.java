@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * calling the module.
  */
 public final class RemoteDataProvider implements Provider<UserRemoteDataSourceImpl> {
-  private final RepositoryModule component;
+  private final ApplicationModule component;
 
   private final Provider<Context> contextProvider;
 
@@ -35,7 +35,7 @@ public final class RemoteDataProvider implements Provider<UserRemoteDataSourceIm
    * Parameter names lag their types: oldApiProvider carries ClassesApi, oldApiProvider2 carries
    * OldApi, and sessionProvider carries DataMapper.
    */
-  public RemoteDataProvider(RepositoryModule component, Provider<Context> contextProvider,
+  public RemoteDataProvider(ApplicationModule component, Provider<Context> contextProvider,
       Provider<Api> apiProvider, Provider<ClassesApi> oldApiProvider,
       Provider<OldApi> oldApiProvider2, Provider<DataMapper> sessionProvider,
       Provider<PreferenceRepository> preferenceProvider) {
@@ -58,16 +58,16 @@ public final class RemoteDataProvider implements Provider<UserRemoteDataSourceIm
   /**
    * Positional like the constructor, with the ClassesApi provider before the OldApi provider.
    */
-  public static RemoteDataProvider create(RepositoryModule component,
+  public static RemoteDataProvider create(ApplicationModule component,
       Provider<Context> contextProvider, Provider<Api> apiProvider,
       Provider<ClassesApi> oldApiProvider, Provider<OldApi> oldApiProvider2,
       Provider<DataMapper> sessionProvider, Provider<PreferenceRepository> preferenceProvider) {
     return new RemoteDataProvider(component, contextProvider, apiProvider, oldApiProvider, oldApiProvider2, sessionProvider, preferenceProvider);
   }
 
-  public static UserRemoteDataSourceImpl provideRemoteData(RepositoryModule instance,
+  public static UserRemoteDataSourceImpl provideRemoteData(ApplicationModule instance,
       Context context, Api api, ClassesApi oldApi, OldApi oldApi2, DataMapper sessionManager,
       PreferenceRepository sharedPreferences) {
-    return zc.c_2.e(instance.provideUserRemote(context, api, oldApi, oldApi2, sessionManager, sharedPreferences));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserRemote(context, api, oldApi, oldApi2, sessionManager, sharedPreferences));
   }
 }

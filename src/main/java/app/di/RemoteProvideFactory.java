@@ -1,17 +1,17 @@
 package app.di;
 
 import com.talveren.app.data.remote.Api;
-import com.talveren.app.data.remote.DailyRewardApi;
+import com.talveren.app.data.remote.DailyRewardRemoteDataSource;
 
 import mapper.DataMapper;
 
 /**
  * Static only, so the caller resolves the Api and DataMapper itself before asking for a
- * DailyRewardApi.
+ * DailyRewardRemoteDataSource.
  */
 public final class RemoteProvideFactory {
-    public static DailyRewardApi provideRemote(ApplicationModule module, Api remote,
+    public static DailyRewardRemoteDataSource provideRemote(ApplicationModule module, Api remote,
                                                DataMapper mapper) {
-        return zc.c_2.e(module.provideDailyRewardRemote(remote, mapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDailyRewardRemote(remote, mapper));
     }
 }

@@ -9,8 +9,8 @@ public final class RemoteRepositoryProvider {
   /**
    * Static only. Callers pass an Api and DataMapper they have already resolved.
    */
-  public static TransactionRemoteDataSource provideRemoteRepository(RepositoryModule instance,
+  public static TransactionRemoteDataSource provideRemoteRepository(ApplicationModule instance,
       Api api, DataMapper mapper) {
-    return zc.c_2.e(instance.provideTransactionRemote(api, mapper));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTransactionRemote(api, mapper));
   }
 }

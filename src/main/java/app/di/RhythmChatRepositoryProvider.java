@@ -8,8 +8,8 @@ public final class RhythmChatRepositoryProvider {
    * The input is the RhythmChatRemoteDataSource type that NetworkRepositoryProvider returns; it
    * goes straight to the module.
    */
-  public static RhythmChatRepository provideRhythmChatRepository(RepositoryModule instance,
+  public static RhythmChatRepository provideRhythmChatRepository(ApplicationModule instance,
       RhythmChatRemoteDataSource remoteDataSource) {
-    return zc.c_2.e(instance.provideRhythmChatRepository(remoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRhythmChatRepository(remoteDataSource));
   }
 }

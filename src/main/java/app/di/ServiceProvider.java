@@ -25,6 +25,6 @@ public final class ServiceProvider implements Provider<SpeechRecognizerHolder> {
   }
 
   public static SpeechRecognizerHolder provideService(AppModule instance) {
-    return zc.c_2.e(instance.speechRecognizerHolder());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.speechRecognizerHolder());
   }
 }

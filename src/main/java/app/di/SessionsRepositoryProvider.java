@@ -12,13 +12,13 @@ import javax.inject.Provider;
  * are asked again on every get().
  */
 public final class SessionsRepositoryProvider implements Provider<SessionsRepository> {
-  private final RepositoryModule component;
+  private final ApplicationModule component;
 
   private final Provider<SessionsDataSource> coinsProvider;
 
   private final Provider<SessionsRemoteDataSource> remoteProvider;
 
-  public SessionsRepositoryProvider(RepositoryModule component,
+  public SessionsRepositoryProvider(ApplicationModule component,
       Provider<SessionsDataSource> coinsProvider,
       Provider<SessionsRemoteDataSource> remoteProvider) {
     this.component = component;
@@ -36,14 +36,14 @@ public final class SessionsRepositoryProvider implements Provider<SessionsReposi
   /**
    * Same argument order as the constructor: module, local, remote.
    */
-  public static SessionsRepositoryProvider create(RepositoryModule component,
+  public static SessionsRepositoryProvider create(ApplicationModule component,
       Provider<SessionsDataSource> coinsProvider,
       Provider<SessionsRemoteDataSource> remoteProvider) {
     return new SessionsRepositoryProvider(component, coinsProvider, remoteProvider);
   }
 
-  public static SessionsRepository provideSessionsRepository(RepositoryModule instance,
+  public static SessionsRepository provideSessionsRepository(ApplicationModule instance,
       SessionsDataSource localDataSource, SessionsRemoteDataSource remoteDataSource) {
-    return zc.c_2.e(instance.provideSessionsRepository(localDataSource, remoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSessionsRepository(localDataSource, remoteDataSource));
   }
 }

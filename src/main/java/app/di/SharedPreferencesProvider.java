@@ -42,6 +42,6 @@ public final class SharedPreferencesProvider implements Provider<AnalyticsTracke
    */
   public static AnalyticsTracker provideSharedPreferences(AppModule instance, Context context,
       PreferenceRepository sharedPreferences) {
-    return zc.c_2.e(instance.analyticsTracker(context, sharedPreferences));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.analyticsTracker(context, sharedPreferences));
   }
 }

@@ -6,7 +6,7 @@ public final class ShopDataProvider {
   /**
    * The local ShopDataSource, which ShopRepositoryProvider expects as its first argument.
    */
-  public static ShopDataSource provideShopData(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideShopLocal());
+  public static ShopDataSource provideShopData(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideShopLocal());
   }
 }

@@ -11,9 +11,9 @@ public final class ShopRepositoryProvider {
    * Argument order is local, remote, preferences, matching provideShopRepository. All three types
    * differ, so a swap fails to compile.
    */
-  public static ShopRepository provideShopRepository(RepositoryModule instance,
+  public static ShopRepository provideShopRepository(ApplicationModule instance,
       ShopDataSource localDataSource, ShopRemoteDataSource remoteDataSource,
       PreferenceRepository preferenceRepository) {
-    return zc.c_2.e(instance.provideShopRepository(localDataSource, remoteDataSource, preferenceRepository));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideShopRepository(localDataSource, remoteDataSource, preferenceRepository));
   }
 }

@@ -6,7 +6,7 @@ public final class StatsProvider {
   /**
    * Despite the name, this yields the DictionaryDataSource from provideDictionaryLocal.
    */
-  public static DictionaryDataSource provideStats(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideDictionaryLocal());
+  public static DictionaryDataSource provideStats(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDictionaryLocal());
   }
 }

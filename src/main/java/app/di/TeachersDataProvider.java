@@ -6,7 +6,7 @@ public final class TeachersDataProvider {
   /**
    * The local TeachersDataSource, passed as the first argument to provideTeachersRepository.
    */
-  public static TeachersDataSource provideTeachersData(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideTeachersLocal());
+  public static TeachersDataSource provideTeachersData(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTeachersLocal());
   }
 }

@@ -10,8 +10,8 @@ public final class TeachersRepositoryProvider {
    * Local source first, remote second, matching provideTeachersRepository. The caller resolves
    * both.
    */
-  public static TeachersRepository provideTeachersRepository(RepositoryModule instance,
+  public static TeachersRepository provideTeachersRepository(ApplicationModule instance,
       TeachersDataSource localDataSource, TeachersRemoteDataSource remoteDataSource) {
-    return zc.c_2.e(instance.provideTeachersRepository(localDataSource, remoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTeachersRepository(localDataSource, remoteDataSource));
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talveren.app.domain.repositories.TechnographicsRepository;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Static-only; returns the module's provideTechnographicsSource result for the given Context,

@@ -6,7 +6,7 @@ public final class TransactionDataProvider {
   /**
    * The local TransactionDataSource, the first argument to provideTransactionRepository.
    */
-  public static TransactionDataSource provideTransactionData(RepositoryModule instance) {
-    return zc.c_2.e(instance.provideTransactionLocal());
+  public static TransactionDataSource provideTransactionData(ApplicationModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTransactionLocal());
   }
 }

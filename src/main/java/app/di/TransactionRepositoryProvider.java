@@ -10,8 +10,8 @@ public final class TransactionRepositoryProvider {
    * Local comes before remote, as provideTransactionRepository expects. RemoteRepositoryProvider
    * builds the TransactionRemoteDataSource.
    */
-  public static TransactionRepository provideTransactionRepository(RepositoryModule instance,
+  public static TransactionRepository provideTransactionRepository(ApplicationModule instance,
       TransactionDataSource localDataSource, TransactionRemoteDataSource remoteDataSource) {
-    return zc.c_2.e(instance.provideTransactionRepository(localDataSource, remoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTransactionRepository(localDataSource, remoteDataSource));
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.datasource.UserDataSource;
+import app.data.local.UserDataSource;
 
 import com.talveren.app.data.remote.UserRemoteDataSourceImpl;
 import com.talveren.app.domain.repositories.PreferenceRepository;
@@ -8,14 +8,14 @@ import com.talveren.app.domain.repositories.UserRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies UserRepository from RepositoryModule, pulling its three dependencies from their
+ * Supplies UserRepository from ApplicationModule, pulling its three dependencies from their
  * providers on every get() call.
  */
 public final class UserRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<UserDataSource> dataSourceProvider;
 
@@ -23,7 +23,7 @@ public final class UserRepositoryFactory implements Provider {
 
     private final Provider<PreferenceRepository> preferenceRepositoryProvider;
 
-    public UserRepositoryFactory(RepositoryModule module,
+    public UserRepositoryFactory(ApplicationModule module,
             Provider<UserDataSource> dataSourceProvider,
             Provider<UserRemoteDataSourceImpl> userApiProvider,
             Provider<PreferenceRepository> preferenceRepositoryProvider) {
@@ -42,7 +42,7 @@ public final class UserRepositoryFactory implements Provider {
         return provideUserRepository(module, dataSourceProvider.get(), userApiProvider.get(), preferenceRepositoryProvider.get());
     }
 
-    public static UserRepositoryFactory create(RepositoryModule module,
+    public static UserRepositoryFactory create(ApplicationModule module,
             Provider<UserDataSource> dataSourceProvider,
             Provider<UserRemoteDataSourceImpl> userApiProvider,
             Provider<PreferenceRepository> preferenceRepositoryProvider) {
@@ -53,7 +53,7 @@ public final class UserRepositoryFactory implements Provider {
      * A null repository from the module fails checkNotNull here instead of reaching injection
      * sites.
      */
-    public static UserRepository provideUserRepository(RepositoryModule module,
+    public static UserRepository provideUserRepository(ApplicationModule module,
             UserDataSource userLocal, UserRemoteDataSourceImpl userRemote,
             PreferenceRepository preferenceRepo) {
         return Preconditions.checkNotNull(module.provideUserRepository(userLocal, userRemote, preferenceRepo));

@@ -5,17 +5,17 @@ import com.talveren.app.domain.repositories.WebRTCRepository;
 
 import javax.inject.Provider;
 
-import provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies WebRTCRepository, reading WebRTCApi from its provider on each get() call.
  */
 public final class WebRTCRepositoryFactory implements Provider {
-    private final RepositoryModule module;
+    private final ApplicationModule module;
 
     private final Provider<WebRTCApi> webRtcApiProvider;
 
-    public WebRTCRepositoryFactory(RepositoryModule module,
+    public WebRTCRepositoryFactory(ApplicationModule module,
             Provider<WebRTCApi> webRtcApiProvider) {
         this.module = module;
         this.webRtcApiProvider = webRtcApiProvider;
@@ -26,7 +26,7 @@ public final class WebRTCRepositoryFactory implements Provider {
         return provideWebRTCRepository(module, webRtcApiProvider.get());
     }
 
-    public static WebRTCRepositoryFactory create(RepositoryModule module,
+    public static WebRTCRepositoryFactory create(ApplicationModule module,
             Provider<WebRTCApi> webRtcApiProvider) {
         return new WebRTCRepositoryFactory(module, webRtcApiProvider);
     }
@@ -35,7 +35,7 @@ public final class WebRTCRepositoryFactory implements Provider {
      * Static form for callers already holding a WebRTCApi; a null repository from the module fails
      * checkNotNull.
      */
-    public static WebRTCRepository provideWebRTCRepository(RepositoryModule module,
+    public static WebRTCRepository provideWebRTCRepository(ApplicationModule module,
             WebRTCApi webRtcApi) {
         return Preconditions.checkNotNull(module.provideWebRTCRepository(webRtcApi));
     }

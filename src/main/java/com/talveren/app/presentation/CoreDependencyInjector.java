@@ -2,9 +2,7 @@ package com.talveren.app.presentation;
 
 import analytics.AnalyticsTracker;
 
-import dagger.MembersInjector;
-
-public final class CoreDependencyInjector implements MembersInjector<BaseActivity> {
+public final class CoreDependencyInjector {
   /**
    * The field is written directly, so analyticsTracker cannot be private in BaseActivity.
    */

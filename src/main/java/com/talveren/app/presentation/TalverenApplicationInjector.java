@@ -1,14 +1,12 @@
 package com.talveren.app.presentation;
 
-import dagger.MembersInjector;
-
-public final class TalverenApplicationInjector implements MembersInjector<TalverenApplication> {
+public final class TalverenApplicationInjector {
   /**
    * These are plain field assignments with no checks, so a null argument is stored as given.
    */
   public static void injectActivityInjector(
       TalverenApplication instance,
-      dagger.android.e<Object> dispatchingAndroidInjector) {
+      dagger.android.DispatchingAndroidInjector<Object> dispatchingAndroidInjector) {
     instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
   }
 
