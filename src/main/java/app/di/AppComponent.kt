@@ -25,6 +25,9 @@ import javax.inject.Singleton
         ViewModelMapModule::class,
         // the injector map, one module per area
         StartupBindingModule::class,
+        ShopBindingModule::class,
+        CommunityBindingModule::class,
+        EntryBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {

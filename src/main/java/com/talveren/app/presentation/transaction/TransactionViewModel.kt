@@ -27,11 +27,11 @@ class TransactionViewModel @Inject constructor(
     private  val _stateLiveData = MutableLiveData<TransactionViewState>()
     val stateLiveData: LiveData<TransactionViewState>
         get() = _stateLiveData
-    private val transactionsResult  = MutableLiveData<Result<List<TransactionEntity>>>()
+    private val transactionsResult  = MutableLiveData<Result<List<TransactionEntity>?>>()
     private val transactionsList = MutableLiveData<ArrayList<TransactionEntity>>()
     val transactionsLiveData: LiveData<ArrayList<TransactionEntity>>
         get() = transactionsList
-    private val userResult = MutableLiveData<Result<User>>()
+    private val userResult = MutableLiveData<Result<User?>>()
     /**
      * Advanced only after a non-empty page, so a failed fetch requests the same page again.
      */

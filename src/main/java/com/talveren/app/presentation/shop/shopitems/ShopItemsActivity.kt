@@ -154,7 +154,7 @@ class ShopItemsActivity : BaseActivity() {
             adapter = this@ShopItemsActivity.adapter
         }
 
-        viewModel.uiState.observe(this) { uiState ->
+        viewModel.getUiState().observe(this) { uiState ->
             uiState?.let { state ->
                 updateLoadingState(state)
             }
@@ -264,12 +264,12 @@ class ShopItemsActivity : BaseActivity() {
         } else {
             findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
         }
-        if (state.hasNoInternet) {
+        if (state.isError) {
             findViewById<RecyclerView>(ViewIds.recyclerViewShopItems).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.layoutNoInternet).visibility = View.VISIBLE
             findViewById<FrameLayout>(ViewIds.frameLayoutContent).visibility = View.GONE
             findViewById<ImageView>(ViewIds.imageViewNoInternet).apply {
-                loadResourceImage(this, resId = 2131231565)
+                loadResourceImage(2131231565)
             }
         } else {
             findViewById<RecyclerView>(ViewIds.recyclerViewShopItems).visibility = View.VISIBLE
