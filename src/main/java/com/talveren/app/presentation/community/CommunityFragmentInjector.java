@@ -4,13 +4,11 @@ import app.speech.AudioPlayer;
 
 import analytics.AnalyticsTracker;
 
-import dagger.MembersInjector;
-
 /**
  * Fills three independent CommunityFragment fields by direct assignment. No argument is checked
  * for null.
  */
-public final class CommunityFragmentInjector implements MembersInjector<CommunityFragment> {
+public final class CommunityFragmentInjector {
   public static void injectCommunityDependency(CommunityFragment instance,
       AnalyticsTracker analyticsTracker) {
     instance.analyticsTracker = analyticsTracker;

@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.dashboard;
 
-import dagger.MembersInjector;
-
-public final class DashboardActivityInjector implements MembersInjector<DashboardActivity> {
+public final class DashboardActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */

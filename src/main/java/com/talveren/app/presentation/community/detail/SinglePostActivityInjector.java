@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.community.detail;
 
-import dagger.MembersInjector;
-
-public final class SinglePostActivityInjector implements MembersInjector<SinglePostActivity> {
+public final class SinglePostActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */

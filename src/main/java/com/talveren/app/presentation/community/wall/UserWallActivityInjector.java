@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.community.wall;
 
-import dagger.MembersInjector;
-
-public final class UserWallActivityInjector implements MembersInjector<UserWallActivity> {
+public final class UserWallActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */
