@@ -31,7 +31,7 @@ class HighlightDayDecorator(
         }
 
         drawable?.let {
-            view.j(it)
+            view.setBackgroundDrawable(it)
         }
     }
 }
