@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.classes.sessions;
 
-import dagger.MembersInjector;
-
-public final class SessionsActivityInjector implements MembersInjector<SessionsActivity> {
+public final class SessionsActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */

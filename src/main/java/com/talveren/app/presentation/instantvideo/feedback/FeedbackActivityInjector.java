@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.instantvideo.feedback;
 
-import dagger.MembersInjector;
-
-public final class FeedbackActivityInjector implements MembersInjector<FeedbackActivity> {
+public final class FeedbackActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */

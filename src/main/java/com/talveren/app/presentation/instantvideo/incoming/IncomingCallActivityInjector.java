@@ -1,8 +1,6 @@
 package com.talveren.app.presentation.instantvideo.incoming;
 
-import dagger.MembersInjector;
-
-public final class IncomingCallActivityInjector implements MembersInjector<IncomingCallActivity> {
+public final class IncomingCallActivityInjector {
   /**
    * Assigns the view model directly. A null argument clears the field.
    */
