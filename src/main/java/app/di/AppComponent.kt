@@ -25,10 +25,12 @@ import javax.inject.Singleton
         ViewModelMapModule::class,
         // the injector map, one module per area
         StartupBindingModule::class,
+        CardsBindingModule::class,
         ShopBindingModule::class,
         CallsBindingModule::class,
         CommunityBindingModule::class,
         EntryBindingModule::class,
+        CoursesBindingModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<TalverenApplication> {

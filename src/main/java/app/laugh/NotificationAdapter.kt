@@ -15,7 +15,7 @@ import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.presentation.common.loadImageWithOptions
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
-import qf.b
+import listeners.onClick as b
 import timber.log.Timber
 
 /**

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.work.impl.WorkManagerImpl
 import com.talveren.stub.server.StubServer
 import org.greenrobot.eventbus.EventBus
@@ -35,9 +36,14 @@ object LaunchHelper {
      * EventBus and WorkManager, which the next boot's Application.onCreate installs again.
      */
     fun clearProcess() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // a request of the ended test still running may make a default EventBus again: clear it until none comes
+        val defaultBus = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }
+        repeat(10) { if (defaultBus.get(null) != null) defaultBus.set(null, null); Thread.sleep(50) }
+        defaultBus.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the roots of the first test's files directory; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun launcherIntent(): Intent {

@@ -69,8 +69,10 @@ class ProfileTest : AppTest() {
         ageRow.findViewById<View>(R.id.fieldUpdateButton).performClick()
         waitUntil { ShopSupport.coins() == 130 }
         assertEquals(30, ShopSupport.user().get("age").asInt)
-        waitUntil { ShopSupport.viewWithText(fields, "30") != null }
-        val claimed = (0 until fields.childCount).map { fields.getChildAt(it) }.first { ShopSupport.viewWithText(it, "Age") != null }
-        assertEquals(View.GONE, claimed.findViewById<View>(R.id.fieldInput).visibility)
+        // the claimed row is bound again without its input (the typed "30" is in the input until then)
+        waitUntil {
+            (0 until fields.childCount).map { fields.getChildAt(it) }.first { ShopSupport.viewWithText(it, "Age") != null }
+                .findViewById<View>(R.id.fieldInput).visibility == View.GONE
+        }
     }
 }
