@@ -2,12 +2,10 @@ package com.talveren.app.presentation.dictionary;
 
 import app.speech.LocaleTtsPlayer;
 
-import dagger.MembersInjector;
-
 /**
  * Two independent field assignments with no null checks. Either method can be called first.
  */
-public final class DictionaryActivityInjector implements MembersInjector<DictionaryActivity> {
+public final class DictionaryActivityInjector {
   public static void injectDictionaryHelper(DictionaryActivity instance, LocaleTtsPlayer tts) {
     instance.tts = tts;
   }

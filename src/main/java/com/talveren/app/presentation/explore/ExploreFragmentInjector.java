@@ -1,13 +1,11 @@
 package com.talveren.app.presentation.explore;
 
-import dagger.MembersInjector;
-
 import analytics.AnalyticsTracker;
 
 /**
  * Two independent ExploreFragment field assignments. Each method only stores its argument.
  */
-public final class ExploreFragmentInjector implements MembersInjector<ExploreFragment> {
+public final class ExploreFragmentInjector {
   public static void injectExploreDependency(ExploreFragment instance,
       AnalyticsTracker analyticsTracker) {
     instance.preferences = analyticsTracker;
