@@ -13,20 +13,8 @@ while IFS= read -r -d '' f; do
   [ -n "${skip[$rel]:-}" ] && continue
   mkdir -p "$out/$(dirname "$rel")" && cp "$f" "$out/$rel"; built=$((built + 1))
 done < <(find "$src" -type f \( -name '*.kt' -o -name '*.java' \) -print0)
-# placeholders (tools/placeholders.txt): an empty Activity (Fragment for a *Fragment or *Dialog) for each named screen whose file is not built yet
-holders=0
-if [ -f "$(dirname "$list")/placeholders.txt" ]; then
-  while read -r fq path _; do
-    [ -z "$fq" ] && continue; [ -f "$out/$path" ] && continue
-    pkg=${fq%.*} cls=${fq##*.}; holders=$((holders + 1)); mkdir -p "$out/placeholders"
-    base=android.app.Activity; case $cls in *Fragment|*Dialog) base=androidx.fragment.app.Fragment ;; esac
-    printf 'package %s\n\n/** Build placeholder: %s is not in the build yet (tools/placeholders.txt). */\nclass %s : %s()\n' \
-      "$pkg" "$path" "$cls" "$base" > "$out/placeholders/$fq.kt"
-  done < <(sed -e 's/#.*//' "$(dirname "$list")/placeholders.txt" | grep -v '^[[:space:]]*$' || true)
-fi
-
 first=0 firstbuilt=0
 while IFS= read -r rel; do
   first=$((first + 1)); [ -f "$out/$rel" ] && firstbuilt=$((firstbuilt + 1))
 done < <(cd "$src" && git ls-tree -r --name-only ab153fe81c381637dc3e0d64adc0c30ef43af87b -- . 2>/dev/null)
-echo "sources: $firstbuilt of the first commit's $first files build; $built of $total files in all, $((total - built)) left out (tools/left-out.txt); $holders placeholder screens (tools/placeholders.txt)"
+echo "sources: $firstbuilt of the first commit's $first files build; $built of $total files in all, $((total - built)) left out (tools/left-out.txt)"

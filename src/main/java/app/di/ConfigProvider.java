@@ -2,6 +2,7 @@ package app.di;
 
 import app.speech.TtsPlayer;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -24,6 +25,6 @@ public final class ConfigProvider implements Provider<TtsPlayer> {
   }
 
   public static TtsPlayer provideConfig(AppModule instance) {
-    return zc.c_2.e(instance.ttsPlayer());
+    return Preconditions.checkNotNullFromProvides(instance.ttsPlayer());
   }
 }

@@ -1,8 +1,7 @@
 package app.language;
 
-import dagger.MembersInjector;
 
-public final class FieldInjector implements MembersInjector<LanguageDialog> {
+public final class FieldInjector {
 
 	/**
 	 * Sets the field directly, so viewModel must stay non-private within this package.

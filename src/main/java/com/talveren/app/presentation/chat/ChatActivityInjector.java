@@ -5,13 +5,12 @@ import app.speech.TtsPlayer;
 
 import com.talveren.app.domain.repositories.PreferenceRepository;
 
-import dagger.MembersInjector;
 
 /**
  * Each method assigns one ChatActivity field and nothing else. The calls are independent, so their
  * order does not matter.
  */
-public final class ChatActivityInjector implements MembersInjector<ChatActivity> {
+public final class ChatActivityInjector {
   public static void injectPreferenceRepository(ChatActivity instance,
       PreferenceRepository preferenceRepository) {
     instance.preferenceRepository = preferenceRepository;
@@ -28,6 +27,6 @@ public final class ChatActivityInjector implements MembersInjector<ChatActivity>
   }
 
   public static void injectChatStateHolder(ChatActivity instance, ChatViewModel viewModel) {
-    instance.viewModel = viewModel;
+    instance.chatDependency = viewModel;
   }
 }

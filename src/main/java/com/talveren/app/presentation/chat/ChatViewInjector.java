@@ -4,13 +4,12 @@ import app.speech.AudioPlayer;
 
 import analytics.AnalyticsTracker;
 
-import dagger.MembersInjector;
 
 /**
  * Fills three independent ChatFragment fields. They are assigned directly, so none of them can be
  * private.
  */
-public final class ChatViewInjector implements MembersInjector<ChatFragment> {
+public final class ChatViewInjector {
   public static void injectViewDependency(ChatFragment instance,
       AnalyticsTracker analyticsTracker) {
     instance.analyticsTracker = analyticsTracker;
