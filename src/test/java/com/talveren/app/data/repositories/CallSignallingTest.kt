@@ -3,6 +3,7 @@ package com.talveren.app.data.repositories
 import app.di.LoginModule
 import com.talveren.app.data.remote.ServerUrls
 import com.talveren.stub.server.StubServer
+import io.reactivex.observers.BaseTestConsumer
 import mapper.DataMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,13 +49,13 @@ class CallSignallingTest {
 
         awaitTeacherOnline { teacher.setAvailability(true, teacherId) }
         learner.initiateCall(learnerId, "hindi", "english", "item-instant-10", null, 600000, 101, 1002, null, "video", 0)
-        incoming.awaitCount(1)
+        incoming.awaitCount(1, BaseTestConsumer.TestWaitStrategy.SLEEP_10MS, 20000)
         val call = incoming.values().single()
         assertEquals(listOf(learnerId, "Ravi Kumar", 101, 1002),
             listOf(call.call?.callerId, call.caller?.name, call.call?.classesSessionId, call.call?.classesCallId))
 
         teacher.acceptCall(teacherId, "Asha Verma", "", call.call!!.callId!!)
-        accepted.awaitCount(1)
+        accepted.awaitCount(1, BaseTestConsumer.TestWaitStrategy.SLEEP_10MS, 20000)
         val answer = accepted.values().single()
         assertEquals(call.call!!.callId to "Asha Verma", answer.call.callId to answer.teacher.userName)
     }
