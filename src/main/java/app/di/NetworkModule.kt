@@ -24,7 +24,8 @@ class NetworkModule {
     @Provides
     fun provideInterceptors(preference: PreferenceRepository): ArrayList<Interceptor> = arrayListOf(
         Interceptor { chain ->
-            val token = preference.getUserAuthToken()
+            // Until the new login's token is stored, the old app's token is sent (GET v1/user/state finds its user).
+            val token = preference.getUserAuthToken().takeUnless { it.isNullOrEmpty() } ?: preference.getOldUserAuthToken()
             val request = chain.request()
             chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().header(TOKEN_HEADER, token).build())
                 .also { response -> response.header(TOKEN_HEADER)?.let(preference::saveUserAuthToken) }

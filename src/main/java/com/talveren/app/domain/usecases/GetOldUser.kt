@@ -16,7 +16,7 @@ class GetOldUser  @Inject constructor(
     private val preferenceRepository: PreferenceRepository
 ) : UseCase<Unit2, OldUser?>() {
     override fun execute(parameters: Unit2): OldUser? {
-        // Only the presence of the token is checked; its value is not passed to getOldUser.
+        // The token itself reaches the server through the request interceptor (NetworkModule).
         preferenceRepository.getOldUserAuthToken()?.let {
             return userRepository.getOldUser()
         }

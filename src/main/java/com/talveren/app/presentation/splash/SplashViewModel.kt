@@ -8,6 +8,7 @@ import com.talveren.app.domain.entities.OldUser
 import com.talveren.app.domain.entities.user.GetUpdateEntity
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.usecases.FetchUpdateInfo
+import com.talveren.app.domain.usecases.GetOldUser
 import com.talveren.app.domain.usecases.GetUser
 import com.talveren.app.domain.usecases.IsFirstTimeLaunch
 import com.talveren.app.domain.usecases.MigrateOldUser
@@ -24,7 +25,8 @@ class SplashViewModel @Inject constructor(
     private val getUser: GetUser,
     private val migrateOldUser: MigrateOldUser,
     private val fetchVersion: FetchUpdateInfo,
-    private val isFirstTimeLaunch: IsFirstTimeLaunch
+    private val isFirstTimeLaunch: IsFirstTimeLaunch,
+    private val getOldUser: GetOldUser
 ) : ViewModel() {
 
     private val viewState: MutableLiveData<SplashViewState> = MutableLiveData()
@@ -51,7 +53,12 @@ class SplashViewModel @Inject constructor(
      */
     fun loadUser(fcmToken: String?): LiveData<User?> {
         viewState.value = viewState.value?.copy(showLoading = true)
-        return Transformations.map(getUser.invoke(GetUser.Param(true, fcmToken))) { result ->
+        // Without a user, the old app's user (if its token is stored) is looked up before routing.
+        val loaded = Transformations.switchMap(getUser.invoke(GetUser.Param(true, fcmToken))) { result ->
+            val noUser = result is Result.Success && result.data == null
+            Transformations.map(if (noUser) getOldUser(Unit) else MutableLiveData(null)) { result to (it as? Result.Success)?.data }
+        }
+        return Transformations.map(loaded) { (result, oldUser) ->
             when (result) {
                 is Result.Success -> {
                     // A null user means LOGIN, a user without a current course means COURSE_LIST,
@@ -90,6 +97,13 @@ class SplashViewModel @Inject constructor(
                                 showLoading = false,
                                 handlePushAction = Event(pushToken!!),
                                 updateProfileEvent = updateProfileEvent
+                            )
+                        }
+                        // A stored old user is migrated instead of going to LOGIN.
+                        oldUser != null -> {
+                            viewState.value = viewState.value?.copy(
+                                showLoading = false,
+                                migrateUserEvent = Event(oldUser)
                             )
                         }
                         else -> {

@@ -22,6 +22,8 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The app boots from its manifest and the launcher screen routes by the stored user and the server's version. */
 class SplashTest : AppTest() {
@@ -88,6 +90,26 @@ class SplashTest : AppTest() {
         val store = LaunchHelper.nextStarted(splash)!!
         assertEquals("market://details?id=com.talveren.app", store.dataString)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun oldAppUserIsMigratedThroughTheIntro() {
+        // the old app's login of Ravi: the server's token, kept only in the old preference file
+        val login = URL(LaunchHelper.startServer().baseUrl() + "/api/v1/user").openConnection() as HttpURLConnection
+        login.requestMethod = "POST"
+        login.doOutput = true
+        login.setRequestProperty("Content-Type", "application/json")
+        login.outputStream.use { it.write("""{"email":"ravi@example.com"}""".toByteArray()) }
+        val token = login.getHeaderField("x-access-token")!!
+        app.getSharedPreferences("com.talveren.app.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        val started = launch()!!
+        assertEquals(IntroActivity::class.java.name, started.component!!.className)
+        assertEquals(Screen.DASHBOARD, started.getSerializableExtra("target_screen"))
+        val stored = app.getSharedPreferences("com.talveren.app.PREFERENCE_FILE_MAIN", Context.MODE_PRIVATE)
+        assertEquals("64a000000000000000000002", stored.getString("user_id", null))
+        val intro = LaunchHelper.open(started)
+        repeat(4) { intro.findViewById<TextView>(R.id.buttonNext).performClick() }
+        assertEquals(DashboardActivity::class.java.name, LaunchHelper.nextStarted(intro)!!.component!!.className)
     }
 
     @Test
