@@ -72,6 +72,6 @@ class UpdateRewardedField @Inject constructor(
     }
 
     companion object {
-        const val COINS_PER_FIELD = 10
+        const val COINS_PER_FIELD = 5
     }
 }

@@ -200,7 +200,10 @@ class DashboardActivity : BaseActivity() {
         state.coinAwardedEvent?.getContentIfNotHandled()?.let { params ->
             if (state.shouldAnimateCoins?.getContentIfNotHandled() == true) playCoinAnimation(params.coins)
         }
-        state.redeemSessionEvent?.getContentIfNotHandled()?.let { startPayment(it, true) }
+        // A free session is claimed on its item's screen: it asks for the slot, then pays for a result and books.
+        state.redeemSessionEvent?.getContentIfNotHandled()?.let {
+            navigate(NavigationParam(Screen.SHOP_ITEM_DETAIL, listOf("shop_id" to it.id, "is_free" to true), false))
+        }
         if (state.showForceUpdate?.getContentIfNotHandled() == true) ForceUpdateDialog(this).show()
         if (state.showOptionalUpdate?.getContentIfNotHandled() == true) AppUpdateDialog(this).show()
         state.startInstantVideoEvent?.getContentIfNotHandled()?.let { startInstantVideo(it) }

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.razorpay.Checkout
 import com.talveren.app.R
 import com.talveren.app.presentation.AppTest
+import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.LaunchHelper
 import com.talveren.app.presentation.payment.dialog.PaymentFailureDialog
 import com.talveren.app.presentation.payment.dialog.PaymentSuccessDialog
@@ -106,11 +107,16 @@ class PaymentTest : AppTest() {
             it.get("coins_transaction_status").asString to it.get("coins_amount").asInt })
     }
 
-    /** A free session (a reward's free class) is claimed with no billing and no coins, and booked. */
+    /**
+     * A free session (a finished course's reward, claimed on the dashboard as the result screen opens it) asks for its
+     * slot and is booked with no billing and no coins.
+     */
     @Test
     fun freeSessionIsClaimedWithoutPaying() {
-        val detail = LaunchHelper.open(Intent(RuntimeEnvironment.getApplication(), ShopItemDetailActivity::class.java)
-            .putExtra("shop_id", "item-chat-15").putExtra("is_free", true))
+        val dashboard = LaunchHelper.open(Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java)
+            .putExtra("should_redeem_session", true))
+        val detail = ShopSupport.openNext(dashboard)
+        assertTrue(detail is ShopItemDetailActivity)
         waitUntil { detail.findViewById<TextView>(R.id.displayTitle).text.isNotEmpty() }
         detail.findViewById<android.view.View>(R.id.buyButton).performClick()
         ShopSupport.click(detail, SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date()))

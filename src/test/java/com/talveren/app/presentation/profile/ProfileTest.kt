@@ -67,7 +67,7 @@ class ProfileTest : AppTest() {
         val ageRow = (0 until fields.childCount).map { fields.getChildAt(it) }.first { ShopSupport.viewWithText(it, "Age") != null }
         ageRow.findViewById<EditText>(R.id.fieldInput).setText("30")
         ageRow.findViewById<View>(R.id.fieldUpdateButton).performClick()
-        waitUntil { ShopSupport.coins() == 130 }
+        waitUntil { ShopSupport.coins() == 125 }
         assertEquals(30, ShopSupport.user().get("age").asInt)
         // the claimed row is bound again without its input (the typed "30" is in the input until then)
         waitUntil {
