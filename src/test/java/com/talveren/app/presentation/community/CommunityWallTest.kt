@@ -97,14 +97,18 @@ class CommunityWallTest {
         val text = row(feed, "Welcome to the community").findViewById<TextView>(R.id.tvItemCommunityContent)
         val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
         spans.first { (text.text as Spanned).run { subSequence(getSpanStart(it), getSpanEnd(it)) }.toString() == "hello" }.onClick(text)
-        waitFor { feed.window.decorView.rootView != null && dictionaryMeaning(feed)?.contains("नमस्ते") == true }
+        fun popupText(id: Int) = dictionaryPopup(feed)?.findViewById<TextView>(id)?.text?.toString()
+        waitFor { feed.window.decorView.rootView != null && popupText(R.id.dictionary_meaning)?.contains("नमस्ते") == true }
+        // the word's entries in both of the learner's languages, each with its title
+        assertEquals("Hello (/həˈləʊ/)", popupText(R.id.dictionary_hindi_meaning))
+        assertEquals("Meaning\t ( अर्थ )", popupText(R.id.dictionary_meaning_header))
     }
 
     /** The popup is a child of the feed, which the Community tab's terms fragment hosts. */
-    private fun dictionaryMeaning(activity: Activity): String? =
+    private fun dictionaryPopup(activity: Activity): View? =
         (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
-            .firstNotNullOfOrNull { it.view?.findViewById<TextView>(R.id.dictionary_meaning)?.text?.toString() }
+            .firstNotNullOfOrNull { it.view?.takeIf { view -> view.findViewById<TextView>(R.id.dictionary_meaning) != null } }
 
     @Test
     fun trimRangeFollowsTheSeekBar() {

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
+import app.conversation.BaseQuestionFragment
 import com.talveren.app.R
+import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.domain.entities.payment.PaymentStatus
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
@@ -17,6 +19,8 @@ import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.dashboard.DashboardTab
 import com.talveren.app.presentation.grammar.GrammarActivity
+import com.talveren.app.presentation.lesson.CardLessons
+import com.talveren.app.presentation.module.custom.CustomModuleActivity
 import com.talveren.app.presentation.model.TransactionItemPresentation
 import com.talveren.app.presentation.mycourse.MyCoursesActivity
 import com.talveren.app.presentation.payment.PaymentActivity
@@ -28,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: choosing a course (and the learning mode's teacher account), and the purchase gate of a paid course. */
+/** Issue 8: choosing a course (and the learning mode's teacher account), the purchase gate of a paid course, and Explore's modules. */
 class CoursesTest : AppTest() {
 
     private fun confirmDialog() {
@@ -110,5 +114,17 @@ class CoursesTest : AppTest() {
         assertEquals(3, grammarRow.findViewById<ProgressBar>(R.id.itemProgressBar).progress)
         AreaBackend.waitFor(root, "Conversation")
         assertEquals(GrammarActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun exploreOpensACustomModuleAndItsLesson() {
+        AreaBackend.signInNewUser("Mira", "course-hindi-basic")
+        val module = AreaBackend.fromExplore("Words for the day")
+        assertEquals(CustomModuleActivity::class.java, module.get().javaClass)
+        click(module.get(), "Hello and yes or no")
+        val lesson = next(module).get()
+        assertEquals(ModuleType.CUSTOM, lesson.intent.getSerializableExtra("module_type"))
+        CardLessons.waitFor { (CardLessons.card(lesson) as? BaseQuestionFragment)?.currentQuestion() != null }
+        assertEquals("q-hi-mcq-1", (CardLessons.card(lesson) as BaseQuestionFragment).currentQuestion()!!.id)
     }
 }

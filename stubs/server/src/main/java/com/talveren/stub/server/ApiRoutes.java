@@ -405,17 +405,24 @@ final class ApiRoutes {
         on("POST", "v1/report/question/{id}", (r, p) -> report("question", r, p.get(0)));
         on("GET", "v1/dictionary", (r, p) -> {
             String search = firstNonNull(r.q("search"), "").trim().toLowerCase(Locale.ROOT);
-            JsonArray exact = new JsonArray();
-            JsonArray partial = new JsonArray();
-            if (search.isEmpty()) return exact;
+            List<JsonObject> exact = new ArrayList<>();
+            List<JsonObject> partial = new ArrayList<>();
+            JsonArray out = new JsonArray();
+            if (search.isEmpty()) return out;
             for (JsonObject w : objects(arr(content, "dictionary"))) {
                 String word = firstNonNull(str(w, "word"), "").toLowerCase(Locale.ROOT);
                 String translation = firstNonNull(str(w, "translation"), "").toLowerCase(Locale.ROOT);
                 if (word.equals(search) || translation.equals(search)) exact.add(w);
                 else if (word.startsWith(search) || translation.startsWith(search)) partial.add(w);
             }
-            exact.addAll(partial);
-            return exact;
+            // A word's entry in the searched language comes before its entry in the other one (the popup reads them so).
+            String source = firstNonNull(r.q("source_language"), "");
+            Comparator<JsonObject> sourceFirst = Comparator.comparing(w -> !source.equals(str(w, "language")));
+            exact.sort(sourceFirst);
+            partial.sort(sourceFirst);
+            exact.forEach(out::add);
+            partial.forEach(out::add);
+            return out;
         });
         on("POST", "v1/report/dictionary/{id}", (r, p) -> report("dictionary", r, p.get(0)));
         on("GET", "v1/conversations/user/{id}", (r, p) -> {
