@@ -51,17 +51,18 @@ class SpeakFeedbackFragment : Fragment() {
         // empty target still yields one empty word.
         val targetWords = target.split(Regex("\\s+"))
         val responseWords = userResponse.split(Regex("\\s+")).toMutableList()
-        val matchedWords = mutableListOf<String>()
+        val matchedWords = mutableListOf<String?>()
 
         // Each target word takes the first remaining response word that scores at least 95
         for (targetWord in targetWords) {
+            matchedWords.add(null)
             val iterator = responseWords.listIterator()
             while (iterator.hasNext()) {
                 val responseWord = iterator.next()
                 // Removing the matched word means one spoken word can satisfy only one target
                 // word, so a target that repeats a word needs it spoken as many times.
                 if (similarityScore(targetWord, responseWord) >= 95) {
-                    matchedWords.add(responseWord)
+                    matchedWords[matchedWords.lastIndex] = responseWord
                     iterator.remove()
                     break
                 }
