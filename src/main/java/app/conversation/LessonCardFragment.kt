@@ -133,7 +133,7 @@ class LessonCardFragment : BaseQuestionFragment() {
         })
         // Back in the dialog runs exitFullScreen first, so the player view is moved back into the
         // fragment layout before the dialog closes.
-        fullScreenDialog = object : Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        if (fullScreenDialog == null) fullScreenDialog = object : Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             override fun onBackPressed() {
                 if (isFullScreen) exitFullScreen()
                 super.onBackPressed()
@@ -234,8 +234,8 @@ class LessonCardFragment : BaseQuestionFragment() {
                         player?.prepare(mediaSource, false, false)
                     }
 
-            layoutView.findViewById<PlayerView>(ViewIds.playerView).setPlayer(player)
-            layoutView.findViewById<PlayerView>(ViewIds.playerView).requestFocus()
+            layoutView.findViewById<PlayerView>(ViewIds.playerView)?.setPlayer(player)
+            layoutView.findViewById<PlayerView>(ViewIds.playerView)?.requestFocus()
 
             setVolumeState(VolumeState.ON)
             // volume-on icon
@@ -351,9 +351,12 @@ class LessonCardFragment : BaseQuestionFragment() {
         return ProgressiveMediaSource.Factory(DefaultHttpDataSourceFactory("exampleapp-card lesson"))
             .createMediaSource(uri)
     }
+    private var boundInStart = false
+
     override fun onStart() {
         super.onStart()
         bindQuestion()
+        boundInStart = true
     }
 
     private fun enterFullScreen(playerView: PlayerView) {
@@ -515,9 +518,10 @@ class LessonCardFragment : BaseQuestionFragment() {
         EventBus.getDefault().register(this)
         // onPause released the player, so a resumed fragment binds again and rebuilds it from the
         // saved resume values.
-        if (player == null) {
+        if (player == null && !boundInStart) {
             bindQuestion()
         }
+        boundInStart = false
     }
 
     override fun onPause() {
@@ -540,6 +544,9 @@ class LessonCardFragment : BaseQuestionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        fullScreenDialog?.dismiss()
+        fullScreenDialog = null
+        isFullScreen = false
         releasePlayer()
     }
 }
