@@ -78,8 +78,8 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 	/**
 	 * Does nothing when the match list or the question is null. The attempt is posted 200 ms later
-	 * on the main thread, with result[0], the recognizer's first match, added as a new first
-	 * option with id 0 ahead of the options already held.
+	 * on the main thread, with result[0], the recognizer's first match, as the only option, with
+	 * id 0, in a fresh option list.
 	 */
 	private fun submitRecognizedMatches(result: ArrayList<String>?) {
 		val q = this.question
@@ -88,6 +88,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 		val timer = Handler(Looper.getMainLooper())
 		timer.postDelayed({
+			options = mutableListOf()
 			options.add(
 					0,
 					QuestionOption(
