@@ -166,16 +166,18 @@ class CourseListViewModel @Inject constructor(
 
     fun selectCourse(course: Course): LiveData<User> {
         viewState.value = viewState.value?.copy(showSelectionLoading = true)
-        // The outcome is delivered through courseSelectResult, which the mapping below reads.
-        setUserCourse(parameters = SetUserCourse.Param(course.id), result = courseSelectResult)
-        return Transformations.map(courseSelectResult) { result: Result<User?> ->
+        // The outcome is delivered through a result holder created for this call, which the
+        // mapping below reads.
+        val selectionResult = MutableLiveData<Result<User?>>()
+        setUserCourse(parameters = SetUserCourse.Param(course.id), result = selectionResult)
+        return Transformations.map(selectionResult) { result: Result<User?> ->
             when (result) {
                 is Result.Success -> {
 
                     // This summary is fetched synchronously inside the map callback, on the thread
                     // that delivers LiveData values.
                     val summaryResult = getUserSummary.executeNow(Unit)
-                    val userSummary = (summaryResult as Result.Success<UserSummary?>).data
+                    val userSummary = (summaryResult as? Result.Success<UserSummary?>)?.data
                     val user = (result)?.data
                     // Only a summary marking a first-time user routes to FIFI_CHAT; a null summary
                     // goes to the dashboard.
