@@ -1,14 +1,14 @@
 package app.events
 
-class CommunityPostAudioEvent {
+class CommunityPostAudioEvent(inputAudioPath: String? = null, inputComment: String? = null) {
 
     /**
      * Setter is private, so only this class can change the path.
      */
-    var inputAudioPath: String? = null
+    var inputAudioPath: String? = inputAudioPath
         private set
 
-    var inputComment: String? = null
+    var inputComment: String? = inputComment
         private set
 
     /**
