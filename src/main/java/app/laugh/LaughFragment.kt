@@ -61,11 +61,11 @@ class LaughFragment : BaseFragment() {
         setupPagination()
 
         // listen to ViewModel state
-        viewModel.state.observe(this) { it?.let { state -> renderState(state) } }
+        viewModel.state.observe(viewLifecycleOwner) { it?.let { state -> renderState(state) } }
 
-        viewModel.notifications.observe(this, this::submitNotifications)
+        viewModel.notifications.observe(viewLifecycleOwner, this::submitNotifications)
         // Observing keeps the view model's mapped result handling active
-        viewModel.loadEvent.observe(this, this::onNextSession)
+        viewModel.loadEvent.observe(viewLifecycleOwner, this::onNextSession)
 
         buttonRetry.b {
             viewModel.retry()
@@ -149,7 +149,8 @@ class LaughFragment : BaseFragment() {
                 // still requests a page.
                 val lastVisibleItem = bollywoodLayoutManager.findLastCompletelyVisibleItemPosition()
 
-                if (!loadingMore && totalItemCount <= (lastVisibleItem + prefetchThreshold)) {
+                if (!loadingMore && notificationLoadingId.visibility != View.VISIBLE &&
+                    totalItemCount <= (lastVisibleItem + prefetchThreshold)) {
                     viewModel.fetchNextPage()
                 }
 
