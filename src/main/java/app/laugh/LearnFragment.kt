@@ -94,7 +94,8 @@ class LearnFragment : BaseFragment() {
                 // With 10 items, the load starts once position 9 is fully visible (10 <= 9 + 1).
                 // If no item is fully visible the position is -1, so an empty list (0 <= 0) also
                 // triggers a load.
-                if (!isHistoryLoading && totalVideoCount <= lastVisibleItem + prefetchThreshold) {
+                if (!isHistoryLoading && progressBar.visibility != View.VISIBLE &&
+                    totalVideoCount <= lastVisibleItem + prefetchThreshold) {
                     viewModel.loadNextPage()
                 }
                 super.onScrolled(recyclerView, dx, dy)
@@ -112,16 +113,16 @@ class LearnFragment : BaseFragment() {
         adapter = NotificationAdapter(notifications)
         recyclerView.adapter = adapter
         setupScrollPagination()
-        viewModel.viewState.observe(this) {
+        viewModel.viewState.observe(viewLifecycleOwner) {
             if (it != null) renderState(it)
         }
-        viewModel.notifications.observe(this) {
+        viewModel.notifications.observe(viewLifecycleOwner) {
             if (it != null) adapter?.setNotifications(it)
         }
         // The body is empty on purpose: nextSessionEvent is a LiveData map, which only runs while
         // it has an active observer. Removing this observer stops every load result from updating
         // the state.
-        viewModel.nextSessionEvent.observe(this) {
+        viewModel.nextSessionEvent.observe(viewLifecycleOwner) {
 
         }
         buttonRetry.onClick {
