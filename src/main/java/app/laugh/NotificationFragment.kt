@@ -58,9 +58,9 @@ class NotificationFragment : BaseFragment() {
         adapter = NotificationAdapter(notifications)
         rvNotification.adapter = adapter
         attachScrollListener()
-        viewModel.state.observe(this, ::onStateChanged)
-        viewModel.notificationList.observe(this, ::updateNotifications)
-        viewModel.retryEvent.observe(this, ::onRetryEvent)
+        viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)
+        viewModel.notificationList.observe(viewLifecycleOwner, ::updateNotifications)
+        viewModel.retryEvent.observe(viewLifecycleOwner, ::onRetryEvent)
         buttonRetry.b {
             viewModel.retry()
         }
