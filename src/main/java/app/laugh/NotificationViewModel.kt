@@ -35,7 +35,7 @@ class NotificationViewModel @Inject constructor(private val getNotifications: Ge
             is Result.Success -> {
                 val items = notifications.value ?: ArrayList()
                 val docs = it.data?.docs
-                if (docs.isNullOrEmpty()) hasMore = false else {
+                if (docs.isNullOrEmpty()) { if (it.data != null) hasMore = false } else {
                     items.addAll(docs)
                     notifications.value = items
                     page += 1
