@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import app.events.AddCourseEvent
 import app.events.CourseClickEvent
 import listeners.onClick
@@ -135,7 +136,7 @@ class MyCourseAdapter @Inject constructor() : androidx.recyclerview.widget.Recyc
         private val rootLayout = itemView.findViewById<ConstraintLayout>(R.id.rootLayout)
 
         fun bind() {
-            rootLayout.backgroundColor = R.color.white
+            rootLayout.backgroundColor = ContextCompat.getColor(itemView.context, R.color.white)
             // Drawable alpha runs from 0 to 255, so 80 makes the background about 31% opaque.
             rootLayout.background.alpha = 80
             addText.text = itemView.context.getString(R.string.add_course)
