@@ -43,7 +43,7 @@ class MyCourseViewModel @Inject constructor(
                     else
                         viewState.value = viewState.value?.copy(
                             showLoading = false,
-                            showEmptyLayout = false,
+                            showEmptyLayout = true,
                             showCourseError = false
                         )
                     result.data
@@ -80,7 +80,7 @@ class MyCourseViewModel @Inject constructor(
         return Transformations.map(userResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    val summary = (getUserSummary.executeNow(Unit) as Result.Success<UserSummary?>).data
+                    val summary = (getUserSummary.executeNow(Unit) as? Result.Success<UserSummary?>)?.data
                     // Success clears the spinner, then emits dashboard navigation and the returned
                     // user if there is one.
                     viewState.value = viewState.value?.copy(
