@@ -186,7 +186,8 @@ class CourseConfirmationDialog : Dialog {
             findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).text =
                 context.getString(R.string.free)
             // Apply the greenLight colour resource to the free label
-            findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).textColor = R.color.greenLight
+            findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).textColor =
+                ContextCompat.getColor(context, R.color.greenLight)
         }
 
 
