@@ -40,8 +40,8 @@ class PaidCoursePaymentSuccessDialog(
      * Send course position event and dismiss dialog.
      */
     private fun onContinueClick(view: View) {
-        // With a null course, null is passed to the event call instead of a CoursePositionEvent.
-        EventBus.getDefault().post(course?.let { CoursePositionEvent(it, "") })
+        // With a null course, no event is posted.
+        course?.let { EventBus.getDefault().post(CoursePositionEvent(it, "")) }
         dismiss()
     }
 
