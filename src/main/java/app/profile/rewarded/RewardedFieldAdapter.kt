@@ -125,6 +125,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         private fun populateCities() {
             var stringArray = itemView.context.resources.getStringArray(R.array.list_cities)
+            autoCompleteInput.threshold = 2
             val adapter = ArrayAdapter(itemView.context, android.R.layout.simple_list_item_1, stringArray)
             autoCompleteInput.setAdapter(adapter)
         }
@@ -252,11 +253,13 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 timelineView.setMarker(ContextCompat.getDrawable(itemView.context, R.drawable.circle_empty))
 
                 inputEditText.visibility = View.VISIBLE
+                inputEditText.setText("")
+                autoCompleteInput.setText("")
                 // Mobile number and age get a numeric keypad. Types without their own branch here
                 // get plain text.
                 inputEditText.inputType = when (field.type) {
-                    RewardedFieldType.NAME -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-                    RewardedFieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    RewardedFieldType.NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                    RewardedFieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     RewardedFieldType.MOBILE_NUMBER -> InputType.TYPE_CLASS_NUMBER
                     RewardedFieldType.AGE -> InputType.TYPE_CLASS_NUMBER
 
