@@ -33,18 +33,34 @@ sealed class DefaultMethodHandler {
             InvocationTargetException::class
         )
         /**
-         * A full-access Lookup from the private constructor lets unreflectSpecial run the
-         * interface body itself.
+         * A full-access Lookup from the private constructor, or from privateLookupIn where
+         * that constructor is unavailable, lets unreflectSpecial run the interface body itself.
          */
         override fun invoke(method: Method, declaringClass: Class<*>, proxy: Any, vararg args: Array<Any?>): Any {
-            // -1 grants the lookup every access mode
-            return MethodHandles.Lookup::class.java
-                .getDeclaredConstructor(Class::class.java, Integer.TYPE)
-                .apply { isAccessible = true }
-                .newInstance(declaringClass, -1)
+            return lookupFor(declaringClass)
                 .unreflectSpecial(method, declaringClass)
                 .bindTo(proxy)
-                .invokeWithArguments(args)
+                .invokeWithArguments(args.flatMap { it.asList() })
+        }
+
+        private fun lookupFor(declaringClass: Class<*>): MethodHandles.Lookup {
+            return try {
+                // -1 grants the lookup every access mode
+                MethodHandles.Lookup::class.java
+                    .getDeclaredConstructor(Class::class.java, Integer.TYPE)
+                    .apply { isAccessible = true }
+                    .newInstance(declaringClass, -1)
+            } catch (e: NoSuchMethodException) {
+                privateLookup(declaringClass)
+            } catch (e: RuntimeException) {
+                privateLookup(declaringClass)
+            }
+        }
+
+        private fun privateLookup(declaringClass: Class<*>): MethodHandles.Lookup {
+            return MethodHandles::class.java
+                .getMethod("privateLookupIn", Class::class.java, MethodHandles.Lookup::class.java)
+                .invoke(null, declaringClass, MethodHandles.lookup()) as MethodHandles.Lookup
         }
     }
 
