@@ -39,6 +39,7 @@ public class AudioMediaPlayer extends MediaPlayer {
         } catch (Exception e) {
             Log.e(TAG, "Error Fetching Audio: " + dataSource);
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -60,8 +61,7 @@ public class AudioMediaPlayer extends MediaPlayer {
     }
 
     /**
-     * Exceptions such as IllegalStateException are printed, not rethrown, so the caller continues
-     * as if preparation had started.
+     * Exceptions such as IllegalStateException are printed and then rethrown to the caller.
      */
     @Override
     public void prepareAsync() {
@@ -69,6 +69,7 @@ public class AudioMediaPlayer extends MediaPlayer {
             super.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
