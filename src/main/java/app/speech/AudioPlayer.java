@@ -210,7 +210,7 @@ public class AudioPlayer implements
                     if (playbackListener != null) {
                         playbackListener.onPrepared(player);
                     }
-                } else if (player.isPrepared()) {
+                } else {
 //                        Handle error by preparing a new player
                     Log.d(str, "playAudio: is Error");
                     player.release();
@@ -220,10 +220,10 @@ public class AudioPlayer implements
             } else if (currentAudioName == null || !currentAudioName.equalsIgnoreCase(url)) {
 //                remember the new audio
                 currentAudioName = url;
-                if (player.isAutoPlay()) {
+                if (player.isAutoPlay() && player.isPrepared()) {
                     player.stop();
-                    player.reset();
                 }
+                player.reset();
                 prepareAndPlay(url, cid, isOnline);
             }
         } catch (Exception e) {
@@ -252,6 +252,10 @@ public class AudioPlayer implements
         Log.d(str, "stopCurrentAudio: ");
         if (player == null || !player.isPlaying()) {
             Log.d(str, "stopCurrentAudio: Doing Nothing");
+            if (player != null) {
+                player.setAutoPlay(false);
+                player.setLoading(false);
+            }
         } else {
             Log.d(str, "stopCurrentAudio: Stopping Audio");
             player.pause();
