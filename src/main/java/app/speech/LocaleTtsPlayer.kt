@@ -13,6 +13,7 @@ class LocaleTtsPlayer @Inject constructor(private val context: Context) : Uttera
 
     private var engine: LocaleTtsEngine? = null
     private var pendingText = ""
+    private var pendingLanguage = ""
     private lateinit var ttsEvent: StatusHolder
 
     private val doneCode = 1
@@ -26,6 +27,7 @@ class LocaleTtsPlayer @Inject constructor(private val context: Context) : Uttera
         // utterances.
         engine?.setLanguage(Locale(language))
         pendingText = inputText
+        pendingLanguage = language
         engine!!.speakText(inputText)
     }
 
@@ -48,9 +50,10 @@ class LocaleTtsPlayer @Inject constructor(private val context: Context) : Uttera
      * here.
      */
     override fun onInit(status: Int) {
-        engine?.setOnUtteranceProgressListener(this)
-        engine?.speakText(pendingText)
         ttsEvent = StatusHolder(0)
+        engine?.setOnUtteranceProgressListener(this)
+        engine?.setLanguage(Locale(pendingLanguage))
+        engine?.speakText(pendingText)
     }
 
     override fun onStart(utteranceId: String?) {
