@@ -239,7 +239,7 @@ abstract class VideoCallService2 : Service() {
 
         // Priority only matters before O; from O the channel importance applies.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.priority = NotificationManager.IMPORTANCE_HIGH
+            notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
         } else {
             notificationBuilder.priority = Notification.PRIORITY_MAX
         }
