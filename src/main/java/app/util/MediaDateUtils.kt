@@ -358,7 +358,7 @@ fun saveBitmapToCacheUri(context: Context, bitmap: Bitmap, fileName: String): Ur
 
     val file = FileOutputStream(absoluteFilePath)
     try {
-        share = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file)
+        share = file.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         // A Uri is returned only when compress reports success.
         if (share){
             val file = File(absoluteFilePath)
@@ -563,7 +563,7 @@ fun formatTime12Hour(inputTime: String): String {
     var (hour, minute) = inputTime.split(":").take(2).map { it.toInt() }
 
     // Set session based on hour
-    val session: String = if (hour > 12) {
+    val session: String = if (hour >= 12) {
         "pm"
     } else {
         "am"
@@ -573,8 +573,11 @@ fun formatTime12Hour(inputTime: String): String {
     if (hour > 12) {
         hour -= 12
     }
+    if (hour == 0) {
+        hour = 12
+    }
 
-    return "$hour:$minute $session"
+    return "$hour:${"%02d".format(minute)} $session"
 }
 
 fun formatDurationClock(durationInMillis: Long): String {
