@@ -125,6 +125,7 @@ class PaymentCourseViewModel @Inject constructor(
                 }
                 is Result.Error -> {
                     viewState.value = viewState.value?.copy(
+                        showLoading = false,
                         showError = Event(true)
                     )
                 }
@@ -139,19 +140,18 @@ class PaymentCourseViewModel @Inject constructor(
 
     fun enrollInCourse(course: Course): LiveData<User?> {
         viewState.value = viewState.value?.copy(showSelectionLoading = true)
-        // userResult is shared by every call. Each call maps it again, so a new observer may first
-        // receive the previous call's result, and every returned LiveData still observed sees
-        // later results.
-        setUserCourse.invoke(SetUserCourse.Param(course.id), userResult)
+        // Each call gets its own result LiveData, so the returned mapping sees only this call's
+        // result.
+        val callResult = MutableLiveData<Result<User?>>()
+        setUserCourse.invoke(SetUserCourse.Param(course.id), callResult)
 
-        return userResult.map {
+        return callResult.map {
             when (it) {
                 is Result.Success -> {
-                    // The cast assumes the summary call succeeded. Any other Result throws
-                    // ClassCastException.
+                    // A summary result other than Success counts as not a first-time user.
                     val result = getUserSummary.executeNow(Unit)
                     val isFirstTimeUser =
-                        (result as Result.Success).data?.isFirstTimeUser ?: false
+                        (result as? Result.Success)?.data?.isFirstTimeUser ?: false
 
                     if (isFirstTimeUser) {
                         viewState.value = viewState.value?.copy(
