@@ -64,6 +64,7 @@ class VeltaVexAdapter @Inject constructor() :
                         discountedPriceText.visibility = View.GONE
                         priceText.visibility = View.GONE
                         originalPriceText.visibility = View.VISIBLE
+                        strikeImage.visibility = View.GONE
                         // Only INR and COINS set the label and icon. Any other currency leaves
                         // whatever text and drawable the recycled view last held.
                         when (course.shopItem.currency) {
@@ -113,6 +114,7 @@ class VeltaVexAdapter @Inject constructor() :
                             )
                         )
                         originalPriceText.visibility = View.GONE
+                        priceText.visibility = View.VISIBLE
                         strikeImage.visibility = View.VISIBLE
                         discountedPriceText.visibility = View.VISIBLE
                         // An amount of -1 skips the discounted label and the currency icons, so
@@ -128,6 +130,7 @@ class VeltaVexAdapter @Inject constructor() :
                             when (course.shopItem.currency) {
                                 "INR" -> {
                                     priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                                    discountedPriceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                                     discountedPriceText.text =
                                         itemView.context.resources.getString(
                                             R.string.shop_price,
@@ -161,6 +164,8 @@ class VeltaVexAdapter @Inject constructor() :
                 else -> {
                     discountedPriceText.visibility = View.GONE
                     priceText.visibility = View.GONE
+                    originalPriceText.visibility = View.VISIBLE
+                    strikeImage.visibility = View.GONE
                     originalPriceText.text = itemView.context.getString(R.string.free)
                     originalPriceText.setTextColor(
                         ContextCompat.getColor(
