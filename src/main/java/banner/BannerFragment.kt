@@ -132,6 +132,11 @@ class BannerFragment : BaseFragment() {
         }
         countDownTimer = null
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
     /**
      * The countdown restarts from expiryTime on every resume.
      */
