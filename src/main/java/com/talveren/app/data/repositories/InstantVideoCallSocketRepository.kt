@@ -76,7 +76,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
                     Timer().schedule(3000L) {
                         flushEventQueue()
                     }
-                    // From here on, executeOrQueue sends at once instead of queueing.
+                    // From here on, executeOrQueue sends at once once the queue is empty.
                     connectionStatus = ConnectionState.CONNECTED
                 }
                 is WebSocket.Event.OnMessageReceived -> {
@@ -89,11 +89,15 @@ class InstantVideoCallSocketRepository @Inject constructor(
                     Timber.d("Connection Closed")
                     // executeOrQueue queues again until the next ConnectionOpened.
                     connectionStatus = ConnectionState.DISCONNECTED
+                    timer?.cancel()
+                    timer = null
                 }
                 is WebSocket.Event.OnConnectionFailed -> {
                     Timber.d("Connection Failed")
                     // Handled the same as a close: later events wait in the queue.
                     connectionStatus = ConnectionState.DISCONNECTED
+                    timer?.cancel()
+                    timer = null
                 }
             }
         }, ErrorLogger)
@@ -103,6 +107,7 @@ class InstantVideoCallSocketRepository @Inject constructor(
      * Replays queued events in the order they were added, then empties the queue. If not
      * connected, nothing runs and the queue is left for the next open.
      */
+    @Synchronized
     private fun flushEventQueue() {
         if (connectionStatus == ConnectionState.CONNECTED && eventQueue.isNotEmpty()) {
             Timber.d("Processing ${this@InstantVideoCallSocketRepository.eventQueue.size} events in the queue")
@@ -116,11 +121,12 @@ class InstantVideoCallSocketRepository @Inject constructor(
     }
 
     /**
-     * Sends at once when CONNECTED, otherwise stores the closure. The closure captures its
-     * arguments when it is created, so a queued event sends the values it was given.
+     * Sends at once when CONNECTED and nothing is queued, otherwise stores the closure. The closure
+     * captures its arguments when it is created, so a queued event sends the values it was given.
      */
+    @Synchronized
     private fun executeOrQueue(event: () -> Unit) {
-        if (connectionStatus == ConnectionState.CONNECTED) {
+        if (connectionStatus == ConnectionState.CONNECTED && eventQueue.isEmpty()) {
             Timber.d("Executing event")
             event()
         } else {
