@@ -37,7 +37,7 @@ class UserRepositoryImpl(
         userLiveData.postValue(user)
         preferenceRepository.saveCurrentUser(user)
         user.id?.let { userId ->
-            cachedUsers[userId] = TimedValue(user, System.currentTimeMillis())
+            synchronized(cachedUsers) { cachedUsers[userId] = TimedValue(user, System.currentTimeMillis()) }
         }
     }
         override fun getOldUser(): OldUser? {
@@ -49,11 +49,11 @@ class UserRepositoryImpl(
      */
     override fun getUser(userId: String, invalidateCache: Boolean): User? {
         if (invalidateCache) {
-            cachedUsers.remove(userId)
+            synchronized(cachedUsers) { cachedUsers.remove(userId) }
         }
         // Even when an entry exists, valueAt may yield null. In that case lookup falls through to
         // the remote fetch.
-        val cachedUser= cachedUsers[userId]?.valueAt(System.currentTimeMillis())
+        val cachedUser= synchronized(cachedUsers) { cachedUsers[userId] }?.valueAt(System.currentTimeMillis())
         if (cachedUser != null && cachedUser.id == userId) {
             return cachedUser
         }
@@ -66,19 +66,19 @@ class UserRepositoryImpl(
      * the current user, and the cache cannot be bypassed.
      */
     override fun getUserProfile(userId: String): User? {
-        val cachedUser= cachedUsers[userId]?.valueAt(System.currentTimeMillis())
+        val cachedUser= synchronized(cachedUsers) { cachedUsers[userId] }?.valueAt(System.currentTimeMillis())
         if (cachedUser != null && cachedUser.id == userId) {
             return cachedUser
         }
         val user = remoteDataSource.getUser(userId) ?: return null
-        user.id?.let { cachedUsers[it] = TimedValue(user, System.currentTimeMillis()) }
+        user.id?.let { synchronized(cachedUsers) { cachedUsers[it] = TimedValue(user, System.currentTimeMillis()) } }
         return user
     }
     /**
      * Never calls remoteDataSource. Returns null when there is no entry or valueAt yields none.
      */
     override fun getCachedUser(userId: String): User? {
-        return cachedUsers[userId]?.valueAt(System.currentTimeMillis())
+        return synchronized(cachedUsers) { cachedUsers[userId] }?.valueAt(System.currentTimeMillis())
     }
 
     /**
