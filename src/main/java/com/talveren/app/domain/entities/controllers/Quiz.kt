@@ -114,12 +114,14 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
         }
         val attemptedWords = attemptedScript.split("\\s+".toRegex()).toMutableList()
         val targetWords = targetScript.split("\\s+".toRegex())
-        val firstFilteredWords = ArrayList<String>()
+        val firstFilteredWords = ArrayList<String?>()
 
         // First pass: for each target word, in target order, take the first attempted word scoring
         // at least 95 and remove it, so one spoken word can match only one target word. The remove
         // is followed at once by break, so the loop never continues over the changed list.
+        // A target word with no match keeps a null in its place, so positions stay aligned.
         targetWords.forEach { word ->
+            val matchedBefore = firstFilteredWords.size
             for (w in attemptedWords) {
                 val similarity = getStringPercentageMatch(word, w)
                 if (similarity >= 95) {
@@ -127,6 +129,9 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
                     attemptedWords.remove(w)
                     break
                 }
+            }
+            if (firstFilteredWords.size == matchedBefore) {
+                firstFilteredWords.add(null)
             }
         }
         // Second pass counts a kept word only if it also matches the target word at the same
@@ -550,7 +555,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
      */
     private fun getRandomQuestions(questions: MutableList<Question>, numQuestions: Int): List<Question> {
         val selectedQuestions = mutableListOf<Question>()
-        while (questions.isNotEmpty() && selectedQuestions.size <= numQuestions) {
+        while (questions.isNotEmpty() && selectedQuestions.size < numQuestions) {
             // Randomly select a question from the remaining list
             val randomIndex = if (questions.size != 1) {
                 (0 until questions.size).random()
@@ -746,8 +751,8 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
     private fun processResponseForDiagnosticTest(question: Question, questionAttempt: QuestionAttempt) {
         // Each answer narrows the list like a binary search over units in course order. A correct
         // answer at index i keeps i+1 to the end, or only i when i is last. A wrong answer keeps 0
-        // to i-2 when i is 2 or more, else 0 to i-1. With 7 questions, right at 3 keeps 4..6;
-        // wrong at 3 keeps 0..1.
+        // to i-1. With 7 questions, right at 3 keeps 4..6;
+        // wrong at 3 keeps 0..2.
         dtQuestions?.let {
             if (it.isNotEmpty()) {
                 // A question not in the narrowed list leaves the session state untouched.
@@ -763,11 +768,7 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
                             dtQuestions = it.subList(index, it.size)
                         }
                     } else {
-                        if (index - 1 > 0) {
-                            dtQuestions = it.subList(0, index - 1)
-                        } else {
-                            dtQuestions = it.subList(0, index)
-                        }
+                        dtQuestions = it.subList(0, index)
                     }
                 }
                 // An empty list ends the test on the attempted question's unit; a single one ends
@@ -1056,6 +1057,11 @@ class Quiz(private val questionsRepository: QuestionsRepository, private val cou
             questionType = question.typeCode,
             wasSkipped = true
         )
+        // In a unit test a skip counts and is scored as a wrong answer.
+        if (currentSession == QuizSessionType.GRAMMAR_UNIT_TEST) {
+            processResponseForUnitTest(question, questionAttempt)
+            return
+        }
         userAttempts[question.id]?.add(questionAttempt)
         questionList.remove(question)
         // Skipping the last question ends the session like an answer would.
