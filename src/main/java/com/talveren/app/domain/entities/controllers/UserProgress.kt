@@ -149,7 +149,10 @@ class UserProgress @Inject constructor(
         val module = courseRepository.getModule(courseId, ModuleType.GRAMMAR) ?: return false
         val state = userRepository.getModuleState(userId, courseId, ModuleType.GRAMMAR) ?: getNewModuleState(module)
         val units = module.levels.flatMap { level -> level.units.map { level to it } }
-        units.take(unitIndex.coerceIn(0, units.size)).forEach { (_, unit) ->
+        units.take(unitIndex.coerceIn(0, units.size)).forEach { (level, unit) ->
+            state.levelStates = state.levelStates?.withState(level.id) {
+                it.copy(isUnlocked = true, isCurrent = false, isSkipped = level.id != units.getOrNull(unitIndex)?.first?.id)
+            }
             state.unitStates = state.unitStates.withState(unit.id) { it.copy(isUnlocked = true, isCurrent = false, isSkipped = true) }
             unit.lessons.forEach { lesson ->
                 state.lessonStates = state.lessonStates.withState(lesson.id) { it.copy(isUnlocked = true, isCurrent = false, isSkipped = true) }
