@@ -56,9 +56,9 @@ class PostClaimReward @Inject constructor(private val userRepository: UserReposi
 
         val result = dailyRewardsRepository.postClaimRewards(parameters.copy(userId = userId))
         if (result!=null) {
-            // The user is updated only once the claim succeeded and only when coins were granted,
-            // so a claim with only a free session leaves hasSessionToRedeem unchanged.
-            if (couponCoin > 0) {
+            // The user is updated only once the claim succeeded and only when coins or a free
+            // session were granted.
+            if (couponCoin > 0 || isFreeSession) {
                 val user = userRepository.getUser(userId)
                 if (user != null) {
                     // Example: 50 reward coins on a user holding 120 gives 170. hasSessionToRedeem
