@@ -41,7 +41,7 @@ class PostCommunityMCQAnswer @Inject constructor(
         if(communityList != null) awardedCoins = 0
 
         var answeredCorrectly = communityList != null && parameters.postMCQAnswerRequestEntity.postQuestionOptionCommunityList?.find { it.isCorrect == true && it.isSelected == true } != null
-        if(answeredCorrectly && communityList != null) {
+        if(answeredCorrectly && communityList != null && currentUser != null) {
             val updatedUser = userRepository.updateUser(currentUser!!.copy(
                 coins = currentUser.coins + parameters.coins
             ))
