@@ -32,7 +32,8 @@ class UpdateRewardedField @Inject constructor(
         val userId = parameters.user?.id ?: preferenceRepository.getCurrentUserId() ?: return Outcome(false, 0)
         val user = userRepository.getUser(userId, invalidateCache = true) ?: return Outcome(false, 0)
         val value = parameters.value.trim().takeIf { it.isNotEmpty() } ?: return Outcome(false, 0)
-        val coins = if (currentValue(user, parameters.fieldType).isNullOrBlank()) COINS_PER_FIELD else 0
+        val coins = if (currentValue(user, parameters.fieldType).isNullOrBlank() &&
+            !currentValue(withValue(user, parameters.fieldType, value), parameters.fieldType).isNullOrBlank()) COINS_PER_FIELD else 0
         val updated = userRepository.updateUser(withValue(user, parameters.fieldType, value).copy(coins = user.coins + coins))
             ?: return Outcome(false, 0)
         if (coins > 0) {
