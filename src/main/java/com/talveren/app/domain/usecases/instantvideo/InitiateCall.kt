@@ -82,9 +82,9 @@ class InitiateCall @Inject constructor(
       callType,
       slot
     )
-    // Logged only after initiateCall returns; the duration is read from the pending call data, not
-    // callDurationMilli.
-    logAnalytics(shopItemId, currentUser.pendingVideoCallData?.durationMs ?: 0, hasNoPendingVideoCall)
+    // Logged only after initiateCall returns; the duration is callDurationMilli, as used for the
+    // call.
+    logAnalytics(shopItemId, callDurationMilli, hasNoPendingVideoCall)
   }
 
   private fun logAnalytics(
