@@ -104,6 +104,12 @@ abstract class AdExitBaseActivity : BaseActivity(), FullscreenToggleListener {
         init()
     }
 
+    override fun onDestroy() {
+        interstitialAd?.destroy()
+        interstitialAd = null
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         if (adDismissed) {
