@@ -82,7 +82,8 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
     }
 
     /**
-     * Routes a link by the first branch whose code appears anywhere in it, so order matters: "23",
+     * Routes a link by the first branch whose code matches it; two-digit codes must start the link,
+     * single digits may appear anywhere in it, so order matters: "23",
      * "80", "93" and the other two-digit codes must be checked before the single digits they
      * contain. Payloads start at index 3, past the two-character code and the character after it,
      * e.g. "73-abc" gives shop id "abc". A branch that leaves intent null, or any exception, ends
@@ -91,7 +92,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
     private fun handleDeepLink2(deepLink: String, coins: Int) {
         var intent: Intent? = null
         try {
-            if (deepLink.contains("23")) { //social feed block
+            if (deepLink.startsWith("23")) { //social feed block
                 // Links of four characters or fewer leave intent null and fall back to the
                 // dashboard.
                 if (deepLink.length > 4) {
@@ -99,7 +100,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                     intent = Intent(this, UserWallActivity::class.java)
                     intent.putExtra("user_id", feedGpId)
                 }
-            } else if (deepLink.contains("71")) { //module block
+            } else if (deepLink.startsWith("71")) { //module block
                 val chat = deepLink.substring(3)
                 // Any module other than conversation or grammar leaves intent null.
                 if (chat.uppercase(Locale.getDefault()) == ModuleType.CONVERSATION.toString()) {
@@ -107,17 +108,17 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                 } else if (chat.uppercase(Locale.getDefault()) == ModuleType.GRAMMAR.toString()) {
                     intent = Intent(this, GrammarActivity::class.java)
                 }
-            } else if (deepLink.contains("72")) {
+            } else if (deepLink.startsWith("72")) {
                 val shopItems = deepLink.substring(3)
                 intent = Intent(this, ShopItemsActivity::class.java)
                 intent.putExtra("shop_item_type", shopItems.uppercase(Locale.getDefault()))
                 intent.putExtra("launch_dashboard", false)
-            } else if (deepLink.contains("73")) {
+            } else if (deepLink.startsWith("73")) {
                 val shopItemId = deepLink.substring(3)
                 intent = Intent(this, ShopItemDetailActivity::class.java)
                 intent.putExtra("shop_id", shopItemId)
                 intent.putExtra("launch_dashboard", false)
-            } else if (deepLink.contains("74")) {
+            } else if (deepLink.startsWith("74")) {
                 val shopItemType =
                     deepLink.substring(3)
                 // valueOf needs the exact constant name and throws otherwise; unlike the "72"
@@ -128,9 +129,9 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                 intent.putExtra("shop_type", extra)
                 intent.putExtra("launch_dashboard", true)
 
-            } else if (deepLink.contains("31") || deepLink.contains("32") || deepLink.contains("33") || deepLink.contains(
+            } else if (deepLink.startsWith("31") || deepLink.startsWith("32") || deepLink.startsWith("33") || deepLink.startsWith(
                     "34"
-                ) || deepLink.contains("35")
+                ) || deepLink.startsWith("35")
             ) {
                 // The action is the leading two digits, e.g. "32-x" gives action 32 and params
                 // "x".
@@ -139,7 +140,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                 intent = Intent(this, DashboardActivity::class.java)
                 intent.putExtra("action", action)
                 intent.putExtra("push_params", params)
-            } else if (deepLink.contains("80")) {
+            } else if (deepLink.startsWith("80")) {
                 // The whole link must parse as an Int, otherwise the catch opens the dashboard.
                 val action = deepLink.toInt()
                 intent = Intent(this, ReferAndEarnActivity::class.java).apply {
@@ -151,13 +152,13 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                     putExtra("action", action)
                     putExtra("coins", coins)
                 }
-            } else if (deepLink.contains("95")) {
+            } else if (deepLink.startsWith("95")) {
                 intent = Intent(this, WalletActivity::class.java).apply {
                     addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     )
                 }
-            } else if (deepLink.contains("99")) {
+            } else if (deepLink.startsWith("99")) {
                 var query: String? = null
                 // The query stays null for links of three characters or fewer.
                 if (deepLink.length > 3) {
@@ -169,13 +170,13 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
                     )
                     putExtra("query", query)
                 }
-            } else if (deepLink.contains("93")) {
+            } else if (deepLink.startsWith("93")) {
                 intent = Intent(this, NotificationActivity::class.java).apply {
                     addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     )
                 }
-            } else if (deepLink.contains("90")) {
+            } else if (deepLink.startsWith("90")) {
                 val action = deepLink.toInt()
                 intent = Intent(this, DailyRewardActivity::class.java).apply {
                     addFlags(
