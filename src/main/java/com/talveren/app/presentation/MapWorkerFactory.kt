@@ -17,13 +17,13 @@ public class MapWorkerFactory @Inject constructor(private val workerProviders: M
         appContext: Context,
         workerClassName: String,
         workerParameters: WorkerParameters
-    ): ListenableWorker {
+    ): ListenableWorker? {
         // An exact class match wins, else the first registered class that extends the requested
         // one is used. A name that cannot be loaded throws from Class.forName.
         val value = workerProviders[Class.forName(workerClassName) as Class<out ListenableWorker>] ?:
         workerProviders.entries.firstOrNull {
             Class.forName(workerClassName).isAssignableFrom(it.key)
-        }?.value ?: throw IllegalArgumentException("unknown Worker Class Name $workerClassName")
+        }?.value ?: return null
         return value.get().createWorker(appContext, workerParameters)
     }
 }
