@@ -116,12 +116,15 @@ class PostViewTracker(
     }
 
     fun onPause() {
-        // Adds the posts visible now and flushes them with the time since the last stop.
+        // Adds the posts visible now unless some are already queued, and flushes them with the
+        // time since the last stop.
         viewStopMillis = System.currentTimeMillis()
-        trackVisibleItems(
-            (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition(),
-            (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-        )
+        if (viewedPosts.isEmpty()) {
+            trackVisibleItems(
+                (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition(),
+                (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            )
+        }
         for (index in viewedPosts.indices) {
             val post = viewedPosts.getOrNull(index) ?: continue
             buildPostViewEvent(post, viewStopMillis - viewStartMillis)
