@@ -449,6 +449,7 @@ class ChatFragment : BaseFragment() {
         val msg = getString(R.string.session_pitch_call, langName)
 
         Handler(Looper.getMainLooper()).postDelayed({
+            if (!isAdded) return@postDelayed
 
             sendChatItem(
                 ChatItem2(
@@ -510,12 +511,12 @@ class ChatFragment : BaseFragment() {
                         // visible, so that case also counts as being at the top.
                         if (firstVisible <= 0) {
                             // At the top of the list the bottom panel comes back, cancelling a running hide.
-                            if (panelAnimator == null &&
+                            if (userViewsAnimator == null &&
                                 rootView.findViewById<RelativeLayout>(R.id.rl_user_input).visibility == View.GONE
                             ) {
                                 showBottomPanel()
-                            } else if (panelAnimator != null && isPanelHiding) {
-                                panelAnimator?.cancel()
+                            } else if (userViewsAnimator != null && isUserViewsAnimating) {
+                                userViewsAnimator?.cancel()
                                 showBottomPanel()
                             }
                         }
@@ -868,10 +869,10 @@ class ChatFragment : BaseFragment() {
 
     private fun trackPracticeFinished(result: QuizResult) {
         val props = HashMap<String, Any>()
-        // The ratio is truncated to an Int, e.g. 7 of 10 gives 0 and 10 of 10 gives 1. A null
-        // total gives -1, and null correctAttempts counts as 0. A total of 0 gives Int.MAX_VALUE
-        // when some answers are correct, and 0 when none are (NaN).
-        val score = result.totalQuestions?.let { ((result.correctAttempts ?: 0).toFloat() / it).toInt() } ?: -1
+        // The percentage is truncated to an Int, e.g. 7 of 10 gives 70 and 10 of 10 gives 100. A
+        // null total gives -1, and null correctAttempts counts as 0. A total of 0 gives
+        // Int.MAX_VALUE when some answers are correct, and 0 when none are (NaN).
+        val score = result.totalQuestions?.let { ((result.correctAttempts ?: 0).toFloat() * 100 / it).toInt() } ?: -1
         props["score"] = score
         result.totalQuestions?.let { props["total_questions"] = it }
         props["duration_ms"] = result.totalDurationInMillis
@@ -1358,14 +1359,14 @@ class ChatFragment : BaseFragment() {
     private fun trackUnitTestResult(unitId: String, isPassed: Boolean, quizResult: QuizResult) {
         val eventPropertiesMap = HashMap<String, Any?>()
         val totalQuestions = quizResult.totalQuestions
-        // The ratio is truncated by toInt, so 7 correct out of 10 gives 0.7 and records 0, and
-        // only 10 out of 10 records 1. A missing total records -1. A total of 0 gives 0/0 = NaN,
+        // The percentage is truncated by toInt, so 7 correct out of 10 records 70, and 10 out of
+        // 10 records 100. A missing total records -1. A total of 0 gives 0/0 = NaN,
         // which toInt turns into 0.
         val score =
             if (totalQuestions != null) {
                 // A missing correct-attempt count is treated as zero correct answers.
                 val correctAttempts = quizResult.correctAttempts ?: 0
-                ((correctAttempts.toFloat() / totalQuestions.toFloat())).toInt()
+                ((correctAttempts.toFloat() * 100 / totalQuestions.toFloat())).toInt()
             } else {
                 -1
             }
@@ -1573,9 +1574,9 @@ class ChatFragment : BaseFragment() {
 
         setupScrollListener()
 
-        // These two observers use the fragment as owner, while the rest use viewLifecycleOwner.
-        chatViewModel.uiState.observe(this) { onUiStateChanged(it) }
-        chatViewModel.chatItems.observe(this) { onMessagesLoaded(it) }
+        // These two observers, like the rest, use viewLifecycleOwner.
+        chatViewModel.uiState.observe(viewLifecycleOwner) { onUiStateChanged(it) }
+        chatViewModel.chatItems.observe(viewLifecycleOwner) { onMessagesLoaded(it) }
 
         chatViewModel.lessonState.observe(viewLifecycleOwner) {}
         chatViewModel.chatHistoryState.observe(viewLifecycleOwner) {}
@@ -1631,7 +1632,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun onStartClick(view: View) {
-        layoutView.findViewById<ConstraintLayout>(ViewIds.continueLayout).visibility = View.GONE
+        layoutView.findViewById<ConstraintLayout>(ViewIds.startConstraint).visibility = View.GONE
         addChatMessage(
             ChatItem2(
                 currentUser?.id,
@@ -1881,10 +1882,10 @@ class ChatFragment : BaseFragment() {
                             // Passes scroll = false so the ad bubble does not move the list by
                             // itself.
                             addChatMessage(ChatItem2(sender = 1, text = "", isAdPrompt = true), false)
+                            reportAdBubbleShown()
                         }
                     }
                 }
-                reportAdBubbleShown()
                 questionsRemaining = 7
             }
 
@@ -2279,7 +2280,7 @@ class ChatFragment : BaseFragment() {
                 // language extra.
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE, targetLang?.let { it.languageNameToLocaleTag() })
                 putExtra(
-                    RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
+                    RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
                     question.content.firstOrNull()?.targetLanguage?.let { it.languageNameToLocaleTag() },
                 )
                 putExtra("text", question.content.firstOrNull()?.text)
@@ -2681,6 +2682,7 @@ class ChatFragment : BaseFragment() {
     private fun loadSounds() {
         // SoundPool.load returns a sample ID at once, but a sample can only be played after its
         // load-complete callback reports success.
+        soundPool?.release()
         soundPool = createSoundPool()
 
         // Load the chat and quiz sound effects
@@ -3672,11 +3674,14 @@ class ChatFragment : BaseFragment() {
                 val path = context.cacheDir.toString() + "/prize.png"
                 val output = File(path)
                 val stream = FileOutputStream(output)
-                // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
-                drawable.compress(Bitmap.CompressFormat.PNG, 80, stream)
-                file = output
-                stream.flush()
-                stream.close()
+                try {
+                    // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
+                    drawable.compress(Bitmap.CompressFormat.PNG, 80, stream)
+                    file = output
+                    stream.flush()
+                } finally {
+                    stream.close()
+                }
                 // the card, once written, is shared (WhatsApp, else the chooser)
                 uiThread { it.shareToWhatsApp(output) }
             } catch (e: IOException) {
@@ -3690,8 +3695,8 @@ class ChatFragment : BaseFragment() {
     {
         chatAdapter2 ?: return
         val count = chatAdapter2!!.itemCount
-        // With an empty adapter this index is -1.
-        val index = count - 1
+        // In the reversed layout, position 0 is the newest message, drawn at the bottom.
+        val index = 0
         val recyclerView = layoutView.findViewById<VideoPlayerRecyclerView?>(R.id.rv_chat)
         recyclerView?.smoothScrollToPosition(index)
     }
