@@ -159,6 +159,12 @@ class ChatViewModel @Inject constructor(
             loadingHistory = false
             when (result) {
                 is Result.Success -> {
+                    // A failed request reaches here as a null page (CallExecutor gives null).
+                    if (result.data == null && historyPage > 1) {
+                        historyPage--
+                        failed(ChatActionType.FETCH_MORE_CHAT_HISTORY)
+                        return@map
+                    }
                     val docs = result.data?.docs.orEmpty()
                     historyPages = result.data?.pages ?: historyPage
                     items.addAll(docs)
@@ -172,7 +178,10 @@ class ChatViewModel @Inject constructor(
                         }
                     }
                 }
-                else -> failed(ChatActionType.FETCH_MORE_CHAT_HISTORY)
+                else -> {
+                    if (historyPage > 1) historyPage--
+                    failed(ChatActionType.FETCH_MORE_CHAT_HISTORY)
+                }
             }
         }
         userNameState = userNameResult.map { result ->
