@@ -84,6 +84,7 @@ class PastSessionsViewModel @Inject constructor(
                         showNoSessionsView = noSessionsView
                     )
                 } else {
+                    if (currentPageIndex > 1) currentPageIndex--
                     _state.value = _state.value?.copy(
                         showLoading = false,
                         showError = Event(Unit),
@@ -91,6 +92,7 @@ class PastSessionsViewModel @Inject constructor(
                     )
                 }
             } else {
+                if (currentPageIndex > 1) currentPageIndex--
                 _state.value = _state.value?.copy(
                     showLoading = false,
                     showError = Event(Unit),
@@ -163,9 +165,9 @@ class PastSessionsViewModel @Inject constructor(
     }
 
     fun refresh() {
-        // This only resets the index. loadPage still skips if a load is running or paging already
-        // reached the last page.
+        // This resets the index and the more-data flag. loadPage still skips if a load is running.
         currentPageIndex = 1
+        moreDataAvailable = true
         loadPage()
     }
 
