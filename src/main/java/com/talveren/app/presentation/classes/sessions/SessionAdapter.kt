@@ -31,6 +31,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() {
@@ -40,16 +42,17 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
      * Created on first diff and reused for every later one; NONE skips lazy's locking.
      */
     private val diffCallback by lazy(LazyThreadSafetyMode.NONE) { SessionDiffCallback() }
+    private val diffMutex = Mutex()
 
     fun submitSessions(sessionsList: List<VideoClass>) {
         // Returns at once; the diff and list swap happen later in a coroutine tied to no
         // lifecycle.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             applyDiff(sessionsList)
         }
     }
 
-    suspend fun applyDiff(newList: List<VideoClass>) {
+    suspend fun applyDiff(newList: List<VideoClass>): Unit = diffMutex.withLock {
         withContext(Dispatchers.Main) {
             // Calculate the diff on the background thread
             val result = withContext(Dispatchers.Default) {
