@@ -18,8 +18,8 @@ class SessionDiffCallback : DiffUtil.Callback() {
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Matched items never report changed contents, so they are not rebound.
-        return true
+        // Matched items report changed contents when they are not equal, so they are rebound.
+        return oldList.getOrNull(oldItemPosition) == newList.getOrNull(newItemPosition)
     }
 
     /**
