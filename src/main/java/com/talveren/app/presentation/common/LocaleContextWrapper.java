@@ -21,7 +21,7 @@ public class LocaleContextWrapper extends ContextWrapper {
 
 	// An empty language leaves the context's configuration unchanged.
 	public static ContextWrapper wrap(Context context, String language) {
-		Configuration config = context.getResources().getConfiguration();
+		Configuration config = new Configuration(context.getResources().getConfiguration());
 		// A null language throws here instead of being treated as empty.
 		if(!language.equals("")) {
 			Locale locale = new Locale(language);
