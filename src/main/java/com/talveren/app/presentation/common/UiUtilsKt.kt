@@ -510,10 +510,10 @@ fun Timer.scheduleTask(delayMS: Long, function: () -> Unit) {
 }
 
 fun NotificationCompat.Builder.setHighPriority(): NotificationCompat.Builder {
-    // On API 24 and later, a NotificationManager constant is passed. Older versions get the legacy
+    // On API 24 and later, the NotificationCompat high priority is passed. Older versions get the legacy
     // maximum priority.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        this.setPriority(NotificationManager.IMPORTANCE_HIGH)
+        this.setPriority(NotificationCompat.PRIORITY_HIGH)
     } else {
         this.setPriority(Notification.PRIORITY_MAX)
     }
