@@ -41,8 +41,8 @@ class SpannableCommentView(context: Context, attrs: AttributeSet) :
         position: Int
     ) {
         launch {
-            // One holder is shared by every DeepLinkSpan built below and read only when a span is
-            // clicked, so a click yields whichever mbdl word was stored into it last.
+            // Each DeepLinkSpan built below gets its own holder, read only when that span is
+            // clicked, so a click yields the mbdl word of its own label.
             val deeplink = Ref.ObjectRef<String>()
             deeplink.element = ""
             val clickable = context.resources.getString(R.string.click_here_deeplink)
@@ -64,7 +64,7 @@ class SpannableCommentView(context: Context, attrs: AttributeSet) :
                 if (link) {
                     Timber.d("DeepLink ${mSpannable.length} and ${word.length-1} and ${mSpannable.length-1}")
                     val deeplinkS = DeepLinkSpan(
-                        deeplink
+                        Ref.ObjectRef<String>().apply { element = word }
                     )
                     // The span covers the label and leaves out its trailing space. With a
                     // 10-character label and a length of 25 after appending, it spans [14, 24).
