@@ -79,7 +79,7 @@ class SpannableTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView
                             override fun onClick(view: View) {
                                 // Only the text after the first "=" is passed on, so "mbdl=x"
                                 // gives "x".
-                                val link = deepLink.substringAfter("=")
+                                val link = s.trim().substringAfter("=")
                                 EventBus.getDefault().post(HandleDeepLinkEvent(link, "post"))
                             }
                         }, builder.length - clickHereStr.length - 1, builder.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
