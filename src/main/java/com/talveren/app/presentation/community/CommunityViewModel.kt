@@ -7,7 +7,6 @@ import androidx.lifecycle.map
 import com.talveren.app.domain.entities.PagedData
 import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.CommunityParams
-import com.talveren.app.domain.entities.community.LikesCommunityEntity
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.entities.community.PostQuestionOption
 import com.talveren.app.domain.entities.community.PostType
@@ -107,36 +106,6 @@ class CommunityViewModel @Inject constructor(
         return loggedIn
     }
 
-    private fun addLike(post: Post) {
-        postsList.value?.apply {
-            // indexOf matches by equals, so the post passed in must equal the one currently
-            // stored. A stale instance gives -1 and nothing changes.
-            val index = indexOf(post)
-            // toString on a null user yields the text "null", so the like is still recorded
-            // without a loaded user.
-            val user = userLiveData.value.toString()
-            if (index >= 0) {
-                val postItem = get(index)
-                val newLikes = postItem.likes?.toMutableList() ?: mutableListOf()
-                newLikes.add(
-                    LikesCommunityEntity(
-                        user,
-                        System.currentTimeMillis()
-                    )
-                )
-
-                set(index, postItem.copy(likes = newLikes, isLikedByUser = true))
-            } else {
-                // apply is inline, so this return leaves addLike itself. The also block is skipped
-                // and the list is not re-published when the post is missing.
-                return
-            }
-        }?.also {
-            // Setting the same list again is what makes observers see the in-place change.
-            postsList.value = it
-        }
-    }
-
     private fun removePost(post: Post) {
         postsList.value?.apply {
             remove(post)
@@ -233,7 +202,7 @@ class CommunityViewModel @Inject constructor(
                     _uiState.value = _uiState.value?.copy(
                         isLoading = false,
                         isLoadingMore = false,
-                        hasMorePosts = !hasMorePosts
+                        hasMorePosts = hasMorePosts
                     )
                 } else {
                     // An empty or missing page, on any page number, raises the error event and
@@ -307,9 +276,9 @@ class CommunityViewModel @Inject constructor(
             when (it) {
                 is Result.Success -> {
                     val isLiked = it.data
+                    // The adapter has already added the like on tap; only a failure is reported.
                     if (isLiked != true) {
                         _uiState.value = _uiState.value?.copy(errorEvent = Event(true))
-                        addLike(post)
                     }
                 }
                 is Result.Error -> {
@@ -333,6 +302,7 @@ class CommunityViewModel @Inject constructor(
                     updatePostCounts(oldPost, postItem)
                     _uiState.value = _uiState.value?.copy(isActionInProgress = false)
                 } else {
+                    _uiState.value = _uiState.value?.copy(isActionInProgress = false)
                     return@map null
                 }
                 postItem
