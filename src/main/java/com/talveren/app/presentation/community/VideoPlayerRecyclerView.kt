@@ -451,8 +451,10 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
                 // item is used.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Timber.d("onScrollStateChanged: called.")
-                    thumbnail?.visibility = VISIBLE
-                    videoCoverView?.visibility = VISIBLE
+                    if (!isVideoAdded) {
+                        thumbnail?.visibility = VISIBLE
+                        videoCoverView?.visibility = VISIBLE
+                    }
                     if (!recyclerView.canScrollVertically(1)) {
                         setAutoPlayFocus(true)
                     } else {
@@ -551,6 +553,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
             videoProgressBar = exoHolder.bufferingView()
             videoCoverView = exoHolder.playButtonView()
             videoItemView = exoHolder.itemView
+            audioItemView = null
             videoMediaContainer = exoHolder.videoContainerView()
             videoSurfaceView?.player = exoPlayer
             // A manual play unmutes, while autoplay passes true to keep the current volume.
