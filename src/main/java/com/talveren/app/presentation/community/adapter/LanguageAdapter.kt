@@ -19,19 +19,18 @@ import org.greenrobot.eventbus.EventBus
 class LanguageAdapter(private val context: Context) :
     RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     private val languages: MutableList<LanguageItem> = ArrayList()
 
     /**
-     * Replaces the contents with the given items. notifyDataSetChanged runs only when the new list
-     * is non-empty.
+     * Replaces the contents with the given items and always runs notifyDataSetChanged.
      */
     fun setLanguages(stringlist: List<LanguageItem>) {
         if (languages.isNotEmpty()) languages.clear()
         languages.addAll(stringlist)
-        if (languages.size > 0) notifyDataSetChanged()
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
