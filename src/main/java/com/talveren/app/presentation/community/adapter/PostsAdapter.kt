@@ -95,6 +95,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import events.CommentFocusEvent
 import app.util.MediaDateUtils
@@ -186,10 +188,14 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
     var attachmentType: PostType? = null
         private set
 
+    private val postsMutex = Mutex()
+
     @MainThread
     fun submitPosts(newPosts: List<Post>) {
-        GlobalScope.launch {
-            loadPostsAsync(newPosts)
+        GlobalScope.launch(Dispatchers.Main.immediate) {
+            postsMutex.withLock {
+                loadPostsAsync(newPosts)
+            }
         }
     }
 
@@ -1070,7 +1076,9 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 // request leaves no empty banner behind.
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    adContainer.addView(adView, 0)
+                    if (adView.parent == null) {
+                        adContainer.addView(adView, 0)
+                    }
                     removeAdsView.visibility = View.VISIBLE
                 }
             }
@@ -1131,7 +1139,7 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
          * sends nothing.
          */
         private fun playAudio() {
-            Timber.d("Play Audio ${boundPost.files?.get(0)}")
+            Timber.d("Play Audio ${boundPost.files?.firstOrNull()}")
             setSelectedPosition(adapterPosition)
             boundPost.files?.firstOrNull()?.let { file ->
                 val playerMessage = PlayCommunityMediaEvent(boundPost, file, MediaType.AUDIO, adapterPosition)
@@ -1752,12 +1760,12 @@ class PostsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
 
                     }
                     else {
-                        // The count here is taken as it is, with no adjustment for the fresh vote.
+                        // The count here is taken as it is, but the total includes the fresh vote.
                         optionTextView.setTextColor(ContextCompat.getColor(itemView.context, R.color.textSlate))
                         val progress = if (isOptionAlreadySelected) option.percentage ?: 0
-                        else percentOf(totalCount,option.count)
+                        else percentOf(totalCount?.plus(1),option.count)
                         answerPercentageView.text = (if (isOptionAlreadySelected) option.percentage
-                        else percentOf(totalCount,option.count)).toString() + "%"
+                        else percentOf(totalCount?.plus(1),option.count)).toString() + "%"
 
                         animateProgress(progressBar, progress, ContextCompat.getDrawable(itemView.context,R.drawable.answer_others_progress))
 
