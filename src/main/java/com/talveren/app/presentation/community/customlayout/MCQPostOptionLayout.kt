@@ -67,6 +67,9 @@ class MCQPostOptionLayout(context: Context, attrs: AttributeSet) :
                 imvShareCoins.visibility = View.VISIBLE
                 txvShareCoins.visibility = View.VISIBLE
                 txvShareCoins.text = "+" + community.shareCoins
+            } else {
+                imvShareCoins.visibility = View.GONE
+                txvShareCoins.visibility = View.GONE
             }
         } else {
             imvShareCoins.visibility = View.GONE
