@@ -53,8 +53,8 @@ class PostOptionLayout(
         if (community.postType != PostType.MCQ) {
             comments.visibility = View.VISIBLE
 
-            // An empty list shows the "comment" label instead of "0".
-            if (community.comments?.size == 0) {
+            // A null or empty list shows the "comment" label instead of a count.
+            if ((community.comments?.size ?: 0) == 0) {
                 comments.text = context.resources.getString(R.string.comment)
             } else {
                 comments.text = community.comments?.size.toString()
