@@ -91,6 +91,7 @@ class PostUserActivityLayout(context: Context, attrs: AttributeSet) : Constraint
         if (community.timestamp != null) {
             // Date(Long) takes the timestamp as milliseconds since the epoch.
             date.text = MediaDateUtils.formatMonthDay(Date(community.timestamp!!))
+            date.isVisible = true
         } else {
             date.isVisible = false
         }
