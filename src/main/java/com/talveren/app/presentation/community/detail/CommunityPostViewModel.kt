@@ -7,7 +7,6 @@ import androidx.lifecycle.map
 
 import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.CommunityParams
-import com.talveren.app.domain.entities.community.LikesCommunityEntity
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.entities.community.PostQuestionOption
 import com.talveren.app.domain.entities.community.PostType
@@ -101,9 +100,9 @@ class CommunityPostViewModel @Inject constructor(
                     // This local shadows the postResult field.
                     val postResult = result.data
                     if (postResult != null) {
-                        // A fresh state is built here rather than copied, so the word limits set
-                        // in init fall back to the SinglePostViewState defaults.
-                        _uiState.value = SinglePostViewState(
+                        // The current state is copied here, so the word limits set in init are
+                        // kept.
+                        _uiState.value = _uiState.value?.copy(
                             isLoading = false,
                             isSubmitting = false,
                             isDeleting = false,
@@ -113,7 +112,7 @@ class CommunityPostViewModel @Inject constructor(
                         listOf(postResult)
                     } else {
                         val errorEvent = Event(true)
-                        _uiState.value = SinglePostViewState(
+                        _uiState.value = _uiState.value?.copy(
                             isLoading = false,
                             error = errorEvent,
                             isSubmitting = false,
@@ -125,7 +124,7 @@ class CommunityPostViewModel @Inject constructor(
                 }
                 is Error -> {
                     // Show the error state
-                    _uiState.value = SinglePostViewState(
+                    _uiState.value = _uiState.value?.copy(
                         isLoading = false,
                         error = Event(true),
                         isSubmitting = false,
@@ -144,36 +143,6 @@ class CommunityPostViewModel @Inject constructor(
 
     private fun fetchCommunityParams(): CommunityParams {
         return (getCommunityParams.executeNow(Unit) as Success<CommunityParams>).data
-    }
-
-    private fun addLike(post: Post) {
-        // The update works on the currently emitted list. Nothing happens before the first
-        // successful load.
-        val posts = posts.value
-
-        if(posts == null){
-            return
-        }
-
-        // indexOf relies on Post equality, so a post that differs in any field from the emitted
-        // one is ignored.
-        val postIndex = posts.indexOf(post)
-        val user = user?.value
-
-        val username = user?.id ?: ""
-        if (postIndex > -1) {
-            // The existing likes are copied, so the emitted post's list is never mutated in place.
-            val listOfLikes = posts[postIndex].likes?.toMutableList() ?: mutableListOf()
-            val likesCommunityEntity = LikesCommunityEntity(
-                username,
-                System.currentTimeMillis()
-            )
-            listOfLikes.add(likesCommunityEntity)
-            // Writing postResult makes posts re-emit the updated copy, and the map above resets
-            // the loading flags.
-            postResult.value =
-                Success(posts[postIndex].copy(likes = listOfLikes, isLikedByUser = true))
-        }
     }
 
     private fun updateAnswers(post: Post, postAnswer: List<PostQuestionOption>?) {
@@ -339,9 +308,9 @@ class CommunityPostViewModel @Inject constructor(
         return postLikeResult.map {
             if (it is Success) {
                 val postRes = it.data
+                // The adapter has already added the like on tap; only a failure is reported.
                 if (postRes != true) {
                     _uiState.value = _uiState.value?.copy(error = Event(true))
-                    addLike(post)
                 }
             } else if (it is Error) {
                 _uiState.value = _uiState.value?.copy(error = Event(true))
@@ -390,6 +359,7 @@ class CommunityPostViewModel @Inject constructor(
             val data = (it as Success).data
 
             if(data == null){
+                _uiState.value = _uiState.value?.copy(isSubmitting = false)
                 return@map null
             }
 
