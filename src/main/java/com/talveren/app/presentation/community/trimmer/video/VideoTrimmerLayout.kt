@@ -110,8 +110,8 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onSeekProgress(progress: Int, fromUser: Boolean) {
         // The top seek bar works on a 0..1000 scale. For example, progress 250 of a 60000 ms video
-        // is 15000 ms. The Long divisor keeps the product from overflowing Int.
-        val duration = (videoDuration * progress / 1000L).toInt()
+        // is 15000 ms. Widening to Long keeps the product from overflowing Int.
+        val duration = (videoDuration.toLong() * progress / 1000L).toInt()
         if (fromUser) {
             // A drag outside the selected range snaps the bar back to the nearest range edge, and
             // the time label shows that edge.
@@ -145,7 +145,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         val videoView = findViewById<VideoView>(ViewIds.videoView)
         videoView.pause()
         findViewById<ImageView>(ViewIds.playIcon).visibility = VISIBLE
-        val duration = (videoDuration * seekBar.progress / 1000L).toInt()
+        val duration = (videoDuration.toLong() * seekBar.progress / 1000L).toInt()
         videoView.seekTo(duration)
         setTimeVideo(duration)
         notifyProgressListeners(false)
@@ -163,6 +163,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         mediaMetadataRetriever.setDataSource(context, videoUri)
         // duration of the video in milliseconds
         val originalDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        mediaMetadataRetriever.release()
         // Selections shorter than minimumDuration (1000 ms) are widened by the missing amount. The
         // end moves later if the video has room after it, otherwise the start moves earlier. For
         // example, 400 ms selected with 5000 ms left after the end gives end + 600. If neither
@@ -424,6 +425,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         val actualVideoFrameCount = actualVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
                         val actualVideoBitRate = actualVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                         val actualVideoMimeType = actualVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                        actualVideoMetadataRetriever.release()
                         val actualVideoSize = videoFile.length()
                         Timber.d("--------InputVideoProperties------" +
                                 "\nFrames:$actualVideoFrameCount" + "\nBitrate:$actualVideoBitRate" + "\nMimeTypes:$actualVideoMimeType" + "\nFileSize:$actualVideoSize")
@@ -435,6 +437,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         val compressedVideoFrameCount = compressedVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
                         val compressedVideoBitRate = compressedVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                         val compressedVideoMimeType = compressedVideoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                        compressedVideoMetadataRetriever.release()
                         val compressedVideoSize = outputFile.length()
                         Timber.d("--------OutputVideoProperties------" +
                                 "\nFrames:$compressedVideoFrameCount" + "\nBitrate:$compressedVideoBitRate" + "\nMimeTypes:$compressedVideoMimeType" + "\nFileSize:$compressedVideoSize")
@@ -481,6 +484,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun createThumbnail(fileUri: Uri): Uri? {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(context, fileUri)
+        retriever.release()
         // Try the full-screen thumbnail kind first, then the mini kind. Return null if neither
         // yields a bitmap.
         val videoThumbnail = ThumbnailUtils.createVideoThumbnail(FileUtils.getPath(context, fileUri), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND) ?: ThumbnailUtils.createVideoThumbnail(FileUtils.getPath(context, fileUri), MediaStore.Images.Thumbnails.MINI_KIND)
@@ -559,7 +563,7 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             if (view.findViewById<VideoView>(ViewIds.videoView).isPlaying) {
                 // Re-post every 10 ms only while playing, so the loop ends by itself once playback
                 // pauses.
-                sendEmptyMessageDelayed(0, 10)
+                sendEmptyMessageDelayed(view.MSG_UPDATE_PROGRESS, 10)
             }
         }
 
