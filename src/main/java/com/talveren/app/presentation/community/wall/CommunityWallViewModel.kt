@@ -9,7 +9,6 @@ import app.mapper.DomainPresentationMapper
 
 import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.CommunityParams
-import com.talveren.app.domain.entities.community.LikesCommunityEntity
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.entities.community.PostQuestionOption
 import com.talveren.app.domain.entities.community.PostType
@@ -116,7 +115,7 @@ class CommunityWallViewModel @Inject constructor(
                     null
                 }
                 Result.Loading -> {
-                    state.value = state.value?.copy(showLoading = false, showError = Event(true))
+                    state.value = state.value?.copy(showLoading = true)
                     null
                 }
             }
@@ -126,21 +125,6 @@ class CommunityWallViewModel @Inject constructor(
     fun loadCommunityParams(): CommunityParams {
         // Like the login check, this requires an immediate Result.Success or the cast throws.
         return (getCommunityParams.executeNow(Unit) as Result.Success).data
-    }
-
-    private fun addLike(post: Post) {
-        val currentPosts = posts.value ?: return
-        // Posts are found by equals, so a changed copy of a post will not match and the update is
-        // skipped.
-        val index = currentPosts.indexOf(post)
-        val likerId = profileUser.value.toString()
-        if (index < 0) return
-        val newLikes = currentPosts[index].likes?.toMutableList() ?: mutableListOf()
-        newLikes.add(LikesCommunityEntity(likerId, System.currentTimeMillis()))
-        currentPosts[index] = currentPosts[index].copy(likes = newLikes, isLikedByUser = true)
-        // The same ArrayList is changed in place and reposted. Reassigning the value is what
-        // notifies observers. Anyone holding the list sees the change before that notification.
-        posts.value = currentPosts
     }
 
     private fun removePost(post: Post) {
@@ -157,11 +141,9 @@ class CommunityWallViewModel @Inject constructor(
             when (it) {
                 is Result.Success -> {
                     val result = it.data
-                    if (result == true) {
-
-                    } else {
+                    // The adapter has already added the like on tap; only a failure is reported.
+                    if (result != true) {
                         state.value = state.value?.copy(showError = Event(true))
-                        addLike(post)
                     }
                 }
                 is Result.Error -> {
@@ -238,11 +220,11 @@ class CommunityWallViewModel @Inject constructor(
 
                 }
                 Result.Loading -> {
-
+                    return@map
                 }
             }
-            // This runs after every emission, including Result.Loading, so a Loading emission
-            // clears the flag before the real result arrives.
+            // This runs after every emission except Result.Loading, which returns early, so the
+            // flag stays set until the real result arrives.
             loading = false
         }
     }
@@ -258,9 +240,12 @@ class CommunityWallViewModel @Inject constructor(
         state.value = state.value?.copy(showProgressDialog = true)
         return Transformations.map(getCommunityPost.invoke(oldPost.postId)) { result ->
             if (result.succeeded) {
-                // A success with no post ends the mapping here with null. It does not touch the
+                // A success with no post ends the mapping here with null after hiding the
                 // progress dialog.
-                val post = (result as Result.Success).data ?: return@map null
+                val post = (result as Result.Success).data ?: run {
+                    state.value = state.value?.copy(showProgressDialog = false)
+                    return@map null
+                }
                 updatePostCounts(oldPost, post)
                 state.value = state.value?.copy(showProgressDialog = false)
                 post
@@ -383,9 +368,9 @@ class CommunityWallViewModel @Inject constructor(
     }
 
     fun loadShopItems() {
-        // This builds a new state instead of copying the current one, so values set earlier, such
-        // as the comment and caption lengths, are not carried over.
-        state.value = UserWallViewState(true)
+        // This copies the current state with loading shown, so values set earlier, such as the
+        // comment and caption lengths, are carried over.
+        state.value = state.value?.copy(showLoading = true)
         // The result is delivered into shopResult, and shopItems maps it into presentation models.
         getAllShopItems.invoke(Unit, shopResult)
     }
@@ -454,7 +439,7 @@ class CommunityWallViewModel @Inject constructor(
                     newPost
                 }
                 is Result.Error -> {
-                    state.value = state.value?.copy(showProgressDialog = false)
+                    state.value = state.value?.copy(showProgressDialog = false, showError = Event(true))
                     null
                 }
                 Result.Loading -> {
