@@ -312,7 +312,8 @@ class UserWallActivity : BaseActivity() {
 
     private fun onTeacherBookingClick(view: View?) {
         logProfileBookingClicked(profileUser?.id)
-        viewModel.shopItems.observe(
+        // One observer serves every tap; a new one would first get the last list replayed.
+        if (!viewModel.shopItems.hasObservers()) viewModel.shopItems.observe(
             this,
             Observer { items: List<ShopPresentation>? ->
                 val filteredItems = items
@@ -321,6 +322,7 @@ class UserWallActivity : BaseActivity() {
                                 item.shopType == ShopItemType.CHAT_SESSION
                     }
                 // Only call and chat sessions are offered. A null list opens an empty sheet.
+                shopItemsDialog?.dismiss()
                 shopItemsDialog = ShopBottomSheetDialog(
                     this,
                     filteredItems ?: emptyList(),
@@ -435,14 +437,14 @@ class UserWallActivity : BaseActivity() {
         if (c.showError?.contentIfNotHandled == true) {
             showError()
         }
-        // This runs after the showLoading branch, so its write to the recycler's visibility is the
-        // one that holds.
+        // This runs after the showLoading branch. Outside the error view, the recycler stays
+        // hidden while loading.
         if (c.showNoInternetView) {
             llErrorView.visibility = View.VISIBLE
             recyclerUserWall.visibility = View.GONE
         } else {
             llErrorView.visibility = View.GONE
-            recyclerUserWall.visibility = View.VISIBLE
+            recyclerUserWall.visibility = if (c.showLoading) View.GONE else View.VISIBLE
         }
         // A positive count shows a toast and is logged. -1 with a known current user shows the
         // share hint instead. Zero and other negatives show nothing.
@@ -1220,8 +1222,9 @@ class UserWallActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun postReportCommunityDialogEvent(event: ShowCommunityReportPostDialogEvent) {
-        // The dialog is built once, with the postId of the first event, and the same instance is
-        // shown for later events.
+        // A new dialog is built for each event, with that event's postId.
+        reportPostDialog?.dismiss()
+        reportPostDialog = null
         if(reportPostDialog == null) {
             reportPostDialog = ReportPostDialog(this,event.postId)
         }
