@@ -328,10 +328,8 @@ class CourseListActivity : BaseActivity() {
                     viewModel.awardCoins(coins, false, transactionTitle, transactionMessage, "referred").observe(this) {
                         if (it) {
                             branch.redeemRewards("coins", coins)
-                            if (coinsDialog == null) {
-                                // The dialog is built once and reused on later awards.
-                                coinsDialog = CoinsAwardDialog(this, "Lingomate", coins)
-                            }
+                            // A new dialog is built for each award so it shows that award's coins.
+                            coinsDialog = CoinsAwardDialog(this, "Lingomate", coins)
                             coinsDialog?.show()
                         }
                     }
@@ -397,7 +395,9 @@ class CourseListActivity : BaseActivity() {
         val pairLang = courseEvent.course?.sourceLanguage + "2" + courseEvent.course?.targetLanguage
         // LiveData hands its latest user to a new observer at once, so selection goes ahead as
         // soon as a user is known. A null user leaves the selection unhandled.
+        viewModel.userLiveData.removeObservers(this)
         viewModel.userLiveData.observe(this) { user ->
+            if (user != null) viewModel.userLiveData.removeObservers(this)
             handleCourseSelection(courseEvent, user, pairLang)
         }
     }
