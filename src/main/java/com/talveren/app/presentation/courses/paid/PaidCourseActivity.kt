@@ -437,7 +437,7 @@ class PaidCourseActivity : BaseActivity() {
     }
 
     /**
-     * coursesList visibility is written by three blocks in turn, and the last block to run decides
+     * coursesList visibility is written by three blocks in turn, and the last write decides
      * the final value.
      */
     private fun renderState(state: PaymentCourseViewState) {
@@ -465,7 +465,7 @@ class PaidCourseActivity : BaseActivity() {
             val drawableResourceId = resources.getIdentifier(("ic_something_wrong"), "drawable", packageName)
             imageViewNoInternet.loadResourceImage(drawableResourceId)
         } else {
-            coursesList.visibility = View.VISIBLE
+            if (!state.showLoading) coursesList.visibility = View.VISIBLE
             error_layout.visibility = View.GONE
         }
 
@@ -476,7 +476,7 @@ class PaidCourseActivity : BaseActivity() {
             imageView.loadResourceImage(drawableResourceId)
         } else {
             empty_layout.visibility = View.GONE
-            coursesList.visibility = View.VISIBLE
+            if (!state.showLoading && !state.showCourseError) coursesList.visibility = View.VISIBLE
         }
 
         // Events are one-shot. getContentIfNotHandled returns null once consumed, so re-rendering
