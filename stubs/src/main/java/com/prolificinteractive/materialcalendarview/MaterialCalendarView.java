@@ -61,6 +61,11 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
+    public void removeDecorators() {
+        decorators.clear();
+        render();
+    }
+
     public State state() {
         return new State();
     }

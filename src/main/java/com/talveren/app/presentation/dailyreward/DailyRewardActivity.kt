@@ -191,7 +191,8 @@ import kotlin.math.abs
 
     private fun bindViews() {
       findViewById<ImageView>(R.id.imageInfo).onClick {
-        // The info dialog is built once with the coins value at the first tap and then reused.
+        // The info dialog is built with the coins value at the tap and reused until new reward
+        // data arrives.
         if (coinsDialog == null) {
           coinsDialog = DailyRewardInfoDialog(this@DailyRewardActivity, coins)
         }
@@ -222,6 +223,7 @@ import kotlin.math.abs
           Timber.d("dailyRewrds Data list%s", rewardEntity)
           // Missing coins count as 0 for the info dialog.
           coins = rewardEntity.coins ?: 0
+          coinsDialog = null
           // A null calendar keeps the items from the previous emission, so the date range and the
           // loop below then reuse the old list.
           rewardEntity.calendar?.let { calendarItems = it }
@@ -238,9 +240,10 @@ import kotlin.math.abs
 
           findViewById<ImageView>(R.id.imageInfo).visibility = View.VISIBLE
 
-          // Each matching item gets its own one-day decorator. Decorators are only ever added
-          // here, so each new reward emission (for example after CloseDailyRewardEvent) stacks
-          // onto those already on the calendar.
+          // Each matching item gets its own one-day decorator. Decorators from the previous
+          // emission are removed first, so each new reward emission (for example after
+          // CloseDailyRewardEvent) redraws the calendar.
+          findViewById<MaterialCalendarView>(R.id.calendarView).removeDecorators()
           for (item in calendarItems) {
             // Days before today only get the not-claimed icon when they are plain unclaimed days.
             // An unclaimed bonus day in the past gets no gift icon.
@@ -319,6 +322,7 @@ import kotlin.math.abs
                   )
               )
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).visibility = View.VISIBLE
+              findViewById<TextView>(R.id.textClaimedNote).visibility = View.GONE
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).isEnabled = true
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).background =
                   ContextCompat.getDrawable(
@@ -346,6 +350,7 @@ import kotlin.math.abs
                   )
               )
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).visibility = View.VISIBLE
+              findViewById<TextView>(R.id.textClaimedNote).visibility = View.GONE
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).isEnabled = true
               findViewById<VectorCompatButton>(R.id.buttonClaimReward).background =
                   ContextCompat.getDrawable(
@@ -444,8 +449,8 @@ import kotlin.math.abs
       user?.currentCourseLangPair?.let { params["lang_pair"] = it }
       params["type"] = type
 
-      // A COINS entry replaces the summary, while the other types append with a ", " prefix.
-      // [COINS 10, BONUS 2] gives "COINS-10, Bonus-2". [BONUS 2, COINS 10] gives just "COINS-10".
+      // A COINS entry is put at the front of the summary, while the other types append with a
+      // ", " prefix. [COINS 10, BONUS 2] and [BONUS 2, COINS 10] both give "COINS-10, Bonus-2".
       // Entries with a null type are skipped, and any type other than COINS or BONUS is reported
       // as FREE_SESSION.
       val rewardSummary = rewards?.let { list ->
@@ -456,7 +461,7 @@ import kotlin.math.abs
             rewardType.equals("COINS", true) -> {
               // If several COINS entries exist, the last one sets "coins".
               reward.coins?.let { params["coins"] = it.toInt() }
-              summary = "COINS-${reward.coins}"
+              summary = "COINS-${reward.coins}" + summary
             }
 
             rewardType.equals("BONUS", true) ->
@@ -583,12 +588,12 @@ import kotlin.math.abs
       bindViews()
       appBar.addOnOffsetChangedListener(this)
 
-      // A zero-duration fade-in runs once at start, before any offset callback, while titleShown
-      // is still false.
+      // A zero-duration fade-out runs once at start, before any offset callback, matching
+      // titleShown being false.
       animateFade(
           titleView,
           0,
-          View.VISIBLE
+          View.INVISIBLE
       )
     }
 
