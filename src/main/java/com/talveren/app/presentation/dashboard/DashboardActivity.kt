@@ -137,6 +137,7 @@ class DashboardActivity : BaseActivity() {
         sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
         sharedLink = sharedText?.let { MediaDateUtils.extractFirstUrl(it) }
         val path = (intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))?.let { MediaDateUtils.getFilePathFromUri(this, it) }
+        sharedImagePath = null; sharedGifPath = null; sharedVideoPath = null
         when {
             intent.type == "image/gif" -> sharedGifPath = path
             intent.type?.startsWith("image/") == true -> sharedImagePath = path
