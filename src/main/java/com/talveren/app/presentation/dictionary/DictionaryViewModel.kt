@@ -119,6 +119,7 @@ class DictionaryViewModel @Inject constructor(
         ):LiveData<Boolean?>
     {
         _viewState.value = viewState.value?.copy(showReportLoading=true)
+        val callResult = MutableLiveData<Result<Boolean?>>()
         reportDictionaryIssue.invoke(parameters = ReportDictionaryIssue.Param(
                 filePath = fileUrl,
                 definitions = definitionList,
@@ -127,11 +128,11 @@ class DictionaryViewModel @Inject constructor(
             searchTerm = searchTerm,
             targetLanguage = targetLang,
                 sourceLanguage = sourceLang
-        ), result = reportResult)
+        ), result = callResult)
 
-        // Each call returns a new mapping over the shared reportResult; showReportLoading is
+        // Each call returns a new mapping over its own result holder; showReportLoading is
         // cleared only once the returned LiveData is observed and emits.
-        return  reportResult.map {result ->
+        return  callResult.map {result ->
             _viewState.value = viewState.value?.copy(showReportLoading=false)
             Timber.d("Screenshot Upload")
             when (result) {
