@@ -146,6 +146,7 @@ class ExploreFragment : BaseFragment() {
     }
 
     private fun loadSound(){
+        soundPool?.release()
         soundPool = MediaDateUtils.createSoundPool()
         // The load is asynchronous, so soundId is known at once but cannot play until the
         // completion listener fires.
@@ -169,9 +170,9 @@ class ExploreFragment : BaseFragment() {
         recyclerView.adapter = adapter
         recyclerView.isNestedScrollingEnabled = false
 
-        viewModel.state.observe(this) { onStateChanged(it) }
-        viewModel.modulesLiveData.observe(this) { onModulesChanged(it) }
-        viewModel.practiceAvailableLiveData.observe(this) { updatePracticeVisibility(it) }
+        viewModel.state.observe(viewLifecycleOwner) { onStateChanged(it) }
+        viewModel.modulesLiveData.observe(viewLifecycleOwner) { onModulesChanged(it) }
+        viewModel.practiceAvailableLiveData.observe(viewLifecycleOwner) { updatePracticeVisibility(it) }
 
         itemPractice.onClickLaunch {
             soundId?.let{
