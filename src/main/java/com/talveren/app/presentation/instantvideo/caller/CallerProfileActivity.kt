@@ -20,6 +20,8 @@ import com.talveren.app.R.id as ViewIds
  */
 class CallerProfileActivity : BaseActivity() {
 
+    private val handler = Handler()
+
     private fun startVideoCall(incomingCallDetails: IncomingCallDetails?) {
         startActivity<VideoCallActivity>("incoming_call" to incomingCallDetails)
     }
@@ -43,7 +45,7 @@ class CallerProfileActivity : BaseActivity() {
         }
 
         // Show the caller profile briefly before moving on to the call itself
-        Handler().postDelayed({
+        handler.postDelayed({
             // Passes the details on unchanged, null included, under the same "incoming_call" key
             // that this screen read them from.
             startVideoCall(incomingCallDetails)
@@ -55,5 +57,10 @@ class CallerProfileActivity : BaseActivity() {
         setContentView(R.layout.activity_caller_profile)
 
         init()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
