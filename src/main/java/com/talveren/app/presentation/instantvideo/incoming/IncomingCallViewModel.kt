@@ -14,6 +14,7 @@ import com.talveren.app.domain.usecases.instantvideo.RejectIncomingCall
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.model.video.IncomingCallDetails
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -31,11 +32,13 @@ class IncomingCallViewModel @Inject constructor(
     private val mutableUiState = MutableLiveData<IncomingCallUiState>()
     val uiState: LiveData<IncomingCallUiState> get() = mutableUiState
 
+    private val disposables = CompositeDisposable()
+
     init {
         // Seeded first so every copy() below has a base state. The casts assume both use cases
         // return Success; any other result throws here.
         mutableUiState.value = IncomingCallUiState()
-        (observeCallStatus.executeNow(Unit) as Result.Success<Flowable<CallStatus>>).data.subscribe(
+        disposables.add((observeCallStatus.executeNow(Unit) as Result.Success<Flowable<CallStatus>>).data.subscribe(
             {
                 val details = currentCall
                 // Only status for the current call counts. shouldConnect opens the video screen,
@@ -56,9 +59,9 @@ class IncomingCallViewModel @Inject constructor(
                     )
                 }
             },
-            {}
-        )
-        (observeCallAbort.executeNow(Unit) as Result.Success<Flowable<CallAbortedData>>).data.subscribe(
+            { Timber.e(it, "Call status stream failed") }
+        ))
+        disposables.add((observeCallAbort.executeNow(Unit) as Result.Success<Flowable<CallAbortedData>>).data.subscribe(
             {
                 // An abort for the current call dismisses the screen. Aborts for other calls are
                 // ignored.
@@ -70,8 +73,13 @@ class IncomingCallViewModel @Inject constructor(
                     )
                 }
             },
-            {}
-        )
+            { Timber.e(it, "Call abort stream failed") }
+        ))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     /**
