@@ -19,6 +19,8 @@ import com.talveren.app.domain.usecases.instantvideo.ObserveCallAccepted
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.model.video.IncomingCallDetails
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -34,6 +36,10 @@ class SearchViewModel @Inject constructor(
 
     private var user: User? = null
 
+    private val disposables = CompositeDisposable()
+
+    private var callAcceptedDisposable: Disposable? = null
+
     private val mutableViewState = MutableLiveData<SearchViewState>()
 
     val viewState: LiveData<SearchViewState>
@@ -44,7 +50,7 @@ class SearchViewModel @Inject constructor(
         // Assumes executeNow returns Success; any other Result makes this cast throw during
         // construction.
         val result = observeCallAbort.executeNow(Unit) as Result.Success<Flowable<CallAbortedData>>
-        result.data
+        disposables.add(result.data
             .subscribe(
                     { callAbortedData ->
                         mutableViewState.postValue(
@@ -58,7 +64,7 @@ class SearchViewModel @Inject constructor(
                         )
                     },
                     ThrowableDebugLogger
-            )
+            ))
     }
 
     fun initiateCall(): LiveData<Unit> {
@@ -135,7 +141,8 @@ class SearchViewModel @Inject constructor(
 
     fun observeCallAccepted() {
         val result = observeCallAccepted.executeNow(Unit) as Result.Success<Flowable<AcceptedCall>>
-        result.data
+        callAcceptedDisposable?.dispose()
+        callAcceptedDisposable = result.data
             .subscribe(
                     { callAccepted ->
                         Timber.d("Call Accepted " + callAccepted)
@@ -193,12 +200,19 @@ class SearchViewModel @Inject constructor(
         return Transformations.map(updateUserUseCase(user!!.copy(phone = mobileNumber))) { result ->
             mutableViewState.value =
                     viewState.value?.copy(
+                            showLoading = false,
                             showRetryView = false,
                             showSearchingTeacher = true,
                             showUserDetailsView = false,
                             initiateCallEvent = Event(true)
                     )
         }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        callAcceptedDisposable?.dispose()
+        super.onCleared()
     }
 
     /**
