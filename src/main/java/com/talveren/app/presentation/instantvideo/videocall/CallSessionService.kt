@@ -33,6 +33,7 @@ import app.sessions.JoinSessionEvent
 import app.sessions.OngoingSessionJoinEvent
 import app.intent.IntentHelper
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.random.Random
@@ -59,6 +60,8 @@ class CallSessionService : DaggerService() {
   private var callDetails: IncomingCallDetails? = null
 
   private var countdownTimer: CountDownTimer? = null
+
+  private var finishedCallsDisposable: Disposable? = null
 
   var callActive = false
 
@@ -319,7 +322,7 @@ class CallSessionService : DaggerService() {
       // Only a Result.Success is accepted here. Any other result fails the cast and onCreate
       // throws.
       val finishedCalls = (callFinishedUseCase.executeNow(Unit) as Result.Success<Flowable<Call>>).data
-      finishedCalls.subscribe(
+      finishedCallsDisposable = finishedCalls.subscribe(
           { call ->
               if (call.callId == callDetails?.callId) {
                   GlobalScope.launch { notifyCallState(false) }
@@ -336,6 +339,8 @@ class CallSessionService : DaggerService() {
     disconnectSession()
 
     countdownTimer?.cancel()
+
+    finishedCallsDisposable?.dispose()
 
     EventBus.getDefault().unregister(this)
   }
