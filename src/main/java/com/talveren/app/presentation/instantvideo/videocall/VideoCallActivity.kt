@@ -161,6 +161,7 @@ class VideoCallActivity : BaseActivity() {
     private fun onCallEndedEvent(event: Event<Boolean>?) {
         val finishedByUser = event?.getContentIfNotHandled()
         if (finishedByUser != null) {
+            sessionEnded = true
             if (sessionFinishingDialog == null) {
                 sessionFinishingDialog = SessionFinishingDialog(this)
             }
@@ -349,6 +350,12 @@ class VideoCallActivity : BaseActivity() {
             }
 
             CallType.LARGE_GROUP -> {
+                if (gridAdapter == null) {
+                    staggeredLayoutManager =
+                        StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                    gridAdapter = VideoGridAdapter(screenWidth, screenHeight)
+                    rvUserGrid.adapter = gridAdapter
+                }
                 if (surfaceAdapter == null) {
                     surfaceAdapter =
                         SurfaceGridAdapter(screenWidth, screenHeight)
@@ -407,6 +414,7 @@ class VideoCallActivity : BaseActivity() {
             // The call is reported as finished one second after the service is released, carrying
             // the duration computed in observeCallFinished.
             state.showEndProgress?.getContentIfNotHandled()?.let { call ->
+                sessionEnded = true
                 if (sessionFinishingDialog == null) {
                     sessionFinishingDialog = SessionFinishingDialog(this)
                 }
@@ -437,9 +445,10 @@ class VideoCallActivity : BaseActivity() {
 
     private fun observeCallFinished(call: Call) {
         // Duration is now minus the moment the join completed. For example, a start of 1,000,000
-        // and a now of 1,600,000 reports 600,000 ms. If the join never reported, the start counts
-        // as 0 and the whole current time is sent.
-        viewModel.updateAfterCallFinished(call, System.currentTimeMillis() - (sessionStartTime ?: 0L))
+        // and a now of 1,600,000 reports 600,000 ms. If the join never reported, the duration is
+        // reported as zero.
+        val now = System.currentTimeMillis()
+        viewModel.updateAfterCallFinished(call, now - (sessionStartTime ?: now))
             .observe(this) {
                 onCallFinishedUpdated()
             }
@@ -842,6 +851,14 @@ class VideoCallActivity : BaseActivity() {
         super.onDestroy()
         // The timer may never have been created. The safe call covers that case.
         countDownTimer?.cancel()
+        if (isServiceBound) {
+            try {
+                unbindService(serviceConnection)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+            isServiceBound = false
+        }
     }
 
     override fun onPause() {
