@@ -71,7 +71,7 @@ class VideoGridAdapter(width: Int, height: Int) :
                 }
                 // Resets to half size, since a recycled tile may still carry the full width set
                 // for a third caller.
-                callers.size > 3 -> {
+                else -> {
                     itemView.layoutParams.apply {
                         width = halfWidth
                         height = halfHeight
