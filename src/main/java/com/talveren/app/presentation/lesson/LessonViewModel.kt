@@ -94,7 +94,12 @@ class LessonViewModel @Inject constructor(
         bonusMultiplier =
             bonusMultiplierResult.map(IntResultMapper)
                 .also { getBonusMultiplier(Unit, bonusMultiplierResult) }
-        audioUrls = audioUrlsResult.map(StringListResultMapper)
+        audioUrls = audioUrlsResult.map {
+            if (it !is Result.Loading) {
+                state.setValue(state.value?.copy(showLoading = false))
+            }
+            StringListResultMapper(it)
+        }
 
         // The when-branches below only run while the LiveData returned by map has an active
         // observer, so the screen must observe each of these states for the view state to update.
@@ -427,11 +432,12 @@ class LessonViewModel @Inject constructor(
             reportIssue,
             reportMessage,
         )
-        reportQuestionsIssue(param, reportIssueResult)
-        // Every call wraps the same reportIssueResult in a new mapped LiveData. The returned value
+        val callResult = MutableLiveData<Result<Boolean?>>()
+        reportQuestionsIssue(param, callResult)
+        // Every call wraps its own result LiveData in a new mapped LiveData. The returned value
         // is the use-case's Boolean on Success and null otherwise. showReportLoading is cleared on
         // any emission, and only while the returned LiveData is observed.
-        return reportIssueResult.map {
+        return callResult.map {
             state.setValue(
                 state.getValue()?.copy(
                     showReportLoading = false
