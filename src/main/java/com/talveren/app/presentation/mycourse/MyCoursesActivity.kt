@@ -199,7 +199,7 @@ class MyCoursesActivity : BaseActivity() {
             errorMessageText.text = getString(R.string.error_message_null)
             imageViewNoInternet.loadResourceImage(R.drawable.error_robot)
         } else {
-            recyclerView.visibility = View.VISIBLE
+            recyclerView.visibility = if (viewState.showLoading) View.GONE else View.VISIBLE
             noInternetLayout.visibility = View.GONE
         }
 
