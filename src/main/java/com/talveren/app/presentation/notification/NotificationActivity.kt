@@ -212,14 +212,17 @@ class NotificationActivity
             // is closed.
             doAsync {
                 val stream = FileOutputStream(cachePath)
-                // PNG is lossless, so the quality value 90 is ignored.
-                view.compress(Bitmap.CompressFormat.PNG, 90, stream)
-                stream.flush()
-                stream.close()
+                try {
+                    // PNG is lossless, so the quality value 90 is ignored.
+                    view.compress(Bitmap.CompressFormat.PNG, 90, stream)
+                    stream.flush()
+                } finally {
+                    stream.close()
+                }
 
                 uiThread {
 
-                    var url = "https://www.share.example/?mbdl=" + deepLink
+                    var url = "https://www.share.example/?mbdl=" + Uri.encode(deepLink)
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     // The authority must match the FileProvider declared for the app, and
                     // externalCacheDir must be within its paths, or getUriForFile throws.
@@ -233,9 +236,9 @@ class NotificationActivity
                         photoURI
                     )
 
-                    shareIntent.type = "image/jpeg"
+                    shareIntent.type = "image/png"
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     shareIntent.putExtra(Intent.EXTRA_TEXT, url)
                     Timber.d("Image Url" + Uri.fromFile(cachePath))
                     startActivity(Intent.createChooser(shareIntent, null))
