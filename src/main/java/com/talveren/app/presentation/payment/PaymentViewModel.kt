@@ -1,6 +1,7 @@
 package com.talveren.app.presentation.payment
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
@@ -69,11 +70,12 @@ class PaymentViewModel @Inject constructor(
 
     fun fetchPaytm(userPay: UserPay): LiveData<Paytm?> {
         viewState.value = viewState.value?.copy(showLoading = true, showLayout = false)
-        paymentDetailsUseCase(userPay,paytmResult)
+        val result = MutableLiveData<Result<Paytm?>>()
+        paymentDetailsUseCase(userPay,result)
 
-        // Every call maps the same paytmResult, so earlier returned LiveData also receive this
-        // result, and a new observer first gets any value left from a previous call.
-        return paytmResult.map {
+        // Each call maps its own result holder, so only this call's result reaches the
+        // returned LiveData.
+        return result.map {
             viewState.value = viewState.value?.copy(showLoading = false, showLayout = true)
             when (it) {
                 is Result.Success -> it.data
@@ -114,9 +116,9 @@ class PaymentViewModel @Inject constructor(
         )
         viewState.value = viewState.value?.copy(showLoading = true, showLayout = false)
         val params = PostPaymentTransaction.Param(name, phone, transactionItemTransaction)
-        // Nothing in this mapping clears showLoading, so the view state stays loading after the
-        // post completes.
+        // This mapping clears showLoading once the post completes.
         return postPaymentUseCase(params).map {
+            viewState.value = viewState.value?.copy(showLoading = false, showLayout = true)
             when (it) {
                 is Result.Success -> it.data
                 is Result.Error -> null
@@ -142,19 +144,23 @@ class PaymentViewModel @Inject constructor(
     fun deductCoins(inputCoins: Int): LiveData<Int> {
         Timber.d("Deduct Coins $inputCoins")
 
-        // Any result other than Success makes this cast throw when the value is delivered.
-        return deductAndUpdateCoinsUseCase(inputCoins).map {
-            (it as Result.Success<Int>).data
+        // Only Success results are forwarded to the returned LiveData.
+        val deducted = MediatorLiveData<Int>()
+        deducted.addSource(deductAndUpdateCoinsUseCase(inputCoins)) {
+            if (it is Result.Success) deducted.value = it.data
         }
+        return deducted
 
            }
 
     fun addCoins(coins: Int): LiveData<Int> {
         Timber.d("AddCoins $coins")
 
-        return addAndUpdateCoinsUseCase(coins).map {
-            (it as Result.Success<Int>).data
+        val added = MediatorLiveData<Int>()
+        added.addSource(addAndUpdateCoinsUseCase(coins)) {
+            if (it is Result.Success) added.value = it.data
         }
+        return added
 
 
     }
