@@ -155,6 +155,7 @@ class ProfileStatsActivity : BaseActivity() {
                 }
                 findViewById<TextView>(ViewIds.textCorrectAnswerLabel).text = getString(R.string.correct_answer)
 
+                viewModel.correctQuestions.removeObservers(this)
                 viewModel.correctQuestions.observe(this) { correctQuestions ->
                     if (correctQuestions != null) {
                         // score keeps the most recent non-null correct-answer count.
@@ -163,6 +164,7 @@ class ProfileStatsActivity : BaseActivity() {
                     }
                 }
 
+                viewModel.modules.removeObservers(this)
                 viewModel.modules.observe(this) { modules ->
                     if (modules != null) {
                         adapter.setModules(modules)
