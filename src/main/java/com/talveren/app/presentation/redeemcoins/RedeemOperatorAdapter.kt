@@ -34,6 +34,11 @@ class RedeemOperatorAdapter : RecyclerView.Adapter<RedeemOperatorAdapter.Operato
         // Radio button ids are (position + 1) * 100 plus the package index
         var id = (position + 1) * 100
         val packages = items[position].category ?: emptyList()
+        // The package picked in this row, if any, stays picked on the rebuilt buttons.
+        val picked = selectedButton?.takeIf { it.parent == holder.radioGroup }?.id
+        holder.radioGroup.setOnCheckedChangeListener(null)
+        holder.radioGroup.clearCheck()
+        holder.radioGroup.removeAllViews()
         packages.forEach {
             val radioButton = RadioButton(holder.radioGroup.context)
             radioButton.id = id
@@ -45,6 +50,7 @@ class RedeemOperatorAdapter : RecyclerView.Adapter<RedeemOperatorAdapter.Operato
             holder.radioGroup.addView(radioButton)
             id++
         }
+        picked?.let { holder.radioGroup.check(it); selectedButton = holder.radioGroup.findViewById(it) }
         holder.radioGroup.setOnCheckedChangeListener { group, checkedId ->
             val selectedButtons = group.findViewById<View>(checkedId) as RadioButton
             // This inverts the id scheme, e.g. position 2 and id 301 give index 1.
