@@ -99,7 +99,7 @@ class RedeemPaymentActivity : BaseActivity() {
             findViewById<VectorCompatButton>(R.id.btnPaymentRedeem).onClick {
                 if (findViewById<TextInputEditText>(R.id.textPayName).text.toString().isNotEmpty()) {
                     val numMobile = findViewById<TextInputEditText>(R.id.textPayMobile).text.toString()
-                    if (numMobile.isNotEmpty() && validatePhoneNumber(numMobile)) {
+                    if (numMobile.isNotEmpty() && validatePhoneNumber(numMobile) && numMobile.toLongOrNull() != null) {
                         // Converting to Long drops leading zeros, e.g. "09876543210" is sent as
                         // 9876543210.
                         val str2 = numMobile.toLong()
