@@ -169,10 +169,10 @@ class ReferAndEarnActivity : BaseActivity() {
         // lang_pair values.
         val firstCapsLangname = targetLanguage?.substring(0, 1)?.toUpperCase()
         val restOfTheWord = targetLanguage?.substring(1)
-        targetLanguage = firstCapsLangname + restOfTheWord
+        if (targetLanguage != null) targetLanguage = firstCapsLangname + restOfTheWord
         val shareUrl = getString(R.string.share_banner_url)
         val branchUniversalObject = BranchUniversalObject()
-                .setTitle(getString(R.string.refer_branch_title, targetLanguage))
+                .setTitle(getString(R.string.refer_branch_title, targetLanguage.orEmpty()))
                 .setContentDescription(getString(R.string.refer_branch_description))
                 .setContentImageUrl(shareUrl)
 
@@ -181,12 +181,12 @@ class ReferAndEarnActivity : BaseActivity() {
                 .addControlParameter("\$desktop_url", "http://links.example/app")
                 .addControlParameter("\$ios_url", "http://links.example/app")
                 .addControlParameter("\$android_url", "http://links.example/android")
-        var branchMessage = getString(R.string.refer_branch_link_text, targetLanguage)
+        var branchMessage = getString(R.string.refer_branch_link_text, targetLanguage.orEmpty())
         // A non-English source language uses a different share message.
         if(!sourceLanguage.equals("english", true)) {
-            branchMessage = getString(R.string.referral_desc_txt, targetLanguage)
+            branchMessage = getString(R.string.referral_desc_txt, targetLanguage.orEmpty())
         }
-        val shareSheetStyle = ShareSheetStyle(this, getString(R.string.refer_branch_title, targetLanguage), branchMessage)
+        val shareSheetStyle = ShareSheetStyle(this, getString(R.string.refer_branch_title, targetLanguage.orEmpty()), branchMessage)
                 .addPreferredSharingOption(SharingHelper.SHARE_WITH.WHATS_APP)
                 .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
                 .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK_MESSENGER)
