@@ -173,9 +173,9 @@ class ResultViewModel @Inject constructor(
                     viewState.value = viewState.value?.copy(showLoading = false)
                     null
                 }
-                // Unlike the other maps, Loading here also turns the spinner off.
+                // Unlike the other maps, Loading here also keeps the spinner on.
                 Result.Loading -> {
-                    viewState.value = viewState.value?.copy(showLoading = false)
+                    viewState.value = viewState.value?.copy(showLoading = true)
                     null
                 }
             }
