@@ -381,6 +381,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     }
 
     private fun observeViewModel() {
+        viewModel.loadingState?.removeObservers(this)
         viewModel.setLoadingState(viewModel.socketError)
         // The observer is added on every onResume with this fragment as owner.
         viewModel.loadingState?.observe(this, Observer<Boolean> { loading ->
@@ -539,11 +540,11 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
     fun recordedTtsEvent(event: RhythmRecordedTtsEvent) {
         if (audioPlayer.player != null && audioPlayer.player!!.isPlaying) {
             audioPlayer.stopCurrentAudio()
-            audioPlayer.playAudio(event.audioUrl?.trim(), layoutView.context.toString(), true)
+            audioPlayer.playAudio(event.audioUrl?.trim(), layoutView.context.filesDir.toString(), true)
             tts.stop()
             stopSpeechInput()
         } else {
-            audioPlayer.playAudio(event.audioUrl?.trim(), layoutView.context.toString(), true)
+            audioPlayer.playAudio(event.audioUrl?.trim(), layoutView.context.filesDir.toString(), true)
             tts.stop()
             stopSpeechInput()
         }
@@ -712,7 +713,9 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         ) {
             if (userQuery.contains("normal speed", true)) {
                 RhythmPrefs.setSpeechSlow(layoutView.context, false)
-            } else if (!userQuery.contains("give feedback") && !isGivingFeedback
+            } else if (!userQuery.contains("give feedback", true) && !userQuery.contains("give a feedback", true)
+                && !userQuery.contains("have a feedback", true) && !userQuery.contains("have feedback", true)
+                && !isGivingFeedback
                 && !userQuery.contains("speak slowly")
                 && !userQuery.contains("speak a little slowly")
                 && !userQuery.contains("a little slow") && !isSpeakingSlowly
@@ -1049,13 +1052,13 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 }
             }
             val activity = activity
-            // matches needs the whole name to equal the pattern. Only these exact names ask a
-            // ChatActivity host to show an ad.
+            // The interstitial name must match exactly, and rewarded-video names need only the
+            // prefix. These ask a ChatActivity host to show an ad.
             if (ouputModel.contextName.matches(Regex("interstitial-ad"))) {
                 if (activity is ChatActivity) {
                     activity.showAdIfReady()
                 }
-            } else if (ouputModel.contextName.matches(Regex("rewarded-video-ad-"))) {
+            } else if (ouputModel.contextName.startsWith("rewarded-video-ad-")) {
                 if (activity is ChatActivity) {
                     activity.showAdIfReady()
                 }
@@ -1093,7 +1096,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                 if (inputContexts.getJSONObject(index).has("age")) {
                     val local_age: Any? = inputContexts.getJSONObject(index).get("age")
                     if (local_age != null && local_age.toString() != "null" && local_age.toString() != "0") {
-                        if (Integer.parseInt(local_age.toString()) == user.age) {
+                        if (Integer.parseInt(local_age.toString()) != user.age) {
                             Integer.parseInt(local_age.toString())
                         } else {
                             null
@@ -1118,7 +1121,7 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
                     val location_temp: Any? =
                         inputContexts.getJSONObject(index).get("location")
                     if (location_temp != null && location_temp.toString() != "null"
-                        && location_temp.toString() != "0" && location_temp.toString() == user.location
+                        && location_temp.toString() != "0" && location_temp.toString() != user.location
                     ) {
                         location_temp.toString()
                     } else {
@@ -1132,9 +1135,9 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
             }
             val medium = if (contextName.contains("pd-language-preference-")) {
                 val modiefiedMedium = contextName.split("-")
-                val preferredMdium = Integer.parseInt(modiefiedMedium[2])
+                val preferredMdium = Integer.parseInt(modiefiedMedium[3])
                 if (user.languagePreference == null || user.languagePreference != preferredMdium) {
-                    Integer.parseInt(modiefiedMedium[2])
+                    Integer.parseInt(modiefiedMedium[3])
                 } else {
                     null
                 }
@@ -1504,7 +1507,8 @@ class BotRhythmFragment : BaseFragment(), TextToSpeech.OnInitListener {
         // messages must not be empty, because messages[0] is read here before any size check.
         Timber.d("RhythmChatMessage" + messages[0].textMessage)
         val initialSize = chatMessages.size
-        // Queue positions restart at 0 because pendingChats is indexed from chatItemsShown onward.
+        // Items already shown leave the queue, and queue positions restart at 0.
+        pendingChats.subList(0, minOf(chatItemsShown, pendingChats.size)).clear()
         chatItemsShown = 0
         val outputContext = messages[0].outputContext
         if (outputContext != null) {
