@@ -101,6 +101,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        executor.shutdown()
         super.onDestroy()
     }
 
