@@ -265,16 +265,17 @@ class ShopDetailsViewModel @Inject constructor(
         // kept.
         uiState.value = uiState.value?.copy(isLoading = true)
 
-        changeUserCourse.invoke(courseId, userResult)
-        // The returned LiveData also receives the user from the init getUser call, because
-        // LiveData replays the latest userResult value to a new observer.
-        return Transformations.map(userResult) { result ->
+        val courseResult: MutableLiveData<Result<User?>> = MutableLiveData()
+        changeUserCourse.invoke(courseId, courseResult)
+        // The returned LiveData only receives this call's result, which is then passed on to
+        // userResult.
+        return Transformations.map(courseResult) { result ->
+            userResult.value = result
             when (result) {
                 is Result.Success -> {
                     val userSummaryResult = getUserSummary.executeNow(Unit)
-                    // Assumes executeNow returns Result.Success. Any other Result throws
-                    // ClassCastException inside the map.
-                    if ((userSummaryResult as Result.Success).data?.isFirstTimeUser == true) {
+                    // Any Result other than Result.Success is treated as not a first-time user.
+                    if ((userSummaryResult as? Result.Success)?.data?.isFirstTimeUser == true) {
                         uiState.value = uiState.value?.copy(
                             isLoading = false,
                             userEvent = if (result.data != null) Event(result.data) else null
