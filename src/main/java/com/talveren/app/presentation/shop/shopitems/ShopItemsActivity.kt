@@ -179,7 +179,7 @@ class ShopItemsActivity : BaseActivity() {
                                         }
                                     }
                                 } else {
-                                    if (shopItemType.isNotEmpty()) {
+                                    if (shopItemType.isNotEmpty() && offer.shopType?.name == shopItemType) {
                                         offer.discountPercent?.let {
                                             findViewById<LinearLayout>(ViewIds.layoutOffer).visibility = View.VISIBLE
                                             startCountDown(offerValidTill!!)
@@ -201,7 +201,7 @@ class ShopItemsActivity : BaseActivity() {
             list?.let {
                 Timber.d("Shop Data $list")
                 // The title comes from the first item's type. it[0] needs a non-empty list.
-                when (it[0].shopType) {
+                when (it.firstOrNull()?.shopType) {
                     ShopItemType.CHAT_SESSION -> {
                         findViewById<TextView>(ViewIds.textViewTitle).text = list[0].displayText ?: getString(R.string.chat_session)
                     }
@@ -211,7 +211,7 @@ class ShopItemsActivity : BaseActivity() {
                     ShopItemType.COINS -> {
                         findViewById<TextView>(ViewIds.textViewTitle).text = list[0].displayText ?: getString(R.string.buy_coins)
                     }
-                    else -> findViewById<TextView>(ViewIds.textViewTitle).text = list[0].displayText
+                    else -> findViewById<TextView>(ViewIds.textViewTitle).text = list.firstOrNull()?.displayText
                 }
 
                 // The discount text is only replaced when the first item carries one. Otherwise
