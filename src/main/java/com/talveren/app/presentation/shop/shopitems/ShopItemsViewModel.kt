@@ -32,6 +32,10 @@ class ShopItemsViewModel @Inject constructor(
     private val offersResult: MutableLiveData<Result<List<Offer>?>> =
         MutableLiveData<Result<List<Offer>?>>()
     private val uiState: MutableLiveData<ShopItemsUiState> = MutableLiveData()
+    private var itemsLoading = false
+    private var itemsError = false
+    private var offersLoading = false
+    private var offersError = false
 
     val shopItemPresentations: LiveData<List<ShopItemPresentation>?>
     val offers: LiveData<List<Offer>?>
@@ -39,59 +43,75 @@ class ShopItemsViewModel @Inject constructor(
     init {
         uiState.value = ShopItemsUiState()
         // The map only runs while shopItemPresentations is observed. When offers and items load
-        // together, the last result to arrive sets isError, and the first one clears isLoading
-        // while the other may still be pending.
+        // together, isLoading stays set until both finish and isError is set if either failed.
         shopItemPresentations = Transformations.map(shopItemsResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = false)
+                    itemsLoading = false
+                    itemsError = false
+                    publishState()
                     mapper.toShopItemPresentations(result.data)
                 }
                 is Result.Error -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = true)
+                    itemsLoading = false
+                    itemsError = true
+                    publishState()
                     null
                 }
                 else -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = true)
+                    itemsLoading = false
+                    itemsError = true
+                    publishState()
                     null
                 }
             }
         }
-        // Writes the same isLoading and isError fields as shopItemPresentations, so each list can
-        // overwrite the other's outcome.
+        // Writes the same isLoading and isError fields as shopItemPresentations, combined with
+        // the outcome of the other list.
         offers = Transformations.map(offersResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = false)
+                    offersLoading = false
+                    offersError = false
+                    publishState()
                     result.data
                 }
                 is Result.Error -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = true)
+                    offersLoading = false
+                    offersError = true
+                    publishState()
                     null
                 }
                 else -> {
-                    val current = uiState.value
-                    uiState.value = current?.copy(isLoading = false, isError = true)
+                    offersLoading = false
+                    offersError = true
+                    publishState()
                     null
                 }
             }
         }
     }
 
+    private fun publishState() {
+        uiState.value = uiState.value?.copy(
+            isLoading = itemsLoading || offersLoading,
+            isError = itemsError || offersError
+        )
+    }
+
     fun loadOffers() {
         // Replaces the state rather than copying it, so an isError left by an earlier load is
         // cleared.
+        offersLoading = true
+        offersError = false
         uiState.value = ShopItemsUiState(isLoading = true)
         allOffersUseCase.invoke(Unit, offersResult)
 
     }
 
     fun loadShopItems(shopType: ShopItemType) {
+        itemsLoading = true
+        itemsError = false
         uiState.value = ShopItemsUiState(isLoading = true)
         shopItemsUseCase.invoke(FetchShopCategoryItems.Param(shopType), shopItemsResult)
     }
