@@ -33,10 +33,20 @@ class TransactionAdapter(transactionData: ArrayList<TransactionEntity>) :
         private val dateText: TextView = itemView.findViewById(R.id.date)
         private val statusIcon: ImageView = itemView.findViewById(R.id.status_icon)
         private val badgeIcon: ImageView = itemView.findViewById(R.id.badge_icon)
+        private val defaultBadgeVisibility = badgeIcon.visibility
+        private val defaultCoinsColors = walletCoinsText.textColors
+        private val defaultCoinsText = walletCoinsText.text
+        private val defaultDetailText = detailText.text
+        private val defaultStatusIcon = statusIcon.drawable
         private var transaction: TransactionEntity? = null
 
         fun bind(transaction: TransactionEntity, position: Int) {
             this.transaction = transaction
+            badgeIcon.visibility = defaultBadgeVisibility
+            walletCoinsText.setTextColor(defaultCoinsColors)
+            walletCoinsText.text = defaultCoinsText
+            detailText.text = defaultDetailText
+            statusIcon.setImageDrawable(defaultStatusIcon)
             val currencyAmount = transaction.amount.toString()
             val coins = transaction.purchasedItem?.purchaseData?.coins
 
