@@ -41,6 +41,7 @@ class TransactionViewModel @Inject constructor(
      * nothing for this ViewModel's lifetime.
      */
     private var hasMore = true
+    private var refreshingUser = false
     val transactionsFetched: LiveData<Unit>
     val userLiveData: LiveData<User?>
 
@@ -94,6 +95,7 @@ class TransactionViewModel @Inject constructor(
                             _stateLiveData.value = stateLiveData.value?.copy(
                                 showLoading = false,
                                 showError = false,
+                                showEmptylayout = false,
                                 showTransactionHistoryLoading = false
                             )
                         }
@@ -117,6 +119,10 @@ class TransactionViewModel @Inject constructor(
         getUserUseCase(GetUser.Param(false), userResult)
         // Errors and loading both map to null.
         userLiveData = userResult.map {
+            if (refreshingUser && it !is Result.Loading && transactionsResult.value != null) {
+                refreshingUser = false
+                _stateLiveData.value = stateLiveData.value?.copy(showLoading = false)
+            }
             when (it) {
                 is Result.Success -> {
                     it.data
@@ -147,7 +153,8 @@ class TransactionViewModel @Inject constructor(
     }
    fun refreshUser()
    {
-       _stateLiveData.value = TransactionViewState(
+       refreshingUser = true
+       _stateLiveData.value = stateLiveData.value?.copy(
            showLoading = true
        )
        getUserUseCase(GetUser.Param(false), userResult)

@@ -369,7 +369,7 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
         emptyHook()
         loadSound()
         initViews()
-        // Replaces the whole view state with a new one showing the loader.
+        // Shows the loader over the current view state until the user and the first page arrive.
         viewModel.refreshUser()
         appBarLayout?.addOnOffsetChangedListener(this)
 
