@@ -237,7 +237,7 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
 
     /**
      * errorLayout and errorTxVLayout are written by both the error and empty blocks. The empty
-     * block runs last, so it decides their final visibility.
+     * block runs last, so it decides their final visibility unless an error is shown.
      */
     private fun renderState(state: TransactionViewState) {
         if(state.showLoading)
@@ -284,8 +284,10 @@ class WalletActivity : BaseActivity() ,AppBarLayout.OnOffsetChangedListener {
 
         }else{
 
-            errorLayout.visibility = View.GONE
-            errorTxVLayout.visibility = View.GONE
+            if (!state.showError) {
+                errorLayout.visibility = View.GONE
+                errorTxVLayout.visibility = View.GONE
+            }
             emptyTransactionsLayout.visibility = View.GONE
 
         }
