@@ -2,6 +2,7 @@ package com.talveren.app.presentation.web;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -44,6 +45,16 @@ public class WebviewActivity extends BaseActivity {
     ImageView closeButton;
     boolean redirectToDashboard = false;
     boolean jsEnabled = false;
+    String trustedScheme;
+    String trustedHost;
+    volatile boolean bridgeAllowed = false;
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null || trustedHost == null) return false;
+        Uri uri = Uri.parse(url);
+        return trustedHost.equalsIgnoreCase(uri.getHost())
+                && trustedScheme != null && trustedScheme.equalsIgnoreCase(uri.getScheme());
+    }
 
     private class WebInterface {
         UserSummary userSummary;
@@ -54,31 +65,37 @@ public class WebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getCurrentCourseId(){
+            if (!bridgeAllowed) return null;
             return userSummary.getCurrentCourseId();
         }
 
         @JavascriptInterface
         public String getUserEmail(){
+            if (!bridgeAllowed) return null;
             return userSummary.getEmail();
         }
 
         @JavascriptInterface
         public String getUserId(){
+            if (!bridgeAllowed) return null;
             return userSummary.getUserId();
         }
 
         @JavascriptInterface
         public String getUserName(){
+            if (!bridgeAllowed) return null;
             return userSummary.getUserName();
         }
 
         @JavascriptInterface
         public String getUserMobile(){
+            if (!bridgeAllowed) return null;
             return userSummary.getPhone();
         }
 
         @JavascriptInterface
         public void handleAction(String deepLink){
+            if (!bridgeAllowed) return;
             openDeepLink(deepLink, Screen.WEB_VIEW);
         }
     }
@@ -87,18 +104,17 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().toString());
             return false;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
             return false;
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            bridgeAllowed = isTrustedUrl(url);
             trackPageLoad(url);
             showProgress(true);
         }
@@ -182,6 +198,13 @@ public class WebviewActivity extends BaseActivity {
         webView.setWebViewClient(new PageClient());
 
         if (jsEnabled) {
+            if (url != null) {
+                Uri startUri = Uri.parse(url);
+                trustedScheme = startUri.getScheme();
+                trustedHost = startUri.getHost();
+            }
+            // The start page is the trusted one; each later page is checked as it starts.
+            bridgeAllowed = isTrustedUrl(url);
             webView.addJavascriptInterface(new WebInterface(), "AndroidAppInterface");
         }
 
