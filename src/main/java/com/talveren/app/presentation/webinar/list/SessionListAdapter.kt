@@ -17,11 +17,14 @@ import com.talveren.app.presentation.common.dpToPixels
 import com.talveren.app.presentation.common.getItemString
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
+import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import listeners.onClick as setOnSafeClickListener
 import org.jetbrains.anko.textColor
@@ -33,9 +36,11 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
 
     private val diffCallback by lazy(LazyThreadSafetyMode.NONE) { SessionDiffCallback() }
 
+    private val updateMutex = Mutex()
+
     // Diff is computed off the main thread, then applied on the main thread
     suspend fun updateSessionsAsync(sessions: List<VideoClass>) =
-        withContext(Dispatchers.Main) {
+        updateMutex.withLock { withContext(Dispatchers.Main) {
 
             // The diff runs on Dispatchers.Default, reading the current list as the old side and
             // the incoming list as the new side.
@@ -50,7 +55,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
             // dispatched, so the background block never writes it.
             diffResult.dispatchUpdatesTo(this@SessionListAdapter)
             videoClasses = _sessions
-        }
+        } }
 
     inner class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -117,8 +122,11 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
             )
             titleView.text = videoClass.webinar?.name ?: itemView.context.getString(R.string.text_webinars)
 
-            teacher?.profile?.avatar?.let {
-                teacherImageView.loadImage(it, R.drawable.ic_person)
+            val avatar = teacher?.profile?.avatar
+            if (avatar != null) {
+                teacherImageView.loadImage(avatar, R.drawable.ic_person)
+            } else {
+                teacherImageView.loadResourceImage(R.drawable.ic_person)
             }
 
             timeView.text = videoClass.slot_start_time
@@ -155,7 +163,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
      * This returns at once, and the new list appears later on the main thread.
      */
     fun submitSessions(sessionsList: List<VideoClass>) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             updateSessionsAsync(sessionsList)
         }
     }
