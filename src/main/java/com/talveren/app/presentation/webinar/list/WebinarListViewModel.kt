@@ -83,6 +83,8 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
                 showNoWebinarsView = showNoWebinarsView
             )
         } else {
+            // The failed page is requested again by the next loadNextPage call.
+            if (currentPage > 1) currentPage--
             viewState.value = viewState.value?.copy(
                 showLoading = false,
                 showError = Event(Unit),
@@ -153,6 +155,7 @@ class WebinarListViewModel @Inject constructor(private val getAllWebinars: GetAl
 
     fun reload() {
         currentPage = 1
+        hasMoreData = true
         loadPage()
     }
 }
