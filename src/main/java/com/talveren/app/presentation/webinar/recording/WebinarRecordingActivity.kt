@@ -221,8 +221,10 @@ class WebinarRecordingActivity : BaseActivity() {
      * player is set in init(), called from onCreate, so it is initialized here.
      */
     override fun onDestroy() {
+        fullscreenDialog?.dismiss()
         super.onDestroy()
         player.stop()
+        player.release()
     }
 
     override fun onPause() {
