@@ -437,6 +437,8 @@ class WebinarActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            bound = false
+            service = null
         }
     }
 
@@ -453,6 +455,15 @@ class WebinarActivity : BaseActivity() {
 
 
     override fun onDestroy() {
+        if (bound) {
+            try {
+                unbindService(serviceConnection)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            bound = false
+            service = null
+        }
         super.onDestroy()
     }
 
