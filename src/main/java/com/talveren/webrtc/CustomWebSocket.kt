@@ -228,8 +228,15 @@ class CustomWebSocket(private val session: WebRtcSession, url: String) : WebSock
                 val endpoint = params.string("endpointName")
                 // Only candidates of the sender's own stream concern this side's connection to it.
                 if (endpoint != null && endpoint != sender) return
-                val remote = session.remoteParticipants[sender] ?: return
                 val candidate = IceCandidate(params.string("sdpMid"), params.get("sdpMLineIndex")?.asInt ?: 0, params.string("candidate"))
+                if (sender == ownId) {
+                    val local = session.localParticipant ?: return
+                    val localConnection = local.peerConnection
+                    if (localConnection?.remoteDescription != null) localConnection.addIceCandidate(candidate)
+                    else local.iceCandidates.add(candidate)
+                    return
+                }
+                val remote = session.remoteParticipants[sender] ?: return
                 val peerConnection = remote.peerConnection
                 if (peerConnection?.remoteDescription != null) peerConnection.addIceCandidate(candidate)
                 else remote.iceCandidates.add(candidate)

@@ -249,6 +249,17 @@ class WebRtcSession(
                     webSocket.sendIceCandidate(candidate, localParticipant?.connectionId)
                 }
 
+                override fun onSignalingChange(signalingState: PeerConnection.SignalingState) {
+                    if (PeerConnection.SignalingState.STABLE != signalingState) return
+                    // Candidates for the publish connection that came before the answer are added now.
+                    val local = localParticipant ?: return
+                    val iterator = local.iceCandidates.iterator()
+                    while (iterator.hasNext()) {
+                        local.peerConnection?.addIceCandidate(iterator.next())
+                        iterator.remove()
+                    }
+                }
+
             })
         return peerConnection
     }
