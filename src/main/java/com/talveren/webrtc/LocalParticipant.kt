@@ -54,18 +54,18 @@ class LocalParticipant(
             if (enumerator.isFrontFacing(deviceName)) {
                 videoCapturer = enumerator.createCapturer(deviceName, null)
                 if (videoCapturer != null) {
+                    frontFacing = true
                     return videoCapturer
                 }
-                frontFacing = true
             }
         }
         for (deviceName in deviceNames) {
             if (!enumerator.isFrontFacing(deviceName)) {
                 videoCapturer = enumerator.createCapturer(deviceName, null)
                 if (videoCapturer != null) {
+                    frontFacing = false
                     return videoCapturer
                 }
-                frontFacing = false
             }
         }
         return null
@@ -106,6 +106,7 @@ class LocalParticipant(
         // Requests 720x1280 at 30 fps.
         capturer.startCapture(720, 1280, 30)
         videoCapturer = capturer
+        videoView.setMirror(frontFacing)
         videoTrack = peerConnectionFactory.createVideoTrack(
             "100", videoSource
         )
@@ -153,6 +154,13 @@ class LocalParticipant(
         try {
              val rootEglBase= session.eglBase
             val peerConnectionFactory = session.peerConnectionFactory
+            videoCapturer?.stopCapture()
+            videoCapturer?.dispose()
+            videoCapturer = null
+            screenCapturer?.stopCapture()
+            screenCapturer?.dispose()
+            screenCapturer = null
+            surfaceTextureHelper?.dispose()
             surfaceTextureHelper =
                 SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
             val capturer = ScreenCapturerAndroid(
@@ -204,7 +212,7 @@ class LocalParticipant(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return audioOn
+        return onlyAudio && audioOn
     }
 
     /**
@@ -220,6 +228,9 @@ class LocalParticipant(
          val rootEglBase= session.eglBase
 
         val peerConnectionFactory = session.peerConnectionFactory
+        videoCapturer?.stopCapture()
+        videoCapturer?.dispose()
+        surfaceTextureHelper?.dispose()
         surfaceTextureHelper =
             SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
         val capturer = createCameraCapturer()
@@ -243,7 +254,7 @@ class LocalParticipant(
             videoSender!!.setTrack(videoTrack, false)
         }
 
-        videoView.setMirror(true)
+        videoView.setMirror(frontFacing)
     }
 
     /**
@@ -276,6 +287,13 @@ class LocalParticipant(
                 frontFacing = !frontFacing
                 val rootEglBase= session.eglBase
                 val peerConnectionFactory = session.peerConnectionFactory
+                videoCapturer?.stopCapture()
+                videoCapturer?.dispose()
+                videoCapturer = null
+                screenCapturer?.stopCapture()
+                screenCapturer?.dispose()
+                screenCapturer = null
+                surfaceTextureHelper?.dispose()
                 surfaceTextureHelper =
                     SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
                 val videoSource = peerConnectionFactory.createVideoSource(newCapturer.isScreencast)
@@ -317,16 +335,15 @@ class LocalParticipant(
         }
         if (audioTrack != null) audioTrack!!.dispose()
         audioTrack = null
+        if (screenCapturer != null){
+            screenCapturer!!.stopCapture();
+            screenCapturer!!.dispose();
+        }
         if (surfaceTextureHelper != null) {
             surfaceTextureHelper!!.dispose()
             surfaceTextureHelper = null
         }
         videoView.release()
-
-        if (screenCapturer != null){
-            screenCapturer!!.stopCapture();
-            screenCapturer!!.dispose();
-        }
     }
 
     /**
