@@ -23,6 +23,7 @@ import org.webrtc.RtpTransceiver
 import org.webrtc.SessionDescription
 import org.webrtc.SoftwareVideoDecoderFactory
 import org.webrtc.SoftwareVideoEncoderFactory
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Owns one call: the factory built in connect(), the local participant, and one receive-only peer
@@ -47,11 +48,11 @@ class WebRtcSession(
     val tag = "Session"
     private val audioManager = WebRtcAudioSession(context)
 
-    val remoteParticipants = HashMap<String, RemoteParticipant>()
+    val remoteParticipants = ConcurrentHashMap<String, RemoteParticipant>()
 
     // The token's query parameters carry the TURN server settings
     private val tokenParams: Map<String, String>? = token.split("?").getOrNull(1)
-        ?.let { Uri.decode(it) }?.split("&")?.associate { it.split("=").let { p -> p[0] to p[1] } }
+        ?.let { Uri.decode(it) }?.split("&")?.associate { it.split("=", limit = 2).let { p -> p[0] to p.getOrElse(1) { "" } } }
 
     private val coturnIp     get() = tokenParams?.get("coturnIp")
     private val turnUsername get() = tokenParams?.get("turnUsername")
