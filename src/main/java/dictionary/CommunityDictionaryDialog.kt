@@ -47,6 +47,8 @@ class CommunityDictionaryDialog : DaggerDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("clickWord")?.let { clickWord = it }
+        savedInstanceState?.getString("sourceLanguage")?.let { sourceLanguage = it }
         bindListeners()
     }
 
@@ -62,6 +64,12 @@ class CommunityDictionaryDialog : DaggerDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::clickWord.isInitialized) outState.putString("clickWord", clickWord)
+        if (::sourceLanguage.isInitialized) outState.putString("sourceLanguage", sourceLanguage)
     }
 
     private fun bindListeners() {
@@ -137,7 +145,7 @@ class CommunityDictionaryDialog : DaggerDialogFragment() {
             if (!definitionHindi?.pronunciation.isNullOrBlank()) "\n(${definitionHindi?.pronunciation?.trim()})" else ""
         ).toString()
             dictionary_hindi_meaning.text =
-                StringBuilder().append(definitionHindi?.translation?.capitalize())
+                StringBuilder().append(definitionHindi?.translation?.capitalize() ?: "")
                     .append(
                         if (!definition.pronunciation.isNullOrBlank()) " (${definition.pronunciation?.trim()})" else ""
                     )
