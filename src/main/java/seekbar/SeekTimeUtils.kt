@@ -1,6 +1,7 @@
 package seekbar
 
 import android.net.Uri
+import com.googlecode.mp4parser.FileDataSourceImpl
 import com.googlecode.mp4parser.authoring.Movie
 import com.googlecode.mp4parser.authoring.Track
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder
@@ -18,17 +19,19 @@ object SeekTimeUtils {
      * before startMs; every track is cut at that same time.
      */
     fun trimVideo(src: File, outDir: String, startMs: Int, endMs: Int): Uri {
-        val source = MovieCreator.build(src.absolutePath)
-        val start = source.tracks.filter { it.syncSamples?.isNotEmpty() == true }
-            .map { keyFrameTimeBefore(it, startMs / 1000.0) }.minOrNull() ?: startMs / 1000.0
-        val movie = Movie()
-        source.tracks.forEach { track ->
-            movie.addTrack(CroppedTrack(track, sampleAt(track, start), sampleAt(track, endMs / 1000.0)))
+        FileDataSourceImpl(src).use { dataSource ->
+            val source = MovieCreator.build(dataSource)
+            val start = source.tracks.filter { it.syncSamples?.isNotEmpty() == true }
+                .map { keyFrameTimeBefore(it, startMs / 1000.0) }.minOrNull() ?: startMs / 1000.0
+            val movie = Movie()
+            source.tracks.forEach { track ->
+                movie.addTrack(CroppedTrack(track, sampleAt(track, start), sampleAt(track, endMs / 1000.0)))
+            }
+            val out = File(outDir, "trimmed_${System.currentTimeMillis()}.mp4")
+            out.parentFile?.mkdirs()
+            FileOutputStream(out).use { DefaultMp4Builder().build(movie).writeContainer(it.channel) }
+            return Uri.fromFile(out)
         }
-        val out = File(outDir, "trimmed_${System.currentTimeMillis()}.mp4")
-        out.parentFile?.mkdirs()
-        FileOutputStream(out).use { DefaultMp4Builder().build(movie).writeContainer(it.channel) }
-        return Uri.fromFile(out)
     }
 
     /** Index of the first sample that starts at or after time (in seconds). */
