@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ShopItemSelectedEvent2
+import com.bumptech.glide.Glide
 import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadImage
@@ -52,11 +53,12 @@ class ShopAdapter : RecyclerView.Adapter<ShopAdapter.ShopViewHolder>() {
         fun bind(shop: ShopPresentation) {
             this.shop = shop
 
-            // A null image leaves the banner view as it was, including any image from an earlier
-            // bind.
+            // A null image clears the banner view, so no image from an earlier bind remains.
             if (shop.image != null) {
                 bannerImage.adjustViewBounds = true
                 bannerImage.loadImage(shop.image)
+            } else {
+                Glide.with(bannerImage).clear(bannerImage)
             }
         }
     }
