@@ -74,8 +74,8 @@ class HomeViewModel @Inject constructor(
         // A safe cast, so a failed observation leaves observedUser null and getUser() returns
         // null.
         observedUser = (observeUser.executeNow(Unit) as? Result.Success<LiveData<User>>)?.data
-        // A hard cast: a non-success result throws here. The summary itself may still be null.
-        userSummary = (getUserSummary.executeNow(Unit) as Result.Success<UserSummary?>).data
+        // A safe cast, so a failed lookup leaves userSummary null, as a missing summary does.
+        userSummary = (getUserSummary.executeNow(Unit) as? Result.Success<UserSummary?>)?.data
         // Keep this before every other state update: each one uses uiState.value?.copy, which does
         // nothing while the value is still null. Kotlin runs property initialisers and init blocks
         // in declaration order, so this block must stay above them. showBuyNow and

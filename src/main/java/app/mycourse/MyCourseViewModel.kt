@@ -71,13 +71,14 @@ class MyCourseViewModel @Inject constructor(
     fun getViewState(): LiveData<MyCourseViewState> = viewState
 
     /**
-     * The returned LiveData maps the shared userResult, so it emits only while something observes
-     * it.
+     * The returned LiveData maps a result holder made for this call, so it emits only while
+     * something observes it.
      */
     fun selectCourse(course: Course): LiveData<User?> {
         viewState.value = viewState.value?.copy(showSelectionLoading = true)
-        setUserCourse(SetUserCourse.Param(course.id), userResult)
-        return Transformations.map(userResult) { result ->
+        val selectionResult = MutableLiveData<Result<User?>>()
+        setUserCourse(SetUserCourse.Param(course.id), selectionResult)
+        return Transformations.map(selectionResult) { result ->
             when (result) {
                 is Result.Success -> {
                     val summary = (getUserSummary.executeNow(Unit) as? Result.Success<UserSummary?>)?.data
