@@ -77,7 +77,8 @@ class NotificationFragment : BaseFragment() {
                     notificationLayoutManager.findLastCompletelyVisibleItemPosition()
                 // With 20 items, loadMore fires once position 19 is fully visible (20 <= 19 + 1)
                 // but not at 18. With no items, the position is -1, and 0 <= 0 also fires.
-                if (!isLoading && totalItemCount <= lastCompletelyVisibleItemPosition + prefetchThreshold) {
+                if (!isLoading && pbLoading.visibility != View.VISIBLE &&
+                    totalItemCount <= lastCompletelyVisibleItemPosition + prefetchThreshold) {
                     viewModel.loadMore()
                 }
                 super.onScrolled(nRecyclerView, dx, dy)
