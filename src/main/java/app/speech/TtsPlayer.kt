@@ -52,9 +52,9 @@ class TtsPlayer(private val context: Context) : UtteranceProgressListener(),
      * here on, so done and error events depend on this having run.
      */
     override fun onInit(status: Int) {
+        ttsEvent = StatusHolder(0)
         engine?.setOnUtteranceProgressListener(this)
         engine?.speakWithRate(pendingText)
-        ttsEvent = StatusHolder(0)
     }
 
     override fun onStart(utteranceId: String?) {
