@@ -31,6 +31,11 @@ class LocaleTtsPlayer @Inject constructor(private val context: Context) : Uttera
         engine!!.speakText(inputText)
     }
 
+    fun shutdown() {
+        engine?.shutdown()
+        engine = null
+    }
+
     /**
      * One StatusHolder instance is mutated and reposted for every event.
      */

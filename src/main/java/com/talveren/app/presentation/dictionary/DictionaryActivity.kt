@@ -113,6 +113,11 @@ class DictionaryActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        tts.shutdown()
+        super.onDestroy()
+    }
+
     /** Opened from the feed it returns there; opened on its own (deep link, drawer) it opens the dashboard. */
     override fun onBackPressed() {
         if (!shouldFinish) IntentHelper.startActivity(this, DashboardActivity::class.java)
