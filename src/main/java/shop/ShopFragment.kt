@@ -351,6 +351,7 @@ class ShopFragment : BaseFragment() {
 
   override fun onDestroy() {
     soundPool?.release()
+    countDownTimer?.cancel()
     super.onDestroy()
   }
 
