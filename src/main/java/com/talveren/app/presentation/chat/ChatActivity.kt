@@ -377,6 +377,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
     }
 
     override fun onDestroy() {
+        interstitialAd?.destroy()
         super.onDestroy()
     }
 
