@@ -157,7 +157,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					// Both extras carry the same locale tag derived from the content's target
 					// language. When that language is null, null is put.
 					intent.putExtra(
-							RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
+							RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
 							it.content[0].targetLanguage?.let { lang ->
 								lang.languageNameToLocaleTag()
 							}
@@ -405,7 +405,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					}
 			)
 			intent.putExtra(
-					RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
+					RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
 					it.content[0].targetLanguage?.let { lang ->
 						lang.languageNameToLocaleTag()
 					}
