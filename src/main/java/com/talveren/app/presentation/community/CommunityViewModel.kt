@@ -207,6 +207,7 @@ class CommunityViewModel @Inject constructor(
                 } else {
                     // An empty or missing page, on any page number, raises the error event and
                     // keeps the current list.
+                    if (currentPage > 1) currentPage--
                     _uiState.value =
                         _uiState.value?.copy(
                             isLoading = false,
@@ -218,6 +219,7 @@ class CommunityViewModel @Inject constructor(
             }
 
             is Result.Error -> {
+                if (currentPage > 1) currentPage--
                 _uiState.value = _uiState.value?.copy(
                     isLoading = false,
                     errorEvent = Event(true),

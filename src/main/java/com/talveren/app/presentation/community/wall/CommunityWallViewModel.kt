@@ -211,11 +211,13 @@ class CommunityWallViewModel @Inject constructor(
                             state.value = state.value?.copy(showLoading = false, showNoPostsView = Event(true), showLoadingMore = false, showEndOfPosts = isEndOfPosts)
                         }
                     } else {
+                        if (currentPage > 1) currentPage--
                         state.value = state.value?.copy(showLoading = false, showError = Event(true), showLoadingMore = false)
                     }
 
                 }
                 is Result.Error -> {
+                    if (currentPage > 1) currentPage--
                     state.value = state.value?.copy(showLoading = false, showError = Event(true), showLoadingMore = false)
 
                 }
