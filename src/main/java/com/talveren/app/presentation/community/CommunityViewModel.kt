@@ -539,7 +539,7 @@ class CommunityViewModel @Inject constructor(
                 }
                 is Result.Error -> {
                     _uiState.value =
-                        _uiState.value?.copy(isActionInProgress = false)
+                        _uiState.value?.copy(isActionInProgress = false, errorEvent = Event(true))
                     null
                 }
                 Result.Loading -> {

@@ -267,7 +267,7 @@ class CommunityPostViewModel @Inject constructor(
                     postRes
                 }
                 is Error -> {
-                    _uiState.value = uiState.value?.copy(isSubmitting = false)
+                    _uiState.value = uiState.value?.copy(error = Event(true), isSubmitting = false)
                     null
                 }
                 Loading -> null
