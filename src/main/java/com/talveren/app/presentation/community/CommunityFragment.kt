@@ -1535,7 +1535,8 @@ class CommunityFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun postReportCommunityDialogEvent(event: ShowCommunityReportPostDialogEvent) {
-        if (reportDialog == null && context != null) {
+        // A new dialog for each event, so the report carries this event's postId.
+        if (context != null) {
             reportDialog = ReportPostDialog(
                 context!!,
                 event.postId,
