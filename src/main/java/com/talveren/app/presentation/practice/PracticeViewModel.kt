@@ -258,13 +258,13 @@ class PracticeViewModel @Inject constructor(
             reportIssue,
             reportMessage
         )
-        reportQuestionsIssue(param, reportResult)
+        val callResult = MutableLiveData<Result<Boolean?>>()
+        reportQuestionsIssue(param, callResult)
 
 
-        // Each call returns a new mapping over the shared reportResult, so a new observer first
-        // receives its latest value, which can be from an earlier report. Emits the success flag,
-        // or null on error or while loading.
-        return reportResult.map {
+        // Each call maps its own result holder, so only this report's result reaches the
+        // returned LiveData. Emits the success flag, or null on error or while loading.
+        return callResult.map {
             // Clears the report spinner on every emission, Loading included.
             state.value = state.value?.copy(showReportLoading = false)
             Timber.d("Screenshot Upload")

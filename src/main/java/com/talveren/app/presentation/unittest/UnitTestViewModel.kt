@@ -283,11 +283,12 @@ class UnitTestViewModel @Inject constructor(
             reportIssue,
             reportMessage
         )
-        reportQuestionsIssue.invoke(param, reportResult)
-        // reportResult is shared by all calls, so each returned mapping also receives the value it
-        // already holds. Any emission, Loading included, clears showReportLoading, and only a
-        // Success yields non-null data.
-        return reportResult.map {
+        val callResult = MutableLiveData<Result<Boolean?>>()
+        reportQuestionsIssue.invoke(param, callResult)
+        // Each call maps its own result holder, so a new report never gets an earlier report's
+        // result. Any emission, Loading included, clears showReportLoading, and only a Success
+        // yields non-null data.
+        return callResult.map {
             _viewState.value = _viewState.value?.copy(showReportLoading = false)
             Timber.d("Screenshot Upload")
             (it as? Result.Success)?.data
