@@ -312,10 +312,10 @@ fun saveBitmapToFilesDir(bm: Bitmap?, fileName: String, context: Context?): File
     val file = File(context?.getFilesDir()?.getAbsolutePath(), fileName)
     Timber.d("Create Directory Created : $file")
     try {
-        val out = FileOutputStream(file)
-        bm?.compress(Bitmap.CompressFormat.JPEG, 10, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bm?.compress(Bitmap.CompressFormat.JPEG, 10, out)
+            out.flush()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -326,10 +326,10 @@ fun saveBitmapToCacheDir(bm: Bitmap?, fileName: String, context: Context?): File
     val file = File(context?.cacheDir, fileName)
     Timber.d("Create Directory Created : $file")
     try {
-        val out = FileOutputStream(file)
-        bm?.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bm?.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -403,10 +403,10 @@ fun compressImageFile(path: String) {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos)
     // Opening the stream truncates the original file. The image is already decoded and re-encoded
     // in memory by this point.
-    val fos = FileOutputStream(file)
-    fos.write(bos.toByteArray())
-    fos.flush()
-    fos.close()
+    FileOutputStream(file).use { fos ->
+        fos.write(bos.toByteArray())
+        fos.flush()
+    }
 }
 
 fun formatMillisToDate(dateInMilliseconds: String, dateFormat: String): String{

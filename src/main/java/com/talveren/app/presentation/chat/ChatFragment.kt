@@ -2816,12 +2816,12 @@ class ChatFragment : BaseFragment() {
                 shareImagePath
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-            // With an image attached the type changes to JPEG; without one the intent carries only
-            // the text.
-            shareIntent.type = "image/jpeg"
+            // With an image attached the type changes to the image's (the prize card is a PNG);
+            // without one the intent carries only the text.
+            shareIntent.type = if (shareImagePath.extension == "png") "image/png" else "image/jpeg"
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
         // A null title lets the system chooser use its default heading.
         startActivity(Intent.createChooser(shareIntent, null))
@@ -2847,7 +2847,7 @@ class ChatFragment : BaseFragment() {
             // Attaching the image replaces the "text/plain" type set above; the text extra is
             // still sent alongside it.
             wpIntent.putExtra(Intent.EXTRA_STREAM, uri)
-            wpIntent.type = "image/jpeg"
+            wpIntent.type = if (shareImagePath.extension == "png") "image/png" else "image/jpeg"
             wpIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 

@@ -867,7 +867,7 @@ class CommunityFragment : BaseFragment() {
             // The receiving app is allowed to read the FileProvider URI only through this flag.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(Intent.EXTRA_TEXT, message)
 
         startActivity(Intent.createChooser(intent, null))

@@ -848,7 +848,7 @@ class UserWallActivity : BaseActivity() {
             shareIntent.type = "image/jpeg"
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
         startActivity(Intent.createChooser(shareIntent, null))
     }
