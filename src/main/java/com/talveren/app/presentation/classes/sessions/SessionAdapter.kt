@@ -24,6 +24,7 @@ import com.talveren.app.presentation.common.getItemString
 import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
+import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -144,7 +145,7 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
             teacher?.profile?.avatar?.apply {
                 // placeholder drawable
                 teacherAvatar.loadImage(this, 2131231614)
-            }
+            } ?: teacherAvatar.loadResourceImage(2131231614)
             timeView.text = videoClass.slot_start_time
             // A missing slot is formatted as 0L rather than skipped.
             dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))
