@@ -158,6 +158,7 @@ class ClassRecordingActivity : BaseActivity() {
 	}
 
 	override fun onDestroy() {
+		fullscreenDialog?.dismiss()
 		super.onDestroy()
 		player.release()
 	}
