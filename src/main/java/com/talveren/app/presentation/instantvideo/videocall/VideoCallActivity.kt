@@ -915,6 +915,7 @@ class VideoCallActivity : BaseActivity() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
+            isServiceBound = false
         }
     }
 }
