@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import redeem.RedeemPaymentErrorDialog
 
 /** Redeeming coins to a mobile recharge, reached from the wallet. */
@@ -61,5 +62,15 @@ class RedeemCoinsTest : AppTest() {
         assertEquals("You need 500 coins for this package. Earn more coins and try again.",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textRedeemError).text.toString())
         assertEquals(100, ShopSupport.coins())
+    }
+
+    @Test
+    fun aNumberTypedWithASpaceIsRefusedWithoutACrash() {
+        ShopSupport.setCoins(600)
+        val form = redeemForm()
+        form.findViewById<EditText>(R.id.textPayMobile).setText("98765 4321")
+        form.findViewById<View>(R.id.btnPaymentRedeem).performClick()
+        assertEquals("Please fill in your name and a valid mobile number", ShadowToast.getTextOfLatestToast())
+        assertEquals(600, ShopSupport.coins())
     }
 }
