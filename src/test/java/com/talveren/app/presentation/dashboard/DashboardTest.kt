@@ -41,6 +41,13 @@ class DashboardTest : AppTest() {
         assertEquals(url, page?.getStringExtra("extra.url"))
     }
 
+    @Test
+    fun aPushLinkHoldingTheDigitsOfAnotherCodeOpensItsOwnPage() {
+        val url = "https://www.languageapp.example/offers/2023"
+        val dashboard = openDashboard(LaunchHelper.launcherIntent().putExtra("push", bundleOf("deepLink" to "31-$url")))
+        assertEquals(url, LaunchHelper.nextStarted(dashboard)?.getStringExtra("extra.url"))
+    }
+
     companion object {
         const val RAVI = "64a000000000000000000002"
 
