@@ -3,6 +3,7 @@ package com.talveren.app.data
 import com.talveren.app.domain.entities.community.PostSubType
 import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.entities.course.ModuleType
+import com.talveren.app.domain.entities.course.QuestionOption
 import com.talveren.app.domain.entities.payment.PaymentMethod
 import com.talveren.app.domain.entities.payment.PaymentStatus
 import com.talveren.app.domain.entities.payment.PurchasedItem
@@ -11,6 +12,7 @@ import com.talveren.app.domain.entities.shop.ShopItemType
 import com.talveren.app.domain.entities.transaction.CoinsTransactionStatus
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.domain.usecases.AddAndUpdateCoins
+import com.talveren.app.domain.usecases.CheckUserResponse
 import com.talveren.app.domain.usecases.FetchShopCategoryItems
 import com.talveren.app.domain.usecases.FetchTransactionDetails
 import com.talveren.app.domain.usecases.FinishLesson
@@ -104,6 +106,17 @@ class DataChainsTest {
 
         val current = GetCurrentUnitAndLesson(preferences, backend.users, backend.courses, backend.progress).now(ModuleType.GRAMMAR)!!
         assertEquals("unit-en-g1" to listOf("les-en-g1-2"), current.id to current.lessons.map { it.id })
+    }
+
+    @Test
+    fun aSpokenAnswerMissingOneWordInTheMiddleIsStillRight() {
+        learner()
+        assertTrue(StartLesson(backend.quiz, preferences).now(StartLesson.Param(ModuleType.CONVERSATION, "les-en-c1-1")))
+        var question = backend.quiz.getNextQuestion()!!
+        while (question.id != "q-en-spk-1") question = backend.quiz.run { skipQuestion(question); getNextQuestion()!! }
+        // "I would like some tea" said without "like": four of its five words
+        val said = QuestionOption(0, null, "I would some tea", null, null, null)
+        assertTrue(CheckUserResponse(backend.quiz).now(CheckUserResponse.Param(question, listOf(said), 900, 1L)).isCorrect)
     }
 
     @Test
