@@ -78,8 +78,8 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 	/**
 	 * Does nothing when the match list or the question is null. The attempt is posted 200 ms later
-	 * on the main thread, with result[0], the recognizer's first match, added as a new first
-	 * option with id 0 ahead of the options already held.
+	 * on the main thread, with result[0], the recognizer's first match, as the only option, with
+	 * id 0, in a fresh option list.
 	 */
 	private fun submitRecognizedMatches(result: ArrayList<String>?) {
 		val q = this.question
@@ -88,6 +88,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 		val timer = Handler(Looper.getMainLooper())
 		timer.postDelayed({
+			options = mutableListOf()
 			options.add(
 					0,
 					QuestionOption(
@@ -156,7 +157,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					// Both extras carry the same locale tag derived from the content's target
 					// language. When that language is null, null is put.
 					intent.putExtra(
-							RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
+							RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
 							it.content[0].targetLanguage?.let { lang ->
 								lang.languageNameToLocaleTag()
 							}
@@ -404,7 +405,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 					}
 			)
 			intent.putExtra(
-					RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
+					RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
 					it.content[0].targetLanguage?.let { lang ->
 						lang.languageNameToLocaleTag()
 					}

@@ -58,9 +58,9 @@ class NotificationFragment : BaseFragment() {
         adapter = NotificationAdapter(notifications)
         rvNotification.adapter = adapter
         attachScrollListener()
-        viewModel.state.observe(this, ::onStateChanged)
-        viewModel.notificationList.observe(this, ::updateNotifications)
-        viewModel.retryEvent.observe(this, ::onRetryEvent)
+        viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)
+        viewModel.notificationList.observe(viewLifecycleOwner, ::updateNotifications)
+        viewModel.retryEvent.observe(viewLifecycleOwner, ::onRetryEvent)
         buttonRetry.b {
             viewModel.retry()
         }
@@ -77,7 +77,8 @@ class NotificationFragment : BaseFragment() {
                     notificationLayoutManager.findLastCompletelyVisibleItemPosition()
                 // With 20 items, loadMore fires once position 19 is fully visible (20 <= 19 + 1)
                 // but not at 18. With no items, the position is -1, and 0 <= 0 also fires.
-                if (!isLoading && totalItemCount <= lastCompletelyVisibleItemPosition + prefetchThreshold) {
+                if (!isLoading && pbLoading.visibility != View.VISIBLE &&
+                    totalItemCount <= lastCompletelyVisibleItemPosition + prefetchThreshold) {
                     viewModel.loadMore()
                 }
                 super.onScrolled(nRecyclerView, dx, dy)

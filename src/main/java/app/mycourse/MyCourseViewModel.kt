@@ -43,7 +43,7 @@ class MyCourseViewModel @Inject constructor(
                     else
                         viewState.value = viewState.value?.copy(
                             showLoading = false,
-                            showEmptyLayout = false,
+                            showEmptyLayout = true,
                             showCourseError = false
                         )
                     result.data
@@ -71,16 +71,17 @@ class MyCourseViewModel @Inject constructor(
     fun getViewState(): LiveData<MyCourseViewState> = viewState
 
     /**
-     * The returned LiveData maps the shared userResult, so it emits only while something observes
-     * it.
+     * The returned LiveData maps a result holder made for this call, so it emits only while
+     * something observes it.
      */
     fun selectCourse(course: Course): LiveData<User?> {
         viewState.value = viewState.value?.copy(showSelectionLoading = true)
-        setUserCourse(SetUserCourse.Param(course.id), userResult)
-        return Transformations.map(userResult) { result ->
+        val selectionResult = MutableLiveData<Result<User?>>()
+        setUserCourse(SetUserCourse.Param(course.id), selectionResult)
+        return Transformations.map(selectionResult) { result ->
             when (result) {
                 is Result.Success -> {
-                    val summary = (getUserSummary.executeNow(Unit) as Result.Success<UserSummary?>).data
+                    val summary = (getUserSummary.executeNow(Unit) as? Result.Success<UserSummary?>)?.data
                     // Success clears the spinner, then emits dashboard navigation and the returned
                     // user if there is one.
                     viewState.value = viewState.value?.copy(

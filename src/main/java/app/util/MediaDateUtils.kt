@@ -312,10 +312,10 @@ fun saveBitmapToFilesDir(bm: Bitmap?, fileName: String, context: Context?): File
     val file = File(context?.getFilesDir()?.getAbsolutePath(), fileName)
     Timber.d("Create Directory Created : $file")
     try {
-        val out = FileOutputStream(file)
-        bm?.compress(Bitmap.CompressFormat.JPEG, 10, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bm?.compress(Bitmap.CompressFormat.JPEG, 10, out)
+            out.flush()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -326,10 +326,10 @@ fun saveBitmapToCacheDir(bm: Bitmap?, fileName: String, context: Context?): File
     val file = File(context?.cacheDir, fileName)
     Timber.d("Create Directory Created : $file")
     try {
-        val out = FileOutputStream(file)
-        bm?.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bm?.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -358,7 +358,7 @@ fun saveBitmapToCacheUri(context: Context, bitmap: Bitmap, fileName: String): Ur
 
     val file = FileOutputStream(absoluteFilePath)
     try {
-        share = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file)
+        share = file.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         // A Uri is returned only when compress reports success.
         if (share){
             val file = File(absoluteFilePath)
@@ -403,10 +403,10 @@ fun compressImageFile(path: String) {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos)
     // Opening the stream truncates the original file. The image is already decoded and re-encoded
     // in memory by this point.
-    val fos = FileOutputStream(file)
-    fos.write(bos.toByteArray())
-    fos.flush()
-    fos.close()
+    FileOutputStream(file).use { fos ->
+        fos.write(bos.toByteArray())
+        fos.flush()
+    }
 }
 
 fun formatMillisToDate(dateInMilliseconds: String, dateFormat: String): String{
@@ -563,7 +563,7 @@ fun formatTime12Hour(inputTime: String): String {
     var (hour, minute) = inputTime.split(":").take(2).map { it.toInt() }
 
     // Set session based on hour
-    val session: String = if (hour > 12) {
+    val session: String = if (hour >= 12) {
         "pm"
     } else {
         "am"
@@ -573,8 +573,11 @@ fun formatTime12Hour(inputTime: String): String {
     if (hour > 12) {
         hour -= 12
     }
+    if (hour == 0) {
+        hour = 12
+    }
 
-    return "$hour:$minute $session"
+    return "$hour:${"%02d".format(minute)} $session"
 }
 
 fun formatDurationClock(durationInMillis: Long): String {

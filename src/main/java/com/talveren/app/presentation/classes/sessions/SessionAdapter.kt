@@ -24,6 +24,7 @@ import com.talveren.app.presentation.common.getItemString
 import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadImage
+import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -31,6 +32,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() {
@@ -40,16 +43,17 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
      * Created on first diff and reused for every later one; NONE skips lazy's locking.
      */
     private val diffCallback by lazy(LazyThreadSafetyMode.NONE) { SessionDiffCallback() }
+    private val diffMutex = Mutex()
 
     fun submitSessions(sessionsList: List<VideoClass>) {
         // Returns at once; the diff and list swap happen later in a coroutine tied to no
         // lifecycle.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             applyDiff(sessionsList)
         }
     }
 
-    suspend fun applyDiff(newList: List<VideoClass>) {
+    suspend fun applyDiff(newList: List<VideoClass>): Unit = diffMutex.withLock {
         withContext(Dispatchers.Main) {
             // Calculate the diff on the background thread
             val result = withContext(Dispatchers.Default) {
@@ -141,7 +145,7 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
             teacher?.profile?.avatar?.apply {
                 // placeholder drawable
                 teacherAvatar.loadImage(this, 2131231614)
-            }
+            } ?: teacherAvatar.loadResourceImage(2131231614)
             timeView.text = videoClass.slot_start_time
             // A missing slot is formatted as 0L rather than skipped.
             dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))
