@@ -24,7 +24,7 @@ import dagger.multibindings.IntoMap
 import com.talveren.app.presentation.instantvideo.feedback.FeedbackActivity as CallFeedbackActivity
 import com.talveren.app.presentation.webinar.feedback.FeedbackActivity as WebinarFeedbackActivity
 
-/** The injectors of the calls, classes and webinars screens and services (issues 17, 18). */
+/** The injectors of the calls, classes and webinars screens and services. */
 @Module(
     subcomponents = [
         TeacherSearchingActivitySubcomponent::class, CallerProfileActivitySubcomponent::class, IncomingCallSubcomponent::class,

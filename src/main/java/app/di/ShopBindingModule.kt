@@ -20,7 +20,7 @@ import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import shop.ShopFragment
 
-/** The injectors of the shop, payment, coins, profile, refer, web and push screens (issues 15, 16). */
+/** The injectors of the shop, payment, coins, profile, refer, web and push screens. */
 @Module(
     subcomponents = [
         ShopFragmentSubcomponent::class,

@@ -20,7 +20,7 @@ import org.junit.Test
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Issue 7: Learn on the Home tab opens the chat, or the card lessons for a custom course; its offer banners open their screens. */
+/** Learn on the Home tab opens the chat, or the card lessons for a custom course; its offer banners open their screens. */
 class HomeFragmentTest : AppTest() {
 
     @Test

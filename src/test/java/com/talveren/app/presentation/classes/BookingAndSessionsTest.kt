@@ -32,7 +32,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.Locale
 
-/** Issue 18: cancelling a booked session with its refund, and the paging of the webinar list. */
+/** Cancelling a booked session with its refund, and the paging of the webinar list. */
 @RunWith(RobolectricTestRunner::class)
 class BookingAndSessionsTest {
 

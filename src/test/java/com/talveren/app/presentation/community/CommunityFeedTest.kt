@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 13: the Community tab of a stored learner against the stand-in server. */
+/** The Community tab of a stored learner against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityFeedTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** Issue 14: a person's wall, one post by its id, the video trimmer and the word popup. */
+/** A person's wall, one post by its id, the video trimmer and the word popup. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityWallTest {
 

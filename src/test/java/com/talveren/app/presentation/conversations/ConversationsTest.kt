@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the conversation units open their lesson. */
+/** The conversation units open their lesson. */
 class ConversationsTest : AppTest() {
 
     @Test

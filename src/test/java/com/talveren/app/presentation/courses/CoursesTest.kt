@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: choosing a course (and the learning mode's teacher account), the purchase gate of a paid course, and Explore's modules. */
+/** Choosing a course (and the learning mode's teacher account), the purchase gate of a paid course, and Explore's modules. */
 class CoursesTest : AppTest() {
 
     private fun confirmDialog() {

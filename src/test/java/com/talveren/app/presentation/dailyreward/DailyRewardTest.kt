@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 11: claiming today's reward, and a claim that fails. */
+/** Claiming today's reward, and a claim that fails. */
 class DailyRewardTest : AppTest() {
 
     private fun openCalendar() = AreaBackend.fromDrawer("Daily reward").get()

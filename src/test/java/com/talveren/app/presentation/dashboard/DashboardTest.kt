@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 7: the dashboard of a signed-in user, opened from the app's start. */
+/** The dashboard of a signed-in user, opened from the app's start. */
 class DashboardTest : AppTest() {
 
     @Test

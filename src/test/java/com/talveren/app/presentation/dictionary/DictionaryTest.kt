@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 11: looking a word up, a missing word, hearing it and reporting an entry. */
+/** Looking a word up, a missing word, hearing it and reporting an entry. */
 class DictionaryTest : AppTest() {
 
     @Test

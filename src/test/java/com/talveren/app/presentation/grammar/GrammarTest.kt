@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the grammar units open a lesson or the unit's revision test. */
+/** The grammar units open a lesson or the unit's revision test. */
 class GrammarTest : AppTest() {
 
     @Test

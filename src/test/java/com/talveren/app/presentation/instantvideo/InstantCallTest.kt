@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Collections
 
-/** Issue 17: a learner's instant call with a teacher, through the call signalling and the media server. */
+/** A learner's instant call with a teacher, through the call signalling and the media server. */
 @RunWith(RobolectricTestRunner::class)
 class InstantCallTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** Issue 6: sign-in from a new install, by phone with the server's SMS code and by Google. */
+/** Sign-in from a new install, by phone with the server's SMS code and by Google. */
 class LoginTest : AppTest() {
 
     private fun openLogin(): Activity {

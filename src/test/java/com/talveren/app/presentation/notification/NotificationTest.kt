@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the notification feeds; sharing one and following its link. */
+/** The notification feeds; sharing one and following its link. */
 class NotificationTest : AppTest() {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 16: a push handed to the messaging service, and the push token kept on the server. */
+/** A push handed to the messaging service, and the push token kept on the server. */
 class PushTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

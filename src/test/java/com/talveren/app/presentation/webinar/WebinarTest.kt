@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** Issue 18: a learner in a live webinar, with the presenter's web client on the other side. */
+/** A learner in a live webinar, with the presenter's web client on the other side. */
 @RunWith(RobolectricTestRunner::class)
 class WebinarTest {
 
