@@ -1,13 +1,13 @@
 package adapter
 
-import com.tinder.scarlet.Stream as Flow
-import com.tinder.scarlet.StreamAdapter as CallAdapter
+import com.tinder.scarlet.Stream
+import com.tinder.scarlet.StreamAdapter
 
-class FlowAdapter<T> : CallAdapter<T, Flow<T>> {
+class FlowAdapter<T> : StreamAdapter<T, Stream<T>> {
   /**
    * Identity adaptation: the stream is returned unchanged, with nothing wrapped around it.
    */
-  override fun adapt(stream: Flow<T>): Flow<T> {
+  override fun adapt(stream: Stream<T>): Stream<T> {
     return stream
   }
 }

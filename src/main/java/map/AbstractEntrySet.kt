@@ -1,8 +1,8 @@
 package map
 
-import kotlin.collections.AbstractMutableSet as e
+import kotlin.collections.AbstractMutableSet
 
-internal abstract class AbstractEntrySet<E : Map.Entry<K, V>, K, V> : e<E>() {
+internal abstract class AbstractEntrySet<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
 
     /**
      * Final, so subclasses customise matchesEntry and removeEntry instead.

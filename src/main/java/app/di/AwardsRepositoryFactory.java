@@ -27,7 +27,7 @@ public final class AwardsRepositoryFactory implements Provider {
 
     /**
      * Static entry for callers that already hold the remote source; the result passes through
-     * zc.c_2.e before it is returned.
+     * Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static AwardsRepository provideInstance(ApplicationModule module,
                                                    OfferRemoteDataSource remote) {

@@ -2,7 +2,7 @@ package app.di;
 
 public final class EventBusProvider {
   /**
-   * Returns the EventBus from AppModule.eventBus(), passed through zc.c_2.e.
+   * Returns the EventBus from AppModule.eventBus(), passed through Preconditions.checkNotNullFromProvides.
    */
   public static org.greenrobot.eventbus.EventBus provideEventBus(AppModule instance) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.eventBus());

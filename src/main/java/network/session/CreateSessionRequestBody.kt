@@ -1,29 +1,29 @@
 package network.session
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null, so a body can be built with no arguments.
  */
 data class CreateSessionRequestBody(
 
-    @a_2 @c_2("customSessionId")
+    @Expose @SerializedName("customSessionId")
     private var sessionId: String? = null,
 
-    @a_2 @c_2("mediaMode")
+    @Expose @SerializedName("mediaMode")
     private var mediaMode: String? = null,
 
-    @a_2 @c_2("recordingMode")
+    @Expose @SerializedName("recordingMode")
     private var recordingMode: String? = null,
 
-    @a_2 @c_2("defaultOutputMode")
+    @Expose @SerializedName("defaultOutputMode")
     private var defaultOutputMode: String? = null,
 
-    @a_2 @c_2("defaultRecordingLayout")
+    @Expose @SerializedName("defaultRecordingLayout")
     private var defaultRecordingLayout: String? = null,
 
-    @a_2 @c_2("defaultCustomLayout")
+    @Expose @SerializedName("defaultCustomLayout")
     private var defaultCustomLayout: String? = null
 
 )

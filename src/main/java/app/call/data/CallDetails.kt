@@ -1,7 +1,7 @@
 package app.call.data
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable with a null default, so an instance can be built with no arguments.
@@ -9,22 +9,22 @@ import com.google.gson.annotations.SerializedName as c_2
  * instance already stored in a hashed collection.
  */
 data class CallDetails(
-    @a_2 @c_2("source_language") val sourceLanguage: String? = null,
-    @a_2 @c_2("target_language") val targetLanguage: String? = null,
-    @a_2 @c_2("caller_socket") val callerSocket: String? = null,
-    @a_2 @c_2("_id") val id: String? = null,
-    @a_2 @c_2("caller_id") val callerId: String? = null,
-    @a_2 @c_2("status") val status: String? = null,
-    @a_2 @c_2("callers") val callers: List<UserSocketData>? = null,
-    @a_2 @c_2("initiated_on") val initiatedOn: Long? = null,
-    @a_2 @c_2("reason_to_end") val reasonToEnd: String? = null,
-    @a_2 @c_2("finished_by") val finishedBy: String? = null,
-    @a_2 @c_2("duration") var durationMs: Long? = null,
-    @a_2 @c_2("call_type") var callType: String? = null,
-    @a_2 @c_2("call_slot") var callSlot: Long? = null,
+    @Expose @SerializedName("source_language") val sourceLanguage: String? = null,
+    @Expose @SerializedName("target_language") val targetLanguage: String? = null,
+    @Expose @SerializedName("caller_socket") val callerSocket: String? = null,
+    @Expose @SerializedName("_id") val id: String? = null,
+    @Expose @SerializedName("caller_id") val callerId: String? = null,
+    @Expose @SerializedName("status") val status: String? = null,
+    @Expose @SerializedName("callers") val callers: List<UserSocketData>? = null,
+    @Expose @SerializedName("initiated_on") val initiatedOn: Long? = null,
+    @Expose @SerializedName("reason_to_end") val reasonToEnd: String? = null,
+    @Expose @SerializedName("finished_by") val finishedBy: String? = null,
+    @Expose @SerializedName("duration") var durationMs: Long? = null,
+    @Expose @SerializedName("call_type") var callType: String? = null,
+    @Expose @SerializedName("call_slot") var callSlot: Long? = null,
 
-    @a_2 @c_2("classes_session_id") var classesSessionId: Int? = null,
-    @a_2 @c_2("classes_call_id") var classesCallId: Int? = null
+    @Expose @SerializedName("classes_session_id") var classesSessionId: Int? = null,
+    @Expose @SerializedName("classes_call_id") var classesCallId: Int? = null
 ) {
     /**
      * The output is labelled "Call(" rather than the class name and lists every property in

@@ -1,15 +1,15 @@
 package app.call.data
 
 import com.talveren.app.data.remote.responses.UserData
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shares CallDetails with CallRequestData; the user part here is UserData, not TeacherData.
  */
 data class NewCallData(
-        @a_2 @c_2("call_details")
+        @Expose @SerializedName("call_details")
         val call: app.call.data.CallDetails? = null,
-        @a_2 @c_2("user_details")
+        @Expose @SerializedName("user_details")
         val user: UserData? = null
 )

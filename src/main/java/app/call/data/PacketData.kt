@@ -1,20 +1,20 @@
 package app.call.data
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only data varies with T; the other fields are optional strings.
  */
 data class PacketData<T>(
-        @a_2 @c_2("channel")
+        @Expose @SerializedName("channel")
         val channel: String? = null,
-        @a_2 @c_2("topic")
+        @Expose @SerializedName("topic")
         val topic: String? = null,
-        @a_2 @c_2("event")
+        @Expose @SerializedName("event")
         val event: String? = null,
-        @a_2 @c_2("message")
+        @Expose @SerializedName("message")
         val message: String? = null,
-        @a_2 @c_2("data")
+        @Expose @SerializedName("data")
     val data: T? = null
 )

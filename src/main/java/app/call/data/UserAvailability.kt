@@ -1,14 +1,14 @@
 package app.call.data
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * isAvailable is nullable, so an absent value is distinct from false.
  */
 data class UserAvailability(
-        @a_2 @c_2("user_id")
+        @Expose @SerializedName("user_id")
         val userId: String? = null,
-        @a_2 @c_2("is_available")
+        @Expose @SerializedName("is_available")
         val isAvailable: Boolean? = null
 )

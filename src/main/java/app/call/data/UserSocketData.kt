@@ -1,7 +1,7 @@
 package app.call.data
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, not a data class: equality is by reference and there is no copy(). Every
@@ -9,20 +9,20 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 class UserSocketData(
 
-       @a_2 @c_2("socket_id")
+       @Expose @SerializedName("socket_id")
         var socketId: String? = null,
-       @a_2 @c_2("image_url")
+       @Expose @SerializedName("image_url")
         var imageUrl: String? = null,
-       @a_2 @c_2("user_name")
+       @Expose @SerializedName("user_name")
         var userName: String? = null,
-       @a_2 @c_2("is_teacher")
+       @Expose @SerializedName("is_teacher")
         var isTeacher: Boolean? = null,
-       @a_2 @c_2("joined")
+       @Expose @SerializedName("joined")
         var joined: Boolean? = null,
-       @a_2 @c_2("joined_on")
+       @Expose @SerializedName("joined_on")
         var joinedOn: Int? = null,
-       @a_2 @c_2("_id")
+       @Expose @SerializedName("_id")
         var id: String? = null,
-       @a_2 @c_2("user_id")
+       @Expose @SerializedName("user_id")
         var userId: String? = null
 )

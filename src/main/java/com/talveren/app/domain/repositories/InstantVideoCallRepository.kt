@@ -7,7 +7,7 @@ import com.talveren.app.domain.entities.instantvideo.CallStatus
 import com.talveren.app.domain.entities.instantvideo.IncomingCall
 import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 interface InstantVideoCallRepository {
 
@@ -33,17 +33,17 @@ interface InstantVideoCallRepository {
     fun joinCall(callId: String, userId: String)
 
     /**
-     * Each observe method returns an a_2 of one call event type.
+     * Each observe method returns an Flowable of one call event type.
      */
-    fun observeNewCall(): a_2<IncomingCall>
+    fun observeNewCall(): Flowable<IncomingCall>
 
-    fun observeCallAccepted(): a_2<AcceptedCall>
+    fun observeCallAccepted(): Flowable<AcceptedCall>
 
-    fun observeCallAborted(): a_2<CallAbortedData>
+    fun observeCallAborted(): Flowable<CallAbortedData>
 
-    fun observeCallFinish(): a_2<Call>
+    fun observeCallFinish(): Flowable<Call>
 
-    fun observeCallStatus(): a_2<CallStatus>
+    fun observeCallStatus(): Flowable<CallStatus>
 
     fun setAvailability(status: Boolean, userId: String)
 }

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.repositories
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 import com.talveren.app.domain.entities.oembed.OEmbedInfo
 import com.talveren.app.domain.entities.user.User
 import java.io.IOException
@@ -38,7 +38,7 @@ interface OperationsManager {
      * @param feedback The feedback to submit.
      */
     @Throws(IOException::class)
-    fun submitFeedback(feedback: o_2, user: User): Boolean
+    fun submitFeedback(feedback: JsonObject, user: User): Boolean
 
     /**
      * Availability is returned as an Int, not a Boolean, so callers compare numbers.

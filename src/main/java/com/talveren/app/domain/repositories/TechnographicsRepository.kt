@@ -1,12 +1,12 @@
 package com.talveren.app.domain.repositories
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 interface TechnographicsRepository {
     /**
-     * Device info comes back as o_2, and the other getters return single fields.
+     * Device info comes back as JsonObject, and the other getters return single fields.
      */
-    fun getFormattedDeviceInfo(): o_2
+    fun getFormattedDeviceInfo(): JsonObject
     fun getDeviceModel(): String
     fun getOsVersion(): String
     fun getCarrier(): String

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * Every field is nullable with a null default, so any subset of keys parses. "_id" and "__v" map
@@ -9,19 +9,19 @@ import com.google.gson.annotations.Expose as SerialField
  */
 data class CancelBookingResponse (
 
-  @SerialField
-  @JsonName("type") var type : String? = null,
-  @SerialField
-  @JsonName("_id") var id : String? = null,
-  @SerialField
-  @JsonName("is_active") var isActive : Boolean? = null,
-  @SerialField
-  @JsonName("booking_id") var bookingId : String? = null,
-  @SerialField
-  @JsonName("createdAt") var createdAt : String? = null,
-  @SerialField
-  @JsonName("updatedAt") var updatedAt : String? = null,
-  @SerialField
-  @JsonName("__v") var v : Int? = null
+  @Expose
+  @SerializedName("type") var type : String? = null,
+  @Expose
+  @SerializedName("_id") var id : String? = null,
+  @Expose
+  @SerializedName("is_active") var isActive : Boolean? = null,
+  @Expose
+  @SerializedName("booking_id") var bookingId : String? = null,
+  @Expose
+  @SerializedName("createdAt") var createdAt : String? = null,
+  @Expose
+  @SerializedName("updatedAt") var updatedAt : String? = null,
+  @Expose
+  @SerializedName("__v") var v : Int? = null
 
 )

@@ -1,47 +1,47 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * sender and text have no defaults, so every construction must supply them. All other fields fall
  * back to null, except isQuestion, which defaults to false.
  */
 data class ChatItem(
-    @SerialField
-    @JsonName("user_id")
+    @Expose
+    @SerializedName("user_id")
     var userId: String? = null,
-    @SerialField
-    @JsonName("course_id")
+    @Expose
+    @SerializedName("course_id")
     var courseId: String? = null,
-    @SerialField
-    @JsonName("sender")
+    @Expose
+    @SerializedName("sender")
     var sender: Int,
-    @SerialField
-    @JsonName("text")
+    @Expose
+    @SerializedName("text")
     var text: String,
-    @SerialField
-    @JsonName("textMtf")
+    @Expose
+    @SerializedName("textMtf")
     var textMtf: String? = null,
-    @SerialField
-    @JsonName("isQuestion")
+    @Expose
+    @SerializedName("isQuestion")
     var isQuestion: Boolean = false,
-    @SerialField
-    @JsonName("question")
+    @Expose
+    @SerializedName("question")
     var question: Question? = null,
-    @SerialField
-    @JsonName("questionType")
+    @Expose
+    @SerializedName("questionType")
     var questionType: String? = null,
-    @SerialField
-    @JsonName("questionContent")
+    @Expose
+    @SerializedName("questionContent")
     val questionContent: Content? = null,
-    @SerialField
-    @JsonName("sessionResult")
+    @Expose
+    @SerializedName("sessionResult")
     val sessionResult: QuizResult? = null,
-    @SerialField
-    @JsonName("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     val timeStamp: Long? = null,
-    @SerialField
-    @JsonName("attempt_options")
+    @Expose
+    @SerializedName("attempt_options")
     val attemptOption: List<QuestionOption>? = null
 )

@@ -1,13 +1,13 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * messages defaults to null, not an empty list, when nothing is supplied.
  */
 data class ChatRequest(
-    @SerialField
-    @JsonName("messages")
+    @Expose
+    @SerializedName("messages")
     var messages: List<ChatItem>? = null
 )

@@ -1,29 +1,29 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * year, month and date default to 0 rather than null. isBonus has no default, so callers must pass
  * it explicitly, even as null.
  */
 data class ClaimRewardRequest (
-    @SerialField
-    @JsonName("user_id")
+    @Expose
+    @SerializedName("user_id")
     var userId: String? = null,
-    @SerialField
-    @JsonName("year")
+    @Expose
+    @SerializedName("year")
     var year: Int? = 0,
-    @SerialField
-    @JsonName("month")
+    @Expose
+    @SerializedName("month")
     var month: Int? = 0,
-    @SerialField
-    @JsonName("date")
+    @Expose
+    @SerializedName("date")
     var date: Int? = 0,
-    @SerialField
-    @JsonName("is_bonus")
+    @Expose
+    @SerializedName("is_bonus")
     var isBonus: Boolean?,
-    @SerialField
-    @JsonName("rewards")
+    @Expose
+    @SerializedName("rewards")
     var rewards: List<RewardType>? = null
 )

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * isBonus has no default, so every construction must pass it, even as null; numeric fields default
@@ -9,40 +9,40 @@ import com.google.gson.annotations.Expose as SerialField
  */
 data class ClaimRewardResponse(
 
-    @SerialField
-    @JsonName("_id")
+    @Expose
+    @SerializedName("_id")
     var id: String? = null,
 
-    @SerialField
-    @JsonName("user_id")
+    @Expose
+    @SerializedName("user_id")
     var userId: String? = null,
 
-    @SerialField
-    @JsonName("streak")
+    @Expose
+    @SerializedName("streak")
     var streak: Int? = 0,
 
-    @SerialField
-    @JsonName("date")
+    @Expose
+    @SerializedName("date")
     var date: Int? = 0,
 
-    @SerialField
-    @JsonName("month")
+    @Expose
+    @SerializedName("month")
     var month: Int? = 0,
 
-    @SerialField
-    @JsonName("year")
+    @Expose
+    @SerializedName("year")
     var year: Int? = 0,
 
-    @SerialField
-    @JsonName("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     var timestamp: Long? = 0L,
 
-    @SerialField
-    @JsonName("rewards")
+    @Expose
+    @SerializedName("rewards")
     var rewards: List<RewardItemResponse>? = null,
 
-    @SerialField
-    @JsonName("is_bonus")
+    @Expose
+    @SerializedName("is_bonus")
     var isBonus: Boolean?
 
 )

@@ -1,7 +1,7 @@
 package com.talveren.app.data.remote.responses
 
 import com.talveren.app.data.remote.responses.session.Webinar
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so it can be built with no arguments. Some
@@ -9,46 +9,46 @@ import com.google.gson.annotations.SerializedName as JsonName
  * and "classTeachers" is the only camel-case key.
  */
 data class Class(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @JsonName("session_id")
+    @SerializedName("session_id")
     val session_id: Int? = null,
-    @JsonName("year")
+    @SerializedName("year")
     val year: Int? = null,
-    @JsonName("month")
+    @SerializedName("month")
     val month: Int? = null,
-    @JsonName("date")
+    @SerializedName("date")
     val date: Int? = null,
-    @JsonName("hour")
+    @SerializedName("hour")
     val hour: Int? = null,
-    @JsonName("minute")
+    @SerializedName("minute")
     val minute: Int? = null,
-    @JsonName("slot_start_time")
+    @SerializedName("slot_start_time")
     val slot_start_time: String? = null,
-    @JsonName("slot_end_time")
+    @SerializedName("slot_end_time")
     val slot_end_time: String? = null,
-    @JsonName("slot")
+    @SerializedName("slot")
     val slot: Long? = null,
-    @JsonName("duration")
+    @SerializedName("duration")
     val durationMillis: Long? = null,
-    @JsonName("lesson_no")
+    @SerializedName("lesson_no")
     val lesson_no: Int? = null,
-    @JsonName("call_status_id")
+    @SerializedName("call_status_id")
     val call_status_id: Int? = null,
-    @JsonName("created_at")
+    @SerializedName("created_at")
     val created_at: String? = null,
-    @JsonName("updated_at")
+    @SerializedName("updated_at")
     val updated_at: String? = null,
-    @JsonName("session")
+    @SerializedName("session")
     val session: ClassSession? = null,
-    @JsonName("type")
+    @SerializedName("type")
     val classType: String? = null,
-    @JsonName("webinar")
+    @SerializedName("webinar")
     val webinar: Webinar? = null,
-    @JsonName("channel_name")
+    @SerializedName("channel_name")
     val channelName: String? = null,
-    @JsonName("classTeachers")
+    @SerializedName("classTeachers")
     val classTeachers: List<SessionTeacher>? = null,
-    @JsonName("meeting")
+    @SerializedName("meeting")
     val meeting: MeetingData?=null
 )

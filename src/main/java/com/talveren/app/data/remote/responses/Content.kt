@@ -1,15 +1,15 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null, so Content() builds an empty value.
  */
 data class Content(
-    @field:a_2 @field:c_2("image") var image: String? = null,
-    @field:a_2 @field:c_2("text") var text: String? = null,
-    @field:a_2 @field:c_2("audio") var audio: String? = null,
-    @field:a_2 @field:c_2("video") var video: String? = null,
-    @field:a_2 @field:c_2("correctOptions") var correctOptions: List<Int>? = null
+    @field:Expose @field:SerializedName("image") var image: String? = null,
+    @field:Expose @field:SerializedName("text") var text: String? = null,
+    @field:Expose @field:SerializedName("audio") var audio: String? = null,
+    @field:Expose @field:SerializedName("video") var video: String? = null,
+    @field:Expose @field:SerializedName("correctOptions") var correctOptions: List<Int>? = null
 )

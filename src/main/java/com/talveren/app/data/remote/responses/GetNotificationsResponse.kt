@@ -1,31 +1,31 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null; pages carries the totalPages key.
  */
 data class GetNotificationsResponse(
 
-    @a_2
-    @c_2("total")
+    @Expose
+    @SerializedName("total")
     var total: Int? = null,
 
-    @a_2
-    @c_2("limit")
+    @Expose
+    @SerializedName("limit")
     var limit: Int? = null,
 
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     var page: Int? = null,
 
-    @a_2
-    @c_2("totalPages")
+    @Expose
+    @SerializedName("totalPages")
     var pages: Int? = null,
 
-    @a_2
-    @c_2("docs")
+    @Expose
+    @SerializedName("docs")
     var docs: List<NotificationItem>? = null
 
 )

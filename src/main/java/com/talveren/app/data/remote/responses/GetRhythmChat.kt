@@ -1,8 +1,8 @@
 package com.talveren.app.data.remote.responses
 
 import androidx.room.Entity
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Rows of this class are kept in the Room table rhythm.
@@ -15,20 +15,20 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class GetRhythmChat(
 
-     @a_2
-    @c_2("queryText")
+     @Expose
+    @SerializedName("queryText")
     var queryText: String? = null,
 
-     @a_2
-    @c_2("fulfillmentText")
+     @Expose
+    @SerializedName("fulfillmentText")
     var fulfillmentText: String? = null,
 
-     @a_2
-    @c_2("intent")
+     @Expose
+    @SerializedName("intent")
     var getIntentName: GetIntentName? = null,
 
-     @a_2
-    @c_2("outputContexts")
+     @Expose
+    @SerializedName("outputContexts")
     var outputContexts: List<GetOutputContext>? = null
 
 )

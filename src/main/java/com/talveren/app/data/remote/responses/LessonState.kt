@@ -1,15 +1,15 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * isSkipped alone is nullable and mutable; the other flags stay fixed once constructed.
  */
 data class LessonState (
-    @a_2 @c_2("lesson_id") val lessonId:String,
-    @a_2 @c_2("is_unlocked") val isUnlocked:Boolean,
-    @a_2 @c_2("is_finished") val isFinished:Boolean,
-    @a_2 @c_2("is_current") val isCurrent:Boolean,
-    @a_2 @c_2("is_skipped") var isSkipped:Boolean?,
+    @Expose @SerializedName("lesson_id") val lessonId:String,
+    @Expose @SerializedName("is_unlocked") val isUnlocked:Boolean,
+    @Expose @SerializedName("is_finished") val isFinished:Boolean,
+    @Expose @SerializedName("is_current") val isCurrent:Boolean,
+    @Expose @SerializedName("is_skipped") var isSkipped:Boolean?,
 )

@@ -1,11 +1,11 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values are required non-null strings and cannot change after construction.
  */
 data class LinkAccountRequest(
-    @c_2("code") val code: String,
-    @c_2("user_id") val userId: String,
+    @SerializedName("code") val code: String,
+    @SerializedName("user_id") val userId: String,
 )

@@ -1,10 +1,10 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * link is nullable with a null default, so MeetingData() needs no arguments.
  */
 data class MeetingData(
-    @c_2("invite_link") val link: String? = null,
+    @SerializedName("invite_link") val link: String? = null,
 )

@@ -1,67 +1,67 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * razorpayPaymentId, amount and isFree have no default, so every construction must pass them.
  * razorpayPaymentId may still be null. All other fields may be left out and default to null.
  */
 data class PostPayment(
-	@a_2
-	@c_2("_id")
+	@Expose
+	@SerializedName("_id")
 	val id: String?=null,
 
-	@a_2
-	@c_2("user_id")
+	@Expose
+	@SerializedName("user_id")
 	val userId: String?=null,
 
-	@a_2
-	@c_2("course_id")
+	@Expose
+	@SerializedName("course_id")
 	val courseId: String?=null,
 
-	@a_2
-	@c_2("payment_method")
+	@Expose
+	@SerializedName("payment_method")
 	val paymentMethod: String?=null,
 
-	@a_2
-	@c_2("payment_status")
+	@Expose
+	@SerializedName("payment_status")
 	val paymentStatus: String?=null,
 
-	@a_2
-	@c_2("paytm_order_id")
+	@Expose
+	@SerializedName("paytm_order_id")
 	val paytmOrderId: String?=null,
 
-	@a_2
-	@c_2("razorpay_payment_id")
+	@Expose
+	@SerializedName("razorpay_payment_id")
 	val razorpayPaymentId: String?,
 
-	@a_2
-	@c_2("paytm_details")
+	@Expose
+	@SerializedName("paytm_details")
 	val paytmPaymentDetails: PaytmDetails?=null,
 
-	@a_2
-	@c_2("amount")
+	@Expose
+	@SerializedName("amount")
 	val amount: Int,
 
-	@a_2
-	@c_2("is_free")
+	@Expose
+	@SerializedName("is_free")
 	val isFree: Boolean,
 
-	@a_2
-	@c_2("purchased_item")
+	@Expose
+	@SerializedName("purchased_item")
 	val purchasedItem: PurchasedItem?=null,
 
-	@a_2
-	@c_2("timestamp")
+	@Expose
+	@SerializedName("timestamp")
 	val timestamp: Long?=null,
 
-	@a_2
-	@c_2("coins_transaction_status")
+	@Expose
+	@SerializedName("coins_transaction_status")
 	val coinsTransactionStatus: String?=null,
 
-	@a_2
-	@c_2("coins_amount")
+	@Expose
+	@SerializedName("coins_amount")
 	val coinsAmount: Int?=null,
 
 )

@@ -1,21 +1,21 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is required. practiceQueue may be an empty list but never null.
  */
 data class PracticeQueueRequestBody(
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     val userId: String,
 
-    @a_2
-    @c_2("course_id")
+    @Expose
+    @SerializedName("course_id")
     val courseId: String,
 
-    @a_2
-    @c_2("practice_queue")
+    @Expose
+    @SerializedName("practice_queue")
     val practiceQueue: List<PracticeItem>
 )

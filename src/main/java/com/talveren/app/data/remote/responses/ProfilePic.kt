@@ -1,21 +1,21 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each picture source is optional and defaults to null, so any of them may be absent.
  */
 data class ProfilePic(
-    @a_2
-    @c_2("uploaded")
+    @Expose
+    @SerializedName("uploaded")
     val uploaded: String? = null,
 
-    @a_2
-    @c_2("facebook")
+    @Expose
+    @SerializedName("facebook")
     val facebook: String? = null,
 
-    @a_2
-    @c_2("google")
+    @Expose
+    @SerializedName("google")
     val google: String? = null,
 )

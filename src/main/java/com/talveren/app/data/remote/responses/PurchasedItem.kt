@@ -1,21 +1,21 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are var, so an instance can be changed after construction. All of them default to null.
  */
 data class PurchasedItem(
-	@a_2
-	@c_2("date")
+	@Expose
+	@SerializedName("date")
 	var bookingDate: String?= null,
 
-	@a_2
-	@c_2("time")
+	@Expose
+	@SerializedName("time")
 	var bookingTime: String?= null,
 
-	@a_2
-	@c_2("items")
+	@Expose
+	@SerializedName("items")
     var purchaseData: ShopItem?= null
 )

@@ -1,23 +1,23 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * Constructed without arguments, type is null but the three numbers are 0.
  */
 data class RewardType(
-    @SerialField
-    @JsonName("type")
+    @Expose
+    @SerializedName("type")
     var type:String?=null,
-    @SerialField
-    @JsonName("coins")
+    @Expose
+    @SerializedName("coins")
     var coins:Int?=0,
-    @SerialField
-    @JsonName("multiplier")
+    @Expose
+    @SerializedName("multiplier")
     var multiplier: Int?=0,
-    @SerialField
-    @JsonName("value")
+    @Expose
+    @SerializedName("value")
     var value:Int?=0
 
 )

@@ -1,23 +1,23 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * Only type is non-null and has no default, so every construction must supply it.
  */
 data class Session(
-    @SerialField
-    @JsonName("is_default")
+    @Expose
+    @SerializedName("is_default")
     var isDefault:Boolean?=null,
-    @SerialField
-    @JsonName("_id")
+    @Expose
+    @SerializedName("_id")
     var id:String?=null,
-    @SerialField
-    @JsonName("type")
+    @Expose
+    @SerializedName("type")
     var type:String,
-    @SerialField
-    @JsonName("items")
+    @Expose
+    @SerializedName("items")
     val items:List<ShopItem>?=null
 
 )

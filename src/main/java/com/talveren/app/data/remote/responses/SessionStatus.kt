@@ -1,19 +1,19 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, and the timestamps stay as raw strings.
  */
 data class SessionStatus(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @JsonName("name")
+    @SerializedName("name")
     val name: String? = null,
-    @JsonName("slug")
+    @SerializedName("slug")
     val slug: String? = null,
-    @JsonName("created_at")
+    @SerializedName("created_at")
     val createdAt: String? = null,
-    @JsonName("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String? = null
 )

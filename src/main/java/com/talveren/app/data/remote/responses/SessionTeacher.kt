@@ -1,28 +1,28 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Timestamps keep the snake_case property names created_at and updated_at, unlike SessionStatus;
  * every field defaults to null.
  */
 data class SessionTeacher(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @JsonName("uuid")
+    @SerializedName("uuid")
     val uuid: String? = null,
-    @JsonName("name")
+    @SerializedName("name")
     val name: String? = null,
-    @JsonName("email")
+    @SerializedName("email")
     val email: String? = null,
-    @JsonName("phone")
+    @SerializedName("phone")
     val phone: String? = null,
-    @JsonName("state")
+    @SerializedName("state")
     val state: Int? = null,
-    @JsonName("created_at")
+    @SerializedName("created_at")
     val created_at: String? = null,
-    @JsonName("updated_at")
+    @SerializedName("updated_at")
     val updated_at: String? = null,
-    @JsonName("profile")
+    @SerializedName("profile")
     val profile: TeacherProfile? = null
 )

@@ -1,36 +1,36 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * No parameter has a default, so callers must pass all thirteen values explicitly, null where
  * absent.
  */
 data class SessionUser(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int?,
-    @JsonName("uuid")
+    @SerializedName("uuid")
     val uuid: String?,
-    @JsonName("name")
+    @SerializedName("name")
     val name: String?,
-    @JsonName("avatar")
+    @SerializedName("avatar")
     val avatar: String?,
-    @JsonName("username")
+    @SerializedName("username")
     val username: String?,
-    @JsonName("email")
+    @SerializedName("email")
     val email: String?,
-    @JsonName("phone")
+    @SerializedName("phone")
     val phone: String?,
-    @JsonName("provider")
+    @SerializedName("provider")
     val provider: String?,
-    @JsonName("provider_id")
+    @SerializedName("provider_id")
     val providerId: String?,
-    @JsonName("state")
+    @SerializedName("state")
     val state: Int?,
-    @JsonName("created_at")
+    @SerializedName("created_at")
     val createdAt: String?,
-    @JsonName("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String?,
-    @JsonName("pivot")
+    @SerializedName("pivot")
     val pivot: UserPivot?
 )

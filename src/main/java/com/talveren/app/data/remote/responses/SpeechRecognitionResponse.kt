@@ -1,20 +1,20 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable with no default, so callers must pass all three, even if only as
  * null.
  */
 data class SpeechRecognitionResponse(
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     val userId: String?,
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     val fileUrl: String?,
-    @a_2
-    @c_2("transcription")
+    @Expose
+    @SerializedName("transcription")
     val translations: List<String>?,
 )

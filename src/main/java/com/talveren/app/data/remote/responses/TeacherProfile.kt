@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and defaults to null, so an instance can be built with no arguments
@@ -9,66 +9,66 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class TeacherProfile(
 
-    @c_2("id")
+    @SerializedName("id")
     val id: Int? = null,
 
-    @c_2("about")
+    @SerializedName("about")
     val about: String? = null,
 
-    @c_2("info_video_url")
+    @SerializedName("info_video_url")
     val info_video_url: String? = null,
 
-    @c_2("video_source")
+    @SerializedName("video_source")
     val video_source: String? = null,
 
-    @c_2("portal_visibility")
+    @SerializedName("portal_visibility")
     val portal_visibility: Int? = null,
 
-    @c_2("dob")
+    @SerializedName("dob")
     val dob: String? = null,
 
-    @c_2("gender")
+    @SerializedName("gender")
     val gender: String? = null,
 
-    @c_2("profession")
+    @SerializedName("profession")
     val profession: String? = null,
 
-    @c_2("avatar")
+    @SerializedName("avatar")
     val avatar: String? = null,
 
-    @c_2("lessons")
+    @SerializedName("lessons")
     val lessons: Int? = null,
 
-    @c_2("rate")
+    @SerializedName("rate")
     val rate: Int? = null,
 
-    @c_2("teacher_id")
+    @SerializedName("teacher_id")
     val teacher_id: Int? = null,
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     val created_at: String? = null,
 
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     val updated_at: String? = null,
 
-    @c_2("rating")
+    @SerializedName("rating")
     val rating: Double? = null,
 
-    @c_2("book_now")
+    @SerializedName("book_now")
     val book_now: Int? = null,
 
-    @c_2("book_free_trial")
+    @SerializedName("book_free_trial")
     val book_free_trial: Int? = null,
 
-    @c_2("call_now")
+    @SerializedName("call_now")
     val call_now: Int? = null,
 
-    @c_2("whatsapp")
+    @SerializedName("whatsapp")
     val whatsapp: Int? = null,
 
-    @c_2("status")
+    @SerializedName("status")
     val status: String? = null,
 
-    @c_2("app_user_id")
+    @SerializedName("app_user_id")
     val appUserId: String? = null
 )

@@ -1,19 +1,19 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * These are vars inside a data class, so changing one changes equals and hashCode.
  */
 data class ThumbnailAttributes(
-    @a_2
-    @c_2("width")
+    @Expose
+    @SerializedName("width")
     var width: Int? = null,
-    @a_2
-    @c_2("height")
+    @Expose
+    @SerializedName("height")
     var height: Int? = null,
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     var type: String? = null,
 )

@@ -1,220 +1,220 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as JsonName
-import com.google.gson.annotations.Expose as SerialField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 import org.json.JSONObject
 
 data class UserData(
-    @SerialField
-    @JsonName("_id")
+    @Expose
+    @SerializedName("_id")
     var id: String?,
 
-    @SerialField
-    @JsonName("name")
+    @Expose
+    @SerializedName("name")
     var name: String?,
 
-    @SerialField
-    @JsonName("email")
+    @Expose
+    @SerializedName("email")
     var email: String?,
 
-    @SerialField
-    @JsonName("phone")
+    @Expose
+    @SerializedName("phone")
     var phone: String?,
 
-    @SerialField
-    @JsonName("image_url")
+    @Expose
+    @SerializedName("image_url")
     var imageUrl: String?,
 
-    @SerialField
-    @JsonName("attendance")
+    @Expose
+    @SerializedName("attendance")
     var attendance: String?,
 
-    @SerialField
-    @JsonName("attendanceLastUpdatedOn")
+    @Expose
+    @SerializedName("attendanceLastUpdatedOn")
     var attendanceLastUpdatedOn: Long?,
 
-    @SerialField
-    @JsonName("city")
+    @Expose
+    @SerializedName("city")
     var city: String?,
 
-    @SerialField
-    @JsonName("state")
+    @Expose
+    @SerializedName("state")
     var state: String?,
 
-    @SerialField
-    @JsonName("country")
+    @Expose
+    @SerializedName("country")
     var country: String?,
 
-    @SerialField
-    @JsonName("FCMtoken")
+    @Expose
+    @SerializedName("FCMtoken")
     var fCMtoken: String?,
 
-    @SerialField
-    @JsonName("gender")
+    @Expose
+    @SerializedName("gender")
     var gender: String?,
 
-    @SerialField
-    @JsonName("deviceId")
+    @Expose
+    @SerializedName("deviceId")
     var deviceId: String?,
 
-    @SerialField
-    @JsonName("social")
+    @Expose
+    @SerializedName("social")
     var social: List<Any?>?,
 
-    @SerialField
-    @JsonName("current_course_id")
+    @Expose
+    @SerializedName("current_course_id")
     val currentCourseId: String?,
 
-    @SerialField
-    @JsonName("facebook_friends")
+    @Expose
+    @SerializedName("facebook_friends")
     val facebookFriends: JSONObject?,
 
-    @SerialField
-    @JsonName("course_states")
+    @Expose
+    @SerializedName("course_states")
     val courseStates: List<CourseState>?,
 
-    @SerialField
-    @JsonName("coins")
+    @Expose
+    @SerializedName("coins")
     val coins: Int?,
 
-    @SerialField
-    @JsonName("account_kit_id")
+    @Expose
+    @SerializedName("account_kit_id")
     val accountKitId: String?,
 
-    @SerialField
-    @JsonName("facebook_id")
+    @Expose
+    @SerializedName("facebook_id")
     val facebookId: String?,
 
-    @SerialField
-    @JsonName("google_id")
+    @Expose
+    @SerializedName("google_id")
     val googleId: String?,
 
-    @SerialField
-    @JsonName("isAdFree")
+    @Expose
+    @SerializedName("isAdFree")
     val isAdFree: Boolean?,
 
-    @SerialField
-    @JsonName("isFirstTimeUser")
+    @Expose
+    @SerializedName("isFirstTimeUser")
     val isFirstTimeUser: Boolean?,
 
-    @SerialField
-    @JsonName("hasRated")
+    @Expose
+    @SerializedName("hasRated")
     val hasRated: Boolean?,
-    @SerialField
-    @JsonName("finishedDtForCourses")
+    @Expose
+    @SerializedName("finishedDtForCourses")
     val finishedDtForCourses: List<String>? = null,
-    @SerialField
-    @JsonName("courseFinishedForCourses")
+    @Expose
+    @SerializedName("courseFinishedForCourses")
     val courseFinishedForCourses: List<String>? = null,
-    @SerialField
-    @JsonName("hasSessionToRedeem")
+    @Expose
+    @SerializedName("hasSessionToRedeem")
     val hasSessionToRedeem: Boolean? = false,
-    @SerialField
-    @JsonName("contactDetails")
+    @Expose
+    @SerializedName("contactDetails")
     val contactDetails: Map<String, String>? = null,
-    @SerialField
-    @JsonName("facebookToken")
+    @Expose
+    @SerializedName("facebookToken")
     val facebookToken: String? = null,
-    @SerialField
-    @JsonName("googleToken")
+    @Expose
+    @SerializedName("googleToken")
     val googleToken: String? = null,
-    @SerialField
-    @JsonName("age")
+    @Expose
+    @SerializedName("age")
     val age: Int? = null,
-    @SerialField
-    @JsonName("location")
+    @Expose
+    @SerializedName("location")
     val location: String? = null,
-    @SerialField
-    @JsonName("skip_personal_details")
+    @Expose
+    @SerializedName("skip_personal_details")
     val skipPersonalDetails: Boolean? = null,
-    @SerialField
-    @JsonName("persona")
+    @Expose
+    @SerializedName("persona")
     val persona: String? = null,
 
-    @SerialField
-    @JsonName("language_preference")
+    @Expose
+    @SerializedName("language_preference")
     val languagePreference: Int? = null,
-    @SerialField
-    @JsonName("reading")
+    @Expose
+    @SerializedName("reading")
     val reading: Int? = null,
 
-    @SerialField
-    @JsonName("pd_intent")
+    @Expose
+    @SerializedName("pd_intent")
     val pdIntent: String? = null,
 
-    @SerialField
-    @JsonName("agreedToCommunityPolicy")
+    @Expose
+    @SerializedName("agreedToCommunityPolicy")
     val agreedToCommunityPolicy: Boolean? = null,
 
-    @SerialField
-    @JsonName("profession")
+    @Expose
+    @SerializedName("profession")
     val profession: String? = null,
 
-    @SerialField
-    @JsonName("is_teacher")
+    @Expose
+    @SerializedName("is_teacher")
     val isTeacher: Boolean? = null,
-    @SerialField
-    @JsonName("daily_coins")
+    @Expose
+    @SerializedName("daily_coins")
     val dailyCoins: DailyCoins? = null,
-    @SerialField
-    @JsonName("is_blocked")
+    @Expose
+    @SerializedName("is_blocked")
     val isBlocked: Boolean?,
 
-    @SerialField
-    @JsonName("app_version_code")
+    @Expose
+    @SerializedName("app_version_code")
     val appVersionCode: Int? = null,
-    @SerialField
-    @JsonName("app_version_name")
+    @Expose
+    @SerializedName("app_version_name")
     val appVersionName: String? = null,
-    @SerialField
-    @JsonName("environment")
+    @Expose
+    @SerializedName("environment")
     val environment: String? = null,
-    @SerialField
-    @JsonName("profile_id")
+    @Expose
+    @SerializedName("profile_id")
     val profileId: String? = null,
-    @SerialField
-    @JsonName("current_course_state")
+    @Expose
+    @SerializedName("current_course_state")
     val currentCourseState: CourseState? = null,
-    @SerialField
-    @JsonName("community_languages")
+    @Expose
+    @SerializedName("community_languages")
     val userCommunityLanguage: List<String>? = null,
-    @SerialField
-    @JsonName("app_variant")
+    @Expose
+    @SerializedName("app_variant")
     val appVariant: String? = null,
-    @SerialField
-    @JsonName("is_live_teacher")
+    @Expose
+    @SerializedName("is_live_teacher")
     val isLiveTeacher: Boolean? = null,
-    @SerialField
-    @JsonName("claimed_free_video_call")
+    @Expose
+    @SerializedName("claimed_free_video_call")
     val claimedFreeVideoCall: Boolean? = null,
 
-    @SerialField
-    @JsonName("has_pending_video_call")
+    @Expose
+    @SerializedName("has_pending_video_call")
     val hasPendingVideoCall: Boolean? = null,
 
-    @SerialField
-    @JsonName("video_call_data")
+    @Expose
+    @SerializedName("video_call_data")
     val videoCallData: VideoCallData? = null,
-    @SerialField
-    @JsonName("phone_verified")
+    @Expose
+    @SerializedName("phone_verified")
     val phoneVerified: Boolean? = null,
 
-    @SerialField
-    @JsonName("is_current_course_custom")
+    @Expose
+    @SerializedName("is_current_course_custom")
     val isCurrentCourseCustom: Boolean? = null,
-    @SerialField
-    @JsonName("name_required")
+    @Expose
+    @SerializedName("name_required")
     val nameRequired: Boolean? = null,
-    @SerialField
-    @JsonName("is_user_turn")
+    @Expose
+    @SerializedName("is_user_turn")
     val isUserTurn: Boolean? = null,
-    @SerialField
-    @JsonName("seen")
+    @Expose
+    @SerializedName("seen")
     val seen: Boolean? = null,
-    @SerialField
-    @JsonName("seen_at")
+    @Expose
+    @SerializedName("seen_at")
     val seenAt: Long? = null,
-    @SerialField
-    @JsonName("is_not_custom_course")
+    @Expose
+    @SerializedName("is_not_custom_course")
     val isNotCustomCourse: Boolean? = null
 )

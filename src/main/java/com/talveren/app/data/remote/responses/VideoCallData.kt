@@ -1,16 +1,16 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both properties are non-null types with no defaults, so every instance needs both values.
  */
 data class VideoCallData(
-    @field:a_2
-    @field:c_2("shop_item_id")
+    @field:Expose
+    @field:SerializedName("shop_item_id")
     val shopItemId: String,
-    @field:a_2
-    @field:c_2("duration_ms")
+    @field:Expose
+    @field:SerializedName("duration_ms")
     val durationMs: Long
 )

@@ -1,24 +1,24 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property defaults to null, so callers can build an instance with only the fields they
  * have.
  */
 data class WebinarFeedback(
-    @field:c_2("phone")
+    @field:SerializedName("phone")
     val phone: String? = null,
-    @field:c_2("user_id")
+    @field:SerializedName("user_id")
     val userId: String? = null,
-    @field:c_2("tags")
+    @field:SerializedName("tags")
     val tags: List<String>? = null,
-    @field:c_2("webinar_id")
+    @field:SerializedName("webinar_id")
     val webinarId: Int? = null,
-    @field:c_2("class_id")
+    @field:SerializedName("class_id")
     val classId: Int? = null,
-    @field:c_2("liked")
+    @field:SerializedName("liked")
     val likedClass: Boolean? = null,
-    @field:c_2("comment")
+    @field:SerializedName("comment")
     val comment: String? = null
 )

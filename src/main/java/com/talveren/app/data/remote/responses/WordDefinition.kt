@@ -1,53 +1,53 @@
 package com.talveren.app.data.remote.responses
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties are nullable but have no defaults, so every constructor call must pass each
  * argument, null included.
  */
 data class WordDefinition(
-    @field:a_2
-    @field:c_2("_id")
+    @field:Expose
+    @field:SerializedName("_id")
     val id: String?,
-    @field:a_2
-    @field:c_2("word")
+    @field:Expose
+    @field:SerializedName("word")
     val word: String?,
-    @field:a_2
-    @field:c_2("language")
+    @field:Expose
+    @field:SerializedName("language")
     val language: String?,
-    @field:a_2
-    @field:c_2("translation")
+    @field:Expose
+    @field:SerializedName("translation")
     val translation: String?,
-    @field:a_2
-    @field:c_2("pronunciation")
+    @field:Expose
+    @field:SerializedName("pronunciation")
     val pronunciation: String?,
-    @field:a_2
-    @field:c_2("part_of_speech")
+    @field:Expose
+    @field:SerializedName("part_of_speech")
     val partOfSpeech: String?,
-    @field:a_2
-    @field:c_2("definition")
+    @field:Expose
+    @field:SerializedName("definition")
     val definition: String?,
-    @field:a_2
-    @field:c_2("synonyms")
+    @field:Expose
+    @field:SerializedName("synonyms")
     val synonyms: String?,
-    @field:a_2
-    @field:c_2("antonyms")
+    @field:Expose
+    @field:SerializedName("antonyms")
     val antonyms: String?,
-    @field:a_2
-    @field:c_2("image")
+    @field:Expose
+    @field:SerializedName("image")
     val image: String?,
-    @field:a_2
-    @field:c_2("example")
+    @field:Expose
+    @field:SerializedName("example")
     val example: String?,
-    @field:a_2
-    @field:c_2("description")
+    @field:Expose
+    @field:SerializedName("description")
     val description: String?,
-    @field:a_2
-    @field:c_2("titles")
+    @field:Expose
+    @field:SerializedName("titles")
     val titles: Map<String, String>?,
-    @field:a_2
-    @field:c_2("source")
+    @field:Expose
+    @field:SerializedName("source")
     val source: String?
 )

@@ -1,6 +1,6 @@
 package com.talveren.app.data.remote.webrtc
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 import network.session.CreateSessionRequestBody
 import network.session.GetTokenRequestBody
 import retrofit2.Call
@@ -15,10 +15,10 @@ interface WebRTCApi {
     @POST("api/sessions")
     fun createSession(
         @Body requestBody: CreateSessionRequestBody
-    ): Call<o_2>
+    ): Call<JsonObject>
 
     @POST("api/tokens")
     fun getToken(
         @Body requestBody: GetTokenRequestBody
-    ): Call<o_2>
+    ): Call<JsonObject>
 }

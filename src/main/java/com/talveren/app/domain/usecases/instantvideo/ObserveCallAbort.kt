@@ -6,14 +6,14 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 /**
  * Returns the repository's observeCallAborted result unchanged and takes no input.
  */
 class ObserveCallAbort @Inject constructor(
   val videoCallRepository: InstantVideoCallRepository
-) : UseCase<Unit, a_2<CallAbortedData>>() {
-  override fun execute(parameters: Unit): a_2<CallAbortedData> =
+) : UseCase<Unit, Flowable<CallAbortedData>>() {
+  override fun execute(parameters: Unit): Flowable<CallAbortedData> =
     videoCallRepository.observeCallAborted()
 }

@@ -6,14 +6,14 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 /**
  * Returns the repository's observeCallAccepted result unchanged and takes no input.
  */
 class ObserveCallAccepted @Inject constructor(
   val videoCallRepository: InstantVideoCallRepository
-) : UseCase<Unit, a_2<AcceptedCall>>() {
-  override fun execute(parameters: Unit): a_2<AcceptedCall> =
+) : UseCase<Unit, Flowable<AcceptedCall>>() {
+  override fun execute(parameters: Unit): Flowable<AcceptedCall> =
     videoCallRepository.observeCallAccepted()
 }

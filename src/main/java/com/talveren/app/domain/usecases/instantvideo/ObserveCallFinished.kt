@@ -6,14 +6,14 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 /**
  * Returns the repository's observeCallFinish result unchanged and takes no input.
  */
 class ObserveCallFinished @Inject constructor(
   val videoCallRepository: InstantVideoCallRepository
-) : UseCase<Unit, a_2<Call>>() {
-  override fun execute(parameters: Unit): a_2<Call> =
+) : UseCase<Unit, Flowable<Call>>() {
+  override fun execute(parameters: Unit): Flowable<Call> =
     videoCallRepository.observeCallFinish()
 }

@@ -6,13 +6,13 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 /**
  * Returns the repository's observeCallStatus result unchanged and takes no input.
  */
 class ObserveCallStatus @Inject constructor(
   val instantVideoCallRepository: InstantVideoCallRepository
-) : UseCase<Unit, a_2<CallStatus>>() {
+) : UseCase<Unit, Flowable<CallStatus>>() {
   override fun execute(parameters: Unit) = instantVideoCallRepository.observeCallStatus()
 }

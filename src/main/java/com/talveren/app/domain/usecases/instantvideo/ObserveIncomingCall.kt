@@ -6,14 +6,14 @@ import com.talveren.app.domain.usecases.UseCase
 
 import javax.inject.Inject
 
-import io.reactivex.Flowable as a_2
+import io.reactivex.Flowable
 
 /**
  * Returns the repository's observeNewCall result unchanged and takes no input.
  */
 class ObserveIncomingCall @Inject constructor(
   val videoCallRepository: InstantVideoCallRepository
-) : UseCase<Unit, a_2<IncomingCall>>() {
-  override fun execute(parameters: Unit): a_2<IncomingCall> =
+) : UseCase<Unit, Flowable<IncomingCall>>() {
+  override fun execute(parameters: Unit): Flowable<IncomingCall> =
     videoCallRepository.observeNewCall()
 }

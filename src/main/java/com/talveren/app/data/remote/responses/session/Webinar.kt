@@ -1,38 +1,38 @@
 package com.talveren.app.data.remote.responses.session
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties default to null, so unset values leave nulls. Dates, timestamps and slot times
  * are kept as raw strings, and note is Any? with no fixed type.
  */
 data class Webinar(
-    @field:c_2("code")
+    @field:SerializedName("code")
     val code: String? = null,
-    @field:c_2("created_at")
+    @field:SerializedName("created_at")
     val createdAt: String? = null,
-    @field:c_2("days")
+    @field:SerializedName("days")
     val days: String? = null,
-    @field:c_2("duration")
+    @field:SerializedName("duration")
     val duration: String? = null,
-    @field:c_2("end_date")
+    @field:SerializedName("end_date")
     val endDate: String? = null,
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: Int? = null,
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
-    @field:c_2("no_of_classes")
+    @field:SerializedName("no_of_classes")
     val noOfClasses: Int? = null,
-    @field:c_2("note")
+    @field:SerializedName("note")
     val note: Any? = null,
-    @field:c_2("slot_end_time")
+    @field:SerializedName("slot_end_time")
     val slotEndTime: String? = null,
-    @field:c_2("slot_start_time")
+    @field:SerializedName("slot_start_time")
     val slotStartTime: String? = null,
-    @field:c_2("start_date")
+    @field:SerializedName("start_date")
     val startDate: String? = null,
-    @field:c_2("updated_at")
+    @field:SerializedName("updated_at")
     val updatedAt: String? = null,
-    @field:c_2("uuid")
+    @field:SerializedName("uuid")
     val uuid: String? = null
 )
