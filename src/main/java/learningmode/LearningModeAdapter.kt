@@ -13,7 +13,7 @@ import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 import de.hdodenhof.circleimageview.CircleImageView
 import modes.ModeOption as LearningData
-import listeners.onClick as setClickListener
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 
 class LearningModeAdapter(private var localeContext: Context) :
@@ -64,7 +64,7 @@ class LearningModeAdapter(private var localeContext: Context) :
         // other row the teacher text.
         if (position == 0) holder.titleView.text = localeContext.getString(R.string.text_learn_on_your_own)
         else holder.titleView.text = localeContext.getString(R.string.learn_with_real_teacher)
-        holder.selectionLayout.setClickListener {
+        holder.selectionLayout.onClick {
             // The lambda keeps the position from bind time. Rebinding every row lets the previous
             // card lose its highlight before the event is posted.
             selectedPosition = position

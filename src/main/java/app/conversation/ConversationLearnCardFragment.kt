@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import listeners.onClick as onClickLaunch
+import listeners.onClick
 import app.events.PositionEvent
 import app.events.QuestionEvent
 import app.speech.AudioPlayer
@@ -105,7 +105,7 @@ class ConversationLearnCardFragment: BaseQuestionFragment(), AudioPlayer.Playbac
 
             layoutView.findViewById<ImageView>(R.id.imageLearnBackground).loadImageWithOptions(it)
         }
-        layoutView.findViewById<TextView>(R.id.textContinue).onClickLaunch {
+        layoutView.findViewById<TextView>(R.id.textContinue).onClick {
             // Hidden on tap so the question event is sent once per display.
             layoutView.findViewById<TextView>(R.id.textContinue).visibility = View.GONE
             currentQuestion()?.let {

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import listeners.onClick as setOnClickWithScope
+import listeners.onClick
 import app.events.AudioStateEvent
 import app.events.ImageLoadEvent
 import app.events.QuestionEvent
@@ -321,7 +321,7 @@ class LessonCardFragment : BaseQuestionFragment() {
                 question.content[0].targetText ?: ""
 
         layoutView.findViewById<VectorCompatButton>(ViewIds.buttonOk).apply {
-            setOnClickWithScope {
+            onClick {
                 // Audio is stopped only while the play button is visible, which is the audio
                 // branch.
                 if (layoutView.findViewById<FloatingActionButton>(ViewIds.fabPlay).visibility == View.VISIBLE)

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import listeners.onClick as onLaunchClick
+import listeners.onClick
 import dialogs.PermissionDeniedDialog
 import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
@@ -140,7 +140,7 @@ public class SpeakFragment : BaseQuestionFragment() {
 
 		val startSpeakImage = layoutView!!.findViewById<LinearLayout>(ViewIds.speak)
 
-		startSpeakImage.onLaunchClick(task = {
+		startSpeakImage.onClick(task = {
 			if (hasRecordAudioPermission()) {
 				q.let {
 					val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)

@@ -11,7 +11,7 @@ import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.loadResourceImage
 import kotlinx.android.synthetic.main.fragment_laugh.*
-import listeners.onClick as b
+import listeners.onClick
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -67,10 +67,10 @@ class LaughFragment : BaseFragment() {
         // Observing keeps the view model's mapped result handling active
         viewModel.loadEvent.observe(viewLifecycleOwner, this::onNextSession)
 
-        buttonRetry.b {
+        buttonRetry.onClick {
             viewModel.retry()
         }
-        buttonRetryEmpty.b {
+        buttonRetryEmpty.onClick {
             viewModel.retry()
         }
     }

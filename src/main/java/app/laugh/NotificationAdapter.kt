@@ -15,7 +15,7 @@ import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.presentation.common.loadImageWithOptions
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
-import listeners.onClick as b
+import listeners.onClick
 import timber.log.Timber
 
 /**
@@ -121,7 +121,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
             // The block reads currentNotification when it runs, not when it is set up, so it acts
             // on whichever item was last bound to this recycled holder. Nothing is posted while it
             // is null or has no deep link.
-            itemView.b {
+            itemView.onClick {
                 currentNotification?.deepLink?.let {
                     EventBus.getDefault().post(
                         HandleDeepLinkEvent(
@@ -167,7 +167,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
 
         init {
 
-            itemView.b {
+            itemView.onClick {
                 currentNotification?.deepLink?.let {
                     EventBus.getDefault().post(
                         HandleDeepLinkEvent(
@@ -201,7 +201,7 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
                 shareView.visibility = View.GONE
             } else {
                 shareView.visibility = View.VISIBLE
-                shareView.b {
+                shareView.onClick {
                     // These values come from the item captured at bind time, not from
                     // currentNotification.
                     val deepLink = notificationUp.deepLink

@@ -12,7 +12,7 @@ import com.talveren.app.domain.entities.notifications.NotificationUser
 import com.talveren.app.presentation.BaseFragment
 import com.talveren.app.presentation.common.loadResourceImage
 import kotlinx.android.synthetic.main.fragment_notification.*
-import listeners.onClick as b
+import listeners.onClick
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -61,10 +61,10 @@ class NotificationFragment : BaseFragment() {
         viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)
         viewModel.notificationList.observe(viewLifecycleOwner, ::updateNotifications)
         viewModel.retryEvent.observe(viewLifecycleOwner, ::onRetryEvent)
-        buttonRetry.b {
+        buttonRetry.onClick {
             viewModel.retry()
         }
-        buttonRetryEmpty.b {
+        buttonRetryEmpty.onClick {
             viewModel.retry()
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CourseClickEvent
 import app.events.CoursePaidEvent
-import listeners.onClick as launchOnClick
+import listeners.onClick
 import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
@@ -177,7 +177,7 @@ class VeltaVexAdapter @Inject constructor() :
             }
             // Re-registered on every bind, so a recycled row reports the course it now shows. Free
             // courses post CourseClickEvent and priced ones post CoursePaidEvent.
-            itemView.launchOnClick {
+            itemView.onClick {
                 if (course.shopItem == null) {
                     EventBus.getDefault().post(CourseClickEvent(course))
                 } else {

@@ -14,7 +14,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.dailyreward.RewardItemResponseEntity
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
-import listeners.onClick as setOnSafeClickListener
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 
 class RewardDialog(context: Context, private var rewards: List<RewardItemResponseEntity>) :
@@ -43,7 +43,7 @@ class RewardDialog(context: Context, private var rewards: List<RewardItemRespons
                 context.getString(R.string.x_coins, coins)
         }
 
-        findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).setOnSafeClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).onClick {
             EventBus.getDefault().post(CloseDailyRewardEvent())
             dismiss()
         }

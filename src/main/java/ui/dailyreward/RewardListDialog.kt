@@ -14,7 +14,7 @@ import app.util.MediaDateUtils
 import com.talveren.app.R
 import com.talveren.app.domain.entities.dailyreward.RewardItemResponseEntity
 import com.talveren.app.presentation.common.views.VectorCompatButton
-import listeners.onClick as setOnSafeClickListener
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 
 class RewardListDialog(context: Context, private var rewards: List<RewardItemResponseEntity>) :
@@ -72,7 +72,7 @@ class RewardListDialog(context: Context, private var rewards: List<RewardItemRes
             }
         }
 
-        findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).setOnSafeClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnRewardClaim).onClick {
             EventBus.getDefault().post(CloseDailyRewardEvent())
             dismiss()
         }

@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.events.PaymentStartedEvent
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.textColor
-import listeners.onClick as b
+import listeners.onClick
 import com.talveren.app.R.id as ViewIds
 
 /**
@@ -192,7 +192,7 @@ class CourseConfirmationDialog : Dialog {
 
 
         // Set "Buy Course" button click listener
-        findViewById<VectorCompatButton>(ViewIds.btnBuyCourse).b {
+        findViewById<VectorCompatButton>(ViewIds.btnBuyCourse).onClick {
             EventBus.getDefault().post(PaymentStartedEvent(course, isFirstTime))
             // The dialog closes right after the event call, so a single tap ends it.
             dismiss()

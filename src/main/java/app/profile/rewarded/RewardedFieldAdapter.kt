@@ -26,7 +26,7 @@ import com.talveren.app.presentation.common.inflateView
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
-import listeners.onClick as setOnClickLaunch
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.imageResource
 import timber.log.Timber
@@ -152,7 +152,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * the uninitialized lateinit.
          */
         init {
-            updateButton.setOnClickLaunch {
+            updateButton.onClick {
                 val value: String? =
                     when (field.type) {
                         // Maps the spinner's localized label back to the stored "MALE"/"FEMALE" by
@@ -338,7 +338,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             // Carries a null value; this row has no text to send.
-            uploadButton.setOnClickLaunch {
+            uploadButton.onClick {
                 EventBus.getDefault().post(
                     UpdateFieldEvent(field, null)
                 )
@@ -378,7 +378,7 @@ class RewardedFieldAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             // Uses the single-argument UpdateFieldEvent; no value is gathered from this row.
-            syncButton.setOnClickLaunch {
+            syncButton.onClick {
                 EventBus.getDefault().post(
                     UpdateFieldEvent(field)
                 )

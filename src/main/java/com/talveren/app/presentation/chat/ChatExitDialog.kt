@@ -13,7 +13,7 @@ import com.talveren.app.domain.entities.quiz.QuizSessionType
 import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
-import listeners.onClick as setOnClick
+import listeners.onClick
 
 /**
  * Confirmation dialog for leaving the chat. Only the positive button posts CancelBookingEvent; the
@@ -38,9 +38,9 @@ class ChatExitDialog(
     }
 
     private fun setupButtons() {
-         findViewById<VectorCompatButton>(ViewIds.btnNegative).setOnClick { dismiss() }
+         findViewById<VectorCompatButton>(ViewIds.btnNegative).onClick { dismiss() }
 
-         findViewById<VectorCompatButton>(ViewIds.btnPositive).setOnClick {
+         findViewById<VectorCompatButton>(ViewIds.btnPositive).onClick {
              // The event is posted before dismissing, so subscribers receive it even though the
              // dialog closes right after.
              EventBus.getDefault().post(CancelBookingEvent())

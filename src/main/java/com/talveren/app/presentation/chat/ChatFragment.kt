@@ -115,7 +115,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_chat.*
 import kotlinx.android.synthetic.main.fragment_chat.view.*
 import listeners.FullscreenToggleListener
-import listeners.onClick as setOnClickSuspend
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -1529,7 +1529,7 @@ class ChatFragment : BaseFragment() {
             .findViewById<FloatingActionButton>(R.id.buttonSend)
             .setOnClickListener { onSendClick(it) }
         var submitAnswerButton = layoutView.findViewById<FloatingActionButton>(R.id.fab)
-        submitAnswerButton.setOnClickSuspend {
+        submitAnswerButton.onClick {
             // isActivated on the submit button gates the attempt. Without it, a toast asks the
             // user to select options and no event is posted.
             if (!layoutView.findViewById<FloatingActionButton>(R.id.fab).isActivated) {

@@ -18,7 +18,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
-import listeners.onClick as setOnClick
+import listeners.onClick
 
 class ReportQuestionDialog(context: Context): Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,13 +33,13 @@ class ReportQuestionDialog(context: Context): Dialog(context) {
         // successful submit.
         setCancelable(false)
 
-        findViewById<ImageView>(ViewIds.imageClose).setOnClick { dismiss() }
+        findViewById<ImageView>(ViewIds.imageClose).onClick { dismiss() }
         findViewById<RadioGroup>(ViewIds.rgReportType).setOnCheckedChangeListener { group, checkedId ->
             onReportTypeChanged(group, checkedId)
         }
         // The strings are the issue type codes carried by the event. The RadioGroup allows one
         // checked button, so at most one branch matches.
-        findViewById<VectorCompatButton>(ViewIds.buttonReportSubmit).setOnClick { when {
+        findViewById<VectorCompatButton>(ViewIds.buttonReportSubmit).onClick { when {
             findViewById<RadioButton>(ViewIds.rbSpellingMistake).isChecked -> submitReport("SPELLING_MISTAKE")
             findViewById<RadioButton>(ViewIds.rbCannotUnderstand).isChecked -> submitReport("CANNOT_UNDERSTAND")
             findViewById<RadioButton>(ViewIds.rbWrongMissingFeedback).isChecked -> submitReport("WRONG_MISSING_FEEDBACK")

@@ -25,7 +25,7 @@ import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.community.adapter.CommentsAdapter
 import com.talveren.app.presentation.common.loadImage
-import listeners.onClick as setClickListener
+import listeners.onClick
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -71,7 +71,7 @@ class CommentsBottomSheet(
         // Caps typed text at commentLength characters.
         findViewById<EditText>(ViewIds.editText)!!.filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(commentLength.toInt()))
-        findViewById<ImageView>(ViewIds.sendComment)!!.setClickListener {
+        findViewById<ImageView>(ViewIds.sendComment)!!.onClick {
             // Blank input posts nothing. The field is cleared only after an event is posted, so
             // typed text is kept while there is no current post.
             if (findViewById<EditText>(ViewIds.editText)!!.text.isNotEmpty()) {
@@ -102,7 +102,7 @@ class CommentsBottomSheet(
 
         // The prompt hides itself before requesting newer comments, so it shows again only on the
         // next matching update event.
-        findViewById<Button>(ViewIds.buttonNewComments)!!.setClickListener {
+        findViewById<Button>(ViewIds.buttonNewComments)!!.onClick {
             findViewById<Button>(ViewIds.buttonNewComments)!!.visibility = View.GONE
             currentPost?.let {
                 EventBus.getDefault().post(LoadNewCommentsEvent(it))

@@ -11,7 +11,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.CommentsCommunityEntity
 import com.talveren.app.domain.entities.community.Post
-import listeners.onClick as setClickListener
+import listeners.onClick
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
 
@@ -36,10 +36,10 @@ class DeleteCommentDialog(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        findViewById<VectorCompatButton>(ViewIds.btnNegative).setClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnNegative).onClick {
             dismiss()
         }
-        findViewById<VectorCompatButton>(ViewIds.btnPositive).setClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnPositive).onClick {
             EventBus.getDefault().post(
                 CommunityDeleteCommentEvent(post, comment)
             )

@@ -11,7 +11,7 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.ResizableDialog
-import listeners.onClick as setClickListener
+import listeners.onClick
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import org.greenrobot.eventbus.EventBus
 
@@ -42,11 +42,11 @@ class DeletePostDialog(
         findViewById<VectorCompatButton>(ViewIds.btnNegative).text =
             context.getString(R.string.confirm_no)
         findViewById<VectorCompatButton>(ViewIds.btnPositive).text = context.getString(R.string.yes)
-        findViewById<VectorCompatButton>(ViewIds.btnNegative).setClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnNegative).onClick {
             dismiss()
         }
 
-        findViewById<VectorCompatButton>(ViewIds.btnPositive).setClickListener {
+        findViewById<VectorCompatButton>(ViewIds.btnPositive).onClick {
             EventBus.getDefault().post(DeletePostEvent(post))
             dismiss()
         }

@@ -39,7 +39,7 @@ import com.talveren.app.presentation.common.isWifiConnected
 import player.AudioPlayerViewHolder as AudioViewHolder
 import player.VideoPlayerViewHolder as VideoViewHolder
 
-import listeners.onClick as launchOnView
+import listeners.onClick
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.imageResource
@@ -405,7 +405,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         screenHeight = point.y
         videoSurfaceView = PlayerView(context)
         // A tap on the video unmutes it if it was muted. It never mutes.
-        videoSurfaceView?.launchOnView {
+        videoSurfaceView?.onClick {
             if (volumeState == VolumeState.OFF)
                 setVolumeControl(VolumeState.ON)
         }
@@ -432,13 +432,13 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         videoSurfaceView?.run {
             useController = true
             player = exoPlayer
-            findViewById<View>(R.id.exo_fullscreen_button)?.launchOnView {
+            findViewById<View>(R.id.exo_fullscreen_button)?.onClick {
                 EventBus.getDefault().post(ToggleFullScreenEvent())
             }
         }
 
         soundButton = videoSurfaceView?.findViewById(R.id.exo_sound)
-        soundButton?.launchOnView {
+        soundButton?.onClick {
             toggleVolume()
         }
 

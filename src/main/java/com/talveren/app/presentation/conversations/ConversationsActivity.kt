@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_conversation.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import listeners.onClick as setOnCoroutineClick
+import listeners.onClick
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -192,12 +192,12 @@ class ConversationsActivity : BaseActivity() {
         .observe(this) { state -> state?.let { renderState(it) } }
     viewModel.module
         .observe(this) { onModuleChanged(it) }
-    buttonBack.setOnCoroutineClick {
+    buttonBack.onClick {
       backSoundId?.let { soundId -> playSound(soundId) }
       viewModel.onBackClicked()
     }
 
-    buttonRetry.setOnCoroutineClick {
+    buttonRetry.onClick {
       viewModel.loadModule()
     }
 

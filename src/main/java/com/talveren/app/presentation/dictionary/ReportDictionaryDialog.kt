@@ -15,7 +15,7 @@ import android.widget.Toast
 import com.talveren.app.R
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import app.events.ReportSubmitQuestionEvent
-import listeners.onClick as throttleClicks
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import com.talveren.app.R.id as ViewIds
 
@@ -36,14 +36,14 @@ class ReportDictionaryDialog(context: Context) : Dialog(context) {
         // Back press and outside touches are ignored, so the dialog closes only through the close
         // icon or a report that is sent.
         setCancelable(false)
-        findViewById<ImageView>(ViewIds.imageClose).throttleClicks {
+        findViewById<ImageView>(ViewIds.imageClose).onClick {
             clearTextAndDismiss()
         }
         findViewById<RadioGroup>(ViewIds.radioGroupReportReason).setOnCheckedChangeListener { radioGroup, id ->
             onReasonChecked(radioGroup, id)
 
         }
-        findViewById<VectorCompatButton>(ViewIds.buttonReportSubmit).throttleClicks {
+        findViewById<VectorCompatButton>(ViewIds.buttonReportSubmit).onClick {
                 // The checks run in this order and the first checked button decides the reason
                 // code. With nothing checked, a toast is shown and the dialog stays open.
                 if(findViewById<RadioButton>(ViewIds.radioSpellingMistake).isChecked)  sendReport("SPELLING_MISTAKE", null)

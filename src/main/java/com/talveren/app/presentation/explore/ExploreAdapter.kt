@@ -13,7 +13,7 @@ import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.entities.course.ModuleType
 import com.talveren.app.presentation.common.loadResourceImage
 import app.events.ModuleEvent
-import listeners.onClick as onClickLaunch
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundDrawable
 import com.talveren.app.R.id as ViewIds
@@ -47,7 +47,7 @@ class ExploreAdapter : RecyclerView.Adapter<ExploreAdapter.ModuleViewHolder>() {
         lateinit var module: Module
 
         init {
-            itemView.onClickLaunch {
+            itemView.onClick {
                 EventBus.getDefault().post(ModuleEvent(module))
             }
         }

@@ -20,7 +20,7 @@ import com.talveren.app.presentation.grammar.GrammarActivity
 import com.talveren.app.presentation.module.custom.CustomModuleActivity
 import com.talveren.app.presentation.practice.PracticeActivity
 import app.events.ModuleEvent
-import listeners.onClick as onClickLaunch
+import listeners.onClick
 import app.intent.IntentHelper
 import kotlinx.android.synthetic.main.fragment_explore.*
 import org.greenrobot.eventbus.EventBus
@@ -174,14 +174,14 @@ class ExploreFragment : BaseFragment() {
         viewModel.modulesLiveData.observe(viewLifecycleOwner) { onModulesChanged(it) }
         viewModel.practiceAvailableLiveData.observe(viewLifecycleOwner) { updatePracticeVisibility(it) }
 
-        itemPractice.onClickLaunch {
+        itemPractice.onClick {
             soundId?.let{
                 playSound(it)
             }
             viewModel.startPractice()
         }
 
-        buttonRetry.onClickLaunch { viewModel.refresh() }
+        buttonRetry.onClick { viewModel.refresh() }
     }
 
     private fun onStateChanged(state: ExploreViewState?) {

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import listeners.onClick as setOnClickAction
+import listeners.onClick
 import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Module
 import com.talveren.app.domain.entities.course.ModuleType
@@ -145,7 +145,7 @@ class GrammarActivity : BaseActivity() {
             onModuleLoaded(module)
         })
 
-        buttonRetry.setOnClickAction {
+        buttonRetry.onClick {
             viewModel.loadData()
         }
 

@@ -57,7 +57,7 @@ import com.talveren.app.presentation.login.mobile.MobileLoginActivity
 import com.talveren.app.presentation.web.WebviewActivity
 import customtabs.CustomTabsHelper
 import customtabs.BrowserFallback
-import listeners.onClick as setOnDebouncedClick
+import listeners.onClick
 
 import app.feedback.LoadingDialog
 import app.events.LanguageChangedEvent
@@ -173,17 +173,17 @@ class LoginActivity : BaseActivity() {
 
         // UI bindings
         val btn = findViewById<VectorCompatButton>(ViewIds.buttonLoginFacebook)
-        btn.setOnDebouncedClick { viewModel.loginWithFacebook() }
+        btn.onClick { viewModel.loginWithFacebook() }
 
         val item = findViewById<VectorCompatButton>(ViewIds.buttonLoginGoogle)
-        item.setOnDebouncedClick { viewModel.loginWithGoogle() }
+        item.onClick { viewModel.loginWithGoogle() }
 
         val button1 = findViewById<VectorCompatButton>(ViewIds.buttonLoginMobile)
-        button1.setOnDebouncedClick { viewModel.navigateToMobileLogin() }
+        button1.onClick { viewModel.navigateToMobileLogin() }
 
         updateDeviceLanguage()
 
-        findViewById<LinearLayout>(ViewIds.layoutChangeLanguage).setOnDebouncedClick { viewModel.showLanguageSelection() }
+        findViewById<LinearLayout>(ViewIds.layoutChangeLanguage).onClick { viewModel.showLanguageSelection() }
 
         handleGuestDeeplink()
         viewModel.loginVariant.observe(this, Observer { variant ->

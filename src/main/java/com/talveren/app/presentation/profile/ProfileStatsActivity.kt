@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.intent.IntentHelper
-import listeners.onClick as onViewClick
+import listeners.onClick
 import com.talveren.app.R.id as ViewIds
 import app.util.MediaDateUtils
 
@@ -62,7 +62,7 @@ class ProfileStatsActivity : BaseActivity() {
         loadSounds()
 
         val backButton: ImageView = findViewById(ViewIds.imageBack)
-        backButton.onViewClick {
+        backButton.onClick {
             onBackPressed()
         }
 
@@ -176,19 +176,19 @@ class ProfileStatsActivity : BaseActivity() {
         }
 
         val refreshButton: VectorCompatButton = findViewById(ViewIds.buttonRetry)
-        refreshButton.onViewClick {
+        refreshButton.onClick {
             viewModel.refresh()
         }
 
         val completeProfileButton: VectorCompatButton = findViewById(ViewIds.buttonEditProfile)
         // finish removes this screen, so returning from completion or settings does not land back
         // here.
-        completeProfileButton.onViewClick {
+        completeProfileButton.onClick {
             IntentHelper.startActivity(this@ProfileStatsActivity, ProfileCompletionActivity::class.java, emptyArray())
             finish()
         }
         val settingsButton: ImageView = findViewById(ViewIds.imageSettings)
-        settingsButton.onViewClick {
+        settingsButton.onClick {
             IntentHelper.startActivity(this@ProfileStatsActivity, SettingsActivity::class.java, emptyArray())
             finish()
         }

@@ -13,7 +13,7 @@ import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
-import listeners.onClick as setDebouncedClickListener
+import listeners.onClick
 
 /**
  * Optional update prompt offering a Later and an Update choice.
@@ -29,14 +29,14 @@ class AppUpdateDialog(context: Context) : ResizableDialog(context) {
         // Back cannot close this dialog, so it ends through Later or Update.
         setCancelable(false)
         val tvLater: TextView = findViewById(ViewIds.btnLater)
-        tvLater.setDebouncedClickListener {
+        tvLater.onClick {
             // Later and Update post different events, and each closes the dialog only after
             // posting.
             EventBus.getDefault().post(AppUpdateLaterEvent())
             dismiss()
         }
         val btnUpdate: TextView = findViewById(ViewIds.btnUpdate)
-        btnUpdate.setDebouncedClickListener {
+        btnUpdate.onClick {
             // Posts the same ForceUpdateEvent as ForceUpdateDialog, so one subscriber can serve
             // both dialogs.
             EventBus.getDefault().post(ForceUpdateEvent())

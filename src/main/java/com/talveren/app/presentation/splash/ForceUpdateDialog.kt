@@ -12,7 +12,7 @@ import com.talveren.app.presentation.ResizableDialog
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.R.id as ViewIds
 import org.greenrobot.eventbus.EventBus
-import listeners.onClick as setDebouncedClickListener
+import listeners.onClick
 
 /**
  * Shown when an update is mandatory, so the dialog can only be left through the update button.
@@ -30,7 +30,7 @@ class ForceUpdateDialog(context: Context) : ResizableDialog(context) {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         val btnUpdate: TextView = findViewById(ViewIds.btnUpdate)
-        btnUpdate.setDebouncedClickListener {
+        btnUpdate.onClick {
             EventBus.getDefault().post(ForceUpdateEvent())
             dismiss()
         }

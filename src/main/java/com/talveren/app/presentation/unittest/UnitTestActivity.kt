@@ -32,7 +32,7 @@ import app.events.FetchNextQuestionEvent
 import app.events.NextQuestionEvent
 import app.events.QuestionAttemptEvent
 import app.events.ReportSubmitQuestionEvent
-import listeners.onClick as launchOnClick
+import listeners.onClick
 import app.feedback.FeedbackFragment
 import app.feedback.LoadingDialog
 import app.feedback.NextQuestionFragment
@@ -109,14 +109,14 @@ class UnitTestActivity : AdExitBaseActivity() {
      */
     private fun init() {
         // The dialog is created once, on first tap, and reused on later taps.
-        imvReportQuestion.launchOnClick {
+        imvReportQuestion.onClick {
             if (reportDialog == null) {
                 reportDialog = ReportQuestionDialog(this@UnitTestActivity)
             }
             reportDialog?.show()
         }
 
-        imageClose.launchOnClick {
+        imageClose.onClick {
             onBackPressed()
         }
 

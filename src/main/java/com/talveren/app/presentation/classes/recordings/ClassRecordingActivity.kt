@@ -27,7 +27,7 @@ import com.talveren.app.presentation.common.getLanguageDisplayName
 import com.talveren.app.presentation.common.loadImage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_class_recording.*
-import listeners.onClick as setOnClick
+import listeners.onClick
 
 @SuppressLint("SetTextI18n")
 class ClassRecordingActivity : BaseActivity() {
@@ -125,7 +125,7 @@ class ClassRecordingActivity : BaseActivity() {
 		// Without a session id, only a toast is shown.
 		classSessionId?.let { viewModel.loadRecordings(it).observe(this) { } }
 			?: run { Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show() }
-		imageBack.setOnClick { onBackPressed() }
+		imageBack.onClick { onBackPressed() }
 		tvTeacher.text = getString(R.string.text_with_teacher, teacherName ?: "")
 		tvLanguage.text =
 			getString(
@@ -135,7 +135,7 @@ class ClassRecordingActivity : BaseActivity() {
 			imageViewTeacher.loadImage(it)
 		}
 		viewPlayer.findViewById<ImageButton>(R.id.exo_sound)?.isVisible = false
-		viewPlayer.findViewById<View>(R.id.exo_fullscreen_button)?.setOnClick { toggleFullscreen() }
+		viewPlayer.findViewById<View>(R.id.exo_fullscreen_button)?.onClick { toggleFullscreen() }
 		fullscreenDialog = object : Dialog(
 			this@ClassRecordingActivity,
 			android.R.style.Theme_Black_NoTitleBar_Fullscreen

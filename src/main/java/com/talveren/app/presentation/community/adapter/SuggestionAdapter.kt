@@ -8,7 +8,7 @@ import androidx.emoji.widget.EmojiTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talveren.app.R
 import com.talveren.app.presentation.community.OptionSelectedListener
-import listeners.onClick as onViewClick
+import listeners.onClick
 import timber.log.Timber
 
 /**
@@ -56,7 +56,7 @@ class SuggestionAdapter(
             Timber.d("Data : Suggestion $textSuggestion")
             // adapterPosition is read when tapped, so it gives the holder's current position
             // rather than the one it was bound at.
-            onViewClick(textView) {
+            onClick(textView) {
                 clickListener.onOptionSelected(adapterPosition)
                 // A space always goes first and the suggestion is trimmed: "Hi" plus " there "
                 // gives "Hi there". On an empty field the result starts with a space.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talveren.app.R
 import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.presentation.common.views.VectorCompatTextView
-import listeners.onClick as onViewClick
+import listeners.onClick
 
 /**
  * Like and share row for an MCQ post. It inflates its layout into itself and forwards taps to
@@ -76,10 +76,10 @@ class MCQPostOptionLayout(context: Context, attrs: AttributeSet) :
             txvShareCoins.visibility = View.GONE
         }
         // clickListener is read at tap time, so it can be assigned after bindPost.
-        onViewClick(likeCounterTextView) {
+        onClick(likeCounterTextView) {
             clickListener?.onLikeClick()
         }
-        onViewClick(shareWhtsapp) {
+        onClick(shareWhtsapp) {
             clickListener?.onShareClick()
         }
     }

@@ -14,7 +14,7 @@ import com.talveren.app.domain.entities.community.Post
 import com.talveren.app.domain.entities.community.PostSubType
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.common.loadImage
-import listeners.onClick as setOnCoroutineClickListener
+import listeners.onClick
 import app.util.MediaDateUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Date
@@ -228,15 +228,15 @@ class PostUserActivityLayout(context: Context, attrs: AttributeSet) : Constraint
         // The click lambda reads action_type, post_id and sub_type as the when block left them.
         // For a subtype with no branch, all three stay empty, and the callback still fires with
         // empty strings. Each bindPost call replaces the previous listener.
-        claimRedeemBtn.setOnCoroutineClickListener {
+        claimRedeemBtn.onClick {
             clickListener?.onPostActionClicked(
                 action_type, post_id, sub_type
             )
         }
 
-        authorImage.setOnCoroutineClickListener {
+        authorImage.onClick {
             // Without an uploader id, the tap is dropped and onUserClicked is not called.
-            val userId = community.uploadedBy?.userId ?: return@setOnCoroutineClickListener
+            val userId = community.uploadedBy?.userId ?: return@onClick
             clickListener?.onUserClicked(userId, community.uploadedBy?.isTeacher ?: false)
         }
 

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_select_learning_mode.*
 import learningmode.LearningModeAdapter
 import learningmode.LearningModeViewModel
 import learningmode.LearningModeViewState
-import listeners.onClick as setOnCoroutineClick
+import listeners.onClick
 import modes.ModeOption
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -195,16 +195,16 @@ class LearningModeActivity : BaseActivity() {
     ))
     adapter.setItems(modeOptions)
 
-    layoutChangeLanguage.setOnCoroutineClick {
+    layoutChangeLanguage.onClick {
       languageDialog.show()
     }
 
-    imageBack.setOnCoroutineClick { onBackPressed() }
+    imageBack.onClick { onBackPressed() }
 
     textTeacher.text = SpannableString(getString(R.string.are_you_a_teacher)).apply {
       setSpan(UnderlineSpan(), 0, length, 0)
     }
-    textTeacher.setOnCoroutineClick { viewModel.onTeacherAccountSelected() }
+    textTeacher.onClick { viewModel.onTeacherAccountSelected() }
 
     viewModel.navigationEvent.observe(this, ::onDataChanged)
     viewModel.viewState.observe(

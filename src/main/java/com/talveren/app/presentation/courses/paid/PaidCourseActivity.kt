@@ -44,7 +44,7 @@ import app.events.PaymentStartedEvent
 import app.intent.IntentHelper
 import app.util.MediaDateUtils
 import analytics.AnalyticsTracker
-import listeners.onClick as onClickLaunch
+import listeners.onClick
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_paid_course.*
@@ -248,7 +248,7 @@ class PaidCourseActivity : BaseActivity() {
             }
         )
 
-        backArrow.onClickLaunch {
+        backArrow.onClick {
             backSoundId?.let { playSound(it) }
             navigateBack()
         }

@@ -9,7 +9,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.instantvideo.ReasonToQuit
 import com.talveren.app.presentation.ResizableDialog
 import app.events.QuitVideoCallEvent
-import listeners.onClick as setOnClick
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import com.talveren.app.R.id as ViewIds
 
@@ -25,10 +25,10 @@ class EndCallDialog(context: Context) : ResizableDialog(context) {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.textCancel).setOnClick {
+        findViewById<TextView>(ViewIds.textCancel).onClick {
             dismiss()
         }
-        findViewById<TextView>(ViewIds.textEnd).setOnClick {
+        findViewById<TextView>(ViewIds.textEnd).onClick {
             // Only the four known radio buttons map to a reason; any other checked id, including
             // none, falls to the prompt below.
             val reason = when (findViewById<RadioGroup>(ViewIds.radioGroupReason).checkedRadioButtonId) {
@@ -40,7 +40,7 @@ class EndCallDialog(context: Context) : ResizableDialog(context) {
                     // No reason selected yet: ask the user to pick one and keep the dialog open
                     Toast.makeText(context, R.string.please_select_an_option, Toast.LENGTH_SHORT)
                             .show()
-                    return@setOnClick
+                    return@onClick
                 }
             }
             // The event is posted before dismissing and only when a reason was picked, so Cancel

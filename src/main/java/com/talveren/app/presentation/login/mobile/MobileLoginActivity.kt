@@ -52,7 +52,7 @@ import app.login.SmsOtpRetrievedEvent
 import app.intent.IntentHelper
 import io.branch.referral.Branch
 import listeners.setOnEditorActionHandler
-import listeners.onClick as setOnThrottledClickListener
+import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -389,32 +389,32 @@ class MobileLoginActivity : BaseActivity() {
     private fun init() {
         viewModel.viewState.observe(this) { state -> if (state != null) renderState(state) }
 
-        setOnThrottledClickListener(findViewById<VectorCompatButton>(ViewIds.buttonLogin)
+        onClick(findViewById<VectorCompatButton>(ViewIds.buttonLogin)
         ) { requestOtp() }
 
-        setOnThrottledClickListener(findViewById<ImageView>(ViewIds.buttonBack)) { handleBackPressed() }
-        setOnThrottledClickListener(findViewById<VectorCompatButton>(ViewIds.buttonSubmitOTP)) { submitOtp() }
+        onClick(findViewById<ImageView>(ViewIds.buttonBack)) { handleBackPressed() }
+        onClick(findViewById<VectorCompatButton>(ViewIds.buttonSubmitOTP)) { submitOtp() }
 
 
-        setOnThrottledClickListener(findViewById<VectorCompatButton>(ViewIds.buttonSubmitName)) { submitName() }
+        onClick(findViewById<VectorCompatButton>(ViewIds.buttonSubmitName)) { submitName() }
 
-        setOnThrottledClickListener(findViewById<VectorCompatButton>(ViewIds.buttonLoginGoogle)) {
+        onClick(findViewById<VectorCompatButton>(ViewIds.buttonLoginGoogle)) {
 
             trackEvent("clicked_google_login")
             viewModel.showSnackbar() }
 
 
-        setOnThrottledClickListener(findViewById<VectorCompatButton>(ViewIds.buttonLoginFacebook)) {
+        onClick(findViewById<VectorCompatButton>(ViewIds.buttonLoginFacebook)) {
             trackEvent("clicked_facebook_login")
 
             viewModel.showMessage()
         }
-        setOnThrottledClickListener(findViewById<Button>(ViewIds.textTryDifferentMethod)) {
+        onClick(findViewById<Button>(ViewIds.textTryDifferentMethod)) {
             trackEvent("clicked_different_login_method")
 
             viewModel.showNetworkError()
         }
-       setOnThrottledClickListener(findViewById<TextView>(ViewIds.buttonChangeLoginMethod)) {
+       onClick(findViewById<TextView>(ViewIds.buttonChangeLoginMethod)) {
            trackEvent("clicked_different_login_method")
 
            viewModel.showNetworkError() }
@@ -451,17 +451,17 @@ class MobileLoginActivity : BaseActivity() {
 
         observeOtpState()
 
-        setOnThrottledClickListener(findViewById<TextView>(ViewIds.buttonTryAgain)) {
+        onClick(findViewById<TextView>(ViewIds.buttonTryAgain)) {
             trackEvent("clicked_try_again_waiting_otp")
 
             viewModel.onRetryClicked()
         }
-        setOnThrottledClickListener(findViewById<Button>(ViewIds.buttonOTPTryAgain)) {
+        onClick(findViewById<Button>(ViewIds.buttonOTPTryAgain)) {
             trackEvent("clicked_try_again_manual_otp")
 
             viewModel.onRetryClicked()
         }
-        setOnThrottledClickListener(findViewById<Button>(ViewIds.buttonEnterOTPManually)) {
+        onClick(findViewById<Button>(ViewIds.buttonEnterOTPManually)) {
             trackEvent("clicked_enter_otp_manually")
 
             viewModel.showOtpScreen() }

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import listeners.onClick as setSafeClickListener
+import listeners.onClick
 
 import timber.log.Timber
 
@@ -1034,7 +1034,7 @@ class ShopItemDetailActivity : BaseActivity() {
         // Chat and call sessions first open PurchaseFragment to pick a slot, and payment starts
         // later from BookingSessionData. All other types go straight to PaymentActivity with the
         // current selectedDate and selectedTime, which may still be null.
-        findViewById<VectorCompatButton>(ViewIds.buyButton).setSafeClickListener {
+        findViewById<VectorCompatButton>(ViewIds.buyButton).onClick {
             startSoundId?.also { playSound(it) }
 
             if (shopItem?.itemType == ShopItemType.CHAT_SESSION ||

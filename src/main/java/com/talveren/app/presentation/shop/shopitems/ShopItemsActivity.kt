@@ -22,7 +22,7 @@ import app.events.LaunchShopItemEvent
 import app.intent.IntentHelper
 import com.talveren.app.presentation.BaseActivity
 import com.talveren.app.presentation.common.loadResourceImage
-import listeners.onClick as setOnDebouncedClick
+import listeners.onClick
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.common.views.VectorCompatTextView
 import com.talveren.app.presentation.dashboard.DashboardActivity
@@ -117,7 +117,7 @@ class ShopItemsActivity : BaseActivity() {
         findViewById<VectorCompatButton>(ViewIds.buttonNext).apply {
             background = ContextCompat.getDrawable(this@ShopItemsActivity, R.drawable.green_button_background)
             setTextColor(Color.WHITE)
-            setOnDebouncedClick {
+            onClick {
                 startSoundId?.let { playSoundIfLoaded(soundId = it) }
 
                 IntentHelper.startActivity(this@ShopItemsActivity, ShopItemDetailActivity::class.java,
@@ -230,7 +230,7 @@ class ShopItemsActivity : BaseActivity() {
 
         findViewById<VectorCompatButton>(ViewIds.buttonNext).apply {
             // This placeholder click stays until a LaunchShopItemEvent arrives.
-            setOnDebouncedClick {
+            onClick {
                 Toast.makeText(this@ShopItemsActivity, getString(R.string.no_shop_item_selected), Toast.LENGTH_SHORT).show()
             }
         }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import listeners.onClick as setOnSafeClickListener
+import listeners.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textColorResource
 import com.talveren.app.R.id as ViewIds
@@ -76,7 +76,7 @@ class SessionListAdapter : RecyclerView.Adapter<SessionListAdapter.SessionViewHo
         lateinit var videoClass: VideoClass
 
         init {
-            layoutRoot.setOnSafeClickListener {
+            layoutRoot.onClick {
                 itemClickListener?.onRecordingClicked(videoClass)
             }
         }
