@@ -1,14 +1,14 @@
 package reflect
 
-import kotlin.reflect.KAnnotatedElement as Annotated
-import kotlin.reflect.KType as ReturnType
-import kotlin.reflect.KVisibility as Visibility
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KType
+import kotlin.reflect.KVisibility
 
 /**
  * Parameters and type parameters are typed as Any, so callBy map keys are not checked at compile
  * time. Visibility is nullable, so callers must handle a missing value.
  */
-interface Callable<out R> : Annotated {
+interface Callable<out R> : KAnnotatedElement {
   /**
    * Calls this callable with the specified arguments and returns its result.
    */
@@ -27,7 +27,7 @@ interface Callable<out R> : Annotated {
   /**
    * Return type of this callable.
    */
-  public val returnType: ReturnType
+  public val returnType: KType
 
   /**
    * Type parameters of this callable.
@@ -37,7 +37,7 @@ interface Callable<out R> : Annotated {
   /**
    * Visibility of this callable.
    */
-  public val visibility: Visibility?
+  public val visibility: KVisibility?
 
   /**
    * Whether this callable is `final`.

@@ -42,14 +42,14 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.uiThread
 
 import com.otaliastudios.transcoder.TranscoderListener
-import com.otaliastudios.transcoder.resize.AtMostResizer as MaxSizeResizer
+import com.otaliastudios.transcoder.resize.AtMostResizer
 import com.talveren.app.R.id as ViewIds
 import app.seekbar.SeekThumb
 import seekbar.SeekTimeUtils
 import timber.log.Timber
-import com.otaliastudios.transcoder.Transcoder as VideoTranscoder
+import com.otaliastudios.transcoder.Transcoder
 import app.util.MediaDateUtils
-import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy as TranscodeConfig
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy
 
 /**
  * Compound view that plays a video, lets the user pick a range with RangeSeekBarView, trims that
@@ -406,12 +406,12 @@ class VideoTrimmerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // createTempFile adds its own unique part to the random prefix.
         val outputFile = File.createTempFile(videoFileName, fileExtension, file)
         // Output is capped at 25 fps and resized so its size stays within 720.
-        val transcodeConfig: TranscodeConfig = TranscodeConfig
+        val transcodeConfig: DefaultVideoStrategy = DefaultVideoStrategy
                 .Builder()
                 .frameRate(25)
-                .addResizer(MaxSizeResizer(720))
+                .addResizer(AtMostResizer(720))
                 .build()
-        VideoTranscoder.into(outputFile.absolutePath)
+        Transcoder.into(outputFile.absolutePath)
                 .addDataSource(videoFile.absolutePath)
                 .setVideoTrackStrategy(transcodeConfig)
                 .setListener(object : TranscoderListener {
