@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import app.events.LaunchConversationLearnEvent
 import app.events.LaunchConversationVocabularyEvent
 import app.events.LaunchGrammarLearnEvent
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
  * answer's score; a result shows the coins and score with a share button; the session pitch and
  * the ad prompt have their own buttons.
  */
-class ChatMessageAdapter(var messages: ArrayList<ChatItem2>) : RecyclerView.Adapter<ChatMessageAdapter.MessageHolder>() {
+class ChatMessageAdapter(var messages: ArrayList<ChatItem>) : RecyclerView.Adapter<ChatMessageAdapter.MessageHolder>() {
 
     private var recyclerView: RecyclerView? = null
     private var userImageUrl: String? = null
@@ -75,7 +75,7 @@ class ChatMessageAdapter(var messages: ArrayList<ChatItem2>) : RecyclerView.Adap
         bindContent(holder, item, position)
     }
 
-    private fun bindContent(holder: MessageHolder, item: ChatItem2, position: Int) {
+    private fun bindContent(holder: MessageHolder, item: ChatItem, position: Int) {
         val context = holder.itemView.context
         val result = item.sessionResult
         val attempt = item.questionAttemptResult
@@ -128,7 +128,7 @@ class ChatMessageAdapter(var messages: ArrayList<ChatItem2>) : RecyclerView.Adap
         userImageUrl = imageUrl
     }
 
-    fun submitMessages(items: ArrayList<ChatItem2>) {
+    fun submitMessages(items: ArrayList<ChatItem>) {
         messages = items
         notifyDataSetChanged()
     }

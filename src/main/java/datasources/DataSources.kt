@@ -2,7 +2,7 @@ package datasources
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import app.chat.RhythmFeedback
 import app.chat.User as User2
 import com.talveren.app.domain.entities.OldUser
@@ -143,7 +143,7 @@ interface TransactionDataSource {
 
 interface ChatRepository2 {
     fun getChatItems(userId: String, courseId: String, page: Int): ChatItemEntity? = null
-    fun postChatData(chatItems: ArrayList<ChatItem2>): Boolean = false
+    fun postChatData(chatItems: ArrayList<ChatItem>): Boolean = false
 }
 
 /** The community data source (CommunityRepositoryImpl). */

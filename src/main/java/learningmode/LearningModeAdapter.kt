@@ -12,21 +12,21 @@ import com.talveren.app.R.id as ViewIds
 import com.talveren.app.R
 import com.talveren.app.presentation.common.loadResourceImage
 import de.hdodenhof.circleimageview.CircleImageView
-import modes.ModeOption as LearningData
+import modes.ModeOption
 import listeners.onClick
 import org.greenrobot.eventbus.EventBus
 
 class LearningModeAdapter(private var localeContext: Context) :
     RecyclerView.Adapter<LearningModeAdapter.ViewHolder>() {
-    private val itemList = ArrayList<LearningData>()
+    private val itemList = ArrayList<ModeOption>()
     /**
      * -1 matches no position, so every card draws deselected until one is tapped.
      */
     private var selectedPosition: Int? = -1
 
-    fun getItems(): List<LearningData> = itemList
+    fun getItems(): List<ModeOption> = itemList
 
-    fun setItems(stringlist: List<LearningData>) {
+    fun setItems(stringlist: List<ModeOption>) {
         if (itemList.isNotEmpty()) {
             itemList.clear()
         }
@@ -95,8 +95,8 @@ class LearningModeAdapter(private var localeContext: Context) :
         val titleView = itemView.findViewById<TextView>(ViewIds.textTitle)
         val selectionLayout = itemView.findViewById<ConstraintLayout>(ViewIds.constraintSelection)
 
-        private lateinit var learningData: LearningData
-        fun bind(data: LearningData) {
+        private lateinit var learningData: ModeOption
+        fun bind(data: ModeOption) {
             this.learningData = data
             imageView.loadResourceImage(learningData.imageRes)
         }

@@ -1,10 +1,10 @@
 package app.events
 
-import com.talveren.app.presentation.dashboard.NavItem as ListItem
+import com.talveren.app.presentation.dashboard.NavItem
 
 /**
  * Plain class: equals compares references, not the wrapped item.
  */
 class ItemSelectedEvent(
- val item: ListItem
+ val item: NavItem
 )

@@ -27,7 +27,7 @@ import com.talveren.app.presentation.common.DotsProgress
 import com.talveren.app.presentation.common.loadPostImage
 import com.talveren.app.R.id as ViewIds
 import app.speech.AudioPlayer
-import ui.dialogue.ChatAdapter as DialogueAdapter
+import ui.dialogue.ChatAdapter
 import ui.holders.DialogueViewHolder
 import listeners.onClick
 import android.content.DialogInterface
@@ -54,7 +54,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
      * -1 means no line is current. addNextDialogue adds a line only in this state.
      */
     private var currentPosition = -1
-    private var dialogueAdapter: DialogueAdapter? = null
+    private var dialogueAdapter: ChatAdapter? = null
     private val handler = Handler()
     lateinit var layoutView: View
     private var timer: CountDownTimer? = null
@@ -140,7 +140,7 @@ class LearnDialogFragment : DaggerDialogFragment(), AudioPlayer.PlaybackListener
 
         layoutView.findViewById<RecyclerView>(ViewIds.recyclerDialogues).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         layoutView.findViewById<RecyclerView>(ViewIds.recyclerDialogues).setItemViewCacheSize(60)
-        dialogueAdapter = DialogueAdapter(mutableListOf())
+        dialogueAdapter = ChatAdapter(mutableListOf())
         layoutView.findViewById<RecyclerView>(ViewIds.recyclerDialogues).adapter = dialogueAdapter
 
         // Lines without audio are dropped, so list indices here need not match dialogue positions.

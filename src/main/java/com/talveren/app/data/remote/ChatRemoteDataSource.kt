@@ -2,7 +2,7 @@ package com.talveren.app.data.remote
 
 import android.util.Log
 
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import com.talveren.app.data.remote.responses.ChatRequest
 import com.talveren.app.data.remote.responses.GetChatItemResponse
 import com.talveren.app.domain.entities.chat.ChatItemEntity
@@ -45,7 +45,7 @@ class ChatRemoteDataSource @Inject constructor(
      * Returns true only when the request succeeded and the body carries data, so an empty returned
      * list still counts as success.
      */
-    override fun postChatData(chatItems: ArrayList<ChatItem2>): Boolean {
+    override fun postChatData(chatItems: ArrayList<ChatItem>): Boolean {
         Timber.d("ChatItems Size : ${chatItems.size}")
         Log.d("ChatDataSource", "postTransactionDetails start")
         // The items are mapped before the try, so a mapper exception reaches the caller instead of

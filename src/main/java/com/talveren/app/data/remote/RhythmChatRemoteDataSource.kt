@@ -3,7 +3,7 @@ package com.talveren.app.data.remote
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.chat.RhythmFeedback
-import app.chat.User as User2
+import app.chat.User
 import com.google.firebase.database.DatabaseReference
 import com.google.gson.Gson
 import com.talveren.app.data.remote.responses.GetRhythmChat
@@ -42,7 +42,7 @@ class RhythmChatRemoteDataSource @Inject constructor(
 
     override fun onConnectError(): LiveData<Boolean> = RhythmSocketHolder.connectError
 
-    override fun onMessageReceived(user: User2): LiveData<RhythmChatEntity> = MediatorLiveData<RhythmChatEntity>().apply {
+    override fun onMessageReceived(user: User): LiveData<RhythmChatEntity> = MediatorLiveData<RhythmChatEntity>().apply {
         // the holder keeps the last reply of an earlier conversation; only the replies from now on are this one's
         val earlier = RhythmSocketHolder.replies.value
         addSource(RhythmSocketHolder.replies) { reply ->

@@ -1,6 +1,6 @@
 package com.talveren.app.data.repositories
 
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import com.talveren.app.domain.entities.chat.ChatItemEntity
 import com.talveren.app.domain.repositories.ChatRepository
 import datasources.ChatRepository2
@@ -18,7 +18,7 @@ class ChatRepositoryImpl(private val localDataSource: ChatRepository2,
     /**
      * The list goes to remoteDataSource exactly as given; an empty list is not filtered out here.
      */
-    override fun postChatData(chatRequest: ArrayList<ChatItem2>): Boolean {
+    override fun postChatData(chatRequest: ArrayList<ChatItem>): Boolean {
         return remoteDataSource.postChatData(chatRequest)
     }
 }

@@ -8,11 +8,11 @@ import com.talveren.app.domain.entities.community.PostSubType
 import com.talveren.app.domain.entities.community.PostType
 import com.talveren.app.domain.repositories.CommunityRepository
 import datasources.ApiRepository
-import youtube.YouTubeExtractor as YtExtractor
+import youtube.YouTubeExtractor
 
 class CommunityRepositoryImpl(private val localDataSource: ApiRepository,
                               private val remoteDataSource: ApiRepository,
-                              private val ytExtractor: YtExtractor,
+                              private val ytExtractor: YouTubeExtractor,
 ) : CommunityRepository {
     override fun deletePost(postId: String, userId: String): Boolean? = remoteDataSource.deletePost(postId, userId)
 

@@ -7,7 +7,7 @@ import com.talveren.app.domain.entities.rhythmchat.SpeechRecognitionResponseEnti
 import com.talveren.app.domain.repositories.RhythmChatRepository
 
 import app.chat.RhythmFeedback
-import app.chat.User as User2
+import app.chat.User
 
 import datasources.RhythmChatDataSource
 
@@ -46,7 +46,7 @@ class RhythmChatRepositoryImpl constructor( private val rhythmChatDataSource: Rh
      * The returned LiveData comes from the data source for this user, so observers see only what
      * that source posts.
      */
-    override fun onMessageReceived( user: User2): LiveData<RhythmChatEntity> {
+    override fun onMessageReceived( user: User): LiveData<RhythmChatEntity> {
         return rhythmChatDataSource.onMessageReceived(user)
     }
 

@@ -1,7 +1,7 @@
 package com.talveren.app.domain.repositories
 
 import com.talveren.app.domain.entities.chat.ChatItemEntity
-import app.chat.ChatItem as ChatRequestItem
+import app.chat.ChatItem
 import java.util.ArrayList
 
 /**
@@ -18,5 +18,5 @@ interface ChatRepository {
     /*
     *  Description : post chat details.
     */
-    fun postChatData(chatRequest : ArrayList<ChatRequestItem>): Boolean
+    fun postChatData(chatRequest : ArrayList<ChatItem>): Boolean
 }

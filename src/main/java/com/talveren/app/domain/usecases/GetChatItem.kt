@@ -1,6 +1,6 @@
 package com.talveren.app.domain.usecases
 
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import com.talveren.app.domain.entities.chat.ChatItemEntity
 import com.talveren.app.domain.repositories.ChatRepository
 import com.talveren.app.domain.repositories.PreferenceRepository
@@ -13,7 +13,7 @@ class GetChatItem @Inject constructor(
     /**
      * Newest first: timestamps 5, 9, 7 sort as 9, 7, 5. A null list stays null.
      */
-    private fun sortChatList(list: List<ChatItem2>?) = list?.sortedByDescending { it.timeStamp }
+    private fun sortChatList(list: List<ChatItem>?) = list?.sortedByDescending { it.timeStamp }
     override fun execute(parameters: Int): ChatItemEntity? {
         // Null when there is no current user or course, or when the repository returns nothing for
         // these parameters.

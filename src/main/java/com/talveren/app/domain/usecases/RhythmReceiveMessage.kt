@@ -1,7 +1,7 @@
 package com.talveren.app.domain.usecases
 
 import androidx.lifecycle.LiveData
-import app.chat.User as RhythmChatUser
+import app.chat.User
 import com.talveren.app.domain.entities.rhythmchat.RhythmChatEntity
 import com.talveren.app.domain.repositories.RhythmChatRepository
 import javax.inject.Inject
@@ -9,12 +9,12 @@ import javax.inject.Inject
 class RhythmReceiveMessage @Inject constructor(
     private val rhythmChatRepository: RhythmChatRepository
 )
-    : UseCase<RhythmChatUser, LiveData<RhythmChatEntity>>() {
+    : UseCase<User, LiveData<RhythmChatEntity>>() {
 
     /**
      * Returns the repository's LiveData of incoming messages for this user; its value may be null.
      */
-    override fun execute(parameters: RhythmChatUser): LiveData<RhythmChatEntity> {
+    override fun execute(parameters: User): LiveData<RhythmChatEntity> {
        return rhythmChatRepository.onMessageReceived(parameters)
     }
 

@@ -44,8 +44,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatItem as ChatItem2
-import app.chat.Content as Content2
+import app.chat.ChatItem
+import app.chat.Content
 import app.events.AudioStateEvent
 import app.events.BookCallSessionEvent
 import app.events.ChatAdVideoRewardEvent
@@ -245,7 +245,7 @@ class ChatFragment : BaseFragment() {
     private val messagesByKey = HashMap<ChatActionType, List<Any>>()
     private var selectedOptions by this::questionOptions
     private var availableOptions by this::options
-    private var chatItems = ArrayList<ChatItem2>()
+    private var chatItems = ArrayList<ChatItem>()
     private var correctSoundId: Int? = 0
     private var wrongSoundId: Int? = 0
     private var tapSoundId: Int? = 0
@@ -279,7 +279,7 @@ class ChatFragment : BaseFragment() {
         // The question message appears 1200 ms after the state reset above.
         Handler(Looper.getMainLooper()).postDelayed({
             sendChatItem(
-                ChatItem2(
+                ChatItem(
                     userId = currentUser?.id,
                     courseId = currentUser?.currentCourseId,
                     sender = 1,
@@ -452,7 +452,7 @@ class ChatFragment : BaseFragment() {
             if (!isAdded) return@postDelayed
 
             sendChatItem(
-                ChatItem2(
+                ChatItem(
                     userId = currentUser?.id,
                     courseId = currentUser?.currentCourseId,
                     sender = 24,
@@ -648,7 +648,7 @@ class ChatFragment : BaseFragment() {
                 // Correct MTF answers wait 1200 ms, double the 600 ms used for the other types.
                 Handler(Looper.getMainLooper()).postDelayed({
                     postChatItem(
-                        ChatItem2(
+                        ChatItem(
                             userId = currentUser?.id,
                             courseId = currentUser?.currentCourseId,
                             sender = 1,
@@ -673,7 +673,7 @@ class ChatFragment : BaseFragment() {
                 // posted again with the attempted options sorted by their order.
                 val wrongFeedback = getString(R.string.wrong_feedback_mtf)
                 postChatItem(
-                    ChatItem2(
+                    ChatItem(
                         userId = currentUser?.id,
                         courseId = currentUser?.currentCourseId,
                         sender = 1,
@@ -691,7 +691,7 @@ class ChatFragment : BaseFragment() {
                 currentQuestion?.let { trackQuestionAnswered(it.id, isCorrect) }
                 Handler(Looper.getMainLooper()).postDelayed({
                     postChatItem(
-                        ChatItem2(
+                        ChatItem(
                             userId = currentUser?.id,
                             courseId = currentUser?.currentCourseId,
                             sender = 1,
@@ -714,7 +714,7 @@ class ChatFragment : BaseFragment() {
             // of straight to the next question.
             Handler(Looper.getMainLooper()).postDelayed({
                 postChatItem(
-                    ChatItem2(
+                    ChatItem(
                         userId = currentUser?.id,
                         courseId = currentUser?.currentCourseId,
                         sender = 1,
@@ -736,7 +736,7 @@ class ChatFragment : BaseFragment() {
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 postChatItem(
-                    ChatItem2(
+                    ChatItem(
                         userId = currentUser?.id,
                         courseId = currentUser?.currentCourseId,
                         sender = 1,
@@ -892,7 +892,7 @@ class ChatFragment : BaseFragment() {
 
         // actorId 2 is used for messages that echo the user's choice, and actorId 1 for feedback
         // and intro messages.
-        val currentMessage = ChatItem2(
+        val currentMessage = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -910,7 +910,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun onContinueClick(view: View) {
-        val currentMessage = ChatItem2(
+        val currentMessage = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -941,7 +941,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun showIntroOptions(startMessage: String) {
-        val startLessonMessage = ChatItem2(
+        val startLessonMessage = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 1,
@@ -976,7 +976,7 @@ class ChatFragment : BaseFragment() {
         rootView.findViewById<ConstraintLayout>(R.id.chatOptions).visibility = View.GONE
         rootView.findViewById<VectorCompatButton>(R.id.takeTest).visibility = View.GONE
 
-        val currentMessage = ChatItem2(
+        val currentMessage = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -999,7 +999,7 @@ class ChatFragment : BaseFragment() {
         rootView.findViewById<ConstraintLayout>(R.id.chatOptions).visibility = View.GONE
         rootView.findViewById<VectorCompatButton>(R.id.takeTest).visibility = View.GONE
 
-        val currentMessage = ChatItem2(
+        val currentMessage = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -1067,7 +1067,7 @@ class ChatFragment : BaseFragment() {
 
     private var isSongPlaying = false
 
-    private var messages: ArrayList<ChatItem2> = arrayListOf()
+    private var messages: ArrayList<ChatItem> = arrayListOf()
 
     private var testFailedSoundId: Int? = null
 
@@ -1121,14 +1121,14 @@ class ChatFragment : BaseFragment() {
         // The result card is added before the text message, so the two appear in that order in the
         // chat.
         addChatItem(
-            ChatItem2(
+            ChatItem(
                 sessionResult = result,
                 sender = 1,
                 text = "",
             )
         )
 
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 1,
@@ -1182,7 +1182,7 @@ class ChatFragment : BaseFragment() {
         // The lesson-started event fires when the prompt is shown, before the user taps Start. The
         // practice and unit-test prompts do the same.
         trackLessonStarted(currentUnit.lessons.first().id)
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 1,
@@ -1219,7 +1219,7 @@ class ChatFragment : BaseFragment() {
 
     private fun onStartLessonClicked(moduleType: ModuleType, view: View) {
         layoutView.findViewById<ConstraintLayout>(R.id.startConstraint).visibility = View.GONE
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -1326,7 +1326,7 @@ class ChatFragment : BaseFragment() {
         (layoutView
             .findViewById<VectorCompatButton>(R.id.buttonStart)).text = getString(R.string.start)
         trackPracticeStarted()
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 1,
@@ -1392,7 +1392,7 @@ class ChatFragment : BaseFragment() {
 
     private fun onStartPracticeClicked(view: View) {
         layoutView.findViewById<ConstraintLayout>(R.id.startConstraint).visibility = View.GONE
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 2,
@@ -1486,7 +1486,7 @@ class ChatFragment : BaseFragment() {
         (layoutView
             .findViewById<VectorCompatButton>(R.id.buttonStart)).text = getString(R.string.start)
         trackUnitTestStarted(currentUnit.id)
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             userId = currentUser?.id,
             courseId = currentUser?.currentCourseId,
             sender = 1,
@@ -1634,7 +1634,7 @@ class ChatFragment : BaseFragment() {
     private fun onStartClick(view: View) {
         layoutView.findViewById<ConstraintLayout>(ViewIds.startConstraint).visibility = View.GONE
         addChatMessage(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 2,
@@ -1697,7 +1697,7 @@ class ChatFragment : BaseFragment() {
         layoutView.findViewById<VectorCompatButton>(ViewIds.primaryButton).text = getString(R.string.next)
     }
 
-    private fun addChatMessage(item: ChatItem2, scroll: Boolean = true) {
+    private fun addChatMessage(item: ChatItem, scroll: Boolean = true) {
         Timber.d("Add Chat : $item")
         addChatMessages(listOf(item), scroll)
     }
@@ -1725,7 +1725,7 @@ class ChatFragment : BaseFragment() {
     private fun onNextClick(question: Question, view: View) {
         layoutView.findViewById<ConstraintLayout>(ViewIds.continueLayout).visibility = View.GONE
         addChatMessage(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 2,
@@ -1762,7 +1762,7 @@ class ChatFragment : BaseFragment() {
         layoutView.findViewById<VectorCompatButton>(ViewIds.primaryButton).text = getString(R.string.skip)
     }
 
-    private fun addChatMessages(items: List<ChatItem2>, scroll: Boolean) {
+    private fun addChatMessages(items: List<ChatItem>, scroll: Boolean) {
         chatViewModel.addChatItems(items, scroll)
     }
 
@@ -1773,7 +1773,7 @@ class ChatFragment : BaseFragment() {
             layoutView.findViewById<CardView>(ViewIds.answerInputCard).visibility = View.GONE
             layoutView.findViewById<ConstraintLayout>(ViewIds.answerInputLayout).visibility = View.GONE
             addChatMessage(
-                ChatItem2(
+                ChatItem(
                     currentUser?.id,
                     currentUser?.currentCourseId,
                     2,
@@ -1800,7 +1800,7 @@ class ChatFragment : BaseFragment() {
     private fun onSkipClick(question: Question, view: View) {
         layoutView.findViewById<ConstraintLayout>(ViewIds.continueLayout).visibility = View.GONE
         addChatMessage(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 2,
@@ -1819,7 +1819,7 @@ class ChatFragment : BaseFragment() {
 
     private fun showQuestionPrompt(question: Question) {
         addChatMessage(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 3,
@@ -1835,9 +1835,9 @@ class ChatFragment : BaseFragment() {
         // MTF questions get only the instruction bubble. All other types read content[0], so their
         // content list must not be empty or this throws.
         if (question.typeCode != QuestionType.MTF) {
-            // Null media fields become empty strings, because Content2 receives non-null values
+            // Null media fields become empty strings, because Content receives non-null values
             // here.
-            val content = Content2(
+            val content = Content(
                 question.content[0].image ?: "",
                 question.content[0].text ?: "",
                 question.content[0].audio ?: "",
@@ -1845,7 +1845,7 @@ class ChatFragment : BaseFragment() {
                 question.content[0].correctOptions,
             )
             addChatMessage(
-                ChatItem2(
+                ChatItem(
                     currentUser?.id,
                     currentUser?.currentCourseId,
                     1,
@@ -1881,7 +1881,7 @@ class ChatFragment : BaseFragment() {
                         if (ad != null && ad.isAdLoaded) {
                             // Passes scroll = false so the ad bubble does not move the list by
                             // itself.
-                            addChatMessage(ChatItem2(sender = 1, text = "", isAdPrompt = true), false)
+                            addChatMessage(ChatItem(sender = 1, text = "", isAdPrompt = true), false)
                             reportAdBubbleShown()
                         }
                     }
@@ -2165,7 +2165,7 @@ class ChatFragment : BaseFragment() {
             }
         if (currentQuestion?.typeCode == QuestionType.SEQ) {
             val chatItem =
-                ChatItem2(
+                ChatItem(
                     currentUser?.id,
                     currentUser?.currentCourseId,
                     2,
@@ -2180,7 +2180,7 @@ class ChatFragment : BaseFragment() {
             postChatItem(chatItem)
         } else if (currentQuestion?.typeCode == QuestionType.MTF) {
             val chatItem =
-                ChatItem2(
+                ChatItem(
                     currentUser?.id,
                     currentUser?.currentCourseId,
                     2,
@@ -2196,7 +2196,7 @@ class ChatFragment : BaseFragment() {
             postChatItem(chatItem)
         } else {
             val chatItem =
-                ChatItem2(
+                ChatItem(
                     currentUser?.id,
                     currentUser?.currentCourseId,
                     2,
@@ -2387,7 +2387,7 @@ class ChatFragment : BaseFragment() {
             message: String,
         ) {
             val chatItem =
-                ChatItem2(
+                ChatItem(
                     fragment.currentUser?.id,
                     fragment.currentUser?.currentCourseId,
                     1,
@@ -2413,7 +2413,7 @@ class ChatFragment : BaseFragment() {
             fragment.layoutView.btn_continue.setOnClickListener {
                 fragment.ll_bot_intro_screen.visibility = View.GONE
                 val chatItem2 =
-                    ChatItem2(
+                    ChatItem(
                         fragment.currentUser?.id,
                         fragment.currentUser?.currentCourseId,
                         2,
@@ -2446,7 +2446,7 @@ class ChatFragment : BaseFragment() {
             if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
 
             val chatItem1 =
-                ChatItem2(
+                ChatItem(
                     fragment.currentUser?.id,
                     fragment.currentUser?.currentCourseId,
                     1,
@@ -2476,7 +2476,7 @@ class ChatFragment : BaseFragment() {
             if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
 
             val chatItem2 =
-                ChatItem2(
+                ChatItem(
                     fragment.currentUser?.id,
                     fragment.currentUser?.currentCourseId,
                     1,
@@ -2506,7 +2506,7 @@ class ChatFragment : BaseFragment() {
         ) {
             fragment.ll_bot_intro_screen.visibility = View.GONE
             val chatItem3 =
-                ChatItem2(
+                ChatItem(
                     fragment.currentUser?.id,
                     fragment.currentUser?.currentCourseId,
                     2,
@@ -2756,7 +2756,7 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    private fun onMessagesLoaded(items: ArrayList<ChatItem2>?) {
+    private fun onMessagesLoaded(items: ArrayList<ChatItem>?) {
         // A null list is ignored and the adapter keeps its current messages.
         items?.let { chatAdapter?.submitMessages(it) }
     }
@@ -2773,7 +2773,7 @@ class ChatFragment : BaseFragment() {
             ?.toLanguageName(requireContext())
             .orEmpty()
 
-        val itemStart = ChatItem2(
+        val itemStart = ChatItem(
             currentUser?.id,
             currentUser?.currentCourseId,
             1,
@@ -2864,7 +2864,7 @@ class ChatFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.layoutActionPrompt).visibility = View.GONE
 
         // Add a follow-up message
-        val itemStart = ChatItem2(
+        val itemStart = ChatItem(
             currentUser?.id,
             currentUser?.currentCourseId,
             2,
@@ -2938,7 +2938,7 @@ class ChatFragment : BaseFragment() {
         hideAnswerInput()
         val exploreTab = getString(R.string.tab_explore)
         postChatItem(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 1,
@@ -2973,7 +2973,7 @@ class ChatFragment : BaseFragment() {
 
     private fun onDailyTaskCompleted() {
         postChatItem(
-            ChatItem2(
+            ChatItem(
                 currentUser?.id,
                 currentUser?.currentCourseId,
                 1,
@@ -3095,7 +3095,7 @@ class ChatFragment : BaseFragment() {
         // String interpolation turns a missing question into the text "null".
         val quizType = "${currentQuestion?.typeCode}"
 
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             coins,
             txnMessage,
             txnType,
@@ -3267,7 +3267,7 @@ class ChatFragment : BaseFragment() {
         val coinMessage = getString(R.string.next)
         val quizType = "${currentQuestion?.typeCode}"
 
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             coins,
             txnMessage,
             txnType,
@@ -3325,7 +3325,7 @@ class ChatFragment : BaseFragment() {
         val coinMessage = getString(R.string.txt_retry)
         val quizType = "${currentQuestion?.typeCode}"
 
-        val chatItem = ChatItem2(
+        val chatItem = ChatItem(
             coins,
             txnMessage,
             txnType,
@@ -3865,15 +3865,15 @@ class ChatFragment : BaseFragment() {
     // What the fragment calls on itself under these names:
 
     /** Every message goes into the chat through here, with the sent or received sound. */
-    private fun postChatItem(item: ChatItem2) {
+    private fun postChatItem(item: ChatItem) {
         (if (item.sender == 2) chatSentSoundId else chatReceiveId)?.let { playSound(it) }
         addChatMessage(item)
     }
 
-    private fun addChatItem(item: ChatItem2) = postChatItem(item)
+    private fun addChatItem(item: ChatItem) = postChatItem(item)
 
     /** A question sent as a message on its own (a grammar card): its Next button comes after it. */
-    private fun sendChatItem(item: ChatItem2) {
+    private fun sendChatItem(item: ChatItem) {
         postChatItem(item)
         item.question?.let { chatViewModel.startQuestion(it) }
     }
@@ -3937,7 +3937,7 @@ class ChatFragment : BaseFragment() {
 
     /** A bot question answered by typing: the message, then the text field. */
     private fun showBotMessage(message: String) {
-        postChatItem(ChatItem2(currentUser?.id, currentUser?.currentCourseId, 1, message, null, false, null, null, null, null))
+        postChatItem(ChatItem(currentUser?.id, currentUser?.currentCourseId, 1, message, null, false, null, null, null, null))
         isMessagePending = true
         hideInputViews()
         layoutView.findViewById<CardView>(R.id.answerInputCard).visibility = View.VISIBLE
@@ -3956,7 +3956,7 @@ class ChatFragment : BaseFragment() {
     /** A step failed: the bot says so and offers to retry it (HandleRetryEvent). */
     private fun finishSessionUi() {
         trackErrorOccurred()
-        postChatItem(ChatItem2(currentUser?.id, currentUser?.currentCourseId, 1, getString(R.string.something_went_wrong), null, false, null, null, null, null))
+        postChatItem(ChatItem(currentUser?.id, currentUser?.currentCourseId, 1, getString(R.string.something_went_wrong), null, false, null, null, null, null))
         hideInputViews()
         layoutView.findViewById<ConstraintLayout>(R.id.layoutActionPrompt).visibility = View.VISIBLE
         layoutView.findViewById<VectorCompatButton>(R.id.buttonAction).text = getString(R.string.txt_retry)

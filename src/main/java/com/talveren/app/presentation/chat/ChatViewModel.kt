@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 import com.talveren.app.domain.entities.QuestionAttemptResult
 import com.talveren.app.domain.entities.chat.ChatItemEntity
 import com.talveren.app.domain.entities.course.ModuleType
@@ -94,8 +94,8 @@ class ChatViewModel @Inject constructor(
     private val state = MutableLiveData<ChatUiState>()
     val uiState: LiveData<ChatUiState> = state
 
-    private val items = ArrayList<ChatItem2>()
-    val chatItems = MutableLiveData<ArrayList<ChatItem2>>()
+    private val items = ArrayList<ChatItem>()
+    val chatItems = MutableLiveData<ArrayList<ChatItem>>()
 
     val user: LiveData<User> = (observeUser.executeNow(Unit) as? Result.Success)?.data ?: MutableLiveData()
     val bonusMultiplierValue: LiveData<Int>
@@ -278,7 +278,7 @@ class ChatViewModel @Inject constructor(
     }
 
     /** Adds new messages at the newest end of the chat and stores them on the server. */
-    fun addChatItems(newItems: List<ChatItem2>, scroll: Boolean) {
+    fun addChatItems(newItems: List<ChatItem>, scroll: Boolean) {
         items.addAll(0, newItems.reversed())
         chatItems.value = items
         emit(ChatViewState(scrollToBottomEvent = Event(scroll)))

@@ -45,7 +45,7 @@ import com.talveren.app.domain.usecases.PostCommunity
 import com.talveren.app.domain.usecases.PostCommunityComments
 import com.talveren.app.domain.usecases.PostCommunityMCQAnswer
 import com.talveren.app.presentation.BaseFragment
-import com.talveren.app.presentation.PostViewTracker as VideoPlaybackManager
+import com.talveren.app.presentation.PostViewTracker
 import com.talveren.app.presentation.common.DeepLinkUtil
 import com.talveren.app.presentation.common.DotsProgress
 import com.talveren.app.presentation.common.FileNames
@@ -58,7 +58,7 @@ import com.talveren.app.presentation.web.WebviewActivity
 import com.yalantis.ucrop.UCrop
 import dialogs.BlockedUserDialog
 import dialogs.ImageZoomDialog
-import dictionary.CommunityDictionaryDialog as DictionaryDialog
+import dictionary.CommunityDictionaryDialog
 import app.events.AddCommentEvent
 import app.events.BlockUserDialogEvent
 import app.events.CancelSnippetEvent
@@ -191,7 +191,7 @@ class CommunityFragment : BaseFragment() {
 
     private var lastRefreshTime: Long = 1_000L
 
-    private var videoPlaybackManager: VideoPlaybackManager? = null
+    private var videoPlaybackManager: PostViewTracker? = null
 
     private val filePathKey = "filepath"
 
@@ -781,7 +781,7 @@ class CommunityFragment : BaseFragment() {
             this@CommunityFragment.cancelPendingRequest()
         }
         videoPlaybackManager =
-            VideoPlaybackManager(
+            PostViewTracker(
                 analyticsTracker,
                 getCachedView(R.id.recyclerCommunity) as VideoPlayerRecyclerView
             ).also { it.attachScrollListener() }
@@ -1600,7 +1600,7 @@ class CommunityFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showDictionaryDialogEvent(event: ShowDictionaryDialogEvent) {
-        val sheet = DictionaryDialog()
+        val sheet = CommunityDictionaryDialog()
         sheet.clickWord = event.clickWord
         sheet.sourceLanguage = event.sourceLanguage
         sheet.show(childFragmentManager, "DICTIONARY_DIALOG")

@@ -36,8 +36,8 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.AutoPlaySetting
 import com.talveren.app.presentation.common.isWifiConnected
 
-import player.AudioPlayerViewHolder as AudioViewHolder
-import player.VideoPlayerViewHolder as VideoViewHolder
+import player.AudioPlayerViewHolder
+import player.VideoPlayerViewHolder
 
 import listeners.onClick
 
@@ -378,7 +378,7 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
 
         // Autoplay only starts video. Audio items play only when playMediaOnPosition is called
         // directly. true keeps the current mute state.
-        if (shouldAutoPlay() && findViewHolderForAdapterPosition(targetPosition) is VideoViewHolder) {
+        if (shouldAutoPlay() && findViewHolderForAdapterPosition(targetPosition) is VideoPlayerViewHolder) {
             playMediaOnPosition(targetPosition, true)
         }
     }
@@ -544,11 +544,11 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
         // out, the result is null, and playback still stops with nothing new started.
         val currentPosition = findViewHolderForAdapterPosition(targetPosition)
         stopPlayer()
-        if (currentPosition is VideoViewHolder) {
+        if (currentPosition is VideoPlayerViewHolder) {
             // Set after stopPlayer, because stopPlayer resets the position to -1.
             currentPlayPosition = targetPosition
             videoSurfaceView?.visibility = INVISIBLE
-            val exoHolder = currentPosition as VideoViewHolder
+            val exoHolder = currentPosition as VideoPlayerViewHolder
             thumbnail = exoHolder.thumbnailView()
             videoProgressBar = exoHolder.bufferingView()
             videoCoverView = exoHolder.playButtonView()
@@ -578,11 +578,11 @@ class VideoPlayerRecyclerView(context: Context, attrs: AttributeSet?) : Recycler
                 exoPlayer?.setRepeatMode(Player.REPEAT_MODE_OFF)
                 exoPlayer?.playWhenReady = true
             }
-        } else if (currentPosition is AudioViewHolder) {
+        } else if (currentPosition is AudioPlayerViewHolder) {
             Timber.d("Setting Audio views from holder")
             currentPlayPosition = targetPosition
             videoSurfaceView?.visibility = INVISIBLE
-            val audioHolder = currentPosition as AudioViewHolder
+            val audioHolder = currentPosition as AudioPlayerViewHolder
             audioProgressBar = audioHolder.progressBarView()
             audioItemView = audioHolder.itemView
             audioTitle = audioHolder.durationView()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import ui.custommodule.UnitAdapter as ConversationsAdapter
+import ui.custommodule.UnitAdapter
 import conversation.ConversationsUiState
 import conversation.ConversationsViewModel
 import app.events.LessonSelectedEvent
@@ -34,7 +34,7 @@ class ConversationsActivity : BaseActivity() {
   @Inject
   lateinit var viewModel: ConversationsViewModel
 
-  private val adapter = ConversationsAdapter()
+  private val adapter = UnitAdapter()
   private val layoutManager = LinearLayoutManager(this)
   private var soundPool: SoundPool? = null
   private var startSoundId: Int? = 0

@@ -11,7 +11,7 @@ import com.talveren.app.R
 import com.talveren.app.domain.entities.course.Course
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseActivity
-import com.talveren.app.presentation.common.Screen as NavDestination
+import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.loadResourceImage
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.dashboard.DashboardActivity
@@ -147,7 +147,7 @@ class MyCoursesActivity : BaseActivity() {
     fun onAddCourseSelected(event: AddCourseEvent) {
         trackAddCourseClicked()
         startActivity<CourseListActivity>(
-            "parent_screen" to NavDestination.MY_COURSES
+            "parent_screen" to Screen.MY_COURSES
         )
         // Finishing here means backing out of the course list does not return to this screen.
         finish()
@@ -261,12 +261,12 @@ class MyCoursesActivity : BaseActivity() {
         analyticsTracker.setUserProperties(bundle)
     }
 
-    private fun handleNavigation(destination: NavDestination?) {
+    private fun handleNavigation(destination: Screen?) {
         when (destination) {
             // Null means nothing to navigate. Every other destination opens the dashboard and
             // closes this screen.
             null -> {}
-            NavDestination.DASHBOARD -> {
+            Screen.DASHBOARD -> {
                 startActivity<DashboardActivity>()
                 finish()
             }

@@ -24,7 +24,7 @@ import com.talveren.app.presentation.dashboard.DashboardActivity
 import app.events.HandleDeepLinkEvent
 import app.events.HandleShareNotificationLink
 import listeners.onClick
-import app.tabs.NotificationTab as ShopItemsAdapter
+import app.tabs.NotificationTab
 import app.intent.IntentHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -41,7 +41,7 @@ import java.io.FileOutputStream
 class NotificationActivity 
     : BaseActivity() {
 
-    private lateinit var tabs: List<ShopItemsAdapter>
+    private lateinit var tabs: List<NotificationTab>
 
     private var isSoundLoaded = false
 
@@ -111,7 +111,7 @@ class NotificationActivity
      *
      * @param screens tabs.
      */
-    private fun setupTabs(screens: List<ShopItemsAdapter>) {
+    private fun setupTabs(screens: List<NotificationTab>) {
         tabs = screens
         pagerAdapter = NotificationPagerAdapter(this, supportFragmentManager, screens)
         // Three tabs with a limit of 3 keeps every page alive while switching.
@@ -184,7 +184,7 @@ class NotificationActivity
      */
     private fun init() {
         // This order fixes both the tab order and the names sent to analytics.
-        tabs = listOf(ShopItemsAdapter.GENERAL, ShopItemsAdapter.LEARN, ShopItemsAdapter.LAUGH)
+        tabs = listOf(NotificationTab.GENERAL, NotificationTab.LEARN, NotificationTab.LAUGH)
         setupTabs(tabs)
 
         // The back icon takes the same path as the system back, including the sound.

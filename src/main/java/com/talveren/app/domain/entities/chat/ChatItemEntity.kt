@@ -1,6 +1,6 @@
 package com.talveren.app.domain.entities.chat
 
-import app.chat.ChatItem as ChatItem2
+import app.chat.ChatItem
 
 /**
  * Every field defaults to null, so ChatItemEntity() compiles with no arguments.
@@ -10,5 +10,5 @@ data class ChatItemEntity (
     val limit : Int? = null,
     val page : Int? = null,
     val pages : Int? = null,
-    val docs : List<ChatItem2>? = null
+    val docs : List<ChatItem>? = null
 )

@@ -41,7 +41,7 @@ import com.talveren.app.presentation.common.loadImage
 import com.talveren.app.presentation.community.CommentsBottomSheet
 import com.talveren.app.presentation.community.DeleteCommentDialog
 import com.talveren.app.presentation.community.ReportPostDialog
-import com.talveren.app.presentation.community.adapter.PostsAdapter as CommunityFeedAdapter
+import com.talveren.app.presentation.community.adapter.PostsAdapter
 import com.talveren.app.presentation.dashboard.DashboardActivity
 import com.talveren.app.presentation.model.shopdata.ShopPresentation
 import com.talveren.app.presentation.shop.shopitems.ShopItemDetailActivity
@@ -80,10 +80,10 @@ import app.events.ToggleFullScreenEvent
 import analytics.AnalyticsTracker
 import dialogs.BlockedUserDialog
 import dialogs.ImageZoomDialog
-import dictionary.CommunityDictionaryDialog as DictionaryDialog
+import dictionary.CommunityDictionaryDialog
 import app.feedback.LoadingDialog
 import com.talveren.app.presentation.dashboard.DashboardTab
-import profile.AddNameDialog as SetNameDialog
+import profile.AddNameDialog
 import app.util.MediaDateUtils
 
 import java.io.File
@@ -134,7 +134,7 @@ class UserWallActivity : BaseActivity() {
      */
     private var totalScrollRange = -1
     lateinit var communityLayoutManager: LinearLayoutManager
-    private val postAdapter = CommunityFeedAdapter(this)
+    private val postAdapter = PostsAdapter(this)
     /**
      * How many rows from the end the next page is requested.
      */
@@ -1159,7 +1159,7 @@ class UserWallActivity : BaseActivity() {
             // Without a name on the commenting user, the name prompt is shown and this comment is
             // not sent.
             val promptDialog =
-                SetNameDialog(this@UserWallActivity)
+                AddNameDialog(this@UserWallActivity)
             promptDialog.show()
         } else {
             viewModel.addComment(
@@ -1276,7 +1276,7 @@ class UserWallActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showDictionaryDialogEvent(event: ShowDictionaryDialogEvent) {
-        val dicDialog = DictionaryDialog()
+        val dicDialog = CommunityDictionaryDialog()
         dicDialog.clickWord = event.clickWord
         dicDialog.sourceLanguage = event.sourceLanguage
         dicDialog.show(supportFragmentManager, "DICTIONARY_DIALOG")

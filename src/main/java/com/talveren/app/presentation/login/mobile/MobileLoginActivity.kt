@@ -41,7 +41,7 @@ import com.talveren.app.presentation.common.LocaleContextWrapper
 import com.talveren.app.presentation.common.LoginProvider
 import com.talveren.app.presentation.common.Screen
 import com.talveren.app.presentation.common.languageNameToShortCode
-import com.talveren.app.presentation.login.mobile.ManualOTPParam as ManualOtpParam
+import com.talveren.app.presentation.login.mobile.ManualOTPParam
 import com.talveren.app.presentation.common.views.VectorCompatButton
 import com.talveren.app.presentation.courses.CourseListActivity
 import com.talveren.app.presentation.courses.learningmode.LearningModeActivity
@@ -358,7 +358,7 @@ class MobileLoginActivity : BaseActivity() {
 
     private fun onOtpRequestResult(status: Unit) {}
 
-    private fun showAlert(otpParams: ManualOtpParam) {}
+    private fun showAlert(otpParams: ManualOTPParam) {}
 
 
     /**

@@ -4,7 +4,7 @@ import analytics.AnalyticsEventParam
 import com.talveren.app.presentation.common.Event
 import com.talveren.app.presentation.common.Screen
 import kotlin.Unit as Unit2
-import com.talveren.app.presentation.login.mobile.ManualOTPParam as ManualOtpParam
+import com.talveren.app.presentation.login.mobile.ManualOTPParam
 import com.talveren.app.presentation.login.mobile.ProfileParam
 import com.talveren.app.presentation.login.mobile.ProfileParam as CreateUserParam
 
@@ -38,7 +38,7 @@ data class MobileLoginViewState(
     val updateProfileEvent : Event<ProfileParam>? = null,
     val fetchCourseEvent: Event<String>? = null,
     val saveLocaleForLanguageEvent: Event<String>? = null,
-    val verifyManualOTPEvent: Event<ManualOtpParam>? = null,
+    val verifyManualOTPEvent: Event<ManualOTPParam>? = null,
     val startOtpVerificationEvent: Event<Unit2>? = null,
     val invalidManualOTPEvent: Event<Unit2>? = null,
     val invalidFirstNameEvent: Event<Unit2>? = null,
