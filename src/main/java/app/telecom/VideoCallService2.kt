@@ -115,7 +115,7 @@ abstract class VideoCallService2 : Service() {
         return phoneAccountHandle
     }
 
-    abstract fun updateCallerName(name: String)
+    abstract fun abortIncomingCall(callId: String)
 
     /**
      * Actions are the package name plus a suffix and must match the intents built below. Unknown

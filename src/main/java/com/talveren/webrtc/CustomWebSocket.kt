@@ -191,7 +191,7 @@ class CustomWebSocket(private val session: WebRtcSession, url: String) : WebSock
         local.connectionId = result.string("id")
         session.onJoined()
         session.sessionCallback.onConnectionStateChanged(SessionListener.ConnectionState.CONNECTED)
-        val peerConnection = session.createPeerConnection2() ?: return
+        val peerConnection = session.createLocalPeerConnection() ?: return
         local.peerConnection = peerConnection
         local.audioTrack?.let { local.setAudioSender(peerConnection.addTrack(it)) }
         local.videoTrack?.let { local.setVideoSender(peerConnection.addTrack(it)) }

@@ -226,7 +226,7 @@ class WebRtcSession(
         }, mediaConstraints)
     }
 
-    fun createPeerConnection2(): PeerConnection? {
+    fun createLocalPeerConnection(): PeerConnection? {
         // create a configuration
         val rtcConfig = PeerConnection.RTCConfiguration(buildIceServers())
 
@@ -374,7 +374,7 @@ class WebRtcSession(
 
     }
 
-    fun releaseAudio() {
+    fun startAudio() {
         audioManager.start()
     }
 

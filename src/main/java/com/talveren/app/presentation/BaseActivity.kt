@@ -61,7 +61,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
      */
     fun handleCommunityFeedLink(deepLink: String, source: Screen, coins: Int) {
         if (source == Screen.COMMUNITY_FEED) {
-            handleDeepLink2(deepLink, coins)
+            routeDeepLink(deepLink, coins)
         }
     }
 
@@ -69,7 +69,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
      * source is ignored, and coins is always 0 here.
      */
     fun openDeepLink(deepLink: String, source: Screen) {
-        handleDeepLink2(deepLink, 0)
+        routeDeepLink(deepLink, 0)
     }
 
     /**
@@ -77,7 +77,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
      */
     fun handleHomeDeepLink(deepLink: String, source: Screen, coins: Int) {
         if (source == Screen.HOME) {
-            handleDeepLink2(deepLink, coins)
+            routeDeepLink(deepLink, coins)
         }
     }
 
@@ -89,7 +89,7 @@ abstract class BaseActivity : dagger.android.support.DaggerAppCompatActivity() {
      * e.g. "73-abc" gives shop id "abc". A branch that leaves intent null, or any exception, ends
      * in DashboardActivity.
      */
-    private fun handleDeepLink2(deepLink: String, coins: Int) {
+    private fun routeDeepLink(deepLink: String, coins: Int) {
         var intent: Intent? = null
         try {
             if (deepLink.startsWith("23")) { //social feed block

@@ -107,9 +107,9 @@ class MyFirebaseMessagingService : BaseMessagingService() {
 
     private fun handleAbortCall(bundle: Bundle) {
         // instance is null while no call runs, and the abort is then ignored. The callId, or "" when the
-        // key is absent, is passed to updateCallerName.
+        // key is absent, is passed to abortIncomingCall.
         val videoCallService = VideoCallService2.instance
-        videoCallService?.updateCallerName(bundle.getString("callId", ""))
+        videoCallService?.abortIncomingCall(bundle.getString("callId", ""))
     }
 
     private fun handleCleverTapNotification(extras: Bundle) {

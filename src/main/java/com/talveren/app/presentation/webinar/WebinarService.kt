@@ -505,7 +505,7 @@ class WebinarService : DaggerService() {
                                 session,
                                 baseContext
                         )
-                        session.releaseAudio()
+                        session.startAudio()
 
                         GlobalScope.launch { session.connect(customWebSocket) }
                 } else sessionListener.onConnectionStateChanged(SessionListener.ConnectionState.NOT_CONNECTED)

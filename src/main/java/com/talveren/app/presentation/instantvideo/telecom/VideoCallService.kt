@@ -222,7 +222,7 @@ class VideoCallService : VideoCallService2() {
         showIncomingCallNotification(details)
     }
 
-    override fun updateCallerName(callId: String) {
+    override fun abortIncomingCall(callId: String) {
 
         Timber.d("Abort Call :$callId")
         Timber.d("Current Call Id : ${incomingCallDetails?.callId}")

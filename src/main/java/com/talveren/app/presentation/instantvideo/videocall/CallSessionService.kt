@@ -184,7 +184,7 @@ class CallSessionService : DaggerService() {
     // signalling. connect runs on a background coroutine.
     session.localParticipant = LocalParticipant("", "", null, session, this.baseContext)
 
-    session.releaseAudio()
+    session.startAudio()
 
     GlobalScope.launch { session.connect(customWebSocket) }
 
