@@ -35,7 +35,7 @@ class CallSessionPitchDialog(context: Context, private val targetLang: String) :
     // Back press and outside taps do not dismiss the dialog.
     setCancelable(false)
     val imageFifiSession = findViewById<ImageView>(ViewIds.imageFifiSession)
-    imageFifiSession.loadResourceImage(2131231558)
+    imageFifiSession.loadResourceImage(R.drawable.img_fifi_session)
     findViewById<VectorCompatTextView>(ViewIds.textSessionPitch).text = context.getString(R.string.session_pitch_call, targetLang)
     val imageClose = findViewById<ImageView>(ViewIds.imageClose)
     imageClose.onClick { dismiss() }

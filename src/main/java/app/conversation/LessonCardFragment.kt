@@ -239,7 +239,7 @@ class LessonCardFragment : BaseQuestionFragment() {
 
             setVolumeState(VolumeState.ON)
             // volume-on icon
-            volumeButton?.let { it.imageResource = 2131231510 }
+            volumeButton?.let { it.imageResource = R.drawable.ic_volume }
 
             volumeButton = layoutView.findViewById<PlayerView>(ViewIds.playerView)
                     ?.findViewById<ImageButton>(R.id.exo_sound)
@@ -461,11 +461,11 @@ class LessonCardFragment : BaseQuestionFragment() {
             when (volumeState){
                 VolumeState.ON -> {
                     // volume-on icon
-                    imageResource = 2131231510
+                    imageResource = R.drawable.ic_volume
                 }
                 VolumeState.OFF ->{
                     // volume-off icon
-                    imageResource = 2131231509
+                    imageResource = R.drawable.ic_volume_off
                 }
                 null -> {
                 }

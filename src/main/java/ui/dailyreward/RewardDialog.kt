@@ -31,7 +31,7 @@ class RewardDialog(context: Context, private var rewards: List<RewardItemRespons
             )
         }
         // drawable resource id
-        findViewById<ImageView>(ViewIds.getReward).loadResourceImage(2131231446)
+        findViewById<ImageView>(ViewIds.getReward).loadResourceImage(R.drawable.ic_gift_box)
         // Cancelling is off, so the dialog closes only through the claim button.
         setCancelable(false)
 

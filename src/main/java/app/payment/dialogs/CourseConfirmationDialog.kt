@@ -118,7 +118,7 @@ class CourseConfirmationDialog : Dialog {
                                     // instead of the shop_price format. The same resource id is
                                     // used in every COINS branch.
                                     setCompoundDrawablesWithIntrinsicBounds(
-                                        2131231611,
+                                        R.drawable.ic_coin_full,
                                         0,
                                         0,
                                         0
@@ -156,7 +156,7 @@ class CourseConfirmationDialog : Dialog {
 
                     "COINS" -> {
                         findViewById<AppCompatTextView>(ViewIds.txvWithoutDiscounted).setCompoundDrawablesWithIntrinsicBounds(
-                            2131231611,
+                            R.drawable.ic_coin_full,
                             0,
                             0,
                             0

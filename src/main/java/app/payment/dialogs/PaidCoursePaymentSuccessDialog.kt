@@ -67,7 +67,7 @@ class PaidCoursePaymentSuccessDialog(
                 // COINS shows the price string as given, with the leading drawable instead of the
                 // shop_price format.
                 findViewById<AppCompatTextView>(ViewIds.txvPrice).setCompoundDrawablesWithIntrinsicBounds(
-                    2131231611,
+                    R.drawable.ic_coin_full,
                     0,
                     0,
                     0

@@ -64,7 +64,7 @@ class PaymentFailureDialog(
 
             "COINS" -> {
                 findViewById<AppCompatTextView>(ViewIds.txvPrice).setCompoundDrawablesWithIntrinsicBounds(
-                    2131231611,
+                    R.drawable.ic_coin_full,
                     0,
                     0,
                     0

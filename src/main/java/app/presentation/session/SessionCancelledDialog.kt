@@ -56,7 +56,7 @@ class SessionCancelledDialog(context: Context, private var price: String, privat
                 findViewById<TextView>(ViewIds.price).text = context.resources.getString(R.string.ruppee, price)
             } else {
                 // leading currency icon for non-INR prices
-                findViewById<TextView>(ViewIds.price).setCompoundDrawablesWithIntrinsicBounds(2131231611, 0, 0, 0)
+                findViewById<TextView>(ViewIds.price).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_coin_full, 0, 0, 0)
                 findViewById<TextView>(ViewIds.price).text = price
             }
         }

@@ -223,7 +223,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                             findCachedView<TextView>(R.id.textTalkChat).text =
                                 getString(R.string.fifi_chat)
                             findCachedView<ImageView>(R.id.toggleTalkChat)
-                                .setImageResource(2131231430)
+                                .setImageResource(R.drawable.ic_toggle_chat)
                             // Send A/E Events
                             if (chatFragment.user?.currentCourseLangPair != null) {
                                 if (chatFragment.unit?.lessons?.firstOrNull()?.name != null) {
@@ -249,7 +249,7 @@ class ChatActivity : BaseActivity(), FullscreenToggleListener {
                             findCachedView<TextView>(R.id.textTalkChat).text =
                                 getString(R.string.fifi_talk)
                             findCachedView<ImageView>(R.id.toggleTalkChat)
-                                .setImageResource(2131231438)
+                                .setImageResource(R.drawable.ic_toggle_talk)
                             // Send A/E Events
                             if (chatFragment.user?.currentCourseLangPair != null) {
                                 if (chatFragment.unit?.lessons?.firstOrNull()?.name != null) {

@@ -56,8 +56,8 @@ class CommentsBottomSheet(
     private fun bindViews() {
 
         imageUrl?.let { imageUrl ->
-            findViewById<CircleImageView>(ViewIds.profilePic)!!.loadImage(imageUrl, 2131231429, 2131231429)
-        } ?: findViewById<CircleImageView>(ViewIds.profilePic)!!.setImageResource(2131231500)
+            findViewById<CircleImageView>(ViewIds.profilePic)!!.loadImage(imageUrl, R.drawable.ic_user_placeholder, R.drawable.ic_user_placeholder)
+        } ?: findViewById<CircleImageView>(ViewIds.profilePic)!!.setImageResource(R.drawable.ic_user_default)
 
         findViewById<RecyclerView>(ViewIds.rvComments)!!.layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(ViewIds.rvComments)!!.adapter = adapter

@@ -102,7 +102,7 @@ class LoginActivity : BaseActivity() {
         trackActivationLoginMethod()
 
         val imageLogo = findViewById<ImageView>(ViewIds.imageLogo)
-        imageLogo.loadResourceImage(2131231719)
+        imageLogo.loadResourceImage(R.drawable.ic_login_logo)
 
         val lang = savedInstanceState?.getString("locale_lang")
         // The saved language is read before init but applied after it. This makes it win over the

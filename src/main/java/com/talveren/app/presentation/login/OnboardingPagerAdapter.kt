@@ -33,7 +33,7 @@ class OnboardingPagerAdapter(localeContext: Context) : PagerAdapter() {
                 LayoutInflater.from(container.context).inflate(R.layout.login_screen_1, container, false).apply {
                     findViewById<TextView>(ViewIds.textIntroFifi).text = this@OnboardingPagerAdapter.context.getString(R.string.intro_fifi_new)
                     val fifiImage = findViewById<ImageView>(ViewIds.imageFifi)
-                    fifiImage.loadResourceImage(2131231432)
+                    fifiImage.loadResourceImage(R.drawable.ic_intro_fifi)
                 }
             }
 
@@ -41,7 +41,7 @@ class OnboardingPagerAdapter(localeContext: Context) : PagerAdapter() {
                 LayoutInflater.from(container.context).inflate(R.layout.login_screen_2, container, false).apply {
                     findViewById<TextView>(ViewIds.textIntroExpert).text = this@OnboardingPagerAdapter.context.getString(R.string.intro_connect_with_expert)
                     val expertImage = findViewById<ImageView>(ViewIds.imageExpert)
-                    expertImage.loadResourceImage(2131231424)
+                    expertImage.loadResourceImage(R.drawable.ic_intro_expert)
                 }
             }
 
@@ -49,7 +49,7 @@ class OnboardingPagerAdapter(localeContext: Context) : PagerAdapter() {
                 LayoutInflater.from(container.context).inflate(R.layout.login_screen_4, container, false).apply {
                     findViewById<TextView>(ViewIds.textIntroContent).text = this@OnboardingPagerAdapter.context.getString(R.string.intro_new_content)
                     val contentImage = findViewById<ImageView>(ViewIds.imageContent)
-                    contentImage.loadResourceImage(2131231407)
+                    contentImage.loadResourceImage(R.drawable.ic_intro_content)
                 }
             }
 

@@ -25,7 +25,7 @@ class AppUpdateDialog(context: Context) : ResizableDialog(context) {
         setContentView(R.layout.app_update_dialog)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val ivUpdate: ImageView = findViewById(ViewIds.imageViewOptionUpdate)
-        ivUpdate.loadResourceImage(2131231439)
+        ivUpdate.loadResourceImage(R.drawable.ic_update)
         // Back cannot close this dialog, so it ends through Later or Update.
         setCancelable(false)
         val tvLater: TextView = findViewById(ViewIds.btnLater)

@@ -24,7 +24,7 @@ class ForceUpdateDialog(context: Context) : ResizableDialog(context) {
         setContentView(R.layout.force_app_update_dialog)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val ivForceUpdate: ImageView = findViewById(ViewIds.imageViewForceUpdate)
-        ivForceUpdate.loadResourceImage(2131231439)
+        ivForceUpdate.loadResourceImage(R.drawable.ic_update)
         // With both outside taps and back disabled, the update button is the only exit, and it
         // always posts ForceUpdateEvent before closing.
         setCanceledOnTouchOutside(false)

@@ -144,8 +144,8 @@ class SessionAdapter : RecyclerView.Adapter<SessionAdapter.SessionViewHolder>() 
             )
             teacher?.profile?.avatar?.apply {
                 // placeholder drawable
-                teacherAvatar.loadImage(this, 2131231614)
-            } ?: teacherAvatar.loadResourceImage(2131231614)
+                teacherAvatar.loadImage(this, R.drawable.default_profile_image)
+            } ?: teacherAvatar.loadResourceImage(R.drawable.default_profile_image)
             timeView.text = videoClass.slot_start_time
             // A missing slot is formatted as 0L rather than skipped.
             dateView.text = MediaDateUtils.formatDateOrToday(videoClass.slot ?: 0L, getItemString(R.string.today))

@@ -374,11 +374,11 @@ class UserWallActivity : BaseActivity() {
         }
         if (user.imageUrl != null) {
             profilePic.loadImage(
-                user.imageUrl!!, 2131231614,
-                2131231614
+                user.imageUrl!!, R.drawable.default_profile_image,
+                R.drawable.default_profile_image
             )
         } else {
-            profilePic.setImageResource(2131231614)
+            profilePic.setImageResource(R.drawable.default_profile_image)
         }
         // A null or blank city hides the field. Otherwise it is shown trimmed.
         if (user.city.isNullOrBlank()) {

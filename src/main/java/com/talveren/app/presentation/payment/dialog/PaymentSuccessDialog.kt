@@ -50,7 +50,7 @@ class PaymentSuccessDialog(
             }
             "COINS" -> {
                 // drawable resource id shown beside coin prices
-                costTv.setCompoundDrawablesWithIntrinsicBounds(2131231611, 0, 0, 0)
+                costTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_coin_full, 0, 0, 0)
                 costTv.text = price
             }
         }

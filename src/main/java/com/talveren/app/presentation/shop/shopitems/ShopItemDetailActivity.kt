@@ -916,7 +916,7 @@ class ShopItemDetailActivity : BaseActivity() {
                         "COINS" -> {
                             findViewById<TextView>(ViewIds.originalPriceText)
                                 .setCompoundDrawablesWithIntrinsicBounds(
-                                    2131231611,
+                                    R.drawable.ic_coin_full,
                                     0,
                                     0,
                                     0
@@ -945,7 +945,7 @@ class ShopItemDetailActivity : BaseActivity() {
                             "COINS" -> {
                                 findViewById<TextView>(ViewIds.originalPriceText)
                                     .setCompoundDrawablesWithIntrinsicBounds(
-                                        2131231611, 0, 0, 0
+                                        R.drawable.ic_coin_full, 0, 0, 0
                                     )
                                 findViewById<TextView>(ViewIds.originalPriceText).text =
                                     shopItemPresentation.price.toString()
@@ -997,7 +997,7 @@ class ShopItemDetailActivity : BaseActivity() {
                             "COINS" -> {
                                 findViewById<TextView>(ViewIds.originalPriceText)
                                     .setCompoundDrawablesWithIntrinsicBounds(
-                                        2131231611, 0, 0, 0
+                                        R.drawable.ic_coin_full, 0, 0, 0
                                     )
                                 findViewById<TextView>(ViewIds.originalPriceText).text =
                                     shopItemPresentation.price.toString()

@@ -269,7 +269,7 @@ class ShopItemsActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.layoutNoInternet).visibility = View.VISIBLE
             findViewById<FrameLayout>(ViewIds.frameLayoutContent).visibility = View.GONE
             findViewById<ImageView>(ViewIds.imageViewNoInternet).apply {
-                loadResourceImage(2131231565)
+                loadResourceImage(R.drawable.talveren_no_internet)
             }
         } else {
             findViewById<RecyclerView>(ViewIds.recyclerViewShopItems).visibility = View.VISIBLE

@@ -32,7 +32,7 @@ class ShopItemsAdapter : ListAdapter<ShopItemPresentation, ShopItemsAdapter.Shop
             titleText.text = item.title ?: item.name
             subtitleText.text = item.subtitle ?: item.displayText
             if (item.currency == "COINS") {
-                priceText.setCompoundDrawablesWithIntrinsicBounds(2131231611, 0, 0, 0)
+                priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_coin_full, 0, 0, 0)
                 priceText.text = item.price.toString()
             } else {
                 priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

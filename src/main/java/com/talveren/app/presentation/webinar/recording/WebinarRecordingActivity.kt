@@ -147,7 +147,7 @@ class WebinarRecordingActivity : BaseActivity() {
             // second argument is the placeholder drawable
             imgTeacher.loadImage(
                 teacherImage,
-                2131231614
+                R.drawable.default_profile_image
             )
         }
 
