@@ -154,13 +154,7 @@ class LocalParticipant(
         try {
              val rootEglBase= session.eglBase
             val peerConnectionFactory = session.peerConnectionFactory
-            videoCapturer?.stopCapture()
-            videoCapturer?.dispose()
-            videoCapturer = null
-            screenCapturer?.stopCapture()
-            screenCapturer?.dispose()
-            screenCapturer = null
-            surfaceTextureHelper?.dispose()
+            releaseCapturers()
             surfaceTextureHelper =
                 SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
             val capturer = ScreenCapturerAndroid(
@@ -228,9 +222,7 @@ class LocalParticipant(
          val rootEglBase= session.eglBase
 
         val peerConnectionFactory = session.peerConnectionFactory
-        videoCapturer?.stopCapture()
-        videoCapturer?.dispose()
-        surfaceTextureHelper?.dispose()
+        releaseCapturers()
         surfaceTextureHelper =
             SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
         val capturer = createCameraCapturer()
@@ -255,6 +247,17 @@ class LocalParticipant(
         }
 
         videoView.setMirror(frontFacing)
+    }
+
+    /** Stops and releases the camera and screen capturers and their texture helper before a new capturer starts. */
+    private fun releaseCapturers() {
+        videoCapturer?.stopCapture()
+        videoCapturer?.dispose()
+        videoCapturer = null
+        screenCapturer?.stopCapture()
+        screenCapturer?.dispose()
+        screenCapturer = null
+        surfaceTextureHelper?.dispose()
     }
 
     /**
@@ -287,13 +290,7 @@ class LocalParticipant(
                 frontFacing = !frontFacing
                 val rootEglBase= session.eglBase
                 val peerConnectionFactory = session.peerConnectionFactory
-                videoCapturer?.stopCapture()
-                videoCapturer?.dispose()
-                videoCapturer = null
-                screenCapturer?.stopCapture()
-                screenCapturer?.dispose()
-                screenCapturer = null
-                surfaceTextureHelper?.dispose()
+                releaseCapturers()
                 surfaceTextureHelper =
                     SurfaceTextureHelper.create("CaptureThread", rootEglBase.eglBaseContext)
                 val videoSource = peerConnectionFactory.createVideoSource(newCapturer.isScreencast)
