@@ -12,8 +12,12 @@ constructor() : UseCase<Unit, Unit>() {
      * @param parameters user input needed to run this use case
      */
     override fun execute(parameters: Unit) {
-        val socket = RhythmSocketHolder.socket
-        // Does nothing when no socket is held; the holder is read afresh on each run.
-        socket?.connect()
+        // Under the holder's lock, so a socket that RhythmSocketHolder.connect is replacing is not
+        // opened again after it was closed.
+        synchronized(RhythmSocketHolder) {
+            val socket = RhythmSocketHolder.socket
+            // Does nothing when no socket is held; the holder is read afresh on each run.
+            socket?.connect()
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talveren.app.R
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
+import com.talveren.app.data.remote.RhythmSocketHolder
 import com.talveren.app.data.remote.ServerUrls
 import com.talveren.app.presentation.chat.ChatActivity
 import com.talveren.app.presentation.common.Screen
@@ -46,6 +47,10 @@ class RhythmBotTest : AppTest() {
 
     @After
     fun stopSpeech() {
+        // the bot's socket outlives the test: it is closed, and what it last posted is delivered before the main looper is reset
+        RhythmSocketHolder.socket?.disconnect()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         speech?.stop()
         System.clearProperty(SpeechService.PROPERTY)
         ShadowAudioRecord.clearSource()
