@@ -188,16 +188,16 @@ class DataMapper @Inject constructor () {
      */
     private fun sanitizeParameters(parameter: Map<String, Map<String, Map<String, Any>>>): MutableMap<String, Map<String , Map<String, Any>>> {
         val sanitizedParameters = mutableMapOf<String, Map<String, Map<String, Any>>>()
-        val midMap = mutableMapOf<String, Map<String, Any>>()
-        val innerMap = mutableMapOf<String, Any>()
 
         for (entry in parameter) {
             val key = entry.key
             val value = entry.value
+            val midMap = mutableMapOf<String, Map<String, Any>>()
 
             for (entry2 in value) {
                 val key2 = entry2.key
                 val value2 = entry2.value
+                val innerMap = mutableMapOf<String, Any>()
 
                 for (entry3 in value2) {
                     val key3 = entry3.key

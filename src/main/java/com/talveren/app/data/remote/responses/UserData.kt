@@ -2,7 +2,7 @@ package com.talveren.app.data.remote.responses
 
 import com.google.gson.annotations.SerializedName
 import com.google.gson.annotations.Expose
-import org.json.JSONObject
+import com.google.gson.JsonObject
 
 data class UserData(
     @Expose
@@ -67,7 +67,7 @@ data class UserData(
 
     @Expose
     @SerializedName("facebook_friends")
-    val facebookFriends: JSONObject?,
+    val facebookFriends: JsonObject?,
 
     @Expose
     @SerializedName("course_states")

@@ -1,6 +1,6 @@
 package com.talveren.app.domain.entities.user
 
-import org.json.JSONObject
+import com.google.gson.JsonObject
 import java.util.Locale
 
 /**
@@ -25,7 +25,7 @@ data class User(
     val gender: String? = null,
     val deviceId: String? = null,
     val social: List<Any?>? = null,
-    val facebookFriends: JSONObject? = null,
+    val facebookFriends: JsonObject? = null,
     val currentCourseId: String? = null,
     val courseStates: List<CourseState>? = null,
     val coins: Int = 0,
