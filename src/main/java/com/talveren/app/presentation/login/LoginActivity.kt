@@ -38,7 +38,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.talveren.app.R
 import com.talveren.app.domain.entities.user.User
 import com.talveren.app.presentation.BaseActivity
@@ -562,9 +562,8 @@ class LoginActivity : BaseActivity() {
      */
     private fun fetchFcmTokenAndLogin(user: User, loginMethod: LoginProvider) {
         Timber.d("Logging in $user via $loginMethod")
-        // Passing false returns the current installation token instead of forcing a refresh.
-        FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener { task ->
-            if (!task.isSuccessful || task.result?.token == null) {
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (!task.isSuccessful || task.result == null) {
                 Timber.d("getInstanceId failed ${task.exception}")
                 // The update is observed with this activity as lifecycle owner, so results stop
                 // arriving once it is destroyed.
@@ -572,7 +571,7 @@ class LoginActivity : BaseActivity() {
                     Timber.d("User:$it")
                 }
             } else {
-                val token = task.result?.token
+                val token = task.result
                 // The token itself is not written to the log
                 Timber.d("New Token received")
                 viewModel.updateProfile(user.copy(fcmToken = token), loginMethod).observe(this) {

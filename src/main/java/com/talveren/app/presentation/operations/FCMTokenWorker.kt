@@ -3,7 +3,7 @@ package com.talveren.app.presentation.operations
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.talveren.app.domain.repositories.PreferenceRepository
 import com.talveren.app.domain.repositories.UserRepository
 import com.talveren.app.presentation.WorkerFactory2 as ChildWorkerFactory
@@ -66,7 +66,7 @@ class FCMTokenWorker(
         // suspendCoroutine needs exactly one resume: the listener supplies it normally, and the
         // catch supplies null if getToken throws before a listener is attached.
         try {
-            FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener(TokenCompletionListener(it))
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenCompletionListener(it))
         } catch (e: Exception) {
             e.printStackTrace()
             it.resume(null)

@@ -2,7 +2,6 @@ package com.talveren.app.presentation.operations
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.installations.InstallationTokenResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -31,8 +30,7 @@ internal class TokenCompletionListener<TResult : Any?>(
             }
 
             // A null result resumes with null instead of throwing.
-            val result = task.result as InstallationTokenResult?
-            continuation.resume(result?.token)
+            continuation.resume(task.result as String?)
         } catch (e: Exception) {
             e.printStackTrace()
             continuation.resume(null)

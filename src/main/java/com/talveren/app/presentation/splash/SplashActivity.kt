@@ -8,7 +8,7 @@ import app.events.AppUpdateLaterEvent
 import app.events.ForceUpdateEvent
 import app.intent.IntentHelper
 import app.navigation.NavigationParam
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.talveren.app.R
 import com.talveren.app.domain.usecases.Result
 import com.talveren.app.presentation.BaseActivity
@@ -65,8 +65,8 @@ class SplashActivity : BaseActivity() {
 
     /** Loads the stored user with this install's push token (null when there is none). */
     private fun loadUser() {
-        FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener { task ->
-            val token = if (task.isSuccessful) task.result?.token else null
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            val token = if (task.isSuccessful) task.result else null
             viewModel.loadUser(token).observe(this) { }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.talveren.app.presentation.AppTest
 import com.talveren.app.presentation.LaunchHelper
@@ -83,7 +83,7 @@ class PushTest : AppTest() {
     fun theTokenSyncSendsThisInstallsTokenToTheServer() {
         val user = AreaBackend.signInNewUser("Kiran")
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequestBuilder<FCMTokenWorker>().build())
-        val token = FirebaseInstallations.getInstance().getToken(false).result!!.token
+        val token = FirebaseMessaging.getInstance().token.result!!
         AreaBackend.until { AreaBackend.user(user).get("FCMtoken")?.asString == token }
     }
 

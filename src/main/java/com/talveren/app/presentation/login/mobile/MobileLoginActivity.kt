@@ -32,7 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.hbb20.CountryCodePicker
 import com.talveren.app.R
 import com.talveren.app.domain.entities.user.User
@@ -802,9 +802,9 @@ class MobileLoginActivity : BaseActivity() {
 
         // Login goes ahead whether or not the token request works. A non-null token is copied into
         // the user as fcmToken. Otherwise the user is sent unchanged.
-        FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener {task->
-            if (task.isSuccessful && task.result?.token != null) {
-                val newToken = task.result?.token
+        FirebaseMessaging.getInstance().token.addOnCompleteListener {task->
+            if (task.isSuccessful && task.result != null) {
+                val newToken = task.result
                 Timber.d("New Token received")
                 viewModel.loginWith(user.copy(fcmToken = newToken), loginMethod)
                     .observe(this, Observer { logUserUpdated(it) })
