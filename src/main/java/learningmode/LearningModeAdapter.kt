@@ -31,11 +31,7 @@ class LearningModeAdapter(private var localeContext: Context) :
             itemList.clear()
         }
         itemList.addAll(stringlist)
-        // An empty list still clears itemList but sends no change notice, so old rows can stay on
-        // screen.
-        if (itemList.size > 0) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
     }
 
     /**

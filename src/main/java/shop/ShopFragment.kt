@@ -288,10 +288,13 @@ class ShopFragment : BaseFragment() {
           } else {
 
             if (shopEvent.shopType == ShopItemType.COURSE)
-              // LiveData delivers the current user to a new observer, and openCourse runs on every
-              // later emission as well. The user is null if fetching it failed.
-              viewModel.userLiveData.observe(this, Observer { user ->
-                openCourse(shopEvent, user)
+              // LiveData delivers the current user to a new observer, which then removes itself, so
+              // a later emission opens no course again. The user is null if fetching it failed.
+              viewModel.userLiveData.observe(this, object : Observer<User?> {
+                override fun onChanged(user: User?) {
+                  viewModel.userLiveData.removeObserver(this)
+                  openCourse(shopEvent, user)
+                }
               })
 
             else {

@@ -28,14 +28,12 @@ class NotificationAdapter(private var notifications: ArrayList<NotificationUser>
     private val timeFormat = SimpleDateFormat("HH:mm:ss")
 
     /**
-     * Only swaps the list reference and does not notify the RecyclerView, so the caller must
-     * refresh afterwards. NotificationFragment does this by calling notifyDataSetChanged right
-     * after.
+     * Swaps the list reference and notifies the RecyclerView.
      */
     fun setNotifications(value: ArrayList<NotificationUser>) {
         Timber.d("Set Notification Items")
         notifications = value
-
+        notifyDataSetChanged()
     }
 
     companion object {

@@ -714,7 +714,7 @@ class CommunityFragment : BaseFragment() {
                     videoFile,
                 )
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri)
-                startActivityForResult(takeVideoIntent, 303)
+                startActivityForResult(takeVideoIntent, 201)
                 cameraImageUri = videoUri
             }
         }
