@@ -20,8 +20,8 @@ interface SessionListener  {
     fun onSessionReconnecting() {
     }
 
-    /** problem in connection  */
-    fun onSessionDisconnected() {
+    /** the local user joined the session  */
+    fun onSessionJoined() {
     }
 
     /** notify if participant audio is muted  */

@@ -16,9 +16,10 @@ class WebRtcAudioSession(private val context: Context) {
     private var focusRequest: AudioFocusRequest? = null
     /**
      * Hardware echo cancelling and noise suppression are turned off; the WebRTC software versions
-     * are turned on in enableWebRtcProcessing.
+     * are turned on in enableWebRtcProcessing. WebRtcSession gives this module to its peer
+     * connection factory.
      */
-    private val audioDeviceModule: AudioDeviceModule =
+    val audioDeviceModule: AudioDeviceModule =
         JavaAudioDeviceModule.builder(context)
             .setUseHardwareAcousticEchoCanceler(false)
             .setUseHardwareNoiseSuppressor(false)

@@ -77,6 +77,7 @@ class WebRtcSession(
             .setVideoEncoderFactory(encoderFactory)
             .setVideoDecoderFactory(decoderFactory)
             .setOptions(options)
+            .setAudioDeviceModule(audioManager.audioDeviceModule)
             .createPeerConnectionFactory()
     }
 
@@ -188,7 +189,7 @@ class WebRtcSession(
 
     fun onJoined() {
         joined = true
-        sessionCallback.onSessionDisconnected()
+        sessionCallback.onSessionJoined()
     }
 
     fun onLeft() {
@@ -196,7 +197,7 @@ class WebRtcSession(
         sessionCallback.onSessionReconnecting()
     }
 
-    fun startLocalMedia() {
+    fun switchCamera() {
         localParticipant?.switchCamera()
     }
 

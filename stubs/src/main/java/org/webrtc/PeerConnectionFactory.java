@@ -4,6 +4,9 @@
 package org.webrtc;
 
 import android.content.Context;
+
+import org.webrtc.audio.AudioDeviceModule;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,6 +54,7 @@ public class PeerConnectionFactory {
         private Options options = new Options();
         private SoftwareVideoEncoderFactory encoderFactory = new SoftwareVideoEncoderFactory();
         private SoftwareVideoDecoderFactory decoderFactory = new SoftwareVideoDecoderFactory();
+        private AudioDeviceModule audioDeviceModule;
 
         private Builder() {
         }
@@ -70,6 +74,11 @@ public class PeerConnectionFactory {
             return this;
         }
 
+        public Builder setAudioDeviceModule(AudioDeviceModule audioDeviceModule) {
+            this.audioDeviceModule = audioDeviceModule;
+            return this;
+        }
+
         public PeerConnectionFactory createPeerConnectionFactory() {
             if (initialized == null) {
                 throw new IllegalStateException("PeerConnectionFactory.initialize was not called before creating a PeerConnectionFactory.");
@@ -79,6 +88,7 @@ public class PeerConnectionFactory {
     }
 
     final Options options;
+    final AudioDeviceModule audioDeviceModule;
     final String videoCodec;
     final ExecutorService signalingThread;
     private final AtomicInteger trackIds = new AtomicInteger();
@@ -86,6 +96,7 @@ public class PeerConnectionFactory {
 
     private PeerConnectionFactory(Builder builder) {
         options = builder.options;
+        audioDeviceModule = builder.audioDeviceModule;
         videoCodec = builder.encoderFactory.codec();
         signalingThread = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "webrtc-signaling-" + threads.incrementAndGet());

@@ -214,8 +214,8 @@ class UnitTestViewModel @Inject constructor(
     fun checkResponse(
         question: Question,
         selectedOptions: List<QuestionOption>,
-        numberOfCorrectTries: Int,
-        timeSpent: Long
+        attemptedInMillis: Int,
+        attemptedAt: Long
     ) {
         // Shows progress until responseCheckedEvent maps the outcome.
         _viewState.value = _viewState.value?.copy(showLoading = true)
@@ -223,8 +223,8 @@ class UnitTestViewModel @Inject constructor(
             parameters = CheckUserResponse.Param(
                 question = question,
                 selectedOptions = selectedOptions,
-                attemptedInMillis = numberOfCorrectTries,
-                attemptedAt = timeSpent
+                attemptedInMillis = attemptedInMillis,
+                attemptedAt = attemptedAt
             ),
             result = responseCheckedResult
         )

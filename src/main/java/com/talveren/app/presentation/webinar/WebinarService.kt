@@ -188,8 +188,8 @@ class WebinarService : DaggerService() {
                         }
                 }
 
-                override fun onSessionDisconnected() {
-                        super.onSessionDisconnected()
+                override fun onSessionJoined() {
+                        super.onSessionJoined()
                         runOnUiThread {
                                 setAudioMuted(true)
                         }
@@ -274,8 +274,8 @@ class WebinarService : DaggerService() {
                 participants.value = participantList
         }
 
-        fun leaveCall() {
-                session.startLocalMedia()
+        fun switchCamera() {
+                session.switchCamera()
         }
 
         fun setAudioMuted(audioMuted: Boolean) {
@@ -325,7 +325,7 @@ class WebinarService : DaggerService() {
                 addChatMessage(chatMessage)
         }
 
-        fun disconnectMedia() {
+        fun raiseHand() {
                 GlobalScope.launch { session.sendCommand() }
         }
 

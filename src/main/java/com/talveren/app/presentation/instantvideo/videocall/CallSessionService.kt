@@ -227,7 +227,7 @@ class CallSessionService : DaggerService() {
   }
 
   fun changeOutput() {
-    session.startLocalMedia()
+    session.switchCamera()
   }
 
   @Synchronized

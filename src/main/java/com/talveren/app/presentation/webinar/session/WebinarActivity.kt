@@ -500,11 +500,11 @@ class WebinarActivity : BaseActivity() {
             toast(R.string.text_not_able_to_communicate_teacher)
             return
         }
-        service?.disconnectMedia()
+        service?.raiseHand()
         startRaiseHandTimer()
     }
 
     fun switchCamera() {
-        service?.leaveCall()
+        service?.switchCamera()
     }
 }
