@@ -98,14 +98,13 @@ class NotificationFragment : BaseFragment() {
 
 
     /**
-     * The layout animation is set before notifying and scheduled after, so the rows animate in on
-     * the new data.
+     * setNotifications has already notified the list; the layout animation is set and scheduled
+     * before that layout runs, so the rows animate in on the new data.
      */
     private fun refreshAdapter() {
         val resId = R.anim.layout_item_animation
         val controller = AnimationUtils.loadLayoutAnimation(rvNotification.context, resId)
         rvNotification.layoutAnimation = controller
-        rvNotification.adapter?.notifyDataSetChanged()
         rvNotification.scheduleLayoutAnimation()
     }
 

@@ -54,7 +54,6 @@ public class PeerConnectionFactory {
         private Options options = new Options();
         private SoftwareVideoEncoderFactory encoderFactory = new SoftwareVideoEncoderFactory();
         private SoftwareVideoDecoderFactory decoderFactory = new SoftwareVideoDecoderFactory();
-        private AudioDeviceModule audioDeviceModule;
 
         private Builder() {
         }
@@ -74,8 +73,8 @@ public class PeerConnectionFactory {
             return this;
         }
 
+        /** Accepted as the library does; no audio is recorded or played here, so nothing reads the module. */
         public Builder setAudioDeviceModule(AudioDeviceModule audioDeviceModule) {
-            this.audioDeviceModule = audioDeviceModule;
             return this;
         }
 
@@ -88,7 +87,6 @@ public class PeerConnectionFactory {
     }
 
     final Options options;
-    final AudioDeviceModule audioDeviceModule;
     final String videoCodec;
     final ExecutorService signalingThread;
     private final AtomicInteger trackIds = new AtomicInteger();
@@ -96,7 +94,6 @@ public class PeerConnectionFactory {
 
     private PeerConnectionFactory(Builder builder) {
         options = builder.options;
-        audioDeviceModule = builder.audioDeviceModule;
         videoCodec = builder.encoderFactory.codec();
         signalingThread = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "webrtc-signaling-" + threads.incrementAndGet());
